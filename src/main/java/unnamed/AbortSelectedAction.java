@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+public final class AbortSelectedAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+    
+    protected AbortSelectedAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Abort Selected"),
+                AppContext.abortIcon,
+                StringUtil.tran("Abort the selected transfer"),
+                new Integer(KeyEvent.VK_B),
+                "queue_item_abort");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {        
+        queuePanel.pauseSelectedItems();
+    }
+    
+    @Override
+    public final boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class AddItemListener implements ActionListener {
+	private DistributionDialog dialog;
+	
+	AddItemListener(DistributionDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+	
+	public final void actionPerformed(ActionEvent event) {
+		String entry;
+		
+		if (!(entry = dialog.cnameField.getText().trim()).equals("")) {
+			dialog.cnameModel.addElement(entry);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * This class is used for the listener for when the OK button is pressed on the
+ * session reset dialog.
+ *
+ */
+final class CacheClearOkListener
+        implements ActionListener
+{
+        private Persistence dialog;
+
+        CacheClearOkListener(Persistence dialog)
+        {
+                this.dialog = dialog;
+        }
+
+        public final void actionPerformed(ActionEvent evt)
+        {
+
+                // Clear the directory cache if requested.
+                if (dialog.cacheDirsBox.isSelected() == true)
+                {
+                        DirectoryCache.getInstance().clear();
+                }
+
+                Persistence.clearSession(
+                                dialog.passwordsBox.isSelected(),
+                                dialog.overwriteRulesBox.isSelected(),
+                                dialog.unmountBox.isSelected()
+                );
+
+                // Close the dialog.
+                dialog.dispose();
+
+        }
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+/**
+ * Cancel action; hands over to the dialog's cancel handler.
+ */
+public final class CancelAction2 extends AbstractMenuAction {
+    private BookmarkDialog owner;
+
+    protected CancelAction2(BookmarkDialog dialog) {
+        super(StringUtil.tran("cancel"), null, null, null, "cancel");
+        owner = dialog;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        BookmarkDialog.access$300(owner, null);
+    }
+}

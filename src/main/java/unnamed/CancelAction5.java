@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class CancelAction5 extends NamedAction {
+    private OverwriteRulesDialog owner = null;
+
+    /*
+     * 생성자
+     */
+    protected CancelAction5(OverwriteRulesDialog owner) {
+        super(StringUtil.tran("cancel"), null, null, null, "cancel");
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        owner.dispose();
+    }
+}

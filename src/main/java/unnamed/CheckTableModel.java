@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.swing.table.DefaultTableModel;
+
+final class CheckTableModel extends DefaultTableModel
+{
+	private ChannelSource selectionSource;
+
+	public CheckTableModel(ChannelSource selectionSource)
+	{
+		this.selectionSource = selectionSource;
+	}
+
+	@Override
+	public final Class getColumnClass(int column)
+	{
+		return column == 0 ? String.class : Boolean.class;
+	}
+
+	@Override
+	public final int getColumnCount()
+	{
+		return ChannelSource.columnNames.length;
+	}
+
+	@Override
+	public final int getRowCount()
+	{
+		return ChannelSource.rowNames.length;
+	}
+
+	@Override
+	public final String getColumnName(int column)
+	{
+		return ChannelSource.columnNames[column];
+	}
+
+	@Override
+	public final Object getValueAt(int row, int column)
+	{
+		if (column == 0) // The first column denotes various labels.
+			return ChannelSource.rowNames[row];
+		else // Otherwise its one of our checkboxes.
+		{
+			switch (row)
+			{
+				case 0:
+					return new Boolean(selectionSource.getAllowedFlags()[column - 1]);
+
+				case 1:
+					return new Boolean(selectionSource.getActiveFlags()[column - 1]);
+
+				case 2:
+					return new Boolean(selectionSource.getVisibleFlags()[column - 1]);
+			}
+		}
+
+		return Boolean.FALSE;
+	}
+
+	@Override
+	public final boolean isCellEditable(int row, int column)
+	{
+		if (column == 0) // Emphasize read-only.
+			return false;
+
+		return true;
+	}
+
+	@Override
+	public final void setValueAt(Object value, int row, int column)
+	{
+		selectionSource.setFlag(row, column - 1, ((Boolean)value).booleanValue());
+		fireTableChanged(null);
+	}
+
+} // End class CheckTableModel

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class CloseAction2 extends NamedAction {
+
+    private PropertiesDialog panel;
+
+    protected CloseAction2(PropertiesDialog panel) {
+        super(StringUtil.tran("Close"), null, null, null, "close");
+        this.panel = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        panel.cancel();
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class CloseAction6 extends NamedAction {
+
+    private QueuePropertiesDialog dialog = null;
+
+    protected CloseAction6(QueuePropertiesDialog dialog) {
+        super(StringUtil.tran("Close"), null, null, null, "close");
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        dialog.dispose();
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class CloseAction7 extends NamedAction {
+	
+	protected CloseAction7 (RestoreQueueDialog owner) {
+		super(StringUtil.tran("Close"), null, null, null, "close");
+		this.owner = owner;
+	}
+	
+    @Override
+	public final void actionPerformed(ActionEvent event) {
+		RestoreQueueDialog.handleStartAction(this.owner,event);
+	}
+	
+	private RestoreQueueDialog owner;
+}

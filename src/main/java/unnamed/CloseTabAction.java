@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class CloseTabAction extends AbstractMenuAction
+{
+	private FilePanel browser;
+
+	protected CloseTabAction(FilePanel bw)
+	{
+		super(StringUtil.tran("Close Tab"), null, null, null, "close_tab");
+		this.browser = bw;
+	}
+
+	public final void actionPerformed(ActionEvent event)
+	{
+		AppContext.getInstance().getWorkspace().closePanel(this.browser,
+														   this.browser.isFlatView());
+	}
+
+	public final boolean isEnabled()
+	{
+		int count = AppContext.getInstance().getWorkspace().countPanels(this.browser.isFlatView());
+		if (count > 1)
+			return true;
+		return false;
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public final class CommandItem extends TransferItem {
+    public String command = null;
+
+    @Override
+    public final void applyOptions(Hashtable hashtable) {
+        super.applyOptions(hashtable);
+        String s;
+        // 命令
+        if (hashtable.containsKey("cmd")) {
+            s = (String) hashtable.get("cmd");
+            CommandItem item = this;
+            this.command = s;
+        }
+    }
+
+    @Override
+    public final String toOptionString() {
+        String s = "" + super.toOptionString();
+        CommandItem item = this;
+        String s3 = item.command;
+        if (s3 != null && !s3.equals("")) {
+            if (s.length() > 0) {
+                s = s + ",";
+            }
+            s3 = "\"" + s3.replaceAll("\"", "\"\"") + "\"";
+            s = s + "cmd=" + s3;
+        }
+
+        return s;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ConnectButtonListener implements ActionListener {
+    private ConnectionToolBar owner;
+
+    ConnectButtonListener(ConnectionToolBar owner) {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(final ActionEvent event) {
+        String u = owner.commandField.getText().trim();
+        if (!u.equals("")) {
+            WindowUtil.openUrl(u);
+        }
+    }
+}

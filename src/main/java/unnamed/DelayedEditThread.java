@@ -1,0 +1,36 @@
+package unnamed;
+
+final class DelayedEditThread extends Thread
+{
+	private int row, column;
+	private ListMouseAdapter owner;
+
+	DelayedEditThread(ListMouseAdapter owner, int row, int column)
+	{
+		this.owner = owner;
+		this.row = row;
+		this.column = column;
+	}
+
+	public final void run()
+	{
+		try
+		{ // sleep a while
+			sleep(800);
+		}
+		catch (InterruptedException e)
+		{
+			;
+		}
+		if (System.currentTimeMillis() - this.owner.browser.lastRefreshTime > 1000
+				&& row == this.owner.browser.sortColumn && column == 0)
+		{ // suppress the cell editor while the edit starts
+			if (!this.owner.browser.fileTable.isEditing())
+				this.owner.browser.cellEditor.setSuppressed(true);
+			this.owner.browser.fileTable.editCellAt(row, 0);
+
+			this.owner.browser.cellEditor.flush();
+			this.owner.browser.cellEditor.setSuppressed(false);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+/**
+ * A menu action for deleting selected queue items.
+ */
+public final class DeleteItemAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+
+    protected DeleteItemAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Delete"),
+              null,
+              StringUtil.tran("Delete selected queue item"),
+              new Integer(KeyEvent.VK_DELETE),
+              "queue_item_delete");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {        
+        queuePanel.removeSelectedItems();
+    }
+}

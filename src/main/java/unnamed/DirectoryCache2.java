@@ -1,0 +1,21 @@
+package unnamed;
+
+final class DirectoryCache2 extends ScheduledTask {
+	private static DirectoryCache2 instance;
+	long lastRun2;
+	private final Runnable cleanupTask = new DirectoryCacheSweeper(this);
+
+	private DirectoryCache2() {
+		lastRun2 = System.currentTimeMillis();
+		setInterval(300000L);
+		super.task = cleanupTask;
+	}
+
+	static synchronized DirectoryCache2 getInstance() {
+		if (instance == null) {
+			instance = new DirectoryCache2();
+		}
+
+		return instance;
+	}
+}

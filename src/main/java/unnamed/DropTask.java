@@ -1,0 +1,57 @@
+package unnamed;
+
+final class DropTask implements Runnable {
+
+    private FtpFile file;
+
+    private HashCodeHelper target;
+
+    private FileListModel owner;
+
+    DropTask(FileListModel source, FtpFile file, HashCodeHelper dependentTable) {
+        this.owner = source;
+        this.file = file;
+        this.target = dependentTable;
+    }
+
+    /**
+     * Perform the drop with a locked session and refresh the listing if it
+     * succeeded.
+     */
+    public final void run() {
+
+        owner.pane.setCursor(AppContext.waitCursor);
+        boolean updateList = false;
+        FtpSession dragSession = owner.openSession((FtpFile)file.getParentFile(), owner.pane);
+
+        if (dragSession == null) {
+            owner.pane.setCursor(AppContext.defaultCursor);
+            return;
+        }
+
+        try {
+            if (owner.pane.getCurrentFile() != null &&
+                    !owner.pane.getCurrentFile().getPath().equals(dragSession.getCurrentDirectory())) {
+                dragSession.changeRemoteDirectory(owner.pane.getCurrentFile().getPath());
+                dragSession.printWorkingDirectory();
+            }
+
+            if (dragSession.changeDirectory(file, target)) {
+                updateList = true;
+                owner.pane.fileTable.clearSelection();
+                owner.pane.setPendingDirectory(file);
+            }
+
+            if (updateList)
+                owner.listDirectory(true);
+        } catch (Exception e) {
+            if (dragSession.getStatusListener() != null) {
+                dragSession.getStatusListener().reportWarning(e.getMessage());
+            }
+        } finally {
+            owner.pane.setCursor(AppContext.defaultCursor);
+            owner.closeSession();
+            owner.pane.fileTable.requestFocus();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+public final class EditItemAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+    
+    protected EditItemAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Edit"),
+              null,
+              StringUtil.tran("Edit selected queue item"),
+              new Integer(KeyEvent.VK_E),
+              "queue_item_edit");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        queuePanel.editItem(-1);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+final class EnterKeyListener3 implements java.awt.event.KeyListener {
+
+    private SyncDirectoriesDialog headPanel;
+
+    EnterKeyListener3(SyncDirectoriesDialog headPanel)
+    {
+        this.headPanel = headPanel;
+    }
+
+    public final void keyPressed(java.awt.event.KeyEvent e)
+    {
+        if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER)
+        {
+            SyncDirectoriesDialog.runSearch(this.headPanel, (java.awt.event.ActionEvent) null);
+        }
+    }
+
+    public final void keyReleased(java.awt.event.KeyEvent e)
+    {
+    }
+
+    public final void keyTyped(java.awt.event.KeyEvent e)
+    {
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+final class ExtensionFileFilter2 implements FilenameFilter
+{
+	private FileScanThread owner;
+	ExtensionFileFilter2(FileScanThread owner) {
+		super();
+		this.owner = owner;
+	}
+
+	public final boolean accept(File file, String name)
+	{
+		FileScanThread owner = this.owner;
+		if (name.startsWith(owner.prefix))
+		{
+			return false;
+		}
+
+		if (name.endsWith("." + QueuePanel2.tempFileExtension))
+		{
+			return true;
+		}
+
+		if (GlobalOption.getInstance().isShowCrashed() && name.endsWith("." + QueuePanel2.queueFileExtension))
+		{
+			return true;
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.Icon;
+import javax.swing.JList;
+
+/**
+ * List cell renderer that shows each entry's name with an icon indented
+ * by the entry's level in the directory model.
+ */
+public final class FileCellRenderer2 extends DefaultListCellRenderer {
+    private IndentedIcon indentedIcon;
+    
+    private FileChooserPanel chooser;
+
+    public FileCellRenderer2(final FileChooserPanel ll) {
+    	chooser = ll;
+		indentedIcon = new IndentedIcon(chooser);
+    }
+
+    @Override
+    public final Component getListCellRendererComponent(final JList list, 
+    													final Object value,
+    													final int index, 
+    													final boolean isSelected, 
+    													final boolean cellHasFocus) {
+	
+    	super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+
+		if (isSelected) {
+		    
+		    setForeground(chooser.table.getSelectionForeground());
+		    setBackground(chooser.table.getSelectionBackground());
+		} 
+		else {
+		    setBackground(chooser.listComponent.getBackground());
+		    setForeground(chooser.listComponent.getForeground());
+		}// if
+	
+		setFont(chooser.listComponent.getFont());
+	
+		if (value==null)
+			this.setText("");
+		else {
+			FileEntry entry = (FileEntry) value;
+			setText(entry.getBaseName());
+			
+			Icon icon=null;
+			
+			if (entry.isLinked() == false){
+				icon = AppContext.getInstance().getIconCache().iconFor(entry);
+			}else
+				icon = AppContext.folderIcon;
+			
+			//set icon
+			indentedIcon.icon = icon;
+			indentedIcon.indent = chooser.directoryModel.entryAt(index);
+			setIcon(indentedIcon);
+		}
+		
+        return this;
+    }// ~getComponent
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.awt.ComponentOrientation;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.JFileChooser;
+
+final class FileChooserPropertyListener implements PropertyChangeListener {
+    private FileBrowserPanel owner;
+
+    FileChooserPropertyListener(FileBrowserPanel owner) {
+        this.owner = owner;
+    }
+
+    public final void propertyChange(PropertyChangeEvent event) {
+        String propertyName;
+        if((propertyName = event.getPropertyName()).equals("directoryChanged")) {
+            owner.onDirectoryChanged(event);
+        } else if(propertyName.equals("fileFilterChanged")) {
+            FileBrowserPanel.access$500(owner, event);
+        } else if(propertyName.equals("fileSelectionChanged")) {
+            FileBrowserPanel.access$600(owner, event);
+        } else if(propertyName.equals("componentOrientation")) {
+            ComponentOrientation componentOrientation = (ComponentOrientation)event.getNewValue();
+            JFileChooser fileChooser = (JFileChooser)event.getSource();
+            if(componentOrientation != (ComponentOrientation)event.getOldValue())
+                fileChooser.applyComponentOrientation(componentOrientation);
+            if(owner.pathField != null) {
+                owner.pathField.setComponentOrientation(componentOrientation);
+                owner.pathField.getParent().getParent().setComponentOrientation(componentOrientation);
+            }
+        } else if(propertyName.equals("ancestor") && event.getOldValue() == null)
+            event.getNewValue();
+    }
+}

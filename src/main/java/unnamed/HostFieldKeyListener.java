@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.net.MalformedURLException;
+
+final class HostFieldKeyListener extends KeyAdapter {
+    private ConnectionToolBar owner;
+
+    HostFieldKeyListener(ConnectionToolBar owner) {
+        this.owner = owner;
+    }
+
+    public final void keyPressed(final KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.VK_ENTER) {
+            owner.connect();
+        }
+    }
+
+    public final void keyReleased(final KeyEvent event) {
+        FtpSite site;
+        String hostString = owner.hostField.getText();
+        if (owner.lastHost != null && hostString != null && !hostString.trim().equals("") && Math.abs(owner.lastHost.length() - hostString.length()) > 3) {
+            site = new FtpSite();
+            owner.remoteDirectory = "";
+            try {
+                site.parseUrl(hostString);
+            } catch (MalformedURLException ze) {
+                owner.lastHost = hostString;
+                return;
+            }
+            if (!site.getUser().equals("anonymous") && !site.getUser().equals("")) {
+                owner.userField.setText(site.getUser());
+                owner.passwordField.setText(site.getPassword());
+            }
+            owner.hostField.setText(site.getHost());
+            if (site.getPort() > 0) {
+                owner.portField.setText(String.valueOf(site.getPort()));
+            }
+            owner.remoteDirectory = site.getRemoteDirectory();
+            owner.lastHost = owner.hostField.getText();
+            owner.protocolCombo.setSelectedIndex(site.getProtocol() - 1);
+        } else {
+            owner.lastHost = hostString;
+        }
+    }
+}

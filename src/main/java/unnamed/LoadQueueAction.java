@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+public final class LoadQueueAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+    
+    protected LoadQueueAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Load Queue") + "...",
+              AppContext.loadIcon,
+              null,
+              new Integer(KeyEvent.VK_L),
+              "queue_load");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        if (AppContext.getInstance().queueLoaded)
+            queuePanel.loadQueue(null);
+        else
+            AppContext.getInstance().showQueueChooser();
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+public final class MarkFailedAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+    
+    protected MarkFailedAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Mark as Failed"),
+              null,
+              null,
+              new Integer(KeyEvent.VK_M),
+              "queue_item_fail_mark");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        queuePanel.queueModel.changeStatus(queuePanel.queueTable.getSelectedRows(),
+                                      (short) 2, (short) 4);
+    }
+}

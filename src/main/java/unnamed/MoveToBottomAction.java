@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class MoveToBottomAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+    
+    protected MoveToBottomAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Move to Bottom"),
+              null,
+              null,
+              null,
+              "queue_item_move_bottom");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        queuePanel.setPriorityTop();
+    }
+}

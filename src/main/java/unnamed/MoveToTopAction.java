@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class MoveToTopAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+    
+    protected MoveToTopAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Move to Top"),
+              null,
+              null,
+              null,
+              "queue_item_move_top");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        queuePanel.setPriorityHigh();
+    }
+}

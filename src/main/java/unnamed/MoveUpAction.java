@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class MoveUpAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+    
+    protected MoveUpAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Move Up"),
+              null,
+              null,
+              null,
+              "queue_item_move_up");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        queuePanel.setPriorityLow();
+    }
+}

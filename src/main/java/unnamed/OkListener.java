@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+import resources.bundle.StringUtil;
+
+final class OkListener implements ActionListener
+{
+	private ProgramDialog dialog;
+
+	OkListener(ProgramDialog programDialog)
+	{
+		dialog = programDialog;
+	}
+
+	public final void actionPerformed(ActionEvent e2)
+	{
+		try
+		{
+			if(dialog.programList.getSelectedIndex() <= 0)
+			{
+				if(dialog.pathField.getText().trim().equals("") && dialog.editRadio.isSelected())
+				{
+					//no program selected!
+					int result = JOptionPane.showConfirmDialog(dialog,
+							StringUtil.tran("No program is selected, are you sure to close?"), StringUtil.tran("Confirm"),
+							JOptionPane.YES_NO_OPTION);
+					
+					if(result == JOptionPane.NO_OPTION)
+					{
+						return;
+					}
+				}
+				else
+				{
+					//perform a save first
+					dialog.save();
+				}
+			}
+			else
+			{
+				/*
+				 * Simply overwrite the selected
+				 */
+				//programList selected index is relativ 
+				FileFilter2 p = (FileFilter2) dialog.programs.get(dialog.programList.getSelectedIndex() - 1);
+				p.name = dialog.nameCombo.getEditor().getItem().toString();
+				p.path = dialog.pathField.getText();
+				p.parameters = dialog.paramsField.getText();
+				
+				//set
+				int type = 0;
+				
+				//get type
+				if(dialog.executeRadio.isSelected())
+				{
+					type = 1;
+				}
+				else if(dialog.nativeRadio.isSelected())
+				{
+					type = 2;
+				}
+				
+				//set type
+				p.type = type;
+				
+				//set selected program
+				dialog.selected = p;
+			}
+			
+			/*
+			 * Reorder list to make the selected as first program
+			 */
+			if(dialog.selected != null)
+			{
+				if(dialog.programs.remove(dialog.selected))
+					dialog.programs.add(0, dialog.selected);
+				else
+					ErrorLog.report("Failed to find the program in list");
+			}
+		}
+		catch(Exception exc)
+		{
+			AppContext.getInstance().getStatus(null).showError(exc.getMessage());
+		}
+		
+		/*
+		 * Save
+		 */
+		Customizations.getStore().getMap().put(dialog.key, dialog.programs);
+		Customizations.getStore().save();
+		
+		//close
+		dialog.dispose();
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OpenActionListener implements ActionListener {
+	
+	OpenActionListener (RestoreQueueDialog owner) {
+		this.owner = owner;
+	}
+	
+	public final void actionPerformed(ActionEvent e) {
+		RestoreQueueDialog.handleOpenAction(this.owner,e);
+	}
+	
+	private RestoreQueueDialog owner;
+}

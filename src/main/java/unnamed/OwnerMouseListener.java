@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class OwnerMouseListener extends MouseAdapter {
+	OwnerMouseListener (RestoreQueueDialog owner) {
+		super();
+		this.owner = owner;
+	}
+	
+    @Override
+	public final void mouseClicked(MouseEvent event) {
+		RestoreQueueDialog.handleMouseClick(this.owner,event);
+	}
+
+	private RestoreQueueDialog owner;
+}

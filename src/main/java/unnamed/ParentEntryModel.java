@@ -1,0 +1,150 @@
+package unnamed;
+
+import javax.swing.event.ListDataEvent;
+
+/**
+ * Table model that reserves row 0 for the parent directory entry.
+ */
+public final class ParentEntryModel extends RenameTable {
+	private int rowCount = 0;
+	private FileEntryComparator sortEvent = null;
+
+	private boolean sortPending = false;
+
+	public ParentEntryModel(final FileChooserPanel ll) {
+		super(ll);
+	}
+
+	@Override
+	public final Object getValueAt(final int rowIndex, final int columnIndex) {
+		if (rowIndex == 0)
+			return null;
+		else {
+			return super.getValueAt(rowIndex - 1, columnIndex);
+		}
+	}
+	
+	@Override
+	public final void setValueAt(final Object aValue, final int rowIndex, final int columnIndex) {
+		if (rowIndex == 0)
+			System.err.println("#1. Parent directory cannot be modified");
+		else {
+			super.setValueAt(aValue, rowIndex - 1+1, columnIndex);
+		}
+	}
+	
+	@Override
+	public final int getRowCount() {
+		// get original row count
+		rowCount = super.getRowCount();
+
+		if (chooser == null)
+			return rowCount + 1;
+		return  rowCount + 1;
+	}
+
+	@Override
+	public final void contentsChanged(final ListDataEvent e) {
+		fireTableDataChanged();
+		((FileChooserPanel) chooser).selectionModel.clearSelection();
+		
+		//save selection
+		FileChooserPanel copy = chooser;
+		FileEntry before = ((FileChooserPanel) chooser).selectedFile;
+		((FileChooserPanel) chooser).selectedFile = null;
+		FileEntry oldFile = before;
+		
+		if (oldFile != null) {
+		    long rowCount;
+		    
+		    if (!oldFile.isLinked())
+		    	rowCount = ((FileChooserPanel)copy).fileTableModel.getDirectoryCount();
+		    else {
+			rowCount = ((FileChooserPanel)copy).fileTableModel.getRegularFileCount()
+			+ ((FileChooserPanel)copy).fileTableModel.getDirectoryCount();
+		    }
+		    
+		    for (int i = 1; i <= rowCount; i++) {
+			FileEntry model = (FileEntry) ((FileChooserPanel) chooser).table.getValueAt(i, 0);
+			
+			if ((model != null) && oldFile.equals(model)) {
+			    ((FileChooserPanel) chooser).pendingSelection().put(model, model);
+			    WindowUtil.scrollRowIntoView(((FileChooserPanel) chooser).table, i);
+			    break;
+			}
+		    }// for
+		}// if
+
+
+		// Set selection to old selection
+		if (sortPending || !((FileChooserPanel) chooser).pendingSelection().isEmpty()) {
+			sortPending = false;
+			int ptr = -1; 
+			int end = 0;
+	
+			for (int i = 0; i < ((FileChooserPanel) chooser).table.getRowCount(); i++) {
+				FileEntry model = (FileEntry) ((FileChooserPanel) chooser).table.getValueAt(i, 0);
+	
+				if (model == null)
+					continue;
+	
+				if (((FileChooserPanel) chooser).pendingSelection().contains(model)) {
+					if (ptr > 0) {
+						end++;
+					} else {
+						ptr = i;
+						end = 0;
+					}
+				} else if (ptr > 0) {
+					((FileChooserPanel) chooser).table.addRowSelectionInterval(ptr, ptr + end);
+					ptr = -1;
+				}
+			}// for
+	
+	
+			((FileChooserPanel) chooser).pendingSelection().clear();
+			if (ptr > 0)
+				((FileChooserPanel) chooser).table.addRowSelectionInterval(ptr, ptr + end);
+	
+			//clear selected file
+			((FileChooserPanel) chooser).selectedFile = null;
+		}// pending
+		
+		
+	}// ~contentsChanged
+
+	/**
+	 * Sorts by the given column, keeping the current selection.
+	 * 
+	 * @param index
+	 * 		model column index
+	 * @param asc
+	 * 		true for ascending order
+	 */
+	public final void toggleSort(final int index, final boolean asc) {
+		sortPending = true;
+	    FileChooserPanel chooser = (FileChooserPanel) this.chooser;
+		FileSearchModel model = chooser.fileTableModel;
+	
+	    ((FileChooserPanel) this.chooser).pendingSelection().clear();
+	    
+	    int[] rows = ((FileChooserPanel) this.chooser).table.getSelectedRows();
+
+		for (int i = 0; i < rows.length; i++) {
+		    FileEntry fl = (FileEntry) ((FileChooserPanel) this.chooser).table.getValueAt(rows[i], 0);
+		    
+		    if (fl != null)
+		    	((FileChooserPanel) this.chooser).pendingSelection().put(fl, fl);
+		}// for
+	
+		sortEvent = new FileEntryComparator(index, asc);
+		model.setComparator(sortEvent);
+		
+		if (((FileChooserPanel) this.chooser).getSortHandler() != null 
+				&& FileTable.supportsSorting()) {
+		    ((FileChooserPanel) this.chooser).getSortHandler().toggleSort(index, asc);
+		}
+
+		model.restartSort();
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class PasswordPrompt extends PromptResponse {
+  public PasswordPrompt(String password) {
+    super("Password:", password);
+  }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+public final class PauseTransferAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+    
+    protected PauseTransferAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Pause Transfer"),
+              AppContext.pauseIcon,
+              StringUtil.tran("Pause the queue after current item"),
+              new Integer(KeyEvent.VK_P),
+              "queue_pause");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        queuePanel.moveSelectedUp();
+    }
+    
+    @Override
+    public final boolean isEnabled() {
+        if ((queuePanel.getQueueMover().getStatus() == TransferManager.STATUS_RUNNING 
+                || queuePanel.getQueueMover().
+                getPrimaryThread().getStatus() == 3)
+                && queuePanel.getQueueModel().getRowCount() > 0)
+            return true;
+        else
+            return false;
+    }
+}

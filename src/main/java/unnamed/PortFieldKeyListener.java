@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class PortFieldKeyListener extends KeyAdapter {
+    private ConnectionToolBar owner;
+
+    PortFieldKeyListener(ConnectionToolBar owner) {
+        this.owner = owner;
+    }
+
+    public final void keyPressed(final KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.VK_ENTER) {
+            owner.connect();
+        }
+    }
+}

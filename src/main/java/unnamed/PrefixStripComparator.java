@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.Comparator;
+
+final class PrefixStripComparator implements Comparator {
+
+    private int sourcePrefixLength = 0;
+
+    private int targetPrefixLength = 0;
+
+    public PrefixStripComparator(SyncTask syncTask, int i, int i2) {
+        this.sourcePrefixLength = i;
+        this.targetPrefixLength = i2;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        if (obj == null) {
+            return obj2 == null ? 0 : 1;
+        } else if (obj2 == null) {
+            return -1;
+        } else {
+            FileEntry2 fileEntry2 = (FileEntry2) obj;
+            FileEntry2 fileEntry22 = (FileEntry2) obj2;
+            String absolutePath = fileEntry2.getAbsolutePath();
+            String absolutePath2 = fileEntry22.getAbsolutePath();
+            if (this.sourcePrefixLength > 0) {
+                absolutePath = absolutePath.substring(this.sourcePrefixLength);
+            }
+            if (this.targetPrefixLength > 0) {
+                absolutePath2 = absolutePath2.substring(this.targetPrefixLength);
+            }
+            String normalizeSeparators = DialogUtil.normalizeSeparators(absolutePath, fileEntry2.getSeparator(), SyncTask.separator);
+            String normalizeSeparators2 = DialogUtil.normalizeSeparators(absolutePath2, fileEntry22.getSeparator(), SyncTask.separator);
+            return SyncTask.collator.compare(normalizeSeparators, normalizeSeparators2);
+        }
+    }
+}

@@ -1,0 +1,608 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import javax.swing.DefaultListSelectionModel;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import resources.bundle.StringUtil;
+
+public class QueuePanel2 extends JPanel {
+   private static Log log = LogFactory.getLog(QueuePanel2.class);
+   public static String tempFileExtension = "cfq";
+   public static String queueFileExtension = "crq";
+   private static String filterExtension = "que";
+   FileTable queueTable = null;
+   private JScrollPane scrollPane = null;
+   Constants queueModel = null;
+   private TransferManager queueMover = new TransferManager(this.queueModel);
+   JPopupMenu popupMenu = new JPopupMenu();
+   private OpenItemAction openItemAction = new OpenItemAction(this);
+   private SaveQueueToFileAction saveQueueAction = new SaveQueueToFileAction(this);
+   private QueuePropertiesAction deleteItemAction = new QueuePropertiesAction(this);
+   private AbortSelectedAction pauseAction = new AbortSelectedAction(this);
+   private DeleteItemAction resumeAction = new DeleteItemAction(this);
+   private EditItemAction moveUpAction = new EditItemAction(this);
+   private DeleteAllFailedAction retryAction = new DeleteAllFailedAction(this);
+   private MarkFailedAction removeFailedAction = new MarkFailedAction(this);
+   private ResetSelectionAction removeCompletedAction = new ResetSelectionAction(this);
+   private ResetAllFailedAction clearAllAction = new ResetAllFailedAction(this);
+   private MoveToBottomAction moveToBottomAction = new MoveToBottomAction(this);
+   private MoveDownAction moveToTopAction = new MoveDownAction(this);
+   private MoveToTopAction moveDownAction = new MoveToTopAction(this);
+   private MoveUpAction moveSelectedAction = new MoveUpAction(this);
+   private LoadQueueAction startAction = new LoadQueueAction(this);
+   private PauseTransferAction stopAction = new PauseTransferAction(this);
+   private RestoreQueueAction manageAction = new RestoreQueueAction(this);
+   private SaveQueueAction loadQueueAction = new SaveQueueAction(this);
+   private StartTransferAction editItemAction = new StartTransferAction(this);
+   private ScheduleAction advancedAction = new ScheduleAction(this);
+   private JFrame frame = null;
+
+   public QueuePanel2(JFrame frame) {
+      this.frame = frame;
+      this.createQueueTable();
+      this.scrollPane = new JScrollPane(this.queueTable);
+      this.scrollPane.setComponentOrientation(AppContext.getInstance().getRootComponent().getComponentOrientation());
+      this.scrollPane.getViewport().setBackground(GlobalOption.getInstance().getTableBackgroundColor());
+      this.scrollPane.setBorder(null);
+      this.scrollPane.addComponentListener(new QueuePanelResizeListener(this));
+
+      this.popupMenu.add(new JMenuItem(this.editItemAction));
+      this.popupMenu.add(new JMenuItem(this.stopAction));
+      this.popupMenu.add(new JMenuItem(this.openItemAction));
+      this.popupMenu.add(new JMenuItem(this.pauseAction));
+      JMenu advancedMenu = new JMenu(StringUtil.tran("Advanced"));
+      this.popupMenu.add(advancedMenu);
+      advancedMenu.add(new JMenuItem(this.advancedAction));
+      this.popupMenu.addSeparator();
+
+      JMenu failedMenu = new JMenu(ResourceBundle.getBundle("resources/bundle/strings").getString("Failed"));
+      this.popupMenu.add(failedMenu);
+      failedMenu.add(new JMenuItem(this.removeCompletedAction));
+      failedMenu.addSeparator();
+      failedMenu.add(new JMenuItem(this.clearAllAction));
+      failedMenu.add(new JMenuItem(this.retryAction));
+      failedMenu.add(new JMenuItem(this.removeFailedAction));
+      this.popupMenu.add(new JMenuItem(this.moveUpAction));
+
+      JMenu moveMenu = new JMenu(ResourceBundle.getBundle("resources/bundle/strings").getString("Move"));
+      this.popupMenu.add(moveMenu);
+      moveMenu.add(new JMenuItem(this.moveSelectedAction));
+      moveMenu.add(new JMenuItem(this.moveToTopAction));
+      moveMenu.add(new JMenuItem(this.moveDownAction));
+      moveMenu.add(new JMenuItem(this.moveToBottomAction));
+      this.popupMenu.add(new JMenuItem(this.resumeAction));
+      this.popupMenu.addSeparator();
+
+      JMenu manageMenu = new JMenu(ResourceBundle.getBundle("resources/bundle/strings").getString("Manage_Queue"));
+      this.popupMenu.add(manageMenu);
+      manageMenu.add(new JMenuItem(this.manageAction));
+      manageMenu.add(new JMenuItem(this.startAction));
+      manageMenu.add(new JMenuItem(this.loadQueueAction));
+      manageMenu.addSeparator();
+      manageMenu.add(new JMenuItem(this.saveQueueAction));
+      this.popupMenu.add(new JMenuItem(this.deleteItemAction));
+
+      QueueTableMouseListener mouseListener = new QueueTableMouseListener(this);
+      this.queueTable.addMouseListener(mouseListener);
+      this.scrollPane.addMouseListener(mouseListener);
+
+      NamedAction.bindAction(this.queueTable, this.deleteItemAction, 0);
+      NamedAction.bindAction(this.queueTable, this.moveUpAction, 0);
+      NamedAction.bindAction(this.queueTable, this.resumeAction, 0);
+      NamedAction.bindAction(this.queueTable, this.moveSelectedAction, 0);
+      NamedAction.bindAction(this.queueTable, this.moveToTopAction, 0);
+      NamedAction.bindAction(this.queueTable, this.moveDownAction, 0);
+      NamedAction.bindAction(this.queueTable, this.moveToBottomAction, 0);
+      NamedAction.bindAction(this.queueTable, this.manageAction, 0);
+      NamedAction.bindAction(this.queueTable, this.startAction, 0);
+      NamedAction.bindAction(this.queueTable, this.loadQueueAction, 0);
+      NamedAction.bindAction(this.queueTable, this.removeCompletedAction, 0);
+      NamedAction.bindAction(this.queueTable, this.removeFailedAction, 0);
+      NamedAction.bindAction(this.queueTable, this.clearAllAction, 0);
+      NamedAction.bindAction(this.queueTable, this.editItemAction, 0);
+      NamedAction.bindAction(this.queueTable, this.stopAction, 0);
+      NamedAction.bindAction(this.queueTable, this.pauseAction, 0);
+
+      this.setLayout(new BorderLayout());
+      this.add(this.scrollPane, "Center");
+   }
+
+   public final JPopupMenu getPopupMenu() {
+      return this.popupMenu;
+   }
+
+   public final void updateMenuState() {
+      this.editItemAction.setEnabled(this.editItemAction.isEnabled());
+      this.stopAction.setEnabled(this.stopAction.isEnabled());
+   }
+
+   protected final void editItem(int row) {
+      List items = this.queueModel.getItems();
+      Vector selected = new Vector();
+      synchronized (this.queueModel) {
+         if (row >= 0 && row < items.size()) {
+            selected.add(items.get(row));
+         } else {
+            int[] selectedRows = this.queueTable.getSelectedRows();
+            if (selectedRows.length == 0) {
+               return;
+            }
+
+            for (int i = 0; i < selectedRows.length; ++i) {
+               if (selectedRows[i] >= items.size()) {
+                  log.error("selected row bigger than the queue size");
+                  break;
+               }
+
+               TransferItem item = (TransferItem) items.get(selectedRows[i]);
+               selected.add(item);
+            }
+         }
+      }
+
+      if (selected.size() == 0) {
+         return;
+      } else {
+         TransferItem[] transferItems = new TransferItem[selected.size()];
+
+         for (int i = 0; i < transferItems.length; i++) {
+            transferItems[i] = (TransferItem) selected.get(i);
+         }
+
+         short kind = transferItems[0].getTransferKind();
+         if (kind == 4) {
+            if (transferItems.length > 1) {
+               JOptionPane.showMessageDialog(this, StringUtil.tran("Cannot edit multiple sync items"));
+            } else if (transferItems[0].lock(false)) {
+               SyncDirectoriesDialog syncDialog = new SyncDirectoriesDialog(AppContext.getInstance().getMainFrame(), (ParamsItem) transferItems[0], false);
+               syncDialog.setVisible(true);
+            } else {
+               JOptionPane.showMessageDialog(this, StringUtil.tran("The item is locked."));
+            }
+         } else {
+            EditQueueItemDialog editDialog = new EditQueueItemDialog(AppContext.getInstance().getMainFrame(), this, transferItems);
+            if (editDialog.isAccepted()) {
+               WindowUtil.centerDialog(this.frame, editDialog);
+               editDialog.setVisible(true);
+            }
+         }
+
+      }
+   }
+
+   protected final void openOptions() {
+      QueuePropertiesDialog dialog = new QueuePropertiesDialog(this.frame, true, this);
+      WindowUtil.centerDialog(this.frame, dialog);
+      dialog.setVisible(true);
+   }
+
+   protected final void setPriorityLow() {
+      this.queueModel.setPriority(this.queueTable.getSelectedRows(), 0);
+   }
+
+   protected final void setPriorityNormal() {
+      this.queueModel.setPriority(this.queueTable.getSelectedRows(), 1);
+   }
+
+   protected final void setPriorityHigh() {
+      this.queueModel.setPriority(this.queueTable.getSelectedRows(), 2);
+   }
+
+   protected final void setPriorityTop() {
+      this.queueModel.setPriority(this.queueTable.getSelectedRows(), 3);
+   }
+
+   protected final void removeSelectedItems() {
+      int[] selectedRows = this.queueTable.getSelectedRows();
+      if (selectedRows.length > 0) {
+         int answer = JOptionPane.showConfirmDialog(this, StringUtil.tran("Do you want to delete the selected queue item(s)?"), StringUtil.tran("Confirm Deletion"), 0, 2);
+         if (answer == 0) {
+            this.queueModel.removeItems(this.queueTable.getSelectedRows());
+         }
+      }
+
+   }
+
+   protected final void saveQueueToFile() {
+      JFileChooser chooser = new JFileChooser();
+      ExtensionFileFilter filter = new ExtensionFileFilter();
+      chooser.setFileSelectionMode(0);
+      filter.addExtension(filterExtension);
+      filter.setDescription(StringUtil.tran("Queue File"));
+      chooser.setFileFilter(filter);
+      int result = chooser.showSaveDialog(AppContext.getInstance().getMainFrame());
+      if (result == 0) {
+         FileEntry file = FileEntry.fromFile(chooser.getSelectedFile());
+         if (file.exists2()) {
+            int answer = JOptionPane.showConfirmDialog(this, StringUtil.tran("Overwrite the existing file") + "?", StringUtil.tran("Overwrite Confirm"), 0);
+            if (answer != 0) {
+               return;
+            }
+         }
+
+         try {
+            this.queueModel.save(file);
+         } catch (Exception e) {
+            log.error("Queue Save error! " + e.getMessage());
+            if (AppContext.getInstance().getTab((BrowserTab) null) != null) {
+               AppContext.getInstance().getTab((BrowserTab) null).showError(e.getMessage());
+            }
+         }
+      }
+
+   }
+
+   public final void moveSelectedToTop() {
+      this.queueMover.start();
+      this.updateMenuState();
+   }
+
+   protected final void moveSelectedUp() {
+      this.queueMover.stop();
+      this.updateMenuState();
+   }
+
+   protected final void moveSelectedToBottom() {
+      this.queueMover.abort(true);
+      this.updateMenuState();
+   }
+
+   protected final void pauseSelectedItems() {
+      List items = this.queueModel.getItems();
+      int[] selectedRows = this.queueTable.getSelectedRows();
+      Vector selected = new Vector(selectedRows.length);
+      if (selectedRows.length == 0) {
+         return;
+      } else {
+         for (int i = 0; i < selectedRows.length; ++i) {
+            if (selectedRows[i] >= items.size()) {
+               log.error("selected row bigger than the queue size");
+               break;
+            }
+
+            TransferItem item = (TransferItem) items.get(selectedRows[i]);
+            selected.add(item);
+         }
+
+         for (int i = 0; i < selected.size(); ++i) {
+            TransferItem item = (TransferItem) selected.get(i);
+            if (item.isLocked() && item.getState() == 1) {
+               short threadIndex = item.getThreadIndex();
+               item.setState((short) 4);
+               this.queueMover.requeue(threadIndex, true);
+            }
+         }
+
+      }
+   }
+
+   protected final void openItemEditor() {
+      List items = this.queueModel.getItems();
+      int[] selectedRows = this.queueTable.getSelectedRows();
+      Vector selected = new Vector(selectedRows.length);
+      if (selectedRows.length == 0) {
+         JOptionPane.showMessageDialog(AppContext.getInstance().getMainFrame(), StringUtil.tran("Please select some queue items first") + "!");
+      } else {
+         for (int i = 0; i < selectedRows.length; ++i) {
+            if (selectedRows[i] >= items.size()) {
+               log.error("selected row bigger than the queue size");
+               break;
+            }
+
+            TransferItem item = (TransferItem) items.get(selectedRows[i]);
+            selected.add(item);
+         }
+
+         TransferItem[] transferItems = (TransferItem[]) selected.toArray(new TransferItem[selected.size()]);
+         ManageQueueDialog dialog = new ManageQueueDialog(AppContext.getInstance().getMainFrame(), transferItems);
+         WindowUtil.centerDialog(AppContext.getInstance().getMainFrame(), dialog);
+         dialog.setVisible(true);
+      }
+   }
+
+   public final void startBackgroundTask(boolean flag) {
+      ScanQueueFilesThread thread = new ScanQueueFilesThread(this, flag);
+      thread.start();
+   }
+
+   protected final void clearQueue() {
+      if (this.queueModel.getRowCount() > 0) {
+         int answer = JOptionPane.showConfirmDialog(this.frame, StringUtil.tran("Are_you_sure_to_clear_the_items"), StringUtil.tran("Confirm_Clear"), 0);
+         if (answer == 0) {
+            this.queueModel.clear();
+         }
+      }
+
+   }
+
+   public final void deleteItemFile() {
+      String queueId = String.valueOf(this.queueModel.getQueueId());
+      FileEntry file = FileEntry.fromFile(new File(AppPaths.getConfigHome(), queueId + "." + queueFileExtension));
+      if (file.exists2()) {
+         try {
+            file.delete();
+         } catch (UserCanceledException e) {
+            log.error(e);
+         }
+      }
+
+   }
+
+   public final synchronized void saveQueue(boolean useQueueId) {
+      FileEntry file = null;
+      String name = "";
+      if (!useQueueId) {
+         // pick a timestamp-based name that is not taken yet
+         do {
+            name = String.valueOf(System.currentTimeMillis());
+            file = FileEntry.fromFile(new File(AppPaths.getConfigHome(), name + "." + tempFileExtension));
+         } while (file != null && file.exists2());
+      } else {
+         name = String.valueOf(this.queueModel.getQueueId());
+         file = FileEntry.fromFile(new File(AppPaths.getConfigHome(), name + "." + queueFileExtension));
+      }
+
+      if (this.queueModel.getRowCount() > 0) {
+         try {
+            this.queueModel.save(file);
+         } catch (Exception e) {
+            log.error("Queue store error, " + e.getMessage());
+            if (AppContext.getInstance().getTab((BrowserTab) null) != null) {
+               AppContext.getInstance().getTab((BrowserTab) null).showError(e.getMessage());
+            }
+         }
+      } else if (file.exists2()) {
+         try {
+            file.delete();
+         } catch (UserCanceledException e) {
+            log.error(e);
+         }
+      }
+
+   }
+
+   public final void loadQueue(FileEntry file) {
+      if (file != null) {
+         try {
+            this.queueModel.load(file);
+         } catch (FileNotFoundException e) {
+            AppContext.getInstance().getTab((BrowserTab) null).showError(e.getMessage());
+            log.error(e);
+         } catch (IOException e) {
+            AppContext.getInstance().getTab((BrowserTab) null).showError(e.getMessage());
+            log.error(e);
+         }
+      } else {
+         JFileChooser chooser = new JFileChooser();
+         ExtensionFileFilter filter = new ExtensionFileFilter();
+         chooser.setFileSelectionMode(0);
+         filter.addExtension(filterExtension);
+         filter.setDescription("Queue File");
+         chooser.setFileFilter(filter);
+         int result = chooser.showOpenDialog(AppContext.getInstance().getMainFrame());
+         if (result == 0) {
+            FileEntry selectedFile = FileEntry.fromFile(chooser.getSelectedFile());
+
+            try {
+               this.queueModel.load(selectedFile);
+            } catch (Exception e) {
+               log.error("Queue Load error! " + e.getMessage());
+            }
+         }
+      }
+
+      MainFrame.checkForUpdates();
+   }
+
+   public final JTable getQueueTable() {
+      return this.queueTable;
+   }
+
+   public final JScrollPane getScrollPane() {
+      return this.scrollPane != null ? this.scrollPane : null;
+   }
+
+   public final void enqueueFiles(FileEntry[] sources, BrowserTab sourceTab, FileEntry target, BrowserTab targetTab, int mode) {
+      if (sources != null && sources.length != 0) {
+         ArrayList items = new ArrayList(sources.length);
+         boolean archiveDownloadRejected = false;
+
+         for (int i = 0; i < sources.length; ++i) {
+            TransferItem item = new TransferItem();
+            item.setSourceSite(sources[i]);
+            item.setSourceFilter(sourceTab);
+            FileEntry targetFile = null;
+            String name = WindowUtil.uniqueName(sources[i].getName2(), sources[i], target);
+            if (name != null) {
+               if (target.isRemote()) {
+                  targetFile = RemoteFile.resolve((RemoteFile) target, name);
+               } else if (target.isLinked()) {
+                  if (sources[i].isRemote()) {
+                     archiveDownloadRejected = true;
+                     continue;
+                  }
+
+                  targetFile = FileUtil.resolveChild((FileUtil) target, name, false);
+               } else {
+                  targetFile = FileEntry.child(target, name);
+               }
+
+               item.setTargetSite(targetFile);
+               item.setTargetFilter(targetTab);
+               item.setOverwriteMode(0);
+               if (item.getTransferKind() != -1) {
+                  items.add(item);
+               }
+            }
+         }
+
+         if (archiveDownloadRejected) {
+            String message = "FTP download to the archive file is not allowed.";
+            AppContext.getInstance().getTab((BrowserTab) null).showError(message);
+            log.warn(message);
+         }
+
+         this.queueModel.addAll(items.toArray());
+         AppContext.getInstance().getTab((BrowserTab) null).showMessage(items.size() + " " + "item(s) enqueued.");
+      }
+   }
+
+   private JTable createQueueTable() {
+      this.queueModel = new Constants(this);
+      this.queueMover.attach(this.queueModel);
+      this.queueTable = new FileTable(this.queueModel);
+      this.queueTable.setFont(GlobalOption.getInstance().getTableFont());
+      this.queueTable.setBackground(GlobalOption.getInstance().getTableBackgroundColor());
+      this.queueTable.setComponentOrientation(AppContext.getInstance().getRootComponent().getComponentOrientation());
+      this.queueTable.setAutoResizeMode(0);
+      this.queueTable.setShowGrid(false);
+      DefaultListSelectionModel selectionModel = new DefaultListSelectionModel();
+      this.queueTable.setSelectionModel(selectionModel);
+      this.queueTable.setRowMargin(0);
+      TableColumnModel columnModel = this.queueTable.getColumnModel();
+      columnModel.setColumnMargin(0);
+      TableColumn[] columns = new TableColumn[AppContext.columnNames.length];
+      int[] sortColumns = new int[0];
+      ColumnModelState columnState = new ColumnModelState(sortColumns);
+      JTableHeader header = this.queueTable.getTableHeader();
+      header.setMinimumSize(new Dimension(22, 10));
+      header.addMouseListener(new HeaderSortListener(header, columnState));
+      header.setReorderingAllowed(false);
+      ProgressCellRenderer renderer = new ProgressCellRenderer(this);
+
+      for (int i = 0; i < AppContext.columnNames.length; ++i) {
+         Class columnClass = this.queueTable.getModel().getColumnClass(i);
+         this.queueTable.setDefaultRenderer(columnClass, renderer);
+      }
+
+      for (int i = 0; i < AppContext.columnNames.length; ++i) {
+         columns[i] = columnModel.getColumn(i);
+         columns[i].setPreferredWidth(AppContext.columnWidths[i]);
+      }
+
+      this.queueTable.addFocusListener(new QueueFocusListener(this));
+      this.queueTable.addMouseListener(new QueueMouseListener(this));
+      return this.queueTable;
+   }
+
+   public final Constants getQueueModel() {
+      return this.queueModel;
+   }
+
+   public final TransferManager getQueueMover() {
+      return this.queueMover;
+   }
+
+   public final OpenItemAction getOpenItemAction() {
+      return this.openItemAction;
+   }
+
+   public final SaveQueueToFileAction getSaveQueueAction() {
+      return this.saveQueueAction;
+   }
+
+   public final AbortSelectedAction getPauseAction() {
+      return this.pauseAction;
+   }
+
+   public final DeleteItemAction getResumeAction() {
+      return this.resumeAction;
+   }
+
+   public final EditItemAction getMoveUpAction() {
+      return this.moveUpAction;
+   }
+
+   public final DeleteAllFailedAction getMoveSelectedAction() {
+      return this.retryAction;
+   }
+
+   public final MarkFailedAction getRemoveFailedAction() {
+      return this.removeFailedAction;
+   }
+
+   public final ResetSelectionAction getRemoveCompletedAction() {
+      return this.removeCompletedAction;
+   }
+
+   public final ResetAllFailedAction getClearAllAction() {
+      return this.clearAllAction;
+   }
+
+   public final QueuePropertiesAction getDeleteItemAction() {
+      return this.deleteItemAction;
+   }
+
+   public final MoveToBottomAction getMoveToBottomAction() {
+      return this.moveToBottomAction;
+   }
+
+   public final MoveDownAction getMoveToTopAction() {
+      return this.moveToTopAction;
+   }
+
+   public final MoveToTopAction getMoveDownAction() {
+      return this.moveDownAction;
+   }
+
+   public final MoveUpAction getMoveSelectedToTopAction() {
+      return this.moveSelectedAction;
+   }
+
+   public final LoadQueueAction getStartAction() {
+      return this.startAction;
+   }
+
+   public final PauseTransferAction getStopAction() {
+      return this.stopAction;
+   }
+
+   public final RestoreQueueAction getManageAction() {
+      return this.manageAction;
+   }
+
+   public final SaveQueueAction getLoadQueueAction() {
+      return this.loadQueueAction;
+   }
+
+   public final StartTransferAction getEditItemAction() {
+      return this.editItemAction;
+   }
+
+   public final ScheduleAction getAdvancedAction() {
+      return this.advancedAction;
+   }
+
+   // Widens column 10 so that the table fills the available width.
+   static void stretchColumnToWidth(QueuePanel2 panel, int availableWidth) {
+      TableColumn column = panel.queueTable.getColumnModel().getColumn(10);
+      int width = panel.queueTable.getPreferredSize().width;
+      if (width < availableWidth) {
+         column.setPreferredWidth(column.getPreferredWidth() + availableWidth - width);
+      }
+   }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.util.ResourceBundle;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import resources.bundle.StringUtil;
+
+public class QueuePropertiesDialog extends JDialog {
+    static Log log = LogFactory.getLog(QueuePropertiesDialog.class);
+
+    public static final String[] columnNames = {
+        StringUtil.tran("Types"),
+        StringUtil.tran("Files"),
+        StringUtil.tran("Folders"),
+        StringUtil.tran("Size")
+    };
+
+    private static int[] columnWidths = new int[] {
+        100, 30, 30, 30
+    };
+
+    QueuePanel2 queue = null;
+
+    private JTable    table   = null;
+
+    private CloseAction6 closeAction = new CloseAction6(this);
+
+    JButton okButton = new JButton();
+
+    public QueuePropertiesDialog(Frame frame, boolean modelFlag, QueuePanel2 queue) {
+        super(frame, StringUtil.tran("Queue Properties"), true);
+
+        this.queue = queue;
+
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        ResourceBundle bundle = ResourceBundle.getBundle("resources/bundle/strings");
+        okButton.setText(bundle.getString("ok"));
+        okButton.addActionListener(new CloseListener(this));
+        getContentPane().add(okButton, BorderLayout.SOUTH);
+        pack();
+        this.initTable();
+        okButton.requestFocus();
+  
+        this.setSize(350, 280);
+    }
+
+    private void initTable() {
+        PropertiesTableModel2 model =
+            new PropertiesTableModel2(this);
+        table = new SpanTable(new TableLayout(this), model);
+
+        JScrollPane sp = new JScrollPane(table);
+
+        NamedAction.bindAction(table, closeAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        NamedAction.bindAction(getRootPane(), closeAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+
+        sp.getViewport().setBackground(GlobalOption.getInstance().getTableBackgroundColor());
+        table.setBackground(GlobalOption.getInstance().getTableBackgroundColor());
+
+        TableColumnModel tcm = table.getColumnModel();
+        tcm.setColumnMargin(0);
+
+        TableColumn[] tc = new TableColumn[columnNames.length];
+
+        for (int i = 0; i < columnNames.length; i++) {
+            tc[i] = tcm.getColumn(i);
+            tc[i].setPreferredWidth(columnWidths[i]);
+        }
+
+        StatusCellRenderer renderer = new StatusCellRenderer(this);
+        for (int i = 0; i < columnNames.length; i++) {
+            table.setDefaultRenderer(model.getColumnClass(i), renderer);
+        }
+
+        getContentPane().add(sp, BorderLayout.CENTER);
+    }
+}

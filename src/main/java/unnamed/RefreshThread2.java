@@ -1,0 +1,30 @@
+package unnamed;
+
+final class RefreshThread2
+    extends Thread
+{
+
+    private SyncPairModel owner;
+
+    RefreshThread2( SyncPairModel owner )
+    {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run()
+    {
+        // clear all old refresh
+        SyncPairModel.cancelAll( owner.pendingRefreshes );
+
+        ListRefresher refresh = new ListRefresher( owner );
+        owner.startRefresh( refresh );
+
+        if ( ( owner.syncTask != null ) && ( !refresh.cancelled ) )
+            owner.syncTask.setCancelled( true );
+
+        owner.notifyChanged();
+    }
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+public final class RenameAction2
+    extends AbstractMenuAction
+{
+
+    private SiteTreePanel controller;
+
+    protected RenameAction2( SiteTreePanel controller )
+    {
+        super( StringUtil.tran( "Rename" ), null, StringUtil.tran( "Rename selected node" ),
+               new Integer( KeyEvent.VK_R ), "bookmark_rename_node" );
+
+        this.controller = controller;
+    }
+
+    @Override
+    public final void actionPerformed( ActionEvent event )
+    {
+        controller.rename();
+    }
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+public final class ResetSelectionAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+    
+    protected ResetSelectionAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Reset Selection"),
+              null,
+              null,
+              new Integer(KeyEvent.VK_T),
+              "queue_item_fail_reset");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        queuePanel.queueModel.changeStatus(queuePanel.queueTable.getSelectedRows(),
+                                      (short) 4, (short) 2);
+    }
+}

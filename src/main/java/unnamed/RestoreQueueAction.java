@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+public final class RestoreQueueAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+    
+    protected RestoreQueueAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Restore Queue") + "...",
+              null,
+              null,
+              new Integer(KeyEvent.VK_R),
+              "queue_restore");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        queuePanel.startBackgroundTask(true);
+    }
+}

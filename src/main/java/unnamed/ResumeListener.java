@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+
+final class ResumeListener implements ActionListener
+{
+    /**
+     * The site overwrite dialog.
+     */
+    private SiteOverwriteDialog dialog;
+    /**
+     * Create a new instance of ResumeListener
+     * @param dialog dialog
+     */
+    ResumeListener(SiteOverwriteDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+    public final void actionPerformed(ActionEvent e)
+    {
+        JButton source = (JButton)e.getSource();
+        if (dialog.transfer== null)
+        {
+            if (source == dialog.overwriteButton)
+                dialog.choice = 1;
+            else if (source == dialog.skipButton)
+                dialog.choice = 2;
+            else if (source == dialog.overwriteAllButton)
+                dialog.selectSite(8).setExistsOption(1);
+            else if (source == dialog.skipAllButton)
+                dialog.selectSite(8).setExistsOption(2);
+            else if (source == dialog.cancelButton)
+            {
+                dialog.dispose();
+                return;
+            }
+        }
+        else
+        {
+            short transferKind = dialog.transfer.getTransferKind();
+            int compare = App.compareSizes(dialog.transfer.getSourceSite().getLength(), dialog.transfer.getTargetSite().getLength());
+            if (source == dialog.overwriteButton)
+                dialog.choice = 1;
+            else if (source == dialog.resumeButton)
+                dialog.choice = 3;
+            else if (source == dialog.renameButton)
+                dialog.choice = 4;
+            else if (source == dialog.skipButton)
+                dialog.choice = 2;
+            else if (source == dialog.overwriteAllButton)
+                dialog.selectSite(transferKind).applyOption(compare, transferKind, 1);
+            else if (source == dialog.resumeAllButton)
+                dialog.selectSite(transferKind).applyOption(compare, transferKind, 3);
+            else if (source == dialog.skipAllButton)
+                dialog.selectSite(transferKind).applyOption(compare, transferKind, 2);
+            else if (source == dialog.cancelButton)
+            {
+                dialog.dispose();
+                return;
+            }
+        }
+        dialog.result = 0;
+        dialog.dispose();
+    }
+}

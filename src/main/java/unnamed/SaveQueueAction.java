@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+public final class SaveQueueAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+    
+    protected SaveQueueAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Save Queue") + "...",
+              null,
+              null,
+              new Integer(KeyEvent.VK_S),
+              "queue_save");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        queuePanel.saveQueueToFile();
+    }
+}

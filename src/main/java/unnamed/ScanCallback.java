@@ -1,0 +1,33 @@
+package unnamed;
+
+class ScanCallback {
+	final FileSearchModel owner;
+
+	public void dumpRawContent(FileEntry dir) {
+		owner.folder.setCursor(AppContext.waitCursor);
+		try {
+			String[] fileNames = dir.list();
+			if (fileNames == null)
+				return;
+			StringBuffer message = new StringBuffer();
+			String lineSeparator = System.getProperty("line.separator");
+			message.append("Raw Directory Content for \"" + dir.toString()
+					+ "\"");
+			message.append(lineSeparator);
+			for (int i = 0; i < fileNames.length; i++) {
+				message.append(fileNames[i]);
+				message.append(lineSeparator);
+			}
+			AppContext.current().tab((BrowserTab) null)
+					.showMessage(message.toString());
+		} catch (Exception x) {
+			AppContext.current().tab((BrowserTab) null).showError(x.getMessage());
+		} finally {
+			owner.folder.setCursor(AppContext.defaultCursor);
+		}
+	}
+
+	ScanCallback(FileSearchModel model) {
+		this.owner = model;
+	}
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Background task that scans for queue files and presents the restore dialog based upon results.
+ */
+final class ScanQueueFilesThread extends Thread {
+    private boolean sortDescending;
+    private QueuePanel2 owner;
+
+    public ScanQueueFilesThread(QueuePanel2 queuePanel, boolean descending) {
+        owner = queuePanel;
+        this.sortDescending = descending;
+    }
+
+    @Override
+    public final void run() {
+        FileEntry f;
+        FileEntry[] files;
+        
+        f = FileEntry.fromFile(AppPaths.getConfigHome());
+        if (f == null)
+            return;
+
+        files = f.listFiles(new QueueFileFilter(this));
+        if (files.length == 0 && sortDescending == false)
+            return;
+
+        List<FileEntry> list = new Vector<FileEntry>();
+
+        for (int i = 0; i < files.length; i++)
+            list.add(files[i]);
+
+        Collections.sort(list, RestoreQueueDialog.getSortOrder());
+
+        RestoreQueueDialog dlg = new RestoreQueueDialog(owner);
+        // Center the dialog over the main frame
+        int xPos = (AppContext.getInstance().getMainFrame().getWidth() - dlg.getWidth()) / 2;
+        int yPos = (AppContext.getInstance().getMainFrame().getHeight() - dlg.getHeight()) / 2;
+        dlg.setLocation(AppContext.getInstance().getMainFrame().getX() + xPos, 
+                AppContext.getInstance().getMainFrame().getY() + yPos);
+        dlg.setVisible(true);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class ScheduleAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+    
+    protected ScheduleAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Schedule"),
+              AppContext.scheduleIcon,
+              null,
+              null,
+              "queue_item_schedule");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        queuePanel.openItemEditor();
+    }
+}

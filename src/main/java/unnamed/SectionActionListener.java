@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SectionActionListener implements ActionListener {
+	private SyncDirectoriesDialog owner;
+	
+	SectionActionListener(SyncDirectoriesDialog owner) {
+		super();
+		this.owner = owner;
+	}
+	
+	public final void actionPerformed(ActionEvent event) {
+		owner.onFilterChanged(event);
+	}
+}

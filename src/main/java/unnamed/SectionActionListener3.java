@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SectionActionListener3 implements ActionListener {
+	private SyncDirectoriesDialog owner;
+	
+	SectionActionListener3(SyncDirectoriesDialog owner) {
+		super();
+		this.owner = owner;
+		
+	}
+	
+	public final void actionPerformed(ActionEvent event) {
+		owner.onFilterChanged(event);
+	}
+}

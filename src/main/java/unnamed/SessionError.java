@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class SessionError extends Error {
+  public SessionError() {
+    super();
+  }
+
+  public SessionError(String msg) {
+    super(msg);
+  }
+}

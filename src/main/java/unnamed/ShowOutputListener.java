@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ShowOutputListener implements java.awt.event.ActionListener {
+
+    private SyncDirectoriesDialog headPanel;
+
+    ShowOutputListener(SyncDirectoriesDialog headPanel)
+    {
+        this.headPanel = headPanel;
+    }
+
+    public final void actionPerformed(java.awt.event.ActionEvent e)
+    {
+        SyncDirectoriesDialog.showOutput(this.headPanel, e);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+final class SourceTargetPair {
+    public FileEntry source;
+    public FileEntry target;
+    public FileFilter2 filter;
+    public boolean selected = false;
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Listener watching number of thread changes,
+ * save it when changed.
+ */
+final class SpinnerChangeListener implements ChangeListener {
+    private TransferStatusPanel owner;
+
+    SpinnerChangeListener(TransferStatusPanel owner) {
+        this.owner = owner;
+    }
+
+    public final void stateChanged(final ChangeEvent event) {
+        Integer value = (Integer) owner.threadModel.getValue();
+        if (GlobalOption.getInstance().getConcurrentNum() != value.intValue()) {
+            GlobalOption.getInstance().setConcurrentNum(value.intValue());
+            GlobalOption.getInstance().saveSettings();
+            if (AppContext.getContext().getTransferStatusPanel() != null) {
+                AppContext.getContext().getTransferStatusPanel().updateStatus();
+            }
+        }
+    }
+}

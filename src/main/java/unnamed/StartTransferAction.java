@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+public final class StartTransferAction extends AbstractMenuAction {
+    private QueuePanel2 queuePanel;
+    
+    protected StartTransferAction(QueuePanel2 queuePanel) {
+        this.queuePanel = queuePanel;
+        super(StringUtil.tran("Start Transfer"),
+              AppContext.startIcon,
+              StringUtil.tran("Start the queue transfer"),
+              new Integer(KeyEvent.VK_T),
+              "queue_start");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        queuePanel.moveSelectedToTop();
+    }
+    
+    @Override
+    public final boolean isEnabled() {
+        if (queuePanel.getQueueMover() != null) {
+            if (queuePanel.getQueueMover().getStatus() == TransferManager.STATUS_PAUSE
+                    || queuePanel.getQueueMover().getStatus() == 1)
+                return true;
+        } else {
+            return false;
+        }
+        
+        return false;
+    }
+}

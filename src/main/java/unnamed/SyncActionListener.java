@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SyncActionListener
+    implements ActionListener
+{
+
+    private BookmarkDialog owner;
+
+    SyncActionListener( BookmarkDialog owner )
+    {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed( java.awt.event.ActionEvent event )
+    {
+        owner.onSyncAction( event );
+    }
+
+}

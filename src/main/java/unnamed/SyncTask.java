@@ -1,0 +1,783 @@
+package unnamed;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import resources.bundle.StringUtil;
+
+public final class SyncTask implements PropertiesHost {
+    static Log log = LogFactory.getLog(ProgressListener.class);
+
+    static final Collator collator = Collator.getInstance();
+    public static final String separator = String.valueOf('\u0001');
+
+    private static Comparator pathComparator = new PathComparator();
+
+    private FileBrowserPanel listener;
+    private boolean ignoreSubDirectories;
+    private int mirrorDirection;
+    private boolean deleteUnmatched;
+    private boolean compareContents;
+    private boolean ignoreSameDate;
+    private boolean preserveTimes;
+    private boolean preserveModes;
+    private boolean preserveOwners;
+    private boolean preserveFlags;
+    private boolean includeFileListing;
+    private int licenseLimit;
+    private int licenseTimeUnit;
+    private FileEntry2 sourceFile;
+    private FileEntry2 targetFile;
+    private boolean ignoreCase;
+    boolean followSymlinks;
+    private boolean sourceScanned;
+    private boolean targetScanned;
+    private List pairs;
+    private boolean cancelled;
+    private boolean stopped;
+    private String[] includePatterns;
+    private String[] excludePatterns;
+    private FileScanner sourceScanner;
+    private FileScanner targetScanner;
+    private SyncProgressListener progressReporter;
+
+    public SyncTask() {
+        this.listener = null;
+        this.ignoreSubDirectories = false;
+        this.mirrorDirection = 0;
+        this.deleteUnmatched = false;
+        this.compareContents = true;
+        this.ignoreSameDate = false;
+        this.preserveTimes = true;
+        this.preserveModes = true;
+        this.preserveOwners = true;
+        this.preserveFlags = true;
+        this.includeFileListing = false;
+        this.licenseLimit = 1;
+        this.licenseTimeUnit = 0;
+        this.sourceFile = null;
+        this.targetFile = null;
+        this.ignoreCase = true;
+        this.followSymlinks = false;
+        this.sourceScanned = false;
+        this.targetScanned = false;
+        new PrefixStripComparator(this, 0, 0);
+        this.pairs = null;
+        this.cancelled = true;
+        this.stopped = false;
+        this.includePatterns = null;
+        this.excludePatterns = null;
+        this.sourceScanner = null;
+        this.targetScanner = null;
+        this.progressReporter = new SyncProgressListener(this);
+    }
+
+    @Override
+    public final Object clone() {
+        SyncTask syncTask = new SyncTask();
+        syncTask.listener = this.listener;
+        syncTask.ignoreSubDirectories = this.ignoreSubDirectories;
+        syncTask.mirrorDirection = this.mirrorDirection;
+        syncTask.deleteUnmatched = this.deleteUnmatched;
+        syncTask.compareContents = this.compareContents;
+        syncTask.followSymlinks = this.followSymlinks;
+        syncTask.excludePatterns = this.excludePatterns;
+        syncTask.includePatterns = this.includePatterns;
+        syncTask.preserveTimes = this.preserveTimes;
+        syncTask.preserveModes = this.preserveModes;
+        syncTask.preserveOwners = this.preserveOwners;
+        syncTask.preserveFlags = this.preserveFlags;
+        syncTask.includeFileListing = this.includeFileListing;
+        syncTask.licenseLimit = this.licenseLimit;
+        syncTask.licenseTimeUnit = this.licenseTimeUnit;
+        syncTask.sourceFile = this.sourceFile;
+        syncTask.targetFile = this.targetFile;
+        syncTask.ignoreCase = this.ignoreCase;
+        return syncTask;
+    }
+
+    public final void resetSourceScan(boolean z) {
+        this.sourceScanned = false;
+    }
+
+    public final void resetTargetScan(boolean z) {
+        this.targetScanned = false;
+    }
+
+    public final void setCancelled(boolean z) {
+        if (z != this.cancelled) {
+            this.cancelled = z;
+        }
+    }
+
+    public final void setIncludeFileListing(boolean z) {
+        this.includeFileListing = z;
+    }
+
+    public final boolean isIncludeFileListing() {
+        return this.includeFileListing;
+    }
+
+    public final void setLicenseLimit(int i) {
+        this.licenseLimit = i;
+    }
+
+    public final int getLicenseLimit() {
+        return this.licenseLimit;
+    }
+
+    public final void setLicenseTimeUnit(int i) {
+        this.licenseTimeUnit = i;
+    }
+
+    public final int getLicenseTimeUnit() {
+        return this.licenseTimeUnit;
+    }
+
+    public final boolean isCancelled() {
+        return this.cancelled;
+    }
+
+    public final boolean isStopped() {
+        return this.stopped;
+    }
+
+    public final void setStopped(boolean z) {
+        this.stopped = z;
+        if (this.stopped && this.listener != null) {
+            this.listener.setStatus(StringUtil.tran("Stopped"));
+        }
+    }
+
+    // CancelledException is rethrown without being declared
+    public final void onLeftNode(FileEntry2 fileEntry2) {
+        try {
+            if (this.cancelled) {
+                if (this.listener != null) {
+                    this.listener.setStatus("User canceled");
+                }
+                throw new CancelledException(StringUtil.tran("Sync operation aborted"));
+            }
+            if (fileEntry2 != null && this.listener != null) {
+                this.listener.setStatus("Reading " + fileEntry2.getAbsolutePath());
+            }
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    public final void onRightNode(FileEntry2 fileEntry2) {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    public final synchronized boolean isIgnoreCase() {
+        return this.ignoreCase;
+    }
+
+    public final synchronized void setIgnoreCase(boolean z) {
+        this.ignoreCase = z;
+    }
+
+    public final void setListener(FileBrowserPanel fileBrowserPanel) {
+        this.listener = fileBrowserPanel;
+    }
+
+    public final boolean isPreserveTimes() {
+        return this.preserveTimes;
+    }
+
+    public final void setPreserveTimes(boolean z) {
+        this.preserveTimes = z;
+    }
+
+    public final boolean isPreserveModes() {
+        return this.preserveModes;
+    }
+
+    public final void setPreserveModes(boolean z) {
+        this.preserveModes = z;
+    }
+
+    public final boolean isPreserveOwners() {
+        return this.preserveOwners;
+    }
+
+    public final void setPreserveOwners(boolean z) {
+        this.preserveOwners = z;
+    }
+
+    public final boolean isPreserveFlags() {
+        return this.preserveFlags;
+    }
+
+    public final void setPreserveFlags(boolean z) {
+        this.preserveFlags = z;
+    }
+
+    public final FileBrowserPanel getListener() {
+        return this.listener;
+    }
+
+    public final void setSourceFile(FileEntry2 fileEntry2) {
+        this.sourceFile = fileEntry2;
+    }
+
+    public final FileEntry2 getSourceFile() {
+        return this.sourceFile;
+    }
+
+    public final int getMirrorDirection() {
+        return this.mirrorDirection;
+    }
+
+    public final void setMirrorDirection(int i) {
+        if (i != 1 && i != 2 && i != 0) {
+            log.error("Mirror Direction Unknown, set as Bidirectional");
+        } else {
+            this.mirrorDirection = i;
+        }
+    }
+
+    public final boolean isDeleteUnmatched() {
+        return this.deleteUnmatched;
+    }
+
+    public final void setDeleteUnmatched(boolean z) {
+        this.deleteUnmatched = z;
+    }
+
+    public final void setCompareContents(boolean z) {
+        this.compareContents = z;
+    }
+
+    public final boolean isCompareContents() {
+        return this.compareContents;
+    }
+
+    public final void setIgnoreSameDate(boolean z) {
+        this.ignoreSameDate = z;
+    }
+
+    public final boolean isIgnoreSameDate() {
+        return this.ignoreSameDate;
+    }
+
+    public final void setTargetFile(FileEntry2 fileEntry2) {
+        this.targetFile = fileEntry2;
+    }
+
+    public final FileEntry2 getTargetFile() {
+        return this.targetFile;
+    }
+
+    public final void setIncludePatterns(String str) {
+        this.includePatterns = parsePatterns(str);
+    }
+
+    public final String getIncludePatterns() {
+        return joinPatterns(this.includePatterns);
+    }
+
+    public final void setExcludePatterns(String str) {
+        this.excludePatterns = parsePatterns(str);
+    }
+
+    public final String getExcludePatterns() {
+        return joinPatterns(this.excludePatterns);
+    }
+
+    private static String[] parsePatterns(String str) {
+        if (str != null && !str.trim().equals("")) {
+            StringTokenizer stringTokenizer = new StringTokenizer(str, ",");
+            Vector vector = new Vector();
+            while (stringTokenizer.hasMoreTokens()) {
+                String trim = stringTokenizer.nextToken().trim();
+                if (!trim.equals("")) {
+                    vector.add(trim);
+                }
+            }
+            String[] strArr = new String[vector.size()];
+            vector.toArray(strArr);
+            return strArr;
+        }
+        return new String[0];
+    }
+
+    private static String joinPatterns(String[] strArr) {
+        String str = "";
+        if (strArr != null) {
+            int i = 0;
+            while (i < strArr.length) {
+                String str2 = str + strArr[i];
+                if (i != strArr.length - 1) {
+                    str2 = str2 + ",";
+                }
+                str = str2;
+                i++;
+            }
+        }
+        return str;
+    }
+
+    public final void runSync(boolean sourceSide, Log2 log2, OutputPane outputPane, TransferItem transferItem) throws SyncException {
+        setCancelled(false);
+        setStopped(false);
+        try {
+            // SyncException reaches this block without being declared
+            if (false) {
+                throw (SyncException) null;
+            }
+            if (!sourceSide) {
+                this.targetScanner = new FileScanner(this, log2, this.targetFile.getSeparator(), outputPane);
+                this.targetScanner.setIncludePatterns(this.includePatterns);
+                this.targetScanner.setExcludePatterns(this.excludePatterns);
+                this.targetScanner.scan(this.targetFile, this.targetFile.getSeparator(), false);
+                compareListings(sourceSide, transferItem, outputPane);
+                if (transferItem == null && log2 != null && log2.isRemoteMode()) {
+                    ((ObjectController) log2).setCurrentDirectory((RemoteFile) this.targetFile);
+                }
+            } else {
+                this.sourceScanner = new FileScanner(this, log2, this.sourceFile.getSeparator(), outputPane);
+                this.sourceScanner.setIncludePatterns(this.includePatterns);
+                this.sourceScanner.setExcludePatterns(this.excludePatterns);
+                this.sourceScanner.scan(this.sourceFile, this.sourceFile.getSeparator(), false);
+                compareListings(sourceSide, transferItem, outputPane);
+                if (transferItem == null && log2 != null && log2.isRemoteMode()) {
+                    ((ObjectController) log2).setCurrentDirectory((RemoteFile) this.sourceFile);
+                }
+            }
+        } catch (SyncException e) {
+            if (outputPane != null) {
+                outputPane.reportWarning(e.getMessage());
+            }
+            throw e;
+        }
+    }
+
+    private void compareListings(boolean sourceSide, TransferItem transferItem, ListingListener listingListener) {
+        if (sourceSide) {
+            this.sourceScanned = true;
+        } else {
+            this.targetScanned = true;
+        }
+        if (this.sourceScanned && this.targetScanned && !this.cancelled) {
+            this.pairs = new ArrayList();
+            int sourcePrefixLength = this.sourceFile.getAbsolutePath().length();
+            int targetPrefixLength = this.targetFile.getAbsolutePath().length();
+            PrefixStripComparator prefixStripComparator = new PrefixStripComparator(this, sourcePrefixLength, targetPrefixLength);
+            int i2 = 0;
+            int order = 0;
+            List list = this.sourceScanner.entries;
+            List list2 = this.targetScanner.entries;
+            Collections.sort(list, pathComparator);
+            Collections.sort(list2, pathComparator);
+            // merge both sorted listings into source/target pairs
+            for (int i3 = 0; !this.cancelled && i3 < list.size(); i3++) {
+                if (i2 < list2.size()) {
+                    FileEntry2 fileEntry2 = (FileEntry2) list.get(i3);
+                    FileEntry2 fileEntry22 = null;
+                    if (i2 < list2.size()) {
+                        fileEntry22 = (FileEntry2) list2.get(i2);
+                    }
+                    for (; !this.cancelled && (order = prefixStripComparator.compare(fileEntry2, fileEntry22)) > 0; fileEntry22 = (FileEntry2) list2.get(i2)) {
+                        FileEntry fileEntry = new FileEntry(null, fileEntry22);
+                        fileEntry.diffType = fileEntry.computeDiff(this, listingListener);
+                        this.pairs.add(fileEntry);
+                        i2++;
+                        if (i2 >= list2.size()) {
+                            fileEntry22 = null;
+                            break;
+                        }
+                    }
+                    if (order == 0) {
+                        if (fileEntry2.isDirectory() && fileEntry22.isDirectory()) {
+                            FileEntry fileEntry3 = new FileEntry(fileEntry2, fileEntry22);
+                            fileEntry3.diffType = fileEntry3.computeDiff(this, listingListener);
+                            this.pairs.add(fileEntry3);
+                        } else if (!fileEntry2.isDirectory() && !fileEntry22.isDirectory()) {
+                            FileEntry fileEntry4 = new FileEntry(fileEntry2, fileEntry22);
+                            fileEntry4.diffType = fileEntry4.computeDiff(this, listingListener);
+                            this.pairs.add(fileEntry4);
+                        } else {
+                            FileEntry fileEntry5 = new FileEntry(fileEntry2, null);
+                            fileEntry5.diffType = fileEntry5.computeDiff(this, listingListener);
+                            this.pairs.add(fileEntry5);
+                            FileEntry fileEntry6 = new FileEntry(null, fileEntry22);
+                            fileEntry6.diffType = fileEntry6.computeDiff(this, listingListener);
+                            this.pairs.add(fileEntry6);
+                        }
+                        i2++;
+                    } else if (order < 0 || fileEntry22 == null) {
+                        FileEntry fileEntry7 = new FileEntry(fileEntry2, null);
+                        fileEntry7.diffType = fileEntry7.computeDiff(this, listingListener);
+                        this.pairs.add(fileEntry7);
+                    }
+                } else {
+                    FileEntry2 fileEntry23 = (FileEntry2) list.get(i3);
+                    FileEntry fileEntry8 = new FileEntry(fileEntry23, null);
+                    fileEntry8.diffType = fileEntry8.computeDiff(this, listingListener);
+                    this.pairs.add(fileEntry8);
+                }
+            }
+            if (i2 < list2.size()) {
+                for (int i5 = i2; i5 < list2.size(); i5++) {
+                    FileEntry2 fileEntry24 = (FileEntry2) list2.get(i5);
+                    FileEntry fileEntry9 = new FileEntry(null, fileEntry24);
+                    fileEntry9.diffType = fileEntry9.computeDiff(this, listingListener);
+                    this.pairs.add(fileEntry9);
+                }
+            }
+            SyncPairModel syncPairModel;
+            if (this.listener != null) {
+                syncPairModel = this.listener.getSyncList();
+                this.preserveTimes = this.listener.isLessSelected();
+                this.preserveModes = this.listener.isGreaterSelected();
+                this.preserveOwners = this.listener.isEqualSelected();
+                this.preserveFlags = this.listener.isNotEqualSelected();
+            } else {
+                syncPairModel = new SyncPairModel();
+            }
+            syncPairModel.setRoots(sourcePrefixLength, targetPrefixLength, this.sourceFile, this.targetFile);
+            syncPairModel.setPairs(this.pairs);
+            syncPairModel.setSyncTask(this);
+            Calendar calendar = null;
+            if (this.includeFileListing) {
+                calendar = new GregorianCalendar();
+                calendar.setTimeInMillis(System.currentTimeMillis());
+                int i6 = 5;
+                switch (this.licenseTimeUnit) {
+                    case 0:
+                        i6 = 5;
+                        break;
+                    case 1:
+                        i6 = 10;
+                        break;
+                    case 2:
+                        i6 = 12;
+                        break;
+                }
+                calendar.add(i6, -1 * this.licenseLimit);
+            }
+            syncPairModel.setFilters(!this.preserveTimes, !this.preserveModes, !this.preserveOwners, !this.preserveFlags, calendar == null ? 0L : calendar.getTimeInMillis());
+            String str = "Sync souce files number: " + list.size() + "(unfiltered) -> " + syncPairModel.getItemCount() + "(filtered); Sync target files number: " + list2.size() + "(unfiltered) -> " + syncPairModel.getChangeCount() + "(filtered).";
+            if (this.sourceScanner.reporter != null) {
+                this.sourceScanner.reporter.reportDebug(str);
+            } else {
+                App.getInstance().getReporter(null).reportDebug(str);
+            }
+            if (this.listener == null && transferItem != null && !this.cancelled) {
+                App.getInstance().getTransfers().getQueue().addItems(transferItem, syncPairModel.buildOperations(this));
+                setCancelled(true);
+            }
+        }
+    }
+
+    public final void setFollowSymlinks(boolean z) {
+        this.followSymlinks = z;
+    }
+
+    public final boolean isFollowSymlinks() {
+        return this.followSymlinks;
+    }
+
+    public final void setIgnoreSubDirectories(boolean z) {
+        this.ignoreSubDirectories = z;
+    }
+
+    public final boolean isIgnoreSubDirectories() {
+        return this.ignoreSubDirectories;
+    }
+
+    public final boolean hasSourceAndTarget() {
+        return this.sourceFile != null && this.targetFile != null;
+    }
+
+    public final String toOptionString() {
+        String str = "";
+        String includes = joinPatterns(this.includePatterns);
+        if (!includes.equals("")) {
+            str = "im=" + FileUtils.encode(includes);
+        }
+        String excludePatterns = getExcludePatterns();
+        if (!excludePatterns.equals("")) {
+            String encode = FileUtils.encode(excludePatterns);
+            if (str.length() > 0) {
+                str = str + ",";
+            }
+            str = str + "em=" + encode;
+        }
+        if (this.ignoreSubDirectories) {
+            if (str.length() > 0) {
+                str = str + ",";
+            }
+            str = str + "isd=T";
+        }
+        if (this.followSymlinks) {
+            if (str.length() > 0) {
+                str = str + ",";
+            }
+            str = str + "fsl=T";
+        }
+        if (isIgnoreCase()) {
+            if (str.length() > 0) {
+                str = str + ",";
+            }
+            str = str + "ics=T";
+        }
+        if (this.mirrorDirection == 1 || this.mirrorDirection == 2) {
+            if (str.length() > 0) {
+                str = str + ",";
+            }
+            str = str + "md=" + this.mirrorDirection;
+        }
+        if (this.deleteUnmatched) {
+            if (str.length() > 0) {
+                str = str + ",";
+            }
+            str = str + "du=T";
+        }
+        if (this.compareContents) {
+            if (str.length() > 0) {
+                str = str + ",";
+            }
+            str = str + "id=T";
+        }
+        if (this.ignoreSameDate) {
+            if (str.length() > 0) {
+                str = str + ",";
+            }
+            str = str + "cc=T";
+        }
+        if (this.includeFileListing) {
+            if (str.length() > 0) {
+                str = str + ",";
+            }
+            str = (str + "ifl=T") + "," + ("lic=" + this.licenseLimit) + "," + ("lit=" + this.licenseTimeUnit);
+        }
+        return str;
+    }
+
+    public final void fromOptionMap(Hashtable hashtable) {
+        if (hashtable.containsKey("isd")) {
+            this.ignoreSubDirectories = FileUtils.parseBoolean((String) hashtable.get("isd"), false);
+        }
+        if (hashtable.containsKey("fsl")) {
+            this.followSymlinks = FileUtils.parseBoolean((String) hashtable.get("fsl"), false);
+        } else {
+            this.followSymlinks = false;
+        }
+        if (hashtable.containsKey("ics")) {
+            setIgnoreCase(FileUtils.parseBoolean((String) hashtable.get("ics"), false));
+        }
+        if (hashtable.containsKey("am") && FileUtils.parseBoolean((String) hashtable.get("am"), false)) {
+            setMirrorDirection(2);
+        }
+        if (hashtable.containsKey("md")) {
+            setMirrorDirection(FileUtils.parseInt((String) hashtable.get("md"), 0));
+        }
+        if (hashtable.containsKey("du")) {
+            this.deleteUnmatched = FileUtils.parseBoolean((String) hashtable.get("du"), false);
+        }
+        if (hashtable.containsKey("id")) {
+            this.compareContents = FileUtils.parseBoolean((String) hashtable.get("id"), false);
+        }
+        if (hashtable.containsKey("cc")) {
+            this.ignoreSameDate = FileUtils.parseBoolean((String) hashtable.get("cc"), false);
+        }
+        if (hashtable.containsKey("im")) {
+            setIncludePatterns(FileUtils.parseString((String) hashtable.get("im"), ""));
+        }
+        if (hashtable.containsKey("em")) {
+            setExcludePatterns(FileUtils.parseString((String) hashtable.get("em"), ""));
+        }
+        if (hashtable.containsKey("ifl")) {
+            this.includeFileListing = FileUtils.parseBoolean((String) hashtable.get("ifl"), false);
+        }
+        if (hashtable.containsKey("lic")) {
+            this.licenseLimit = FileUtils.parseInt((String) hashtable.get("lic"), 1);
+        }
+        if (hashtable.containsKey("lit")) {
+            this.licenseTimeUnit = FileUtils.parseInt((String) hashtable.get("lit"), 0);
+        }
+    }
+
+    public final String readContent(FileEntry2 fileEntry2, ListingListener listingListener) {
+        String str = null;
+        if (fileEntry2.isLocal()) {
+            InputStream inputStream = null;
+            try {
+                try {
+                    inputStream = new BufferedInputStream(fileEntry2.openInputStream());
+                    str = StreamCodec.readText(StreamCodec.wrap(inputStream, this.progressReporter));
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                } catch (Exception e2) {
+                    log.error(e2);
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e3) {
+                        }
+                    }
+                }
+            } catch (Throwable th) {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e4) {
+                    }
+                }
+                throw th;
+            }
+        } else {
+            FtpSite ftpSite = (FtpSite) fileEntry2.getSite();
+            RemoteFile remoteFile = (RemoteFile) fileEntry2;
+            if (ftpSite.isObjectStore()) {
+                str = remoteFile.getGroupName();
+            } else {
+                int i = 0;
+                while (str == null && i++ < ftpSite.getMaxAttempts()) {
+                    FtpSession ftpSession = null;
+                    try {
+                        if ((ftpSession = FtpSession.openSession(remoteFile, null)) != null) {
+                            if (listingListener != null) {
+                                ftpSession.addStatusListener(listingListener);
+                            }
+                            str = ftpSession.getFileHash("MD5", remoteFile);
+                        }
+                    } catch (Exception e7) {
+                        if (ftpSession != null) {
+                            ftpSession.unlock();
+                            FtpSession.disconnectInBackground(ftpSession, false);
+                        }
+                        ftpSession = null;
+                    } finally {
+                        if (ftpSession != null) {
+                            if (listingListener != null) {
+                                ftpSession.removeStatusListener(listingListener);
+                            }
+                            ftpSession.setOwnerPanel(null);
+                            ftpSession.unlock();
+                        }
+                    }
+                    if (str == null) {
+                        try {
+                            // onLeftNode throws CancelledException without declaring it
+                            if (false) {
+                                throw (CancelledException) null;
+                            }
+                            int i2 = 0;
+                            while (i2 < ftpSite.getRetryCount()) {
+                                onLeftNode(fileEntry2);
+                                synchronized (this) {
+                                    wait(1000L);
+                                    i2++;
+                                }
+                            }
+                        } catch (InterruptedException e5) {
+                        } catch (CancelledException e6) {
+                            return null;
+                        }
+                    }
+                }
+            }
+        }
+        return str;
+    }
+
+    public final Date readModifiedDate(FileEntry2 fileEntry2, ListingListener listingListener) {
+        Date date = null;
+        if (fileEntry2.isLocal()) {
+            date = fileEntry2.getLastModified();
+        } else {
+            FtpSite ftpSite = (FtpSite) fileEntry2.getSite();
+            if (ftpSite.isObjectStore()) {
+                RemoteFile remoteFile = (RemoteFile) fileEntry2;
+                int i = 0;
+                while (date == null && i++ < ftpSite.getMaxAttempts()) {
+                    FtpSession ftpSession = null;
+                    try {
+                        if ((ftpSession = FtpSession.openSession(remoteFile, null)) != null) {
+                            if (listingListener != null) {
+                                ftpSession.addStatusListener(listingListener);
+                            }
+                            FileHandle object;
+                            String str = (String) (object = ftpSession.getObject(remoteFile.getObjectKey())).getMetadata("jets3t-original-file-date-iso8601");
+                            if (str == null) {
+                                str = (String) object.getMetadata("crossftp-original-file-data-iso8601");
+                            }
+                            if (str != null) {
+                                try {
+                                    date = new Date(StreamCodec.parseDate(str).getTime());
+                                } catch (Exception e) {
+                                    log.error("Failed to Restoring original Last Modified date for object" + object.getName());
+                                }
+                            }
+                        }
+                    } catch (Exception e4) {
+                        if (ftpSession != null) {
+                            ftpSession.unlock();
+                            FtpSession.disconnectInBackground(ftpSession, false);
+                        }
+                        ftpSession = null;
+                    } finally {
+                        if (ftpSession != null) {
+                            if (listingListener != null) {
+                                ftpSession.removeStatusListener(listingListener);
+                            }
+                            ftpSession.setOwnerPanel(null);
+                            ftpSession.unlock();
+                        }
+                    }
+                    if (date == null) {
+                        try {
+                            // onLeftNode throws CancelledException without declaring it
+                            if (false) {
+                                throw (CancelledException) null;
+                            }
+                            int i2 = 0;
+                            while (i2 < ftpSite.getRetryCount()) {
+                                onLeftNode(fileEntry2);
+                                synchronized (this) {
+                                    wait(1000L);
+                                    i2++;
+                                }
+                            }
+                        } catch (InterruptedException e2) {
+                        } catch (CancelledException e3) {
+                            return null;
+                        }
+                    }
+                }
+            } else {
+                date = fileEntry2.getLastModified();
+            }
+        }
+        return date;
+    }
+
+    // rethrows any throwable, checked or not, without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class TableLayout implements CellSpanMapper {
+
+    TableLayout(QueuePropertiesDialog dialog) {
+    }
+
+    public final int getColumnSpan(int rowIndex) {
+        return (rowIndex % 4) == 0? 4 : 1;
+    }
+
+    public final int resolveColumn(int rowIndex, int columnIndex) {
+        return (rowIndex % 4) == 0? 0 : columnIndex;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+final class TableTooltipListener2 extends MouseMotionAdapter {
+	private PropertiesDialog owner;
+	
+	TableTooltipListener2(PropertiesDialog owner) {
+		super();
+		this.owner = owner;
+		
+	}
+	
+	@Override
+	public final void mouseMoved(MouseEvent event) {
+		Point location = event.getPoint();
+		int row = owner.attributesTable.rowAtPoint(location);
+		int col = owner.attributesTable.columnAtPoint(location);
+		
+		owner.attributesTable.setToolTipText(String.valueOf(owner.attributesTable.getValueAt(row, col)));
+	}
+}

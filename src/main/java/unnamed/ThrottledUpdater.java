@@ -1,0 +1,45 @@
+package unnamed;
+
+final class ThrottledUpdater implements ProgressReporter {
+  ProgressSink listener;
+  long interval = 0xffffL;
+  long lastUpdate = 0;
+  private long pendingTime = 0;
+  private boolean suspended = false;
+  public final void reset() {
+    lastUpdate = 0;
+  }
+
+  public final synchronized boolean isSuspended() {
+    return suspended;
+  }
+
+  public final synchronized void suspend() {
+    suspended = true;
+  }
+
+  public final synchronized void resume() {
+    suspended = false;
+  }
+
+  public final void update(long bytes) {
+    if (listener != null) {
+      long diff;
+      if ((diff = (bytes-lastUpdate)) > interval) {
+        listener.report(bytes);
+        lastUpdate = bytes;
+        pendingTime = 0;
+      } else {
+        pendingTime = bytes;
+      }
+    }
+  }
+
+  public final void flush() {
+    lastUpdate = 0;
+    if (pendingTime > 0) {
+      listener.report(pendingTime);
+    }
+    pendingTime = 0;
+  }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class TitleSetter {
+
+    final ViewerFrame frame;
+
+    public void setTitle(String name) {
+        frame.setTitle(name + " - " + AppContext.getInstance().appName);
+    }
+
+    TitleSetter(ViewerFrame f) {
+        this.frame = f;
+    }
+
+}

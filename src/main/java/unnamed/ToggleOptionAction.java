@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JCheckBoxMenuItem;
+
+public final class ToggleOptionAction extends AbstractMenuAction
+{
+	private int optionIndex = 0;
+	private FilePanel browser;
+
+	protected ToggleOptionAction(FilePanel bw, int index)
+	{
+		super(AppContext.optionNames[index],
+			  null,
+			  null,
+			  null,
+			  null);
+		this.browser = bw;
+		this.optionIndex = index;
+	}
+
+	public final void actionPerformed(ActionEvent event)
+	{ // apply option for all panels...
+		AppSettings.getInstance().setOption(!this.browser.isRemoteMode(),
+											this.optionIndex,
+											((JCheckBoxMenuItem) event.getSource()).isSelected());
+
+		AppContext.getInstance().getWorkspace().applyOption(!this.browser.isRemoteMode(),
+															this.optionIndex,
+															AppSettings.getInstance().getOption(!this.browser.isRemoteMode(),
+																							   this.optionIndex));
+	}
+}

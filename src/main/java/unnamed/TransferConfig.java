@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Engine-specific settings for a transfer.
+ */
+public final class TransferConfig extends TransferItem {
+    /**
+     * Optional provider whose storage string is saved with the options, or null.
+     */
+    public AclProvider provider = null;
+    /**
+     * The relative priority of this item.
+     */
+    short priority = 5;
+    /**
+     * True if this item applies recursively.
+     */
+    public boolean recursive = false;
+    
+    /**
+     * Constructor initializes the correct type setting.
+     */
+    public TransferConfig() {
+        super();
+        setTransferType((short) 7);
+    }
+
+    @Override
+    public final void applyOptions(Hashtable options) {
+        super.applyOptions(options);
+        
+        if (options.containsKey("chp")) {
+            provider = new ChannelSource((String) options.get("chp"));
+        }
+        
+        if (options.containsKey("s3p")) {
+            AccessControlList acl = new AccessControlList();
+            if (options.containsKey("poi")) {
+                String id = (String) options.get("poi");
+                String name = (String) options.get("pod");
+                acl.applyChange(new PermissionChange(id, name != null ? name : id));
+            }
+            if (acl.getAcl() != null) {
+                acl.parseStorageString((String) options.get("s3p"));
+                acl.getAcl().load();
+                acl.getAcl().setAcl(acl.toEntries());
+            }
+            provider = acl;
+        }
+        
+        if (options.containsKey("rec")) {
+            recursive = DateParser.parseBoolean((String) options.get("rec"), false);
+        }
+        
+        if (options.containsKey("pi")) {
+            priority = DateParser.parseShort((String) options.get("pi"), (short) 2);
+        }
+    }
+    
+    @Override
+    public final String toOptionString() {
+        String options = "";
+        
+        options += super.toOptionString();
+        
+        if (provider != null) {
+            String storage = provider.toStorageString();
+            if (storage != null && storage.length() > 0 && options.length() > 0) {
+                options += ",";
+                if (provider instanceof AccessControlList) {
+                    options += "s3p=" + storage;
+                    AccessControlList acl = (AccessControlList) provider;
+                    if (acl.getAcl() != null && acl.getAcl().getOwner() != null) {
+                        String id = acl.getAcl().getOwner().principal;
+                        String name = acl.getAcl().getOwner().domain;
+                        if (id != null && id.length() > 0) {
+                            if (options.length() > 0)
+                                options += ",";
+                            options += "poi=" + DateParser.urlEncode(id);
+                            if (name != null && name.length() > 0) {
+                                if (options.length() > 0)
+                                    options += ",";
+                                options += "pod=" + DateParser.urlEncode(name);
+                            }
+                        }
+                    }
+                } else {
+                    options += "chp=" + provider.toStorageString();
+                }
+            }
+        }
+        
+        if (recursive) {
+            if (options.length() > 0)
+                options += ",";
+            options += "rec=T";       
+        }
+        
+        if (priority != 5) {
+            if (options.length() > 0)
+                options += ",";
+            options += "pi=" + priority;       
+        }
+        
+        return options;
+    }
+}

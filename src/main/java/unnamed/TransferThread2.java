@@ -1,0 +1,3711 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTextPane;
+import javax.swing.filechooser.FileSystemView;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import resources.bundle.StringUtil;
+
+/**
+ * Multi thread transfer Swing specific code
+ */
+public class TransferThread2 extends Thread {
+  static Log log = LogFactory.getLog(TransferThread2.class);
+  private boolean toBundle = false;
+  /** owner queue manager **/
+  public TransferQueue queue = null;
+  /** the central owner **/
+  private TransferManager owner = null;
+  /** thread status: 1 paused, 2 idle, 3 transferring, 4 to connect, 5 offline, 6 transfer finished **/
+  private int status = 5;
+  /** worker thread id, -1 for the local thread, -2 for the assist thread **/
+  private short threadId = 0;
+  /** Cache a local FileEntry for local transfer **/
+  private FileEntry localFile = null;
+  /** Retry time counter **/
+  private long retryCountdown = 0;
+  /** session for FTP **/
+  private FtpSession session = null;
+  /** session for FXP target site **/
+  private FtpSession fxpSession = null;
+  /** current task **/
+  private StreamCopier transferTask = null;
+  /** current transfer item **/
+  private TransferItem currentItem = null;
+  private TransferItem lastItem = null;
+  /** target directory caching for enhanced file search **/
+  private FileEntry lastTargetDir = null;
+  /** source directory **/
+  private FileEntry lastListedDir = null;
+  /** remote listing cache for target dir **/
+  private ArrayList<FtpFile> remoteEntries = null;
+  private ArrayList<FtpFile> pendingList = null;
+  private ArrayList<FtpFile> bundleEntries = null;
+  private Comparator entryComparator = new FileEntryComparator(0, true);
+  /** text pane output handler **/
+  private TextPaneLogger sourceOutput = null;
+  /** text pane output handler **/
+  private TextPaneLogger targetOutput = null;
+  /** for bundled browsing **/
+  private FtpFile lastSourceDir = null;
+  private FtpFile savedTargetDir = null;
+  /** idle loop counter **/
+  private long idleCounter = 0;
+  /** bundled mode **/
+  private boolean bundled = false;
+  private FileBrowserPanel sourceBundle = null;
+  private FileBrowserPanel targetBundle = null;
+
+  public final int getThreadId() {
+    return threadId;
+  }
+
+  /**
+   * TransferThread constructor
+   *
+   * @param owner TransferManager owning this thread
+   * @param bundle whether to bundle with the browser panels
+   * @param queue TransferQueue to attach
+   * @param pane JTextPane to display output
+   * @param id short thread id
+   */
+  public TransferThread2(TransferManager owner, boolean bundle, TransferQueue queue, JTextPane pane, short id) {
+    super(bundle ? "ToBundle Thread" : "Not to Bundle Thread");
+    this.toBundle = bundle;
+
+    this.owner = owner;
+
+    this.queue = queue;
+    if (queue == null) {
+      ErrorLog.reportMissing();
+    }
+
+    this.threadId = id;
+
+    //start up output
+    this.sourceOutput = new TextPaneLogger(pane);
+    this.sourceOutput.setSide(TextPaneLogger.LEFT);
+    this.targetOutput = new TextPaneLogger(pane);
+    this.targetOutput.setSide(TextPaneLogger.RIGHT);
+  }
+
+  private void setBundled(boolean bundle) {
+    this.bundled = bundle;
+
+    AppContext.getInstance().getQueueManager().setBundled(bundle);
+
+    if (!bundle) {
+      this.toBundle = false;
+    }
+  }
+
+  synchronized private boolean bundle(FileBrowserPanel source, FileBrowserPanel target) {
+    if (bundled) {
+      log.debug("QueueExecutorThread already bundled.");
+      return false;
+    }
+    if (source != null) {
+      if (source.bundle(this)) {
+        setBundled(true);
+        sourceBundle = source;
+        if (target != null) {
+          target.bundle(this);
+          targetBundle = target;
+        }
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Releases the bundled browser panels.
+   */
+  public final synchronized void unbundle() {
+    if (!bundled) {
+      ErrorLog.reportProblem("Already unbundled");
+    }
+
+    if (session != null) {
+      session.addPanelListener(sourceBundle);
+      session.addPanelListener(targetBundle);
+    }
+
+    if (fxpSession != null) {
+      fxpSession.addPanelListener(sourceBundle);
+      fxpSession.addPanelListener(targetBundle);
+    }
+
+    if (sourceBundle != null) {
+      sourceBundle.unbundle(false);
+      sourceBundle = null;
+    }
+    if (targetBundle != null) {
+      targetBundle.unbundle(false);
+      targetBundle = null;
+    }
+
+    setBundled(false);
+  }
+
+  private void fillSorted(List l, FileEntry[] fls) {
+    l.clear();
+    for (int i = 0; i < fls.length; i++) {
+      l.add(fls[i]);
+    }
+    Collections.sort(l, entryComparator);
+  }
+
+  private void setLocalSite(FileEntry fl) {
+    if ((localFile != null) && localFile.isLinked() && ((fl == null || !fl.isLinked()))) {
+      try {
+        ArchiveHandle.flush();
+      } catch (ArchiveException y) {
+        AppContext.getInstance().getLogger(null).reportWarning(y.getMessage());
+        log.error(y.getMessage());
+      }
+    }
+
+    localFile = fl;
+  }
+
+  private void applyBundle(FtpFile source, FtpFile target) {
+    if (!bundled) {
+      return;
+    }
+
+    if (source != null) {
+      openSourceSession(source, sourceBundle);
+      if (session != null) {
+        source.setSession(session);
+        source.changeDirectory(source.getAbsolutePath());
+
+        try {
+          FileEntry[] fls = source.listTree(true, false);
+          if (fls != null) {
+            if ((lastListedDir != null) && source.equals(lastListedDir)) {
+              fillSorted(null, fls);
+            }
+            if ((lastTargetDir != null) && source.equals(lastTargetDir)) {
+              fillSorted(remoteEntries, fls);
+            }
+          }
+        } catch (Exception e) {
+          log.error(e);
+        }
+        source.listTree(true, false);
+        source.setSession(null);
+        closeSourceSession();
+      }
+    }
+
+    if (target != null) {
+      openSourceSession(target, targetBundle);
+      if (session != null) {
+        target.setSession(session);
+        target.changeDirectory(target.getAbsolutePath());
+
+        try {
+          FileEntry[] fls = target.listTree(true, false);
+          if (fls != null) {
+            if ((lastListedDir != null) && target.equals(lastListedDir)) {
+              fillSorted(null, fls);
+            }
+            if ((lastTargetDir != null) && target.equals(lastTargetDir)) {
+              fillSorted(remoteEntries, fls);
+            }
+          }
+        } catch (Exception e) {
+          log.error(e);
+        }
+        target.listTree(true, false);
+        target.setSession(null);
+        closeSourceSession();
+      }
+    }
+  }
+
+  /**
+   * TransferThread's main loop execution
+   */
+  @Override
+  public void run() {
+    if (queue == null) {
+      ErrorLog.reportMissing();
+      return;
+    }
+
+    while (AppContext.getInstance().isRunning()) {
+      if (status == 4) {
+        retryCountdown--;
+
+        if (retryCountdown > 0) {
+          try {
+            waitAWhile();
+          } catch (InterruptedException e) {
+            log.debug("Thread interupted, current status: " + status);
+            retryCountdown = GlobalOption.getInstance().getRetryDelay();
+            setStatus(3);
+          } // sleep for a while
+        } else {
+          retryCountdown = GlobalOption.getInstance().getRetryDelay();
+          setStatus(3);
+        }
+      } else if (status == 2) {
+        idleCounter++;
+
+        try {
+          waitAWhile();
+        } catch (InterruptedException e) {
+          log.debug("Thread Interupted, current status: " + status);
+          setStatus(3);
+        }
+      } else if (status == 5) {
+        try {
+          waitAWhile();
+        } catch (InterruptedException e) {
+          log.debug("Thread Interupted, current status: " + status);
+          retryCountdown = 0;
+          setStatus(4);
+        }
+      } else if (status == 1) {
+        setStatus(2);
+      } else if (status == 3) {
+        // loop and search for the next item to transfer
+        boolean retryNeeded = false;
+        int index;
+
+        scan:
+        for (index = 0; index < queue.items.size(); index++) {
+          currentItem = null;
+
+          if (status == 1) {
+            break;
+          }
+
+          TransferItem item = (TransferItem) queue.items.get(index);
+
+          // local transfers are only run by the local thread
+          if (item.getTransferKind() != 2 && threadId == -1) {
+            if (item.getResumeInfo() != null) {
+              retryNeeded = true;
+            }
+            continue;
+          }
+          if (item.getTransferKind() == 2 && threadId != -1) {
+            if (item.getResumeInfo() != null) {
+              retryNeeded = true;
+            }
+            continue;
+          }
+
+          // the assist thread only takes the assist items
+          if (threadId != -2 && item.isAssistItem()) {
+            continue;
+          }
+          if (threadId == -2 && !item.isAssistItem()) {
+            continue;
+          }
+
+          if (!lockItem(item)) {
+            continue;
+          }
+
+          // items marked to skip are finished at once
+          if (item.getOverwriteMode() == 2) {
+            queue.finishItem(item);
+            reportItemResult(null, null, false);
+            continue;
+          }
+
+          if (item.getState() == 4) {
+            reportItemResult(null, null, false);
+            continue;
+          }
+
+          long time = System.currentTimeMillis();
+
+          // Whether to start this transfer item
+          if (item.getResumeInfo() != null) {
+            if (!AppContext.getInstance().proEnabled) {
+              String msg = StringUtil.tran("Schedule function is available in CrossFTP Pro only.");
+              reportItemResult(msg, null, false);
+              TextPaneLogger x = AppContext.getInstance().getLogger(null);
+              if (x != null) {
+                x.reportWarning(msg);
+              }
+              continue;
+            }
+
+            if (item.getResumeInfo().lastSeen > time) {
+              retryNeeded = true;
+              reportItemResult(null, null, false);
+              continue;
+            }
+
+            if (item.getResumeInfo().active) {
+              // clone a new schedule item
+              TransferItem t = TransferItem.create((short) 2,
+                      item.getSourceSite(), item.getTargetSite(), 0L, item.toOptionString());
+              t.setSourceFilter(item.getSourceFilter());
+              t.setTargetFilter(item.getTargetFilter());
+
+              ScheduleInfo n = new ScheduleInfo();
+              t.setResumeInfo(n);
+              Calendar cal = new GregorianCalendar();
+              cal.setTime(new Date(item.getResumeInfo().lastSeen));
+
+              // add slots up to now
+              int field = Calendar.DATE;
+              switch (item.getResumeInfo().priority) {
+                case 0:
+                  field = Calendar.HOUR;
+                  break;
+                case 1:
+                  field = Calendar.DATE;
+                  break;
+                case 2:
+                  field = Calendar.WEEK_OF_YEAR;
+                  break;
+                case 3:
+                  field = Calendar.MONTH;
+                  break;
+                case 4:
+                  field = Calendar.YEAR;
+                  break;
+                default:
+                  break;
+              }
+
+              while (cal.getTimeInMillis() < time) {
+                cal.add(field, item.getResumeInfo().slot);
+              }
+
+              n.lastSeen = cal.getTimeInMillis();
+              n.active = item.getResumeInfo().active;
+              n.slot = item.getResumeInfo().slot;
+              n.priority = item.getResumeInfo().priority;
+              this.queue.addItems(new TransferItem[]{t});
+              retryNeeded = true;
+            }
+            item.setResumeInfo(null);
+          }
+
+          short kind = item.getTransferKind();
+          item.setState((short) 1);
+
+          try {
+            switch (kind) {
+              case 0: // download
+                {
+                  FtpSite site = (FtpSite) item.getSourceSite().getSite();
+
+                  if ((site == null) || site.getId().equals("-1")) {
+                    reportItemResult("Source site is not found", null, true);
+                    break;
+                  }
+
+                  // check if remote site is busy
+                  if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                          && (site.getStatus() == 1)
+                          && (site.getSlotIndex() >= 0)
+                          && (site.getSlotIndex() < owner.getWorkerCount())
+                          && (site.getSlotIndex() != threadId)) {
+                    item.setState((short) 2);
+                    reportItemResult(null, null, false);
+                    break;
+                  }
+
+                  // check if site retry count exhausted
+                  if (item.getAttempts() >= site.getMaxRetries()) {
+                    item.setState((short) 4);
+                    reportItemResult(null, null, true);
+                    break;
+                  }
+
+                  if (bundled) {
+                    item.setSourceFilter(sourceBundle);
+                  } else {
+                    item.setSourceFilter(null);
+                  }
+                  openSourceSession((FtpFile) item.getSourceSite(), item.getSourceFilter());
+                  if (session == null) {
+                    item.setState((short) 2);
+                    reportItemResult(null, null, false);
+                    queue.markIdle();
+                    break;
+                  }
+                  queue.markRunning();
+                  item.setStartTime(time);
+                  copyItem(item);
+                  setStatus(6);
+                  break scan;
+                }
+              case 1: // upload
+                {
+                  FtpSite site = (FtpSite) item.getTargetSite().getSite();
+
+                  if ((site == null) || site.getId().equals("-1")) {
+                    reportItemResult("Target site is not found", null, false);
+                    break;
+                  }
+
+                  // check if remote site is busy
+                  if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                          && (site.getStatus() == 1)
+                          && (site.getSlotIndex() >= 0)
+                          && (site.getSlotIndex() < owner.getWorkerCount())
+                          && (site.getSlotIndex() != threadId)) {
+                    item.setState((short) 2);
+                    reportItemResult(null, null, false);
+                    break;
+                  }
+
+                  // check if site retry count exhausted
+                  if (item.getAttempts() >= site.getMaxRetries()) {
+                    item.setState((short) 4);
+                    reportItemResult(null, null, false);
+                    break;
+                  }
+
+                  if (bundled) {
+                    item.setTargetFilter(sourceBundle);
+                  } else {
+                    item.setTargetFilter(null);
+                  }
+                  openSourceSession((FtpFile) item.getTargetSite(), item.getTargetFilter());
+                  if (session == null) {
+                    item.setState((short) 2);
+                    reportItemResult(null, null, false);
+                    queue.markIdle();
+                    break;
+                  }
+                  queue.markRunning();
+                  item.setStartTime(time);
+                  transferFile(item);
+                  setStatus(6);
+                  break scan;
+                }
+              case 2: // local transfer
+                queue.markRunning();
+                item.setStartTime(time);
+                transferLocalFile(item);
+                setStatus(6);
+                queue.markIdle();
+                break scan;
+              case 3: // site to site transfer
+                {
+                  boolean sourceOnly = false;
+                  FtpSite site = (FtpSite) item.getSourceSite().getSite();
+
+                  if ((site == null) || site.getId().equals("-1")) {
+                    reportItemResult("Source site is not found", null, true);
+                    break;
+                  }
+
+                  // check if source site is busy
+                  if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                          && (site.getStatus() == 1)
+                          && (site.getSlotIndex() >= 0)
+                          && (site.getSlotIndex() < owner.getWorkerCount())
+                          && (site.getSlotIndex() != threadId)) {
+                    item.setState((short) 2);
+                    reportItemResult(null, null, false);
+                    break;
+                  }
+
+                  // check if source site retry count exhausted
+                  if (item.getAttempts() >= site.getMaxRetries()) {
+                    item.setState((short) 4);
+                    reportItemResult(null, null, false);
+                    break;
+                  }
+
+                  FtpSite targetSite = (FtpSite) item.getTargetSite().getSite();
+
+                  if ((targetSite == null) || targetSite.getId().equals("-1")) {
+                    reportItemResult(null, "Target site is not found", false);
+                    break;
+                  }
+
+                  // check if target site is busy
+                  if (((time - targetSite.getLastAttemptTime()) < (targetSite.getRetryInterval() * 1000L))
+                          && (targetSite.getStatus() == 1)
+                          && (targetSite.getSlotIndex() >= 0)
+                          && (targetSite.getSlotIndex() < owner.getWorkerCount())
+                          && (targetSite.getSlotIndex() != threadId)) {
+                    item.setState((short) 2);
+                    reportItemResult(null, null, false);
+                    break;
+                  }
+
+                  // check if target site retry count exhausted
+                  if (item.getAttempts() >= targetSite.getMaxRetries()) {
+                    item.setState((short) 4);
+                    reportItemResult(null, null, false);
+                    break;
+                  }
+
+                  if (bundled) {
+                    item.setSourceFilter(sourceBundle);
+                    item.setTargetFilter(targetBundle);
+                  } else {
+                    item.setSourceFilter(null);
+                    item.setTargetFilter(null);
+                  }
+                  openSourceSession((FtpFile) item.getSourceSite(), item.getSourceFilter());
+                  if (item.getTransferType() == 8
+                          && item.getSourceSite().getSite().equals(item.getTargetSite().getSite())) {
+                    sourceOnly = true;
+                  } else {
+                    openTargetSession((FtpFile) item.getTargetSite(), item.getTargetFilter());
+                  }
+
+                  if (session == null) {
+                    item.setState((short) 2);
+                    reportItemResult(null, null, false);
+                    queue.markIdle();
+                    break;
+                  }
+
+                  if ((fxpSession == null) && !sourceOnly) {
+                    item.setState((short) 2);
+                    reportItemResult(null, null, false);
+                    queue.markIdle();
+                    break;
+                  }
+
+                  queue.markRunning();
+                  item.setStartTime(time);
+
+                  if (sourceOnly) {
+                    moveWithinSite(item);
+                  } else {
+                    fxpTransfer(item);
+                  }
+
+                  setStatus(6);
+                  queue.markIdle();
+                  break scan;
+                }
+              case 4: // synchronization
+                {
+                  FileEntry fe = item.getSourceSite();
+
+                  if ((fe == null) || fe.getSite().getId().equals("-1")) {
+                    reportItemResult("Source site is not found", null, true);
+                    break;
+                  }
+
+                  if (fe.isRemote()) {
+                    FtpSite site = (FtpSite) item.getSourceSite().getSite();
+                    if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                            && (site.getSlotIndex() >= 0)
+                            && (site.getSlotIndex() < owner.getWorkerCount())
+                            && (site.getSlotIndex() != threadId)) {
+                      item.setState((short) 2);
+                      reportItemResult(null, null, false);
+                      break;
+                    }
+                  }
+
+                  FileEntry te = item.getTargetSite();
+
+                  if ((te == null) || te.getSite().getId().equals("-1")) {
+                    reportItemResult("Source site is not found", null, true);
+                    break;
+                  }
+
+                  if (te.isRemote()) {
+                    FtpSite site = (FtpSite) item.getTargetSite().getSite();
+                    if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                            && (site.getSlotIndex() >= 0)
+                            && (site.getSlotIndex() < owner.getWorkerCount())
+                            && (site.getSlotIndex() != threadId)) {
+                      item.setState((short) 2);
+                      reportItemResult(null, null, false);
+                      break;
+                    }
+                  }
+
+                  queue.markRunning();
+                  item.setStartTime(time);
+
+                  if (!AppContext.getInstance().proEnabled) {
+                    item.setState((short) 4);
+                    ResourceBundle b = ResourceBundle.getBundle("resources/bundle/strings");
+                    AppContext.getInstance().getLogger(null)
+                            .reportWarning(b.getString("This_function_is_available_in_CrossFTP_Pro_only"));
+                    reportItemResult("Synchronize is available only in CrossFTP Pro.",
+                            null, false);
+                  } else if (item.isSync() && ((SyncItem) item).params != null) {
+                    String errMsg = null;
+                    try {
+                      SyncTask task = ((SyncItem) item).params;
+                      task.setSourceFile(item.getSourceSite());
+                      task.setTargetFile(item.getTargetSite());
+                      task.setListener(null);
+                      task.setRecursive(false);
+                      task.resetTargetScan(false);
+                      task.setIncludePatterns(task.getIncludePatterns());
+                      task.setExcludePatterns(task.getExcludePatterns());
+
+                      task.runSync(true, sourceBundle, sourceOutput, item);
+                      task.runSync(false, targetBundle, targetOutput, item);
+                      item.setState((short) 2);
+                    } catch (SyncException l) {
+                      errMsg = l.getMessage();
+                      item.setState((short) 2);
+                    } finally {
+                      reportItemResult(errMsg, null, true);
+                      if (status == 1) {
+                        queue.markRunning();
+                      } else {
+                        queue.markIdle();
+                      }
+                    }
+                  } else {
+                    reportItemResult("Sychronization information is not correct.",
+                            null, false);
+                  }
+
+                  setStatus(6);
+                  break scan;
+                }
+              case 5: // delete
+              case 9: // raw command
+                {
+                  FileEntry fe = item.getSourceSite();
+
+                  if ((fe == null) || fe.getSite().getId().equals("-1")) {
+                    reportItemResult("Source site is not found", null, false);
+                    break;
+                  }
+
+                  if (fe.isRemote()) {
+                    FtpSite site = (FtpSite) item.getSourceSite().getSite();
+                    if (item.getAttempts() >= site.getMaxRetries()) {
+                      item.setState((short) 4);
+                      reportItemResult(null, null, false);
+                      queue.markRunning();
+                      break;
+                    }
+
+                    if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                            && (site.getSlotIndex() >= 0)
+                            && (site.getSlotIndex() < owner.getWorkerCount())
+                            && (site.getSlotIndex() != threadId)) {
+                      item.setState((short) 2);
+                      reportItemResult(null, null, false);
+                      break;
+                    }
+
+                    if (bundled) {
+                      item.setSourceFilter(sourceBundle);
+                    } else {
+                      item.setSourceFilter(null);
+                    }
+                    openSourceSession((FtpFile) item.getSourceSite(), item.getSourceFilter());
+                    if (session == null) {
+                      item.setState((short) 2);
+                      reportItemResult(null, null, false);
+                      break;
+                    }
+                  } else if (item.getAttempts()
+                          >= GlobalOption.getInstance().getQueueItemRetryCount()) {
+                    item.setState((short) 4);
+                    reportItemResult(null, null, false);
+                    queue.markRunning();
+                    break;
+                  }
+
+                  queue.markRunning();
+                  item.setStartTime(time);
+
+                  command:
+                  {
+                    if (kind == 5) {
+                      deleteItem(item);
+                    } else if (kind == 9) {
+                      if (item.getSourceSite().isRemote()) {
+                        if (session == null) {
+                          log.error("Session is null!");
+                          break command;
+                        }
+                        if (session.getClient() == null) {
+                          session.ensureConnected();
+                          session.setKeepAlive(false);
+                        } else if (!session.isConnected()) {
+                          session.connect();
+                        }
+
+                        if (session.getTimeout() != (GlobalOption.getInstance().getTimeout() * 1000)) {
+                          try {
+                            session.setTimeout(GlobalOption.getInstance().getTimeout() * 1000);
+                          } catch (IOException e) {
+                            reportItemResult(e.getMessage(), null, true);
+                            break command;
+                          }
+                        }
+
+                        FtpClient client = session.getClient();
+                        if ((client == null) || !session.isConnected()) {
+                          String errMsg = "FTP client is not connected!";
+                          item.setState((short) 2);
+                          item.reportProgress(threadId);
+                          setStatus(4);
+                          FtpSession saved = session;
+                          reportItemResult(errMsg, null, true);
+                          FtpSession.disconnectInBackground(saved, false);
+                          break command;
+                        }
+                      }
+
+                      String errMsg = null;
+                      try {
+                        String cmd = ((CommandItem) item).command;
+                        if ((cmd != null) && !cmd.equals("")) {
+                          session.sendRawCommand(cmd);
+                          queue.finishItem(item);
+                        } else {
+                          errMsg = "Command is empty";
+                        }
+                      } catch (IOException e) {
+                        if (item.getState() == 1) {
+                          item.setState((short) 2);
+                        }
+                        errMsg = e.getMessage();
+                        setStatus(4);
+                      } catch (FtpException gs1) {
+                        if (item.getState() == 1) {
+                          item.setState((short) 2);
+                        }
+                        errMsg = gs1.getMessage();
+                        setStatus(4);
+                      } finally {
+                        reportItemResult(errMsg, null, true);
+                        if (status == 1) {
+                          queue.markRunning();
+                        } else {
+                          queue.markIdle();
+                        }
+                      }
+                    }
+                  }
+
+                  setStatus(6);
+                  break scan;
+                }
+              case 6: // permission
+                {
+                  TransferConfig config = (TransferConfig) item;
+                  FileEntry fe = item.getSourceSite();
+
+                  if ((fe == null) || fe.getSite().getId().equals("-1")) {
+                    reportItemResult("Source site is not found", null, false);
+                    break;
+                  }
+
+                  if (fe.isRemote()) {
+                    FtpSite site = (FtpSite) item.getSourceSite().getSite();
+                    if (item.getAttempts() >= site.getMaxRetries()) {
+                      item.setState((short) 4);
+                      reportItemResult(null, null, false);
+                      queue.markRunning();
+                      break;
+                    }
+
+                    if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                            && (site.getSlotIndex() >= 0)
+                            && (site.getSlotIndex() < owner.getWorkerCount())
+                            && (site.getSlotIndex() != threadId)) {
+                      item.setState((short) 2);
+                      reportItemResult(null, null, false);
+                      break;
+                    }
+
+                    if (bundled) {
+                      item.setSourceFilter(sourceBundle);
+                    } else {
+                      item.setSourceFilter(null);
+                    }
+                    openSourceSession((FtpFile) item.getSourceSite(), item.getSourceFilter());
+                    if (session == null) {
+                      item.setState((short) 2);
+                      reportItemResult(null, null, false);
+                      break;
+                    }
+                  }
+
+                  // the permission is inherited from another site
+                  if (config.priority == 3) {
+                    if (!item.getTargetSite().isRemote()) {
+                      reportItemResult("Target site is a local site", null, false);
+                      break;
+                    }
+
+                    FtpSite site = (FtpSite) item.getTargetSite().getSite();
+
+                    if ((site == null) || site.getId().equals("-1")) {
+                      reportItemResult("Target site is not found", null, false);
+                      break;
+                    }
+
+                    // check if remote site is busy
+                    if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                            && (site.getStatus() == 1)
+                            && (site.getSlotIndex() >= 0)
+                            && (site.getSlotIndex() < owner.getWorkerCount())
+                            && (site.getSlotIndex() != threadId)) {
+                      item.setState((short) 2);
+                      reportItemResult(null, null, false);
+                      break;
+                    }
+
+                    if (item.getAttempts() >= site.getMaxRetries()) {
+                      item.setState((short) 4);
+                      reportItemResult(null, null, false);
+                      break;
+                    }
+
+                    if (bundled) {
+                      item.setTargetFilter(targetBundle);
+                    } else {
+                      item.setTargetFilter(null);
+                    }
+                    openTargetSession((FtpFile) item.getTargetSite(), item.getTargetFilter());
+                    if (fxpSession == null) {
+                      item.setState((short) 2);
+                      reportItemResult(null, null, false);
+                      break;
+                    }
+                  }
+
+                  applyPermissions(item);
+                  break scan;
+                }
+              default:
+                log.error("Unknown job transfer direction.");
+                break scan;
+            }
+          } catch (SocketException e) {
+            try {
+              waitAWhile();
+            } catch (InterruptedException e1) {
+              log.debug("wait interrupted");
+              System.out.println("wait interrupted.");
+            }
+            break;
+          } catch (IOException e) {
+            try {
+              waitAWhile();
+            } catch (InterruptedException e1) {
+              log.debug("wait interrupted");
+              System.out.println("wait interrupted.");
+            }
+            break;
+          } catch (FtpException gs1) {
+            log.debug("Thread " + threadId + " caught FTPException at run()");
+            log.debug(gs1);
+            try {
+              waitAWhile();
+            } // sleep for a while
+            catch (InterruptedException e1) {
+              log.debug("wait interrupted");
+              System.out.println("wait interrupted.");
+            }
+            break;
+          } catch (NullPointerException e) {
+            log.error(e);
+            if (currentItem != null) {
+              reportItemResult(e.getMessage(), null, false);
+            }
+            try {
+              waitAWhile();
+            } // sleep for a while
+            catch (InterruptedException e1) {
+              log.debug("wait interrupted");
+              System.out.println("wait interrupted.");
+            }
+            break;
+          } catch (Exception e) {
+            log.error(e);
+            e.printStackTrace();
+            try {
+              waitAWhile();
+            } // sleep for a while
+            catch (InterruptedException e1) {
+              log.debug("wait interrupted");
+              System.out.println("wait interrupted.");
+            }
+            break;
+          }
+        }
+
+        if (!retryNeeded && (index >= queue.items.size())) {
+          boolean hasPending = false;
+
+          for (int i = 0; i < queue.items.size(); i++) {
+            TransferItem item = (TransferItem) queue.items.get(i);
+            if (item.getState() != 4) {
+              hasPending = true;
+            }
+          }
+
+          if (lastItem != null) {
+            boolean needChange = false;
+            if (index < queue.items.size()) {
+              TransferItem ss = (TransferItem) queue.items.get(index);
+              if (lastItem.getTargetSite() != null) {
+                if (ss.getTargetSite() == null) {
+                  needChange = true;
+                } else {
+                  FileSystemHandle lastItemTarget = lastItem.getTargetSite().getSite();
+                  FileSystemHandle ssTarget = ss.getTargetSite().getSite();
+                  if (lastItemTarget != null) {
+                    if (lastItemTarget.equals(ssTarget)) {
+                      needChange = true;
+                    } else if (!lastItemTarget.getId().equals(ssTarget.getId())) {
+                      needChange = true;
+                    }
+                  }
+                }
+              }
+            } else if (index >= queue.items.size() - 1) {
+              needChange = true;
+            }
+
+            FileEntry fs;
+            FileSystemHandle fh;
+            if (needChange && (fs = lastItem.getTargetSite()) != null && (fh = fs.getSite()) != null) {
+              // refresh the panels showing the target site
+              FilePanel left = (FilePanel) AppContext.getInstance().getLeftPanel();
+              FileEntry fl;
+              if (left != null && (fl = left.getCurrentFile()) != null && fh.equals(fl.getSite())) {
+                if (fl instanceof FtpFile) {
+                  FtpSession ts = FtpSession.getSession((FtpFile) fs, null);
+                  if (ts != null && ts.isLocked()) {
+                    ts.unlock();
+                    left.onFilesChanged();
+                  }
+                } else {
+                  left.onFilesChanged();
+                }
+              }
+
+              FilePanel right = (FilePanel) AppContext.getInstance().getRightPanel();
+              if (right != null && (fl = right.getCurrentFile()) != null && fh.equals(fl.getSite())) {
+                if (fl instanceof FtpFile) {
+                  FtpSession ts = FtpSession.getSession((FtpFile) fs, null);
+                  if (ts != null && ts.isLocked()) {
+                    ts.unlock();
+                    right.onFilesChanged();
+                  }
+                } else {
+                  right.onFilesChanged();
+                }
+              }
+            }
+
+            lastItem = null;
+          }
+          if (!hasPending) {
+            setStatus(1);
+            owner.setActive(false);
+            if (AppContext.getInstance().getMainWindow() != null) {
+              AppContext.getInstance().getMainWindow().refreshView();
+            }
+          }
+        }
+
+        if ((status == 3) && (index >= queue.items.size())) {
+          queue.markRunning();
+          setStatus(4);
+        }
+      }
+    }
+  }
+
+  private synchronized boolean lockItem(TransferItem item) {
+    if (currentItem != null) {
+      ErrorLog.reportProblem("currentItem is not null!");
+    }
+
+    if ((item != null) && item.lock(true)) {
+      log.debug("Thread " + threadId + " Lock success: " + item.getSourceSite().getName2());
+      currentItem = item;
+      currentItem.setThreadIndex(threadId);
+
+      return true;
+    } else {
+      log.debug("Thread " + threadId + " Lock Failed: " + item.getSourceSite().getName2());
+
+      return false;
+    }
+  }
+
+  synchronized private void reportItemResult(String errMsg, String errMsg2, boolean retryNeeded) {
+    if (currentItem != null) {
+      lastItem = null;
+      if ((errMsg == null) && (errMsg2 == null)) {
+        lastItem = currentItem;
+      }
+      if (retryNeeded) {
+        currentItem.reportProgress(threadId);
+      } else {
+        if (errMsg != null) {
+          lastItem = currentItem;
+          currentItem.setState((short) 4);
+          queue.markRunning();
+        }
+      }
+
+      if ((errMsg != null) && (session != null)) {
+        session.getStatusListener().reportWarning(errMsg);
+        currentItem.setTransferType((int) currentItem.getDefaultTransferType());
+        if (retryNeeded) {
+          session.getStatusListener().reportDebug("Reconnect in " +
+                  GlobalOption.getInstance().getRetryDelay() + " seconds at attempt #" +
+                  currentItem.getAttempts());
+        }
+      }
+
+      if (session != null) {
+        currentItem.setLocalDir(session.getLastCommand().details);
+        currentItem.setLocalName(session.getLastCommand().message);
+        currentItem.setLocalStatus(session.getLastCommand().status);
+      }
+
+      if ((errMsg2 != null) && (fxpSession != null)) {
+        fxpSession.getStatusListener().reportWarning(errMsg2);
+        currentItem.setTransferType((int) currentItem.getDefaultTransferType());
+        if (retryNeeded) {
+          fxpSession.getStatusListener().reportDebug("Reconnect in " +
+                  GlobalOption.getInstance().getRetryDelay() + " seconds at attempt #" +
+                  currentItem.getAttempts());
+        }
+      }
+
+      if (fxpSession != null) {
+        currentItem.setTargetDir(fxpSession.getLastCommand().details);
+        currentItem.setTargetName(fxpSession.getLastCommand().message);
+        currentItem.setTargetStatus(fxpSession.getLastCommand().status);
+      } else {
+        currentItem.setTargetDir("");
+        currentItem.setTargetName("");
+        currentItem.setTargetStatus("");
+      }
+
+      if ((errMsg != null) && (session == null) && (fxpSession == null)) {
+        currentItem.setLocalStatus(errMsg);
+      }
+
+      switch (currentItem.getTransferKind()) {
+        case 0:
+        case 1:
+        case 5:
+          closeSourceSession();
+          break;
+        default:
+          closeSourceSession();
+          closeTargetSession();
+          break;
+      }
+
+      currentItem.setThreadIndex((short) -32768);
+      currentItem.unlock();
+      currentItem = null;
+    } else {
+      log.error("Current item is null.");
+    }
+  }
+
+  private void waitAWhile() throws InterruptedException {
+    synchronized (this) {
+      wait(1000); // sleep for a while
+    }
+  }
+
+  @Override
+  public String toString() {
+    String ret = "";
+    if (threadId == -1) {
+      ret += "Local Thread";
+    } else if (threadId == -2) {
+      ret += "Assist Thread";
+    } else {
+      ret += "Thread " + (threadId + 1);
+    }
+    ret += ": ";
+
+    String temp;
+    switch (status) {
+      case 1:
+        temp = "PAUSED";
+        break;
+      case 2:
+        temp = "IDLE";
+        break;
+      case 3:
+        temp = "TRANSFERRING";
+        break;
+      case 4:
+        temp = "TO_CONNECT";
+        break;
+      case 5:
+        temp = "OFFLINE";
+        break;
+      case 6:
+        temp = "Current_Transfer_Finished";
+        break;
+      default:
+        temp = "";
+        break;
+    }
+    ret += "Status=" + temp + "; ";
+    String item = "Item=";
+    TransferItem itemToString = currentItem;
+    if (itemToString == null) {
+      ret += item + "null";
+    } else {
+      FileEntry fs = itemToString.getSourceSite();
+      if (fs != null) {
+        ret += item + fs.getName2();
+      } else {
+        ret += item + "null";
+      }
+    }
+
+    ret += ";";
+    return ret;
+  }
+
+  public final void startTransfer() {
+    if ((status == 2) || (status == 5) || (status == 4)) {
+      if ((status == 2) || (status == 4)) {
+        setStatus(3);
+      } else if (status == 5) {
+        setStatus(4);
+      }
+
+      synchronized (this) {
+        notify();
+      }
+    } else if (status == 1) {
+      setStatus(3);
+      synchronized (this) {
+        notify();
+      }
+    } else {
+      log.warn("The transfer has already started.");
+      synchronized (this) {
+        notify();
+      }
+    }
+  }
+
+  private synchronized void closeSourceSession() {
+    if (session == null) {
+      return;
+    }
+    session.removeOutput(sourceOutput);
+    session.detachCommand(session.getLastCommand());
+    session.setPanel(null);
+    if (session.isLocked()) {
+      session.unlock();
+    }
+    session = null;
+  }
+
+  private synchronized void closeTargetSession() {
+    if (fxpSession == null) {
+      return;
+    }
+    fxpSession.removeOutput(targetOutput);
+    fxpSession.detachCommand(fxpSession.getLastCommand());
+    fxpSession.setPanel(null);
+    if (fxpSession.isLocked()) {
+      fxpSession.unlock();
+    }
+    fxpSession = null;
+  }
+
+  private synchronized boolean openSourceSession(FtpFile file, BrowserTab panel) {
+    session = FtpSession.getSession(file, panel);
+    if (session != null) {
+      session.addOutput(sourceOutput);
+      session.attachCommand(session.getLastCommand());
+      return true;
+    }
+    return false;
+  }
+
+  private synchronized boolean openTargetSession(FtpFile file, BrowserTab panel) {
+    fxpSession = FtpSession.getSession(file, panel);
+    if (fxpSession != null) {
+      fxpSession.addOutput(targetOutput);
+      fxpSession.attachCommand(fxpSession.getLastCommand());
+      return true;
+    }
+    return false;
+  }
+
+  public final void pause() {
+    if ((status == 2) || (status == 1) || (status == 5)) {
+      log.warn(
+              "The thread has already paused or stopped, should not pause again.");
+    } else {
+      setStatus(1);
+      synchronized (this) {
+        notify();
+      }
+    }
+  }
+
+  /**
+   * Aborts the current transfer, then pauses or continues transferring.
+   */
+  public final void abort(boolean doPause, boolean disconnect) {
+    if ((status == 2) || (status == 5)) {
+      log.warn(
+              "The thread is already in idle or offline" +
+              ", need not abort");
+    } else {
+      if (transferTask != null) {
+        transferTask.aborted = true;
+        log.warn("Transfer canceled");
+      }
+
+      synchronized (this) {
+        if (currentItem != null && currentItem.getState() == 1) {
+          short kind;
+
+          if (currentItem.isSync()) {
+            SyncTask param = ((SyncItem) currentItem).params;
+            if (param != null) {
+              param.setCancelled(true);
+            }
+          }
+
+          if ((session != null) && session.isConnected()) {
+            log.debug("Issues the abort command in transferAbort.");
+            kind = currentItem.getTransferKind();
+            if ((currentItem.getReportedBytes() > 0) &&
+                    ((kind == 0) || (kind == 1) || (kind == 3))) {
+              session.getClient().abort();
+            }
+          }
+
+          if ((fxpSession != null) && fxpSession.isConnected()) {
+            log.debug("Issues the abort command in transferAbort.");
+            kind = currentItem.getTransferKind();
+            if ((currentItem.getReportedBytes() > 0) &&
+                    ((kind == 0) || (kind == 1) || (kind == 3))) {
+              fxpSession.getClient().abort();
+            }
+          }
+        }
+
+        // disconnect the sessions if requested
+        if (session != null) {
+          if (disconnect) {
+            FtpSession.disconnectInBackground(session, true);
+          }
+
+          session = null;
+        }
+
+        if (fxpSession != null) {
+          if (disconnect) {
+            FtpSession.disconnectInBackground(fxpSession, true);
+          }
+
+          fxpSession = null;
+        }
+
+        if (currentItem != null) {
+          if (currentItem.getState() == 1) {
+            currentItem.setState((short) 2);
+          }
+          currentItem.setThreadIndex((short) -32768);
+          currentItem.unlock();
+          currentItem = null;
+          queue.markRunning();
+        }
+      }
+
+      if (doPause) {
+        pause();
+      } else {
+        setStatus(3);
+        synchronized (this) {
+          notify();
+        }
+      }
+    }
+  }
+
+  private void transferFile(TransferItem item) throws IOException, FtpException {
+    if (session.getClient() == null) {
+      session.ensureConnected();
+      session.setKeepAlive(false);
+    } else if (!session.isConnected()) {
+      session.connect();
+    }
+
+    if (session.getTimeout() != (GlobalOption.getInstance().getTimeout() * 1000)) {
+      try {
+        session.setTimeout(GlobalOption.getInstance().getTimeout() * 1000);
+      } catch (IOException e) {
+        reportItemResult(e.getMessage(), null, true);
+
+        return;
+      } catch (FtpException gs1) {
+        reportItemResult(gs1.getMessage(), null, true);
+
+        return;
+      }
+    }
+
+    FtpClient client = session.getClient();
+    FileEntry fl = item.getSourceSite();
+    FtpFile target = (FtpFile) item.getTargetSite();
+    FtpSite targetSite = (FtpSite) target.getSite();
+    String errMsg = null;
+    boolean retryNeeded = false;
+
+    if ((client == null) || !session.isConnected()) {
+      errMsg = "FTP client is not connected!";
+      item.setState((short) 2);
+      item.reportProgress(threadId);
+      setStatus(4);
+
+      FtpSession tasession = session;
+      reportItemResult(errMsg, null, true);
+      FtpSession.disconnectInBackground(tasession, false);
+      return;
+    }
+
+    target.setSession(session);
+    if (fl.isDirectory()) {
+      if (!target.exists2()) {
+        target.makeDirectory(null);
+      } else {
+        if (!target.isDirectory() && (target.getType() != 0)) {
+          reportItemResult("Target already exists and it is not a directory!", null, false);
+
+          return;
+        }
+        if (target.getType() == 0) {
+          reportItemResult("Target file type is unknown.", null, true);
+
+          return;
+        }
+      }
+
+      FileEntry[] files = fl.listChildren();
+      BrowserTab folderSource = item.getSourceFilter();
+      BrowserTab folderTarget = item.getTargetFilter();
+      ArrayList<TransferItem> items = new ArrayList<TransferItem>(files.length);
+
+      for (int i = 0; i < files.length; i++) {
+        String childName = WindowUtil.askName(files[i].getName2(),
+                files[i], item.getTargetSite());
+        if (childName == null) {
+          continue;
+        }
+
+        TransferItem n = new TransferItem();
+        n.setSourceSite(files[i]);
+        n.setSourceFilter(folderSource);
+        n.setTargetSite(FtpFile.resolve((FtpFile) item.getTargetSite(), childName));
+        n.setTargetFilter(folderTarget);
+        n.setOverwriteMode(item.getOverwriteMode());
+
+        items.add(n);
+      }
+
+      queue.addChildren(item, items.toArray());
+      reportItemResult(null, null, false);
+
+      return;
+    }
+
+    FtpFile parent = (FtpFile) target.getParentFile();
+    if (parent == null) {
+      reportItemResult("parent file is null!", null, false);
+
+      return;
+    }
+
+    if ((lastTargetDir == null) || !lastTargetDir.equals(parent)) {
+      DirectoryCache.getInstance().invalidate(parent);
+
+      if (lastTargetDir != null) {
+        DirectoryCache.getInstance().invalidate(lastTargetDir);
+      }
+      parent.setSession(session);
+      if (!parent.changeDirectory(parent.getAbsolutePath())) {
+        if (!parent.makeDirectory(null)) {
+          item.setState((short) 2);
+          reportItemResult("Cannot create the parent directory", null, true);
+
+          return;
+        }
+        item.setState((short) 2);
+        reportItemResult(null, null, false);
+
+        return;
+      }
+
+      lastTargetDir = parent;
+      FileEntry[] tempEntries = parent.listTree(true, true);
+      if (tempEntries == null) {
+        reportItemResult("Failed to retrieve the target directory", null, true);
+
+        return;
+      }
+
+      DirectoryCache.getInstance().invalidate(parent);
+
+      remoteEntries = new ArrayList<FtpFile>();
+      if (bundled) {
+        bundleEntries = new ArrayList<FtpFile>();
+      }
+
+      synchronized (tempEntries) {
+        for (int i = 0; i < tempEntries.length; i++) {
+          FtpFile fn = (FtpFile) tempEntries[i];
+          if (!fn.isDirectory()) {
+            remoteEntries.add(fn);
+          }
+          if (bundled) {
+            bundleEntries.add(fn);
+          }
+        }
+      }
+      log.debug("Sort the listed dir for comparison.");
+
+      Collections.sort(remoteEntries, entryComparator);
+    }
+
+    try {
+      boolean resume = false;
+      FtpFile old = null;
+
+      // check if target exists
+      if (remoteEntries != null) {
+        target.setType((short) 1);
+        target.setLastModified(new Date(item.getStartTime()));
+
+        int left = 0;
+        int right = remoteEntries.size() - 1;
+
+        while (left <= right) {
+          int mid = (left + right) / 2;
+
+          if (entryComparator.compare(target, remoteEntries.get(mid)) > 0) {
+            left = mid + 1;
+          } else if (entryComparator.compare(target, remoteEntries.get(mid)) < 0) {
+            right = mid - 1;
+          } else {
+            old = (FtpFile) remoteEntries.get(mid);
+            break;
+          }
+        }
+
+        if (old == null) {
+          remoteEntries.add(left, target);
+        }
+      }
+
+      if ((old != null) && (old.getLength() > 0)) {
+        target = old;
+        old.setSession(session);
+
+        item.setTargetSite(target);
+
+        // Target exists; choice: 0 ask, 1 overwrite, 2 skip, 3 resume, 4 rename
+        FtpSite existingSite = (FtpSite) old.getSite();
+        int choice = item.getOverwriteMode();
+        if (choice == 5) {
+          choice = 1;
+        }
+        if (choice == 0) {
+          choice = existingSite.resolveOverwrite(AppContext.compareSizes(fl.getLength(), target.getLength()), 1);
+        }
+
+        boolean fxp = false;
+        if ((targetSite.getPermissionInheritance() == 3) ||
+                ((targetSite.getPermissionInheritance() == 1)
+                && Customizations.isSpecialPath(fl.getPath()))) {
+          fxp = true;
+          if (choice == 3) {
+            choice = 1;
+          }
+        }
+
+        if (choice == 0) {
+          if (GlobalOption.getInstance().isSoundEnabled() &&
+                  !GlobalOption.getInstance().getSoundTriggers()[0][2].trim().equals("")) {
+            WindowUtil.showMessage(GlobalOption.getInstance().getSoundTriggers()[0][2]);
+          }
+
+          String command;
+          if (GlobalOption.getInstance().isTriggerEnabled()
+                  && !(command = GlobalOption.getInstance().getSoundTriggers()[1][2].trim()).equals("")) {
+            WindowUtil.showFiles(command,
+                    GlobalOption.getInstance().getSoundTriggers()[2][2].trim(), null, new FileEntry[]{fl});
+          }
+
+          SiteOverwriteDialog soirdElem = new SiteOverwriteDialog(item, fxp);
+          soirdElem.setVisible(true);
+          int result = soirdElem.getResult();
+          if (result == 2) {
+            item.setState((short) 2);
+            setStatus(1);
+            reportItemResult(null, null, false);
+            AppContext.getInstance().getMainWindow().cancelOverwrite();
+            return;
+          }
+          if ((choice = soirdElem.getChoice()) == -1
+                  && (choice = existingSite.resolveOverwrite(AppContext.compareSizes(fl.getLength(), target.getLength()), 1)) == 0) {
+            ErrorLog.reportMissing();
+          }
+        }
+
+        if (choice == 3) {
+          if ((targetSite.getPermissionInheritance() != 3) &&
+                  ((targetSite.getPermissionInheritance() != 1) || !Customizations.isSpecialPath(fl.getPath()))) {
+            resume = true;
+            item.setStartOffset(target.getLength());
+            if (!client.isOpen()) {
+              try {
+                client.resume();
+                item.setStartOffset(target.getLength());
+              } catch (FtpException gs1) {
+                if (session.getStatusListener() != null) {
+                  session.getStatusListener().reportDebug(gs1.getMessage());
+                }
+                client.reset();
+                item.setStartOffset(0);
+              }
+            }
+          } else {
+            choice = 1;
+          }
+        }
+        if (choice == 1) {
+          resume = false;
+          client.reset();
+          item.setStartOffset(0);
+        }
+        if (choice == 4) {
+          String newFileName = JOptionPane.showInputDialog("New File Name:");
+
+          if ((newFileName != null) && !newFileName.trim().equals("")) {
+            FtpFile newFile = FtpFile.resolve((FtpFile) target.getParentFile(), newFileName);
+            TransferItem rqnewItem = new TransferItem();
+            rqnewItem.setSourceSite(item.getSourceSite());
+            rqnewItem.setSourceFilter(item.getSourceFilter());
+            rqnewItem.setTargetSite(newFile);
+            rqnewItem.setTargetFilter(item.getTargetFilter());
+
+            queue.addChildren(item, new TransferItem[]{rqnewItem});
+            reportItemResult(null, null, false);
+
+            return;
+          }
+          item.setState((short) 2);
+          setStatus(1);
+          AppContext.getInstance().getMainWindow().cancelNameEntry();
+          reportItemResult(null, null, false);
+
+          return;
+        }
+
+        if (choice == 2) {
+          queue.finishItem(item);
+          reportItemResult(null, null, false);
+
+          return;
+        }
+      }
+
+      session.setProgressListener(new ProgressSink(this, item), TransferQueue.DEFAULT_INTERVAL);
+
+      if (targetSite.isKeepAlive()) {
+        FtpFile parentFile = (FtpFile) target.getParentFile();
+        String targetDir = session.getCurrentDirectory();
+
+        if (parentFile == null) {
+          if (!targetDir.equals(targetSite.getHomeDir())) {
+            session.changeRemoteDirectory(targetSite.getHomeDir());
+          }
+        } else if (!parentFile.equals(FtpFile.forSite(
+                (FtpSite) parentFile.getSite(), targetDir))) {
+          session.changeRemoteDirectory(parentFile.getAbsolutePath());
+        }
+
+        session.storeFile(fl, target.getName2(), resume);
+      } else {
+        session.storeFile(fl, target.getAbsolutePath(), resume);
+      }
+
+      target.setSize(item.getTransferredBytes());
+      // preserve time
+      if (targetSite.isPreserveTimes() && !targetSite.isS3()) {
+        try {
+          session.setModifiedDate(target, fl.getLastModified());
+        } catch (Exception e) {
+          // schedule setting the modified date later
+          ModifiedItem item2 = new ModifiedItem();
+          item2.setSourceSite(target);
+          item2.setSourceFilter(item.getTargetFilter());
+          item2.modifiedDate = fl.getLastModified();
+          queue.requeueWith(item, new Object[]{item2});
+        }
+      }
+
+      queueEntryTasks(item, session, null);
+
+      if (old == null) {
+        if (bundled && (bundleEntries != null) && (item.getTargetFilter() != null)) {
+          bundleEntries.add(target);
+          FileEntry[] localFiles = new FileEntry[bundleEntries.size()];
+          bundleEntries.toArray(localFiles);
+          ((FileBrowserPanel) item.getTargetFilter()).getListingModel().showListing(localFiles, (FtpFile) lastTargetDir, false, false);
+        }
+      }
+
+      if (status != 1) {
+        queue.finishItem(item);
+      } else if (item.getFileSize() == item.getTransferredBytes()) {
+        queue.finishItem(item);
+      } else {
+        item.setState((short) 2);
+      }
+    } catch (CancelledException fi1) {
+      setStatus(1);
+    } catch (FtpException gs1) {
+      if (item.getState() == 1) {
+        item.setState((short) 2);
+      }
+
+      retryNeeded = true;
+      errMsg = gs1.getMessage();
+      setStatus(4);
+      target.setSize(item.getTransferredBytes());
+    } catch (SocketException e) {
+      if (item.getState() == 1) {
+        item.setState((short) 2);
+      }
+
+      retryNeeded = true;
+      errMsg = e.getMessage();
+      target.setSize(item.getTransferredBytes());
+      setStatus(4);
+    } catch (IOException e) {
+      if (item.getState() == 1) {
+        item.setState((short) 2);
+      }
+
+      retryNeeded = true;
+      errMsg = e.getMessage() + " (Please make sure you have the read/write permission, and the network has good connection)";
+      setStatus(4);
+      target.setSize(item.getTransferredBytes());
+
+      throw e;
+    } finally {
+      if ((item.getOverwriteMode() == 5) && (item.getReportedBytes() > 0)) {
+        item.setOverwriteMode(0);
+      }
+      FtpSession tasession = session;
+
+      reportItemResult(errMsg, null, retryNeeded);
+
+      if (retryNeeded) {
+        FtpSession.disconnectInBackground(tasession, false);
+      }
+
+      if (status == 1) {
+        queue.markRunning();
+      } else {
+        queue.markIdle();
+      }
+    }
+  }
+
+  private void queueEntryTasks(TransferItem item, FtpSession sourceSession,
+          FtpSession targetSession) {
+    item.cleanupUpload();
+
+    short type = item.getTransferKind();
+
+    if ((type == 1) || (type == 3)) {
+      FtpSession otherSession = null;
+      FtpSession permissionSession;
+
+      if (type == 3) {
+        permissionSession = targetSession;
+        otherSession = sourceSession;
+      } else {
+        permissionSession = sourceSession;
+      }
+
+      FtpFile target = (FtpFile) item.getTargetSite();
+      FtpSite site = (FtpSite) target.getSite();
+
+      if ((site.getType() == 2) && (site.getSecurityMode() != 6) && (site.getSecurityMode() != 7)) {
+        try {
+          if (!permissionSession.inheritPermission(target)) {
+            TransferConfig item2 = new TransferConfig();
+            item2.setSourceSite(target);
+            item2.setSourceFilter(item.getTargetFilter());
+            item2.priority = site.getAccessType();
+            item2.setState((short) 4);
+
+            queue.requeueWith(item, new Object[]{item2});
+          }
+        } catch (Exception e) {
+          TransferConfig item2 = new TransferConfig();
+          item2.setSourceSite(target);
+          item2.setSourceFilter(item.getTargetFilter());
+          item2.priority = site.getAccessType();
+          queue.requeueWith(item, new Object[]{item2});
+        }
+      }
+
+      if ((site.getType() == 3) && (type == 3) && (site.getSecurityMode() != 6) && (site.getSecurityMode() != 7)) {
+        try {
+          if (!permissionSession.copyFromSession(target, otherSession,
+                  item.getSourceSite())) {
+            TransferConfig item2 = new TransferConfig();
+            item2.setSourceSite(item.getSourceSite());
+            item2.setSourceFilter(item.getSourceFilter());
+            item2.setTargetSite(item.getTargetSite());
+            item2.setTargetFilter(item.getTargetFilter());
+            item2.priority = site.getAccessType();
+            item2.setState((short) 4);
+
+            queue.requeueWith(item, new Object[]{item2});
+          }
+
+          return;
+        } catch (Exception e) {
+          TransferConfig item2 = new TransferConfig();
+          item2.setSourceSite(item.getSourceSite());
+          item2.setSourceFilter(item.getSourceFilter());
+          item2.setTargetSite(item.getTargetSite());
+          item2.setTargetFilter(item.getTargetFilter());
+          item2.priority = site.getAccessType();
+
+          queue.requeueWith(item, new Object[]{item2});
+          return;
+        }
+      }
+    }
+  }
+
+  private void applyPermissions(TransferItem item) {
+    TransferConfig t = (TransferConfig) item;
+    FileEntry source = item.getSourceSite();
+    FileEntry target = item.getTargetSite();
+
+    if (source.isRemote()) {
+      if (session == null) {
+        log.error("Session is null!");
+        return;
+      }
+      if (session.getClient() == null) {
+        session.ensureConnected();
+        session.setKeepAlive(false);
+      } else if (!session.isConnected()) {
+        session.connect();
+      }
+
+      if (session.getTimeout() != (GlobalOption.getInstance().getTimeout() * 1000)) {
+        try {
+          session.setTimeout(GlobalOption.getInstance().getTimeout() * 1000);
+        } catch (IOException e) {
+          reportItemResult(e.getMessage(), null, true);
+
+          return;
+        }
+      }
+
+      FtpClient client = session.getClient();
+      if ((client == null) || !session.isConnected()) {
+        String errMsg = "FTP client is not connected!";
+        item.setState((short) 2);
+        item.reportProgress(threadId);
+        setStatus(4);
+
+        FtpSession tasession = session;
+        reportItemResult(errMsg, null, true);
+        FtpSession.disconnectInBackground(tasession, false);
+
+        return;
+      }
+    }
+
+    // Target session for the permission inherited from another site
+    if (t.priority == 3) {
+      if (target == null) {
+        log.error("Target file is null!");
+        return;
+      }
+      if (target.isRemote()) {
+        if (fxpSession == null) {
+          log.error("fxpSession is null!");
+          return;
+        }
+        if (fxpSession.getClient() == null) {
+          fxpSession.ensureConnected();
+          fxpSession.setKeepAlive(false);
+        } else if (!fxpSession.isConnected()) {
+          fxpSession.connect();
+        }
+
+        if (fxpSession.getTimeout() != (GlobalOption.getInstance().getTimeout() * 1000)) {
+          try {
+            fxpSession.setTimeout(GlobalOption.getInstance().getTimeout() * 1000);
+          } catch (IOException e) {
+            reportItemResult(e.getMessage(), null, true);
+
+            return;
+          }
+        }
+
+        FtpClient client = fxpSession.getClient();
+        if ((client == null) || !fxpSession.isConnected()) {
+          String errMsg = "FTP FXP client is not connected!";
+          item.setState((short) 2);
+          item.reportProgress(threadId);
+          setStatus(4);
+
+          FtpSession tafxpSession = fxpSession;
+          reportItemResult(errMsg, null, true);
+          FtpSession.disconnectInBackground(tafxpSession, false);
+
+          return;
+        }
+      }
+    }
+
+    String errMsg = null;
+    try {
+      if (!source.isRemote()) {
+        throw new FtpException("Operation not supported");
+      }
+
+      if (t.priority == 5) {
+        Acl n = t.source2;
+
+        if (n == null) {
+          reportItemResult("Permission is null", null, false);
+          return;
+        }
+
+        session.applyPermission((FtpFile) source, n);
+      } else if (t.priority == 2) {
+        if (!session.inheritPermission((FtpFile) source)) {
+          reportItemResult("Failed to inherit permission from parent", null, false);
+          return;
+        }
+      } else if (t.priority == 3) {
+        if (fxpSession == null) {
+          reportItemResult("Target file's FXP session is null", null, false);
+          return;
+        }
+        if (!fxpSession.copyFromSession((FtpFile) item.getTargetSite(),
+                session, source)) {
+          reportItemResult("Failed to inherit permission from parent", null, false);
+          return;
+        }
+      } else {
+        reportItemResult("Unsupported permission inheritance type", null, false);
+        return;
+      }
+
+      if (t.recursive && source.isDirectory()) {
+        ((FtpFile) source).setSession(session);
+        if (!((FtpFile) source).changeDirectory(source.getAbsolutePath())) {
+          reportItemResult("Failed to change to the remote directory!", null, true);
+          return;
+        }
+
+        FileEntry[] fls = source.listTree(true, true);
+        if (fls == null) {
+          reportItemResult("Failed to retrieve the remote directory", null, true);
+          return;
+        }
+
+        lastListedDir = source;
+        Comparator sorter = null;
+
+        if (bundled) {
+          sorter = ((FileBrowserPanel) item.getSourceFilter()).getListingModel().getDirectoryComparator();
+        } else if (!bundled) {
+          sorter = entryComparator;
+        }
+
+        synchronized (fls) {
+          Arrays.sort(fls, sorter);
+        }
+
+        ArrayList tempItems = new ArrayList(fls.length);
+        synchronized (fls) {
+          BrowserTab folderSource = item.getSourceFilter();
+
+          for (int i = 0; i < fls.length; i++) {
+            TransferConfig n = new TransferConfig();
+
+            n.setSourceSite(fls[i]);
+            n.setSourceFilter(folderSource);
+            n.setOperation((short) 7);
+            n.source2 = t.source2;
+            n.priority = t.priority;
+            n.recursive = t.recursive;
+            n.setOverwriteMode(t.getOverwriteMode());
+
+            tempItems.add(n);
+          }
+        }
+
+        TransferItem[] children = new TransferItem[tempItems.size()];
+        tempItems.toArray(children);
+        queue.addChildren(item, children);
+      } else {
+        queue.finishItem(item);
+      }
+    } catch (IOException e) {
+      if (item.getState() == 1) {
+        item.setState((short) 2);
+      }
+
+      errMsg = e.getMessage();
+      setStatus(4);
+    } catch (FtpException gs1) {
+      if (item.getState() == 1) {
+        item.setState((short) 2);
+      }
+
+      errMsg = gs1.getMessage();
+      setStatus(4);
+    } finally {
+      reportItemResult(errMsg, null, true);
+
+      if (status == 1) {
+        queue.markRunning();
+      } else {
+        queue.markIdle();
+      }
+    }
+  }
+
+  private void deleteItem(TransferItem item) {
+    FileEntry source = item.getSourceSite();
+    if (source.isRemote()) {
+      if (session == null) {
+        log.error("Session is null!");
+        return;
+      }
+      if (session.getClient() == null) {
+        session.ensureConnected();
+        session.setKeepAlive(false);
+      } else if (!session.isConnected()) {
+        session.connect();
+      }
+
+      if (session.getTimeout() != (GlobalOption.getInstance().getTimeout() * 1000)) {
+        try {
+          session.setTimeout(GlobalOption.getInstance().getTimeout() * 1000);
+        } catch (IOException e) {
+          reportItemResult(e.getMessage(), null, true);
+
+          return;
+        }
+      }
+
+      FtpClient client = session.getClient();
+      if ((client == null) || !session.isConnected()) {
+        String errMsg = "FTP client is not connected!";
+        item.setState((short) 2);
+        item.reportProgress(threadId);
+        setStatus(4);
+
+        FtpSession tasession = session;
+        reportItemResult(errMsg, null, true);
+        FtpSession.disconnectInBackground(tasession, false);
+
+        return;
+      }
+    }
+
+    String errMsg = null;
+    try {
+      if (!source.isRemote()) {
+        source.delete();
+      } else {
+        if (source.isDirectory()) {
+          ((FtpFile) source).setSession(session);
+          try {
+            if (((FtpSite) source.getSite()).isS3()) {
+              throw new FtpException("S3 site should delete the files directly");
+            }
+            session.deleteFile((FtpFile) source);
+          } catch (FtpException gs1) {
+            // could not delete the folder directly, schedule file/folder deletion
+            item.setState((short) 2);
+            if (!((FtpFile) source).changeDirectory(source.getAbsolutePath())) {
+              reportItemResult("Failed to change to the remote directory!", null, true);
+
+              return;
+            }
+
+            FileEntry[] fls = source.listTree(true, true);
+            if (fls == null) {
+              reportItemResult("Failed to retrieve the remote directory", null, true);
+
+              return;
+            }
+
+            lastListedDir = source;
+            Comparator sorter = null;
+
+            if (bundled) {
+              sorter = ((FileBrowserPanel) item.getSourceFilter()).getListingModel().getDirectoryComparator();
+            } else if (!bundled) {
+              sorter = entryComparator;
+            }
+
+            synchronized (fls) {
+              Arrays.sort(fls, sorter);
+            }
+
+            ArrayList tempItems = new ArrayList(fls.length);
+            synchronized (fls) {
+              BrowserTab folderSource = item.getSourceFilter();
+
+              for (int i = 0; i < fls.length; i++) {
+                TransferItem tempItem = new TransferItem();
+
+                tempItem.setSourceSite(fls[i]);
+                tempItem.setSourceFilter(folderSource);
+                tempItem.setOperation((short) 2);
+                tempItem.setOverwriteMode(item.getOverwriteMode());
+
+                tempItems.add(tempItem);
+              }
+            }
+
+            if (tempItems.size() == 0) {
+              session.deleteFile((FtpFile) source);
+              queue.finishItem(item);
+              return;
+            }
+
+            List tasks = new ArrayList(tempItems.size());
+
+            for (int i = 0; i < tempItems.size(); i++) {
+              TransferItem n = (TransferItem) tempItems.get(i);
+              if (n.getSourceSite().isFile()) {
+                tasks.add(n);
+              } else {
+                TaskItem child = queue.enqueue(tempItems.subList(i, i + 1), null);
+                if (item.getTransferId() == null) {
+                  ArrayList x = new ArrayList();
+                  x.add(item);
+                  queue.linkAfter(x, child.getId());
+                } else {
+                  queue.linkAfter(item.getTransferId(), child.getId());
+                }
+              }
+            }
+
+            if (tasks.size() > 0) {
+              TaskItem child = queue.enqueue(tasks, null);
+              if (item.getTransferId() == null) {
+                ArrayList x = new ArrayList();
+                x.add(item);
+                queue.linkAfter(x, child.getId());
+              } else {
+                queue.linkAfter(item.getTransferId(), child.getId());
+              }
+            }
+
+            tempItems.add(item);
+
+            queue.addChildren(item, tempItems.toArray());
+            return;
+          }
+        } else {
+          session.deleteFile((FtpFile) source);
+        }
+      }
+
+      queue.finishItem(item);
+    } catch (IOException e) {
+      if (item.getState() == 1) {
+        item.setState((short) 2);
+      }
+
+      errMsg = e.getMessage();
+      setStatus(4);
+    } catch (FtpException gs1) {
+      if (item.getState() == 1) {
+        item.setState((short) 2);
+      }
+
+      errMsg = gs1.getMessage();
+      setStatus(4);
+    } finally {
+      reportItemResult(errMsg, null, true);
+
+      if (status == 1) {
+        queue.markRunning();
+      } else {
+        queue.markIdle();
+      }
+    }
+  }
+
+  private void copyItem(TransferItem item) throws IOException, FtpException {
+    if (session == null) {
+      log.error("Session is null!");
+
+      return;
+    }
+    if (session.getClient() == null) {
+      session.ensureConnected();
+      session.setKeepAlive(false);
+    } else if (!session.isConnected()) {
+      session.connect();
+    }
+
+    if (session.getTimeout() != (GlobalOption.getInstance().getTimeout() * 1000)) {
+      try {
+        session.setTimeout(GlobalOption.getInstance().getTimeout() * 1000);
+      } catch (IOException e) {
+        reportItemResult(e.getMessage(), null, true);
+
+        return;
+      }
+    }
+
+    FtpClient client = session.getClient();
+    FtpFile fl = (FtpFile) item.getSourceSite();
+    FileEntry target = item.getTargetSite();
+    FtpSite site = (FtpSite) fl.getSite();
+    String errMsg = null;
+    boolean retryNeeded = false;
+
+    if ((client == null) || !session.isConnected()) {
+      errMsg = "FTP client is not connected!";
+      item.setState((short) 2);
+      item.reportProgress(threadId);
+      setStatus(4);
+
+      FtpSession tasession = session;
+      reportItemResult(errMsg, null, true);
+      FtpSession.disconnectInBackground(tasession, false);
+      return;
+    }
+
+    boolean importBookmarks = false;
+    fl.setSession(session);
+    if (fl.isLinkFile()) {
+      FtpSite server = (FtpSite) fl.getSite();
+      if (server.isParsable()) {
+        FtpFile parent = (FtpFile) fl.getParentFile();
+        if (parent == null) {
+          errMsg = "Link file's parent is null";
+        } else if (fl.getDescription() == null) {
+          errMsg = "Link file's name is null";
+        } else {
+          FtpFile child = FtpFile.resolve(parent, fl.getDescription());
+          if (child != null) {
+            item.setSourceSite(child);
+          } else {
+            errMsg = "Failed to parse the link file";
+          }
+        }
+      } else {
+        errMsg = "Failed to parse the link file";
+      }
+
+      reportItemResult(errMsg, null, false);
+
+      return;
+    }
+    if (fl.isDirectory()) {
+      if (!target.exists2()) {
+        target.makeDirectory(null);
+      } else if (!target.isDirectory()) {
+        reportItemResult("Target already exists and it is not a directory!", null, false);
+
+        return;
+      }
+
+      if (!fl.changeDirectory(fl.getAbsolutePath())) {
+        reportItemResult("Failed to change to the remote directory!", null, false);
+
+        return;
+      }
+
+      FileEntry[] fls = fl.listTree(true, true);
+      if (fls == null) {
+        reportItemResult("Failed to retrieve the remote directory", null, true);
+
+        return;
+      }
+
+      lastListedDir = fl;
+      Comparator sorter = null;
+      if (bundled) {
+        sorter = ((FileBrowserPanel) item.getSourceFilter()).getListingModel().getDirectoryComparator();
+      } else if (!bundled) {
+        sorter = entryComparator;
+      }
+      synchronized (fls) {
+        Arrays.sort(fls, sorter);
+      }
+
+      ArrayList<TransferItem> items = new ArrayList<TransferItem>(fls.length);
+      synchronized (fls) {
+        BrowserTab folderSource = item.getSourceFilter();
+        BrowserTab folderTarget = item.getTargetFilter();
+
+        for (int i = 0; i < fls.length; i++) {
+          String childName = WindowUtil.askName(fls[i].
+                  getName2(), fls[i], item.getTargetSite());
+          if (childName == null) {
+            continue;
+          }
+
+          TransferItem n = new TransferItem();
+          n.setSourceSite(fls[i]);
+          n.setSourceFilter(folderSource);
+          n.setTargetSite(FileEntry.child(item.getTargetSite(),
+                  childName));
+          n.setTargetFilter(folderTarget);
+          n.setOverwriteMode(item.getOverwriteMode());
+
+          items.add(n);
+        }
+      }
+
+      queue.addChildren(item, items.toArray());
+      reportItemResult(null, null, false);
+
+      return;
+    }
+
+    FileEntry[] sourceEntries = null;
+    if ((lastListedDir == null) || !lastListedDir.equals(fl.getParentFile())) {
+      FtpFile dir = (FtpFile) fl.getParentFile();
+      if (dir == null) {
+        reportItemResult("Parent file is null!", null, false);
+
+        return;
+      }
+      dir.setSession(session);
+
+      if (bundled && (item.getSourceFilter() != null) && dir.changeDirectory(dir.getAbsolutePath())) {
+        lastListedDir = dir;
+        FileEntry[] cached = DirectoryCache.getInstance().getListing(dir);
+        if (cached != null) {
+          sourceEntries = cached;
+          if (session.getStatusListener() != null) {
+            session.getStatusListener().reportInfo("---> LIST (cached)");
+          }
+          ((FileBrowserPanel) item.getSourceFilter()).getListingModel().showListing(cached, dir, false, false);
+        } else if ((sourceEntries = dir.listTree(true, true)) != null) {
+          ((FileBrowserPanel) item.getSourceFilter()).getListingModel().showListing(sourceEntries, dir, false, false);
+        }
+      }
+    }
+    if (fl.getType() == 0) {
+      FtpFile dir = (FtpFile) fl.getParentFile();
+      if (dir == null) {
+        reportItemResult("Parent file is null!", null, false);
+
+        return;
+      }
+      dir.setSession(session);
+
+      if (sourceEntries == null) {
+        sourceEntries = dir.listTree(true, true);
+      }
+
+      if (sourceEntries != null) {
+        for (int i = 0; i < sourceEntries.length; i++) {
+          FtpFile test = (FtpFile) sourceEntries[i];
+          if (test.getName2().equals(fl.getName2())) {
+            item.setSourceSite(test);
+            reportItemResult(null, null, false);
+
+            return;
+          }
+        }
+      }
+
+      reportItemResult("Unknown source type. It should be either directory or file", null, false);
+      queue.markRunning();
+
+      return;
+    }
+
+    if (item.getTransferType() == 5 && ((BookmarkItem) item).key != null
+            && target.equals(BookmarkStore.getBookmarkFile())) {
+      importBookmarks = true;
+    }
+
+    if (target.exists2()) {
+      // Target exists; choice: 0 ask, 1 overwrite, 2 skip, 3 resume, 4 rename
+      boolean fxp = false;
+      if (!importBookmarks && ((site.getPermissionInheritance() == 3) ||
+              ((site.getPermissionInheritance() == 1)
+              && Customizations.isSpecialPath(fl.getPath())))) {
+        fxp = true;
+      }
+
+      int choice = item.getOverwriteMode();
+      if (choice == 5) {
+        choice = 1;
+      }
+      if (choice == 0) {
+        choice = site.resolveOverwrite(AppContext.compareSizes(fl.getLength(), target.getLength()), 0);
+      }
+
+      if (choice == 0) {
+        if (GlobalOption.getInstance().isSoundEnabled() &&
+                !GlobalOption.getInstance().getSoundTriggers()[0][2].trim().equals("")) {
+          WindowUtil.showMessage(GlobalOption.getInstance().getSoundTriggers()[0][2]);
+        }
+
+        String command;
+        if (GlobalOption.getInstance().isTriggerEnabled()
+                && !(command = GlobalOption.getInstance().getSoundTriggers()[1][2].trim()).equals("")) {
+          WindowUtil.showFiles(command,
+                  GlobalOption.getInstance().getSoundTriggers()[2][2].trim(), null, new FileEntry[]{target});
+        }
+
+        SiteOverwriteDialog soirdElem = new SiteOverwriteDialog(item, fxp);
+        soirdElem.setVisible(true);
+        int result = soirdElem.getResult();
+        if (result == 2) {
+          item.setState((short) 2);
+          setStatus(1);
+          reportItemResult(null, null, false);
+          AppContext.getInstance().getMainWindow().cancelOverwrite();
+          return;
+        }
+        if ((choice = soirdElem.getChoice()) == -1
+                && (choice = site.resolveOverwrite(AppContext.compareSizes(fl.getLength(), target.getLength()), 0)) == 0) {
+          ErrorLog.reportMissing();
+        }
+      }
+
+      if (choice == 3) {
+        if ((site.getPermissionInheritance() != 3) &&
+                ((site.getPermissionInheritance() != 1) || !Customizations.isSpecialPath(fl.getPath()))) {
+          if (!session.isRestartDisabled()) {
+            if (session.canRestart()) {
+              item.setStartOffset(target.getLength());
+            } else {
+              item.setStartOffset(0);
+            }
+          }
+        } else {
+          choice = 1;
+        }
+      }
+      if (choice == 1) {
+        client.reset();
+        item.setStartOffset(0);
+      }
+      if (choice == 4) {
+        String newFileName = JOptionPane.showInputDialog(
+                "New File Name:");
+
+        if ((newFileName != null) && !newFileName.trim().equals("")) {
+          FileEntry newFile = FileEntry.child(target.getParentFile(), newFileName);
+
+          TransferItem rqnewItem = new TransferItem();
+          rqnewItem.setSourceSite(item.getSourceSite());
+          rqnewItem.setSourceFilter(item.getSourceFilter());
+          rqnewItem.setTargetSite(newFile);
+          rqnewItem.setTargetFilter(item.getTargetFilter());
+
+          queue.addChildren(item, new TransferItem[]{rqnewItem});
+          reportItemResult(null, null, false);
+
+          return;
+        }
+        item.setState((short) 2);
+        setStatus(1);
+        AppContext.getInstance().getMainWindow().cancelNameEntry();
+        reportItemResult(null, null, false);
+
+        return;
+      }
+      if (choice == 2) {
+        try {
+          verifyChecksum(target);
+        } catch (IOException e) {
+          target.delete();
+          reportItemResult(e.getMessage(), null, true);
+          queue.markIdle();
+          return;
+        }
+        queue.finishItem(item);
+        reportItemResult(null, null, false);
+
+        return;
+      }
+    }
+
+    try {
+      if (fl.getLength() == 0L) {
+        if (!target.createFile()) {
+          errMsg = "Failed to create the file: " + target.getPath();
+          retryNeeded = false;
+        }
+      } else {
+        session.setProgressListener(new ProgressSink(this, item), TransferQueue.DEFAULT_INTERVAL);
+        if (site.isKeepAlive()) {
+          FtpFile parentFile = (FtpFile) fl.getParentFile();
+          String sourceDir = session.getCurrentDirectory();
+
+          if (parentFile == null) {
+            if (!sourceDir.equals(site.getHomeDir())) {
+              session.changeRemoteDirectory(site.getHomeDir());
+            }
+          } else if (!parentFile.equals(FtpFile.forSite((FtpSite) parentFile.getSite(), sourceDir))) {
+            session.changeRemoteDirectory(parentFile.getAbsolutePath());
+          }
+          session.retrieveFile(target.getAbsolutePath(), fl.getName2());
+        } else {
+          session.retrieveFile(target.getAbsolutePath(), fl.getAbsolutePath());
+        }
+      }
+
+      // preserve time
+      if (site.isPreserveTimes() && (!site.isS3() || fl.getLength() == 0L)) {
+        target.setLastModified(fl.getLastModified());
+        if (site.isS3()) {
+          target.setLastModified(session.getModifiedDate(fl.getPath(), null));
+        }
+      }
+
+      if (importBookmarks) {
+        SiteTree tree = (SiteTree) AppContext.getInstance().getBookmarks().get(((BookmarkItem) item).key);
+        if (tree == null && (tree = SiteManager.getInstance().getSiteTree()) == null) {
+          reportItemResult("Failed to retrieve the bookmarks", null, false);
+          return;
+        }
+        BookmarkImporter.importFile(BookmarkImporter.FORMATS[0], BookmarkStore.getBookmarkFile().getPath(), tree, "UTF-8");
+      }
+
+      try {
+        verifyChecksum(target);
+      } catch (IOException e) {
+        target.delete();
+        reportItemResult(e.getMessage(), null, true);
+        queue.markIdle();
+        return;
+      }
+
+      queueEntryTasks(item, session, null);
+
+      String command;
+      if (GlobalOption.getInstance().isTriggerEnabled()
+              && !(command = GlobalOption.getInstance().getSoundTriggers()[1][3].trim()).equals("")) {
+        WindowUtil.showFiles(command,
+                GlobalOption.getInstance().getSoundTriggers()[2][3].trim(), null, new FileEntry[]{target});
+      }
+
+      if (status != 1) {
+        queue.finishItem(item);
+      } else if (item.getFileSize() == item.getTransferredBytes()) {
+        queue.finishItem(item);
+      } else {
+        item.setState((short) 2);
+      }
+
+      if (item.getTransferType() == 3) {
+        // run the last matching automatic action on the downloaded file
+        FileEntry downloaded = item.getTargetSite();
+        List actions = AutoActionManager.getInstance().getActions();
+        AutoAction action = null;
+        int i;
+        for (i = actions.size() - 1; i >= 0
+                && !(action = (AutoAction) actions.get(i)).filter.accept(downloaded); i--) {
+        }
+        if (i >= 0 && action != null) {
+          new AutoActionRunner(action, downloaded, null).run();
+        }
+      } else if (item.getTransferType() == 4) {
+        // open the downloaded file
+        FileEntry downloaded = item.getTargetSite();
+        FileAssociation association = FileAssociations.find(downloaded);
+        if (association == null) {
+          ((FilePanel) AppContext.getInstance().getActivePanel()).showFile(downloaded);
+        } else {
+          AppContext.getInstance();
+          FilePanel.openWith(association, downloaded);
+        }
+      }
+    } catch (CancelledException fi1) {
+      setStatus(1);
+    } catch (FtpException gs1) {
+      if (item.getState() == 1) {
+        item.setState((short) 2);
+      }
+
+      retryNeeded = true;
+      errMsg = gs1.getMessage();
+      setStatus(4);
+
+      throw gs1;
+    } catch (FileNotFoundException e) {
+      session.abortTransfer();
+      item.setState((short) 4);
+      errMsg = "Target file is not found on the disk: " + e.getMessage();
+    } catch (SocketException e) {
+      retryNeeded = true;
+      errMsg = e.getMessage();
+      item.setState((short) 2);
+      setStatus(4);
+    } catch (IOException e) {
+      retryNeeded = true;
+      if (session.isConnected()) {
+        FileEntry dir = target.getParentFile();
+        if (dir != null) {
+          if (dir.exists2()) {
+            if (item.getState() == 1) {
+              item.setState((short) 2);
+            }
+            errMsg = e.getMessage()
+                    + " (Please make sure you have enough disk space, read/write permission, and the network has good connection)";
+            setStatus(4);
+          } else {
+            dir.makeDirectory(null);
+          }
+        }
+      } else {
+        if (item.getState() == 1) {
+          item.setState((short) 2);
+        }
+        errMsg = e.getMessage();
+        setStatus(4);
+      }
+    } finally {
+      if ((item.getOverwriteMode() == 5) && (item.getReportedBytes() > 0)) {
+        item.setOverwriteMode(0);
+      }
+      FtpSession tasession = session;
+
+      reportItemResult(errMsg, null, retryNeeded);
+
+      if (retryNeeded) {
+        FtpSession.disconnectInBackground(tasession, false);
+      }
+
+      if (status == 1) {
+        queue.markRunning();
+      } else {
+        queue.markIdle();
+      }
+    }
+  }
+
+  private void moveWithinSite(TransferItem item) throws IOException, FtpException {
+    FileEntry source = item.getSourceSite();
+    if (!source.isRemote()) {
+      throw new FtpException("Unsupported operation.");
+    }
+
+    if (session == null) {
+      log.error("Session is null!");
+      return;
+    }
+    if (session.getClient() == null) {
+      session.ensureConnected();
+      session.setKeepAlive(false);
+    } else if (!session.isConnected()) {
+      session.connect();
+    }
+
+    if (session.getTimeout() != (GlobalOption.getInstance().getTimeout() * 1000)) {
+      try {
+        session.setTimeout(GlobalOption.getInstance().getTimeout() * 1000);
+      } catch (IOException e) {
+        reportItemResult(e.getMessage(), null, true);
+        return;
+      }
+    }
+
+    FtpClient client = session.getClient();
+    if ((client == null) || !session.isConnected()) {
+      String errMsg = "FTP client is not connected!";
+      item.setState((short) 2);
+      item.reportProgress(threadId);
+      setStatus(4);
+
+      FtpSession tasession = session;
+      reportItemResult(errMsg, null, true);
+      FtpSession.disconnectInBackground(tasession, false);
+      return;
+    }
+
+    String errMsg = null;
+    try {
+      session.rename(item.getSourceSite().getPath(), item.getTargetSite().getPath());
+      if (((FtpSite) item.getSourceSite().getSite()).isS3()) {
+        // S3 folders are moved by moving their children
+        if (!((FtpFile) source).changeDirectory(source.getAbsolutePath())) {
+          reportItemResult("Failed to change to the remote directory!", null, true);
+          return;
+        }
+
+        FileEntry[] fls = source.listTree(true, true);
+        if (fls == null) {
+          reportItemResult("Failed to retrieve the remote directory", null, true);
+          return;
+        }
+
+        lastListedDir = source;
+        Comparator sorter = null;
+        if (bundled) {
+          sorter = ((FileBrowserPanel) item.getSourceFilter()).getListingModel().getDirectoryComparator();
+        } else if (!bundled) {
+          sorter = entryComparator;
+        }
+        synchronized (fls) {
+          Arrays.sort(fls, sorter);
+        }
+
+        ArrayList<TransferItem> items = new ArrayList<TransferItem>(fls.length);
+        synchronized (fls) {
+          BrowserTab folderSource = item.getSourceFilter();
+          BrowserTab folderTarget = item.getTargetFilter();
+
+          for (int i = 0; i < fls.length; i++) {
+            String childName = fls[i].getName2();
+            TransferItem n = new TransferItem();
+            n.setSourceSite(fls[i]);
+            n.setSourceFilter(folderSource);
+            n.setTargetSite(FtpFile.resolve((FtpFile) item.getTargetSite(), childName));
+            n.setTargetFilter(folderTarget);
+            n.setOverwriteMode(item.getOverwriteMode());
+            n.setTransferType(item.getTransferType());
+
+            items.add(n);
+          }
+        }
+
+        queue.addChildren(item, items.toArray());
+      } else {
+        queue.finishItem(item);
+      }
+    } catch (IOException e) {
+      if (item.getState() == 1) {
+        item.setState((short) 2);
+      }
+
+      errMsg = e.getMessage();
+      setStatus(4);
+    } catch (FtpException gs1) {
+      if (item.getState() == 1) {
+        item.setState((short) 2);
+      }
+
+      errMsg = gs1.getMessage();
+      setStatus(4);
+    } finally {
+      reportItemResult(errMsg, null, true);
+
+      if (status == 1) {
+        queue.markRunning();
+      } else {
+        queue.markIdle();
+      }
+    }
+  }
+
+  private void fxpTransfer(TransferItem item) throws IOException, FtpException {
+    if (!AppContext.getInstance().proEnabled) {
+      item.setState((short) 4);
+      ResourceBundle b = ResourceBundle.getBundle("resources/bundle/strings");
+      AppContext.getInstance().getLogger(null).reportWarning(b.getString("This_function_is_available_in_CrossFTP_Pro_only"));
+      reportItemResult("FXP is available in CrossFTP Pro only.", null, false);
+      return;
+    }
+
+    if (session.getClient() == null) {
+      session.ensureConnected();
+      session.setKeepAlive(false);
+    } else if (!session.isConnected()) {
+      session.connect();
+    }
+
+    if (fxpSession.getClient() == null) {
+      fxpSession.ensureConnected();
+      fxpSession.setKeepAlive(false);
+    } else if (!fxpSession.isConnected()) {
+      fxpSession.connect();
+    }
+
+    if (session.getTimeout() != 0) {
+      try {
+        session.setTimeout(0);
+      } catch (IOException e) {
+        reportItemResult(e.getMessage(), null, true);
+        return;
+      } catch (FtpException gs1) {
+        reportItemResult(gs1.getMessage(), null, true);
+        return;
+      }
+    }
+
+    if (fxpSession.getTimeout() != 0) {
+      try {
+        fxpSession.setTimeout(0);
+      } catch (IOException e) {
+        reportItemResult(null, e.getMessage(), true);
+        return;
+      } catch (FtpException gs1) {
+        reportItemResult(gs1.getMessage(), null, true);
+        return;
+      }
+    }
+
+    FtpClient client = session.getClient();
+    FtpClient fxpClient = fxpSession.getClient();
+    FtpFile fl = (FtpFile) item.getSourceSite();
+    FtpFile target = (FtpFile) item.getTargetSite();
+    FtpSite site = (FtpSite) fl.getSite();
+    FtpSite targetSite = (FtpSite) target.getSite();
+    String errMsg = null;
+    boolean retryNeeded = false;
+
+    if ((client == null) || !session.isConnected()) {
+      errMsg = "Source FTP client is not connected!";
+      item.setState((short) 2);
+      setStatus(4);
+
+      FtpSession tasession = session;
+      reportItemResult(errMsg, null, true);
+      FtpSession.disconnectInBackground(tasession, false);
+      return;
+    }
+    if ((fxpClient == null) || !fxpSession.isConnected()) {
+      String errMsg2 = "Target FTP client is not connected!";
+      item.setState((short) 2);
+      setStatus(4);
+
+      FtpSession tafxpSession = fxpSession;
+      reportItemResult(null, errMsg2, true);
+      FtpSession.disconnectInBackground(tafxpSession, false);
+      return;
+    }
+
+    if (fl.isLinkFile()) {
+      FtpSite server = (FtpSite) fl.getSite();
+      if (server.isParsable()) {
+        FtpFile parent = (FtpFile) fl.getParentFile();
+        if (parent == null) {
+          errMsg = "Link file's parent is null";
+        } else if (fl.getDescription() == null) {
+          errMsg = "Link file's name is null";
+        } else {
+          FtpFile child = FtpFile.resolve(parent, fl.getDescription());
+          if (child != null) {
+            item.setSourceSite(child);
+          } else {
+            errMsg = "Failed to parse the link file";
+          }
+        }
+      } else {
+        errMsg = "Failed to parse the link file";
+      }
+
+      reportItemResult(errMsg, null, false);
+
+      return;
+    }
+
+    fl.setSession(session);
+    target.setSession(fxpSession);
+
+    if (fl.isDirectory()) {
+      if (!target.exists2()) {
+        HashCodeHelper att = null;
+        if (targetSite.getType() == 3) {
+          att = new HashCodeHelper(null, fl);
+        }
+
+        target.makeDirectory(att);
+      } else {
+        if (!target.isDirectory() && (target.getType() != 0)) {
+          reportItemResult(null, "Target already exists and it is not a directory!", false);
+
+          return;
+        }
+        if (target.getType() == 0) {
+          reportItemResult(null, "Target file type is unknown", true);
+
+          return;
+        }
+      }
+
+      if (!fl.changeDirectory(fl.getAbsolutePath())) {
+        reportItemResult("Failed to change to the source directory!", null, false);
+
+        return;
+      }
+
+      FileEntry[] fls = fl.listTree(true, true);
+      if (fls == null) {
+        reportItemResult("Failed to retrieve the source directory", null, true);
+
+        return;
+      }
+
+      lastListedDir = fl;
+      Comparator sorter = null;
+      if (bundled) {
+        sorter = ((FileBrowserPanel) item.getSourceFilter()).getListingModel().getDirectoryComparator();
+      } else if (!bundled) {
+        sorter = entryComparator;
+      }
+      synchronized (fls) {
+        Arrays.sort(fls, sorter);
+      }
+
+      ArrayList<TransferItem> items = new ArrayList<TransferItem>(fls.length);
+      synchronized (fls) {
+        BrowserTab folderSource = item.getSourceFilter();
+        BrowserTab folderTarget = item.getTargetFilter();
+
+        for (int i = 0; i < fls.length; i++) {
+          String childName = WindowUtil.askName(fls[i].
+                  getName2(), fls[i], item.getTargetSite());
+          if (childName == null) {
+            continue;
+          }
+
+          TransferItem n = new TransferItem();
+          n.setSourceSite(fls[i]);
+          n.setSourceFilter(folderSource);
+          n.setTargetSite(FtpFile.resolve((FtpFile) item.getTargetSite(), childName));
+          n.setTargetFilter(folderTarget);
+          n.setOverwriteMode(item.getOverwriteMode());
+
+          items.add(n);
+        }
+      }
+
+      queue.addChildren(item, items.toArray());
+      reportItemResult(null, null, false);
+
+      return;
+    }
+
+    FileEntry[] sourceEntries = null;
+
+    if ((lastListedDir == null) || !lastListedDir.equals(fl.getParentFile())) {
+      FtpFile dir = (FtpFile) fl.getParentFile();
+      if (dir == null) {
+        reportItemResult("Parent file is null!", null, false);
+
+        return;
+      }
+      dir.setSession(session);
+
+      if (bundled && (item.getSourceFilter() != null) && dir.changeDirectory(dir.getAbsolutePath())) {
+        lastListedDir = dir;
+        FileEntry[] cached = DirectoryCache.getInstance().getListing(dir);
+        if (cached != null) {
+          if (session.getStatusListener() != null) {
+            session.getStatusListener().reportInfo("---> LIST (cached)");
+          }
+          ((FileBrowserPanel) item.getSourceFilter()).getListingModel().showListing(cached, dir, false, false);
+        } else if ((sourceEntries = dir.listTree(true, true)) != null) {
+          ((FileBrowserPanel) item.getSourceFilter()).getListingModel().showListing(sourceEntries, dir, false, false);
+        }
+      }
+    }
+    if (fl.getType() == 0) {
+      FtpFile parent = (FtpFile) fl.getParentFile();
+      if (parent == null) {
+        reportItemResult("Parent file is null!", null, false);
+
+        return;
+      }
+      parent.setSession(session);
+
+      if (sourceEntries == null) {
+        sourceEntries = parent.listTree(true, true);
+      }
+
+      if (sourceEntries != null) {
+        for (int i = 0; i < sourceEntries.length; i++) {
+          FtpFile test = (FtpFile) sourceEntries[i];
+          if (test.getName2().equals(fl.getName2())) {
+            item.setSourceSite(test);
+            reportItemResult(null, null, false);
+
+            return;
+          }
+        }
+      }
+
+      reportItemResult("Unknown source type. It should be either directory or file", null, false);
+      queue.markRunning();
+
+      return;
+    }
+
+    // Now fl is a file, target type not sure yet
+    FtpFile parent = (FtpFile) target.getParentFile();
+
+    if (parent == null) {
+      reportItemResult(null, "Parent file is null!", false);
+
+      return;
+    }
+
+    if ((lastTargetDir == null) || !lastTargetDir.equals(parent)) {
+      DirectoryCache.getInstance().invalidate(parent);
+
+      if (lastTargetDir != null) {
+        DirectoryCache.getInstance().invalidate(lastTargetDir);
+      }
+      parent.setSession(fxpSession);
+
+      if (!parent.changeDirectory(parent.getAbsolutePath())) {
+        if (!parent.makeDirectory(null)) {
+          errMsg = "Failed to create the parent file.";
+        }
+        item.setState((short) 2);
+        reportItemResult(null, errMsg, true);
+
+        return;
+      }
+
+      lastTargetDir = parent;
+      FileEntry[] tempEntries = parent.listTree(true, true);
+      if (tempEntries == null) {
+        reportItemResult("Failed to retrieve the target directory", null, true);
+
+        return;
+      }
+
+      DirectoryCache.getInstance().invalidate(parent);
+
+      remoteEntries = new ArrayList<FtpFile>();
+      if (bundled) {
+        bundleEntries = new ArrayList<FtpFile>();
+      }
+
+      synchronized (tempEntries) {
+        for (int i = 0; i < tempEntries.length; i++) {
+          FtpFile fn = (FtpFile) tempEntries[i];
+          if (!fn.isDirectory()) {
+            remoteEntries.add(fn);
+          }
+          if (bundled) {
+            bundleEntries.add(fn);
+          }
+        }
+      }
+      log.debug("Sort the listed dir for comparison.");
+
+      Collections.sort(remoteEntries, entryComparator);
+    }
+
+    try {
+      boolean resume = false;
+      FtpFile old = null;
+
+      // check if target exists
+      if (remoteEntries != null) {
+        target.setType((short) 1);
+        target.setLastModified(new Date(item.getStartTime()));
+
+        int left = 0;
+        int right = remoteEntries.size() - 1;
+
+        while (left <= right) {
+          int mid = (left + right) / 2;
+
+          if (entryComparator.compare(target, remoteEntries.get(mid)) > 0) {
+            left = mid + 1;
+          } else if (entryComparator.compare(target, remoteEntries.get(mid)) < 0) {
+            right = mid - 1;
+          } else {
+            old = (FtpFile) remoteEntries.get(mid);
+            break;
+          }
+        }
+
+        if (old == null) {
+          remoteEntries.add(left, target);
+        }
+      }
+
+      if ((old != null) && (old.getLength() > 0)) {
+        target = old;
+        old.setSession(fxpSession);
+
+        item.setTargetSite(target);
+
+        // Target exists; choice: 0 ask, 1 overwrite, 2 skip, 3 resume, 4 rename
+        FtpSite existingSite = (FtpSite) old.getSite();
+        int choice = item.getOverwriteMode();
+        if (choice == 5) {
+          choice = 1;
+        }
+        if (choice == 0) {
+          choice = existingSite.resolveOverwrite(AppContext.compareSizes(fl.getLength(), target.getLength()), 3);
+        }
+
+        boolean fxp = false;
+        if ((targetSite.getPermissionInheritance() == 3) ||
+                ((targetSite.getPermissionInheritance() == 1)
+                && Customizations.isSpecialPath(fl.getPath()))) {
+          fxp = true;
+          if (choice == 3) {
+            choice = 1;
+          }
+        }
+
+        if (choice == 0) {
+          if (GlobalOption.getInstance().isSoundEnabled() &&
+                  !GlobalOption.getInstance().getSoundTriggers()[0][2].trim().equals("")) {
+            WindowUtil.showMessage(GlobalOption.getInstance().getSoundTriggers()[0][2]);
+          }
+
+          SiteOverwriteDialog soirdElem = new SiteOverwriteDialog(item, fxp);
+          soirdElem.setVisible(true);
+          int result = soirdElem.getResult();
+          if (result == 2) {
+            item.setState((short) 2);
+            setStatus(1);
+            reportItemResult(null, null, false);
+            AppContext.getInstance().getMainWindow().cancelOverwrite();
+            return;
+          }
+          if ((choice = soirdElem.getChoice()) == -1
+                  && (choice = existingSite.resolveOverwrite(AppContext.compareSizes(fl.getLength(), target.getLength()), 3)) == 0) {
+            ErrorLog.reportMissing();
+          }
+        }
+
+        if (choice == 3) {
+          if ((targetSite.getPermissionInheritance() != 3) &&
+                  ((targetSite.getPermissionInheritance() != 1) || !Customizations.isSpecialPath(fl.getPath()))) {
+            resume = true;
+
+            long resumePoint;
+
+            try {
+              resumePoint = fxpSession.getFileSize(target.getPath());
+            } catch (FtpException e) {
+              reportItemResult(null, e.getMessage(), true);
+
+              return;
+            }
+
+            target.setSize(resumePoint);
+
+            item.setStartOffset(item.getTransferredBytes());
+            item.setBytesLeft(target.getLength() - item.getTransferredBytes());
+
+            if (!fxpClient.isOpen()) {
+              try {
+                fxpClient.resume();
+                item.setStartOffset(target.getLength());
+              } catch (FtpException gs1) {
+                if (fxpSession.getStatusListener() != null) {
+                  fxpSession.getStatusListener().reportDebug(gs1.getMessage());
+                }
+                fxpClient.reset();
+                item.setStartOffset(0);
+              }
+            }
+
+            queue.markIdle();
+          } else {
+            choice = 1;
+          }
+        }
+        if (choice == 1) {
+          resume = false;
+          client.reset();
+          item.setStartOffset(0);
+        }
+        if (choice == 4) {
+          String newFileName = JOptionPane.showInputDialog(
+                  "New File Name:");
+
+          if ((newFileName != null) && !newFileName.trim().equals("")) {
+            FtpFile newFile = FtpFile.resolve((FtpFile) target.getParentFile(), newFileName);
+            TransferItem rename = new TransferItem();
+            rename.setSourceSite(item.getSourceSite());
+            rename.setSourceFilter(item.getSourceFilter());
+            rename.setTargetSite(newFile);
+            rename.setTargetFilter(item.getTargetFilter());
+
+            queue.addChildren(item, new TransferItem[]{rename});
+            reportItemResult(null, null, false);
+
+            return;
+          }
+          item.setState((short) 2);
+          setStatus(1);
+          AppContext.getInstance().getMainWindow().cancelNameEntry();
+          reportItemResult(null, null, false);
+
+          return;
+        }
+        if (choice == 2) {
+          queue.finishItem(item);
+          reportItemResult(null, null, false);
+
+          return;
+        }
+      }
+
+      String sourceName = fl.getAbsolutePath();
+      String targetName = target.getAbsolutePath();
+
+      if (site.isKeepAlive()) {
+        FtpFile parentFile = (FtpFile) fl.getParentFile();
+        String sourceDir = session.getCurrentDirectory();
+
+        if (parentFile == null) {
+          if (!sourceDir.equals(site.getHomeDir())) {
+            session.changeRemoteDirectory(site.getHomeDir());
+          }
+        } else if (!parentFile.equals(FtpFile.forSite((FtpSite) parentFile.getSite(), sourceDir))) {
+          session.changeRemoteDirectory(parentFile.getAbsolutePath());
+        }
+
+        sourceName = fl.getName2();
+      }
+
+      if (targetSite.isKeepAlive()) {
+        FtpFile parentFile = (FtpFile) target.getParentFile();
+        String targetDir = fxpSession.getCurrentDirectory();
+
+        if (parentFile == null) {
+          if (!targetDir.equals(targetSite.getHomeDir())) {
+            fxpSession.changeRemoteDirectory(targetSite.getHomeDir());
+          }
+        } else if (!parentFile.equals(FtpFile.forSite((FtpSite) parentFile.getSite(), targetDir))) {
+          fxpSession.changeRemoteDirectory(parentFile.getAbsolutePath());
+        }
+
+        targetName = target.getName2();
+      }
+
+      session.transferBetweenSessions(sourceName, fxpSession, targetName, resume, target.getLength());
+      target.setSize(fl.getLength());
+
+      long modifiedTime = System.currentTimeMillis();
+      queue.addTransferredBytes(fl.getLength());
+
+      queueEntryTasks(item, session, fxpSession);
+
+      if (old == null) {
+        if (bundled && (bundleEntries != null) && (item.getTargetFilter() != null)) {
+          bundleEntries.add(target);
+          FileEntry[] localFiles = new FileEntry[bundleEntries.size()];
+          bundleEntries.toArray(localFiles);
+          ((FileBrowserPanel) item.getTargetFilter()).getListingModel().showListing(localFiles, (FtpFile) lastTargetDir, false, false);
+        }
+      }
+
+      if (status != 1) {
+        queue.finishItem(item);
+      } else {
+        queue.finishItem(item);
+      }
+    } catch (CancelledException fi1) {
+      setStatus(1);
+      return;
+    } catch (FtpException gs1) {
+      if (item.getState() == 1) {
+        item.setState((short) 2);
+      }
+
+      retryNeeded = true;
+      errMsg = gs1.getMessage();
+      setStatus(4);
+      target.setSize(item.getTransferredBytes());
+      return;
+    } catch (SocketException e) {
+      if (item.getState() == 1) {
+        item.setState((short) 2);
+      }
+
+      retryNeeded = true;
+      errMsg = e.getMessage();
+      setStatus(4);
+      target.setSize(item.getTransferredBytes());
+      return;
+    } catch (IOException e) {
+      if (item.getState() == 1) {
+        item.setState((short) 2);
+      }
+
+      retryNeeded = true;
+      errMsg = e.getMessage() + " (Please make sure you have good network connection)";
+      setStatus(4);
+      target.setSize(item.getTransferredBytes());
+
+      throw e;
+    } finally {
+      if ((item.getOverwriteMode() == 5) && (item.getReportedBytes() > 0)) {
+        item.setOverwriteMode(0);
+      }
+      FtpSession tasession = session;
+      FtpSession tafxpSession = fxpSession;
+
+      reportItemResult(errMsg, null, retryNeeded);
+
+      if (status == 1) {
+        queue.markRunning();
+      } else {
+        queue.markIdle();
+      }
+
+      if (retryNeeded) {
+        if (session != null) {
+          FtpSession.disconnectInBackground(tasession, true);
+          session = null;
+        }
+
+        if (fxpSession != null) {
+          FtpSession.disconnectInBackground(tafxpSession, true);
+          fxpSession = null;
+        }
+      }
+    }
+  }
+
+  private void transferLocalFile(TransferItem item) {
+    if (transferTask == null) {
+      transferTask = new StreamCopier(this);
+    }
+
+    FileEntry source = item.getSourceSite();
+    FileEntry target = item.getTargetSite();
+    String errMsg = null;
+
+    setLocalSite(target);
+
+    if (source.isDirectory()) {
+      if (!target.exists2()) {
+        target.mkdirs();
+      } else if (!target.isDirectory()) {
+        item.setState((short) 4);
+        String message = "Target already exists and it is not a directory!";
+        item.setLocalStatus(message);
+        AppContext.getInstance().getLogger(null).reportWarning(message);
+
+        reportItemResult(null, null, false);
+
+        return;
+      }
+
+      FileEntry[] tempStuff;
+
+      if (!source.isLinked()) {
+        FileSystemView cX = AppContext.getInstance().getMainFrame().getFileSystemView();
+        File[] files = cX.getFiles(source.getLocalFile(), !GlobalOption.getInstance().isShowLocalHiddenFiles());
+        tempStuff = new FileEntry[files.length];
+
+        for (int i = 0; i < files.length; i++) {
+          tempStuff[i] = FileEntry.fromFile(files[i]);
+        }
+      } else {
+        tempStuff = source.listChildren();
+      }
+
+      BrowserTab folderSource = item.getSourceFilter();
+      BrowserTab folderTarget = item.getTargetFilter();
+      ArrayList<TransferItem> items = new ArrayList<TransferItem>(tempStuff.length);
+      for (int i = 0; i < tempStuff.length; i++) {
+        String childName = WindowUtil.askName(tempStuff[i].getName2(),
+                tempStuff[i], item.getTargetSite());
+        if (childName == null) {
+          continue;
+        }
+
+        TransferItem newItem = new TransferItem();
+        newItem.setSourceSite(tempStuff[i]);
+        newItem.setSourceFilter(folderSource);
+        FileEntry child;
+        if (target.isLinked()) {
+          child = FileUtil.resolveChild((FileUtil) target, childName, false);
+        } else {
+          child = FileEntry.child(item.getTargetSite(), childName);
+        }
+        newItem.setTargetSite(child);
+        newItem.setTargetFilter(folderTarget);
+        newItem.setOverwriteMode(item.getOverwriteMode());
+
+        items.add(newItem);
+      }
+
+      queue.addChildren(item, items.toArray());
+
+      reportItemResult(null, null, false);
+
+      return;
+    }
+
+    if (!target.exists2()) {
+      FileEntry parent = target.getParentFile();
+
+      if ((parent != null) && !parent.exists2()) {
+        parent.mkdirs();
+      }
+    } else {
+      // Target exists; choice: 0 ask, 1 overwrite, 2 skip, 3 resume, 4 rename
+      int choice = item.getOverwriteMode();
+      if (choice == 5) {
+        choice = 1;
+      }
+      if (choice == 0) {
+        choice = LocalSite.getInstance().resolveOverwrite(AppContext.compareSizes(source.getLength(), target.getLength()), 2);
+      }
+
+      if (choice == 0) {
+        if (GlobalOption.getInstance().isSoundEnabled() &&
+                !GlobalOption.getInstance().getSoundTriggers()[0][2].trim().equals("")) {
+          WindowUtil.showMessage(GlobalOption.getInstance().getSoundTriggers()[0][2]);
+        }
+
+        String command;
+        if (GlobalOption.getInstance().isTriggerEnabled()
+                && !(command = GlobalOption.getInstance().getSoundTriggers()[1][2].trim()).equals("")) {
+          WindowUtil.showFiles(command,
+                  GlobalOption.getInstance().getSoundTriggers()[2][2].trim(), null, new FileEntry[]{target});
+        }
+
+        SiteOverwriteDialog soirdElem = new SiteOverwriteDialog(item, false);
+        soirdElem.setVisible(true);
+        int result = soirdElem.getResult();
+
+        if (result == 2) {
+          item.setState((short) 2);
+          setStatus(1);
+          reportItemResult(null, null, false);
+          return;
+        }
+        if ((choice = soirdElem.getChoice()) == -1
+                && (choice = LocalSite.getInstance().resolveOverwrite(AppContext.compareSizes(source.getLength(), target.getLength()), 2)) == 0) {
+          ErrorLog.reportMissing();
+        }
+      }
+      if (choice == 3) {
+        if (target.isLinked()) {
+          String warning = "Archived items cannot resume";
+          AppContext.getInstance().getLogger(null).reportWarning(warning);
+
+          reportItemResult(warning, null, false);
+
+          return;
+        }
+        if (!transferTask.skipInitial) {
+          transferTask.skipInitial = true;
+          item.setStartOffset(target.getLength());
+        }
+      }
+      if (choice == 1) {
+        transferTask.skipInitial = false;
+        item.setStartOffset(0);
+      }
+      if (choice == 4) {
+        String newFileName = JOptionPane.showInputDialog(
+                "New File Name:");
+
+        if ((newFileName != null) && !newFileName.trim().equals("")) {
+          FileEntry newFile;
+          if (!target.isLinked()) {
+            newFile = FileEntry.child(target.getParentFile(), newFileName);
+          } else {
+            newFile = FileUtil.createChild(target.getParentFile(), newFileName);
+          }
+
+          TransferItem rqnewItem = new TransferItem();
+
+          rqnewItem.setSourceSite(item.getSourceSite());
+          rqnewItem.setSourceFilter(item.getSourceFilter());
+          rqnewItem.setTargetSite(newFile);
+          rqnewItem.setTargetFilter(item.getTargetFilter());
+
+          queue.addChildren(item, new TransferItem[]{rqnewItem});
+          reportItemResult(null, null, false);
+
+          return;
+        }
+        item.setState((short) 2);
+        setStatus(1);
+        AppContext.getInstance().getMainWindow().cancelNameEntry();
+        reportItemResult(null, null, false);
+
+        return;
+      }
+      if (choice == 2) {
+        queue.finishItem(item);
+
+        reportItemResult(null, null, false);
+
+        return;
+      }
+    }
+
+    if (target.isLinked()) {
+      File oldFile = source.isLinked() ? ((FileUtil) source).getArchiveFile() :
+              source.getLocalFile();
+      ArchiveHandle output = ((FileUtil) target).getArchiveFile();
+
+      try {
+        ArchiveHandle.copy(oldFile, output);
+        queue.finishItem(item);
+      } catch (IOException g) {
+        errMsg = g.getMessage();
+        AppContext.getInstance().getLogger(null).reportWarning(g.getMessage());
+        return;
+      } finally {
+        reportItemResult(errMsg, null, false);
+      }
+
+      return;
+    }
+
+    transferTask.listener = new ProgressSink(this, item);
+
+    InputStream sourceData = null;
+    OutputStream targetData = null;
+
+    try {
+      sourceData = source.openInputStream();
+      targetData = target.openOutputStream(false);
+
+      transferTask.skipInitial = false;
+      transferTask.copy(targetData, sourceData, target.getLength());
+      if (status != 1) {
+        queue.finishItem(item);
+      } else if (item.getFileSize() == item.getTransferredBytes()) {
+        queue.finishItem(item);
+      }
+    } catch (IOException g) {
+      errMsg = g.getMessage();
+      AppContext.getInstance().getLogger(null).reportWarning(g.getMessage());
+
+      return;
+    } finally {
+      if ((item.getOverwriteMode() == 5) && (item.getReportedBytes() > 0)) {
+        item.setOverwriteMode(0);
+      }
+
+      reportItemResult(errMsg, null, false);
+
+      try {
+        if (targetData != null) {
+          targetData.close();
+        }
+      } catch (IOException ioe) {
+        log.warn("Caught exception closing output stream", ioe);
+      }
+
+      try {
+        if (sourceData != null) {
+          sourceData.close();
+        }
+      } catch (IOException ioe) {
+        log.warn("Caught exception closing output stream", ioe);
+      }
+    }
+  }
+
+  synchronized private void setStatus(int state) {
+    if (state == 6) {
+      if (GlobalOption.getInstance().isSoundEnabled()
+              && !GlobalOption.getInstance().getSoundTriggers()[0][3].trim().equals("")) {
+        WindowUtil.showMessage(GlobalOption.getInstance().getSoundTriggers()[0][3]);
+      }
+
+      if (status != 3 && status == 1) {
+        return;
+      }
+    } else if (state == 1) {
+      if (threadId == -1) {
+        setLocalSite(null);
+      }
+
+      if ((status == 3) || (status == 1)) {
+        status = 1;
+        owner.setStatus(1);
+      } else if (status == 4) {
+        status = 1;
+        retryCountdown = 0;
+      } else {
+        log.warn("Try to pause from wrong status: " + status);
+      }
+    } else if (state == 2) {
+      if ((status != 3) && (status != 1) && (status != 5)) {
+        log.warn("Try to idle from wrong status: " + status);
+      } else {
+        idleCounter = 0;
+
+        status = 2;
+        owner.setStatus(1);
+
+        if (bundled) {
+          applyBundle(lastSourceDir, savedTargetDir);
+        }
+
+        lastTargetDir = null;
+        lastListedDir = null;
+        pendingList = null;
+        remoteEntries = null;
+      }
+    } else if (state == 3) {
+      if ((status != 1) && (status != 2) && (status != 4)) {
+        log.warn("Try to transfer from wrong status: " + status);
+      } else {
+        if (toBundle && GlobalOption.getInstance().isTransferToBundle() && !bundled) {
+          // bundle with the active remote panel and the panel beside it
+          BrowserTab b = AppContext.getInstance().getActivePanel();
+          FileBrowserPanel bfs2 = null;
+          if (b instanceof FileBrowserPanel) {
+            if (b == AppContext.getInstance().getLeftPanel()) {
+              BrowserTab other = AppContext.getInstance().getRightPanel();
+              if ((other != null) && (other.isActive())) {
+                bfs2 = (FileBrowserPanel) other;
+              }
+
+              bundle((FileBrowserPanel) b, bfs2);
+            } else if (b != AppContext.getInstance().getRightPanel()) {
+              log.error("Cannot find the active panel's remote panel");
+            } else {
+              BrowserTab other = AppContext.getInstance().getLeftPanel();
+              if ((other != null) && (other.isActive())) {
+                bfs2 = (FileBrowserPanel) other;
+              }
+
+              bundle((FileBrowserPanel) b, bfs2);
+            }
+          } else {
+            b = AppContext.getInstance().getCurrentPanel();
+            if (b instanceof FileBrowserPanel) {
+              if (b == AppContext.getInstance().getLeftPanel()) {
+                BrowserTab other = AppContext.getInstance().getRightPanel();
+                if ((other != null) && (other.isActive())) {
+                  bfs2 = (FileBrowserPanel) other;
+                }
+
+                bundle((FileBrowserPanel) b, bfs2);
+              } else if (b != AppContext.getInstance().getRightPanel()) {
+                log.error("Cannot find the active panel's remote panel");
+              } else {
+                BrowserTab other = AppContext.getInstance().getLeftPanel();
+                if ((other != null) && (other.isActive())) {
+                  bfs2 = (FileBrowserPanel) other;
+                }
+
+                bundle((FileBrowserPanel) b, bfs2);
+              }
+            }
+          }
+
+          AppContext.getInstance().getTaskRunner().run();
+        }
+
+        if (bundled) {
+          if (sourceBundle != null && sourceBundle.getCurrentFile() != null) {
+            lastSourceDir = (FtpFile) sourceBundle.getCurrentFile();
+          }
+          if (targetBundle != null && targetBundle.getCurrentFile() != null) {
+            savedTargetDir = (FtpFile) targetBundle.getCurrentFile();
+          }
+        }
+
+        status = 3;
+      }
+    } else if (state == 5) {
+      status = 5;
+    } else if (state == 4) {
+      if (threadId == -1) {
+        setLocalSite(null);
+      }
+
+      if ((status == 5) || (status == 3) || (status == 4)) {
+        if ((status == 3) || (status == 4)) {
+          retryCountdown = GlobalOption.getInstance().getRetryDelay();
+        }
+
+        status = 4;
+      } else {
+        log.warn("Try to transfer from wrong status: " + status);
+      }
+    } else {
+      log.error("Unknown new status.");
+    }
+  }
+
+  public final int getStatus() {
+    return status;
+  }
+
+  private void verifyChecksum(FileEntry target) throws IOException {
+    FileEntry dir;
+    if (GlobalOption.getInstance().isVerifyChecksum() && (dir = target.getParentFile()) != null) {
+      DirectoryCache.getInstance().markDirty(dir);
+      String serverComputed = DirectoryCache.getInstance().getChecksum(target);
+
+      if (serverComputed != null) {
+        session.getStatusListener().reportDebug("Verify checksum for " +
+                target.getName2());
+        Checksum checksumCalculator = new FileChecksum();
+        checksumCalculator.startAlgorithm("hexup");
+        checksumCalculator.compute(target, true);
+
+        if (!serverComputed.equalsIgnoreCase(checksumCalculator.getResult())) {
+          String message = "Checksum error for " + target.getName2();
+          throw new IOException(message);
+        }
+        session.getStatusListener().reportDebug(
+                "Checksum OK: " + target.getName2());
+      }
+    }
+  }
+}

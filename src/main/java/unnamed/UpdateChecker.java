@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import resources.bundle.StringUtil;
+
+/**
+ * This class is used as an asynchronous callback to fetch
+ * the latest version of this software and offer the user to
+ * visit the website if it is newer than this version.
+ *
+ */
+final class UpdateChecker
+        extends Thread
+{
+        private boolean notifyIfCurrent = false;
+
+        public UpdateChecker(boolean notifyIfCurrent)
+        {
+                this.notifyIfCurrent = notifyIfCurrent;
+        }
+
+        public final void run()
+        {
+
+                try
+                {
+
+                        String result;
+
+                        if (
+                                (result = MainFrame.fetchUrlContent(AppContext.updateUrl)) != null
+                                && result.length() >= 5
+                                && result.substring(0, 5).compareTo(AppContext.getInstance().version) > 0
+                        )
+                        {
+                                JOptionPane prompt = new JOptionPane(StringUtil.tran("A new version is available") + ": " + result);
+                                String[] options = {
+                                                StringUtil.tran("close"),
+                                                StringUtil.tran("Go to website")
+                                        };
+
+                                prompt.setOptions(options);
+                                JDialog dialog = prompt.createDialog(AppContext.getInstance().getMainWindow(), StringUtil.tran("There are new updates available."));
+                                dialog.setVisible(true);
+                                Object choice = prompt.getValue();
+                                int num = -1;
+                                for (int x = 0;x < options.length;x++)
+                                {
+                                        if (options[x].equals(choice))
+                                        {
+                                                num = x;
+                                        }
+                                }
+
+                                if (num == 1)
+                                {
+                                        WindowUtil.openUrl(AppContext.websiteUrl);
+                                }
+
+                        }
+
+                        else if (notifyIfCurrent)
+                        {
+                                JOptionPane.showMessageDialog(
+                                        AppContext.getInstance().getMainWindow(),
+                                        StringUtil.tran("There are no new updates available.")
+                                );
+                        }
+
+                }
+
+                catch (IOException y)
+                {
+                        ;
+                }
+
+        }
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import org.xml.sax.ContentHandler;
+
+public interface XmlChildHandler extends ContentHandler {
+  public void setChildHandler(XmlChildHandler handler);
+
+  public XmlChildHandler getParent();
+}
