@@ -5,16 +5,16 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class AbortSelectedAction extends AbstractMenuAction {
+public final class AbortSelectedAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected AbortSelectedAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Abort Selected"),
                 AppContext.abortIcon,
                 StringUtil.tran("Abort the selected transfer"),
                 new Integer(KeyEvent.VK_B),
                 "queue_item_abort");
+        this.queuePanel = queuePanel;
     }
 
     @Override

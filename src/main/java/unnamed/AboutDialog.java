@@ -123,7 +123,7 @@ public final class AboutDialog extends JDialog
         pack();
     
         // register the close action on the root pane
-        NamedAction.bindAction(getRootPane(), dialogHelper,
+        NamedAction.bind(getRootPane(), dialogHelper,
                 JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     
         versionLabel.setText(AppContext.getInstance().productName + " "
@@ -165,7 +165,7 @@ public final class AboutDialog extends JDialog
                 infoPane.setText("");
                 if (AppContext.getInstance().licenseType == 0)
                 {
-                    if (AppContext.getInstance().licenseLimit == Long.MAX_VALUE)
+                    if (AppContext.getInstance().licenseExpiry == Long.MAX_VALUE)
                     {
                         // Single User License
                         doc.insertString(doc.getLength(), StringUtil.tran("Registered License Single User") + "\n",
@@ -179,16 +179,16 @@ public final class AboutDialog extends JDialog
                             titleTextStyle);
                     }
                     
-                    doc.insertString(doc.getLength(), StringUtil.tran("Name") + ": " + AppContext.getInstance().licenseeName + "\n",
+                    doc.insertString(doc.getLength(), StringUtil.tran("Name") + ": " + AppContext.getInstance().licenseName + "\n",
                         titleTextStyle);
-                    doc.insertString(doc.getLength(), StringUtil.tran("Email") + ": " + AppContext.getInstance().licenseeEmail + "\n",
+                    doc.insertString(doc.getLength(), StringUtil.tran("Email") + ": " + AppContext.getInstance().licenseEmail + "\n",
                         titleTextStyle);
                     
-                    if (AppContext.getInstance().licenseLimit < Long.MAX_VALUE)
+                    if (AppContext.getInstance().licenseExpiry < Long.MAX_VALUE)
                     {
                         // Valid until
                         doc.insertString(doc.getLength(), StringUtil.tran("Valid until") + ": " + dotNoFormat.format(new Date(
-                            AppContext.getInstance().licenseLimit))
+                            AppContext.getInstance().licenseExpiry))
                             + "\n", titleTextStyle);
                     }
                 }
@@ -202,8 +202,8 @@ public final class AboutDialog extends JDialog
                         doc.insertString(doc.getLength(), StringUtil.tran("Registered License Site License")
                             + "\n", titleTextStyle);
                         doc.insertString(doc.getLength(), StringUtil.tran("Organization") + ": "
-                            + AppContext.getInstance().licenseeName + "\n", titleTextStyle);
-                        doc.insertString(doc.getLength(), StringUtil.tran("Email") + ": " + AppContext.getInstance().licenseeEmail
+                            + AppContext.getInstance().licenseName + "\n", titleTextStyle);
+                        doc.insertString(doc.getLength(), StringUtil.tran("Email") + ": " + AppContext.getInstance().licenseEmail
                             + "\n", titleTextStyle);
                     }
                     else
@@ -211,10 +211,10 @@ public final class AboutDialog extends JDialog
                         doc.insertString(doc.getLength(), StringUtil.tran("Registered_License_Multi_User")
                             + "\n", titleTextStyle);
                         doc.insertString(doc.getLength(), StringUtil.tran("Organization") + ": "
-                            + AppContext.getInstance().licenseeName + "\n", titleTextStyle);
-                        doc.insertString(doc.getLength(), StringUtil.tran("Email") + ": " + AppContext.getInstance().licenseeEmail
+                            + AppContext.getInstance().licenseName + "\n", titleTextStyle);
+                        doc.insertString(doc.getLength(), StringUtil.tran("Email") + ": " + AppContext.getInstance().licenseEmail
                             + "\n", titleTextStyle);
-                        doc.insertString(doc.getLength(), StringUtil.tran("Number of User") + ": " + AppContext.getInstance().licenseLimit
+                        doc.insertString(doc.getLength(), StringUtil.tran("Number of User") + ": " + AppContext.getInstance().licenseExpiry
                             + "\n", titleTextStyle);
                     }
                 }
@@ -262,6 +262,6 @@ public final class AboutDialog extends JDialog
         }
     
         setSize(438, 500);
-        WindowUtil.centerOnParent(mainFrame, this);
+        DialogUtil.centerDialogOn(mainFrame, this);
     }
 }

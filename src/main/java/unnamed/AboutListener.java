@@ -12,6 +12,6 @@ final class AboutListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        WindowUtil.showAboutDialog(AppContext.mainFrame);
+        DialogUtil.openUrl(AppContext.purchaseUrl);
     }
 }

@@ -47,7 +47,7 @@ public final class AccessControlList implements AclProvider {
     AclEntry[] entries;
     
     // Create rows
-    Principal owner = new NamedPrincipal(acl.getOwner().name);
+    Principal owner = new NamedPrincipal(acl.getOwner().id);
     rows.add(new AclRow(owner));
     rows.add(new AclRow(PredefinedPrincipal.AUTHENTICATED));
     rows.add(new AclRow(PredefinedPrincipal.PUBLIC));
@@ -220,11 +220,11 @@ public final class AccessControlList implements AclProvider {
   }
 
   public final void parseStorageString(String src) {
-    StringTokenizer st = new StringTokenizer(src);
+    StringTokenizer st = new StringTokenizer(src, ",");
     rows.clear();
     while(st.hasMoreTokens()) {
       String part = st.nextToken();
-      int dx=part.indexOf(":");
+      int dx=part.lastIndexOf(":");
       if(dx >0) {
         String uid = part.substring(0,dx);
         String permStr = part.substring(dx+1);

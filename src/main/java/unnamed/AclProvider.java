@@ -4,7 +4,7 @@ import javax.swing.table.TableModel;
 
 public interface AclProvider {
 
-	TableModel getTableModel();
-	String getTitle();
-	String getDescription();
+	TableModel createTableModel();
+	String toStorageString();
+	String toPermissionString();
 }

@@ -2,12 +2,12 @@ package unnamed;
 
 public class AclRow {
 	// the principal this row represent
-	Principal headerBlock = null;
+	Principal principal = null;
 	boolean[] flags;
 
 	public AclRow(Principal header) {
 		flags = new boolean[5];
-		headerBlock = header;
+		principal = header;
 		for (int i=0; i < flags.length; i++)
 			flags[i] = false;
 	}

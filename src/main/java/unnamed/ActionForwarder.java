@@ -14,6 +14,6 @@ final class ActionForwarder implements ActionListener
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		this.target.confirm();
+		this.target.cancel();
 	}
 }

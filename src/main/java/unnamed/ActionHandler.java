@@ -15,6 +15,6 @@ final class ActionHandler
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		owner.execute();
+		owner.confirm();
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class AddBookmarkAction extends AbstractMenuAction
+public final class AddBookmarkAction extends NamedAction
 {
 	private FilePanel browser;
 

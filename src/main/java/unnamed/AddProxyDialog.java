@@ -48,7 +48,7 @@ public final class AddProxyDialog extends JDialog {
 		this.proxyList = proxyList;
 		buildUi();
 		populateFields();
-		WindowUtil.center(this);
+		DialogUtil.centerDialog(this);
 	}
 
 	/**
@@ -62,17 +62,17 @@ public final class AddProxyDialog extends JDialog {
 		this.proxyList = proxyList;
 		buildUi();
 		populateFields();
-		WindowUtil.center(this);
+		DialogUtil.centerDialog(this);
 	}
 
 	private void populateFields() {
 		defaultComboBackground = typeCombo.getBackground();
 		if (proxy != null) {
-			if (proxy.getType() == 1) {
+			if (proxy.getProxyType() == 1) {
 				dispose();
 				return;
 			}
-			typeCombo.setSelectedIndex(proxy.getType() - 1);
+			typeCombo.setSelectedIndex(proxy.getProxyType() - 1);
 			nameField.setText(proxy.getName());
 			hostField.setText(proxy.getHost());
 			portField.setText(String.valueOf(proxy.getPort()));

@@ -18,7 +18,7 @@ public final class AddSiteAction extends NamedAction {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-    	owner.addSite(e);
+    	TreeButtonPanel.addSite(owner, e);
     }// ~actionPerformed
 
 }

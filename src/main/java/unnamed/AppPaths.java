@@ -187,7 +187,7 @@ public final class AppPaths {
 						"java.util.logging.SimpleFormatter");
 
 				String comment = "CrossFTP Log Configuration, see JDK1.4 logger properties for help";
-				LogConfigWriter.write(w, ret, comment);
+				LogConfigWriter.writeConfig(w, ret, comment);
 			}
 			return ret;
 		} else {

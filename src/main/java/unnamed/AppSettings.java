@@ -46,6 +46,8 @@ public class AppSettings {
     private int                             topSplit      = 450;
     private int                             bottomSplit   = 450;
     private int                             searchSplit   = 700;
+    private int                             layoutState   = 2;
+    private FileEntry                       commandText   = null;
 
     private List<Integer>                   localColumns  = new ArrayList<Integer>();
     private List<Integer>                   remoteColumns = new ArrayList<Integer>();
@@ -193,6 +195,18 @@ public class AppSettings {
         return topSplit;
     }
 
+    /** The entry last shown in the quick connect bar's command field (null if none). */
+    public final FileEntry getCommandText()
+    {
+        return commandText;
+    }
+
+    /** The queue/log layout mode at exit (2 queue left, 4 right). */
+    public final void setLayoutState(int state)
+    {
+        layoutState = state;
+    }
+
     public final void setTopSplit(int splitPos)
     {
         topSplit = splitPos;
@@ -252,6 +266,11 @@ public class AppSettings {
         instance.topSplit = wrapper.getInt("window.split.top", 450);
         instance.bottomSplit = wrapper.getInt("window.split.bot", 450);
         instance.searchSplit = wrapper.getInt("window.split.search", 700);
+        instance.layoutState = wrapper.getInt("window.layout", 2);
+        if (instance.properties.getProperty("window.command") != null)
+        {
+            instance.commandText = FileEntry.fromFile(new File(instance.properties.getProperty("window.command")));
+        }
 
         instance.setSelectedTab(true, wrapper.getInt("tab.leftSelected", 0));
         instance.setSelectedTab(false, wrapper.getInt("tab.rightSelected", 0));
@@ -352,8 +371,8 @@ public class AppSettings {
                     FtpSite site = AppContext.getInstance().getSite(siteId);
                     if (site != null)
                     {
-                        site.setTotalConnections(wrapper.getInt("stats." + siteId + "." + "totalConn", 0));
-                        site.setLastConnection(wrapper.getLong("stats." + siteId + "." + "lastConn", 0L));
+                        site.setMaxSessions(wrapper.getInt("stats." + siteId + "." + "totalConn", 0));
+                        site.setLastRun(wrapper.getLong("stats." + siteId + "." + "lastConn", 0L));
                     }
                 }
             }
@@ -458,7 +477,7 @@ public class AppSettings {
 
     public final boolean isSyncAutoRetrieve()
     {
-        if (!AppContext.getInstance().online)
+        if (!AppContext.getInstance().registered)
         {
             return false;
         }
@@ -487,9 +506,12 @@ public class AppSettings {
         return list;
     }
 
-    private void putHistory(String key, List<String> list)
+    private void putHistory(String key, List list)
     {
-        history.put(key, list);
+        Vector<String> paths = new Vector<String>();
+        for (Object item : list)
+            paths.add(item instanceof FileEntry ? ((FileEntry) item).getAbsolutePath() : (String) item);
+        history.put(key, paths);
     }
 
     public final List<String> getRecentLocalPaths()
@@ -640,13 +662,18 @@ public class AppSettings {
         properties.setProperty("sync.siteId", syncSiteId);
         properties.setProperty("sync.remotePath", syncRemotePath);
         properties.setProperty("sync.bookmarksCat", syncBookmarksCat);
-        properties.setProperty("sync.autoRetrieve", isSyncAutoRetrieve() ? "T" : "F");
+        properties.setProperty("sync.autoRetrieve", syncAutoRetrieve ? "T" : "F");
         properties.setProperty("window.h", String.valueOf(windowHeight));
         properties.setProperty("window.w", String.valueOf(windowWidth));
         properties.setProperty("window.split.main", String.valueOf(mainSplit));
         properties.setProperty("window.split.top", String.valueOf(topSplit));
         properties.setProperty("window.split.bot", String.valueOf(bottomSplit));
         properties.setProperty("window.split.search", String.valueOf(searchSplit));
+        properties.setProperty("window.layout", String.valueOf(layoutState));
+        if (commandText != null)
+        {
+            properties.setProperty("window.command", commandText.getPath());
+        }
 
         for (Iterator<String> iter = bookmarks.keySet().iterator(); iter.hasNext();)
         {
@@ -658,7 +685,7 @@ public class AppSettings {
             {
                   String sing;
                   sing = item;
-                properties.put("bm." + key + "." + WindowUtil.padNumber(idx, list.size()), sing);
+                properties.put("bm." + key + "." + DialogUtil.padNumber(idx, list.size()), sing);
                 idx++;
             }
 
@@ -671,22 +698,22 @@ public class AppSettings {
             String    sid;
             sid = iter.next().getSiteId();
             site = AppContext.getInstance().getSite(sid);
-            if (site == FtpSite.none())
+            if (site == null)
             {
                 continue;
             }
             //History
-            if (site.history != null)
+            if (site.getHistory() != null)
             {
                 putHistory(sid, site.getHistory());
             }
-            if (site.getTotalConnections() > 0)
+            if (site.getMaxSessions() > 0)
             {
-                properties.put("stats." + sid + ".totalConn", String.valueOf(site.getTotalConnections()));
+                properties.put("stats." + sid + ".totalConn", String.valueOf(site.getMaxSessions()));
             }
-            if (site.getLastConnection() > 0)
+            if (site.getLastRun() > 0)
             {
-                properties.put("stats." + sid + ".lastConn", String.valueOf(site.getLastConnection()));
+                properties.put("stats." + sid + ".lastConn", String.valueOf(site.getLastRun()));
             }
         }
         putHistory(PathSeparators.getInstance().getQuickKey(), PathSeparators.getInstance().getQuickHistory());
@@ -702,7 +729,7 @@ public class AppSettings {
             {
                   String sing;
                   sing = item;
-                properties.put("ht." + key + "." + WindowUtil.padNumber(idx, hist.size()), sing);
+                properties.put("ht." + key + "." + DialogUtil.padNumber(idx, hist.size()), sing);
                 idx++;
             }
 
@@ -716,13 +743,13 @@ public class AppSettings {
               int           idx = 0;
             for (String localPath : table.keySet())
             {
-                properties.put("eb." + key + "." + WindowUtil.padNumber(idx, table.size()), localPath);
+                properties.put("eb." + key + "." + DialogUtil.padNumber(idx, table.size()), localPath);
                 idx++;
             }
 
         }
 
-        List<TabState> tabList = AppContext.getInstance().getTabs().getTabList(true);
+        List<TabState> tabList = AppContext.getInstance().getMainWindow().getTabStates(true);
         int index = 0;
         for (TabState state : tabList)
         {
@@ -735,7 +762,7 @@ public class AppSettings {
             }
             index++;
         }
-        tabList = AppContext.getInstance().getTabs().getTabList(false);
+        tabList = AppContext.getInstance().getMainWindow().getTabStates(false);
         index = 0;
         for (TabState state : tabList)
         {
@@ -749,9 +776,9 @@ public class AppSettings {
             index++;
         }
 
-        int selectedIndex = AppContext.getInstance().getTabs().getSelectedIndex(true);
+        int selectedIndex = AppContext.getInstance().getMainWindow().getSelectedTabIndex(true);
         properties.put("tab.leftSelected", Integer.toString(selectedIndex));
-        selectedIndex = AppContext.getInstance().getTabs().getSelectedIndex(false);
+        selectedIndex = AppContext.getInstance().getMainWindow().getSelectedTabIndex(false);
         properties.put("tab.rightSelected", Integer.toString(selectedIndex));
 
         String cols = "";

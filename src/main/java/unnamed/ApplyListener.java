@@ -11,6 +11,6 @@ final class ApplyListener implements java.awt.event.ActionListener {
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.applySettings(this.headPanel, e);
+        SyncDirectoriesDialog.onIgnoreDateToggled(this.headPanel, e);
     }
 }

@@ -33,10 +33,10 @@ final class ApplyOptionsTask implements Runnable {
 
         // If some files have been selected, then initiate a connection
         if (selections.length > 0 && path != null &&
-                (((site = (FtpSite) path.getSite()).getType() == 6) ||
-                        (site.getType() == 7))) {
+                (((site = (FtpSite) path.getSite()).getProtocol() == 6) ||
+                        (site.getProtocol() == 7))) {
             ApplyOptionsDialog dialog =
-                    new ApplyOptionsDialog(AppContext.current().getFrame(),
+                    new ApplyOptionsDialog(AppContext.getInstance().getFrame(),
                             path);
 
             dialog.setVisible(true);

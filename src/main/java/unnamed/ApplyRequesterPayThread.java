@@ -23,7 +23,7 @@ final class ApplyRequesterPayThread extends Thread {
         if ((session = FtpSession.openSession(item, panel.controller)) != null) {
             try {
                 String path;
-                if ((path = S3Paths.bucketOf(item.getCanonicalPath())) != null && !path.equals(item.getSite().getBucketName())) {
+                if ((path = S3Client.getBucketName(item.getCanonicalPath())) != null && !path.equals(((FtpSite) item.getSite()).getBucketName())) {
                     session.setRequesterPays(path, panel.requesterPayCheckBox.isSelected());
                 }
             } catch (IOException iox) {

@@ -77,7 +77,7 @@ public abstract class BaseListingParser
 	 */
 	protected final String[] splitOnChar(String input, char c)
 	{
-		SemicolonMatcher matcher = new SemicolonMatcher(this, ';');
+		SemicolonMatcher matcher = new SemicolonMatcher(this, c);
 		return splitWith(input, matcher);
 	}
 

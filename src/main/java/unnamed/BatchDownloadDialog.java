@@ -128,25 +128,25 @@ extends JDialog {
         this.pack();
         this.urlArea.addMouseListener(new TextFieldMouseListener(this.urlArea));
         // preselect the site of the file currently shown in the remote browser
-        BrowserTab tab = AppContext.getInstance().getCurrentTab();
+        BrowserTab tab = AppContext.getInstance().getActivePanel();
         if (tab instanceof FileChooserPanel) {
-            tab = AppContext.getInstance().getDefaultTab();
+            tab = AppContext.getInstance().getOtherPanel();
         }
         if (tab instanceof FileBrowserPanel) {
             FileBrowserPanel browserPanel = (FileBrowserPanel)tab;
             FtpFile currentFile = (FtpFile)browserPanel.getCurrentFile();
             if (currentFile != null) {
-                String siteName = currentFile.getSite().getSiteName();
-                this.site = (FtpSite)AppContext.getInstance().getSites().get(siteName);
+                String siteName = currentFile.getSite().getSiteId();
+                this.site = (FtpSite)AppContext.getInstance().getSiteTable().get(siteName);
                 if (this.site != null) {
                     this.siteField.setText(this.site.getDisplayName());
                 }
             }
         }
         // preselect the destination from the local file panel
-        tab = AppContext.getInstance().getCurrentTab();
+        tab = AppContext.getInstance().getActivePanel();
         if (tab instanceof FileBrowserPanel) {
-            tab = AppContext.getInstance().getDefaultTab();
+            tab = AppContext.getInstance().getOtherPanel();
         }
         if (tab instanceof FileChooserPanel) {
             FileChooserPanel fileChooserPanel = (FileChooserPanel)tab;
@@ -168,6 +168,6 @@ extends JDialog {
             }
         }
         this.setSize(350, 400);
-        WindowUtil.centerWindow(frame, this);
+        DialogUtil.centerDialogOn(frame, this);
     }
 }

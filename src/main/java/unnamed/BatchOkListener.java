@@ -63,7 +63,8 @@ final class BatchOkListener implements ActionListener {
         for (int i = 0; i < files.size(); ++i) {
             fileArray[i] = files.get(i);
         }
-        AppContext.getInstance().getTransferManager().startTransfer(fileArray, null, FileEntry.fromFile(new File(dialog.pathField.getText())), null, 0);
+        AppContext.getInstance().getQueuePanel().enqueueFiles(fileArray, null, FileEntry.fromFile(new File(dialog.pathField.getText())), null, 0);
+        AppContext.getInstance().getQueuePanel().refreshQueue();
         dialog.dispose();
     }
 }

@@ -18,7 +18,7 @@ final class BatchSiteListener implements ActionListener {
         if (siteSelectionDialog.result == 0) {
             SiteSettings siteSettings;
             if ((siteSettings = siteSelectionDialog.bookmarkTreePanel.getSelectedSite()) != null) {
-                dialog.site = AppContext.getInstance().findSite(siteSettings.getSiteKey());
+                dialog.site = AppContext.getInstance().getSite(siteSettings.getSiteId());
                 dialog.siteField.setText(dialog.site.getDisplayName());
             }
         }

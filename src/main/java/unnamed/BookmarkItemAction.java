@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-public final class BookmarkItemAction extends AbstractMenuAction
+public final class BookmarkItemAction extends NamedAction
 {
 	private FilePanel browser;
 	private String bookmarkPath;

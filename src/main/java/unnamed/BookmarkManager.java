@@ -157,7 +157,7 @@ public class BookmarkManager extends DefaultTreeModel {
             bm.setBookmarks(BookmarkXmlHandler.newInstance());
 
         if (bm == null) {
-            AppContext.getInstance().getOutputPanel(null).printInfo("Failed to import from file " + sitesFile.getName()+".");
+            AppContext.getInstance().getLogger(null).reportInfo("Failed to import from file " + sitesFile.getName2()+".");
             return 0;
         }
 
@@ -194,8 +194,8 @@ public class BookmarkManager extends DefaultTreeModel {
         if (category != null) {
             String msg = "Process the bookmarks import to category " + category.getName()
                     + ".";
-            if (AppContext.getInstance().getOutputPanel(null) != null) {
-                AppContext.getInstance().getOutputPanel(null).printInfo(msg);
+            if (AppContext.getInstance().getLogger(null) != null) {
+                AppContext.getInstance().getLogger(null).reportInfo(msg);
             }
             else {
                 System.out.println(msg);
@@ -300,8 +300,8 @@ public class BookmarkManager extends DefaultTreeModel {
             for (Iterator iter0 = sites.iterator(); iter0.hasNext();) {
                 SiteSettings sit = (SiteSettings) iter0.next();
                 FtpSite site;
-                site = AppContext.getInstance().findSite(sit.getId());
-                site.applySettings(sit, true);
+                site = AppContext.getInstance().getSite(sit.getSiteId());
+                site.writeTo(sit, true);
             }
 
         }
@@ -404,16 +404,16 @@ public class BookmarkManager extends DefaultTreeModel {
         for (Iterator iter = list.iterator(); iter.hasNext();) {
             site = (SiteSettings) iter.next();
 
-            fs = FtpSite.fromSite(site);
+            fs = FtpSite.fromSettings(site);
 
-            if (AppContext.getInstance().getSiteTable().get(fs.getSiteKey()) != null) {
+            if (AppContext.getInstance().getSiteTable().get(fs.getSiteId()) != null) {
                 boolean hasSiteFound = false;
                 for (Iterator iier = category.getSites().iterator(); iier.hasNext();) {
                     SiteSettings currentSite = (SiteSettings) iier.next();
-                    if (currentSite.getId().equals(site.getId())) {
-                        fs.applySettings(currentSite, true);
+                    if (currentSite.getSiteId().equals(site.getSiteId())) {
+                        fs.writeTo(currentSite, true);
                         hasSiteFound = true;
-                        logger.debug("Updated site " + fs.getSiteName()
+                        logger.debug("Updated site " + fs.getName()
                                 + " to category " + category.getName());
                         break;
                     }
@@ -422,10 +422,10 @@ public class BookmarkManager extends DefaultTreeModel {
                 if (!hasSiteFound) {
                     fs.init();
                     AppContext.getInstance().getSiteTable()
-                            .put(fs.getSiteKey(), fs);
-                    fs.applySettings(site, updateWhenDuplicate);
+                            .put(fs.getSiteId(), fs);
+                    fs.writeTo(site, updateWhenDuplicate);
                     category.addSite(site);
-                    logger.debug("Added site " + fs.getSiteName() + " to category "
+                    logger.debug("Added site " + fs.getName() + " to category "
                             + category.getName());
                 }
 
@@ -433,12 +433,12 @@ public class BookmarkManager extends DefaultTreeModel {
                 continue;
             }
 
-            AppContext.getInstance().getSiteTable().put(fs.getSiteKey(), fs);
-            fs.applySettings(site, updateWhenDuplicate);
+            AppContext.getInstance().getSiteTable().put(fs.getSiteId(), fs);
+            fs.writeTo(site, updateWhenDuplicate);
 
             category.addSite(site);
             sitesNum++;
-            logger.debug("Added site " + fs.getSiteName() + " to category "
+            logger.debug("Added site " + fs.getName() + " to category "
                     + category.getName());
 
         }
@@ -483,19 +483,19 @@ public class BookmarkManager extends DefaultTreeModel {
         for (Iterator iter0 = sameSiteList.iterator(); iter0.hasNext();) {
             site1 = (SiteSettings) iter0.next();
 
-            fs1 = (FtpSite) AppContext.getInstance().getSiteTable().get(site1.getId());
+            fs1 = (FtpSite) AppContext.getInstance().getSiteTable().get(site1.getSiteId());
             if (fs1 == null) {
                 cat1.addSite(site1);
-                fs1 = FtpSite.fromSite(site1);
-                AppContext.getInstance().getSiteTable().put(fs1.getSiteKey(), fs1);
+                fs1 = FtpSite.fromSettings(site1);
+                AppContext.getInstance().getSiteTable().put(fs1.getSiteId(), fs1);
                 siteNum++;
                 logger.debug("Added site " + site1.getName() + " to category "
                         + cat1.getName());
             }
             else {
-                fs1.updateSettings(site1);
-                AppContext.getInstance().getOutputPanel(null).printInfo(
-                        "Site " + fs1.getSiteName()
+                fs1.readFrom(site1);
+                AppContext.getInstance().getLogger(null).reportInfo(
+                        "Site " + fs1.getName()
                                 + " already exists and its content is updated.");
             }
         }
@@ -570,7 +570,7 @@ public class BookmarkManager extends DefaultTreeModel {
             List sites = this.getSitesUnder(cat);
             for (Iterator iterator = sites.iterator(); iterator.hasNext();) {
                 temp = (SiteSettings) iterator.next();
-                uuid = temp.getId();
+                uuid = temp.getSiteId();
                 if (uuid.equals(id))
                     return temp;
             }
@@ -708,22 +708,22 @@ public class BookmarkManager extends DefaultTreeModel {
                 n.add(new DefaultMutableTreeNode(temp0));
                 // add FtpSite into hashtable
                 Hashtable siteTable = AppContext.getInstance().getSiteTable();
-                if (temp0.getId() == null || temp0.getId().equals("")) {
+                if (temp0.getSiteId() == null || temp0.getSiteId().equals("")) {
                     logger.error("site id is null!");
                     if (temp0.getName() == null)
                         temp0.setName("Empty Site");
-                    fs = FtpSite.fromSite(temp0);
+                    fs = FtpSite.fromSettings(temp0);
                     fs.init();
-                    siteTable.put(fs.getSiteKey(), fs);
+                    siteTable.put(fs.getSiteId(), fs);
                     logger.debug("Put site " + temp0.getName()
-                            + " in siteTable, id = " + temp0.getId());
+                            + " in siteTable, id = " + temp0.getSiteId());
                 }
                 else {
-                    if (siteTable.get(temp0.getId()) == null) {
-                        fs = FtpSite.fromSite(temp0);
-                        siteTable.put(fs.getSiteKey(), fs);
+                    if (siteTable.get(temp0.getSiteId()) == null) {
+                        fs = FtpSite.fromSettings(temp0);
+                        siteTable.put(fs.getSiteId(), fs);
                         logger.debug("Put site " + temp0.getName()
-                                + " in siteTable, id = " + temp0.getId());
+                                + " in siteTable, id = " + temp0.getSiteId());
                     }
                 }
 
@@ -825,9 +825,9 @@ public class BookmarkManager extends DefaultTreeModel {
         List sites = adhocBook.getSites();
         for (Iterator iter = sites.iterator(); iter.hasNext();) {
             SiteSettings ss = (SiteSettings) iter.next();
-            ftpSite = FtpSite.fromSite(ss);
-            list = Group.newSite();
-            ftpSite.applySettings(list, true);
+            ftpSite = FtpSite.fromSettings(ss);
+            list = Group.create();
+            ftpSite.writeTo(list, true);
             result.addSite(list);
         }
 
@@ -963,19 +963,19 @@ public class BookmarkManager extends DefaultTreeModel {
                 masterKey = GlobalOption.getInstance().getLicenseKey();
             }
             else {
-                PasswordDialog pd = new PasswordDialog("Master key for site manager",
+                PasswordPromptDialog pd = new PasswordPromptDialog("Master key for site manager",
                         false);
 
-                while (!pd.isDone()) {
+                while (!pd.isCancelled()) {
                     pd.setVisible(true);
                     cleanPassord = pd.getPassword();
 
-                    // pd.done became true means the Cancel were pressed.
-                    if (pd.isDone())
+                    // pd.isCancelled() became true means the Cancel were pressed.
+                    if (pd.isCancelled())
                         return false;
 
                     if (cleanPassord == null || !id.equals(LicenseKeyValidator.sampleChars(LicenseKeyValidator.sha(cleanPassord)))) {
-                        DialogUtil.showError((Frame) null,
+                        DialogUtil.showErrorIn((Frame) null,
                                 "Incorrect password entered?", (Exception) null);
                         continue;
                     }
@@ -1070,8 +1070,8 @@ public class BookmarkManager extends DefaultTreeModel {
         try {
             doc.write(new OutputStreamWriter(getSitesFile().openOutputStream(), "UTF-8"));
             logger.debug("Bookmarks Saved successfully");
-            if (AppContext.getInstance().getOutputPanel(null) != null)
-                AppContext.getInstance().getOutputPanel(null).printInfo("Bookmarks saved.");
+            if (AppContext.getInstance().getLogger(null) != null)
+                AppContext.getInstance().getLogger(null).reportInfo("Bookmarks saved.");
         } catch (IOException e) {
             logger.warn("Bookmarks saved failed");
             return false;
@@ -1136,7 +1136,7 @@ public class BookmarkManager extends DefaultTreeModel {
                 String encriptedPwd = sit.getPassword();
                 try {
                     if (oldMasterKey == null) {
-                        Crypto c = Crypto.forKey(null);
+                        Crypto c = Crypto.forKey(newMasterKey);
                         String encriptedText = c.encrypt(encriptedPwd);
                         sit.setPassword(encriptedText);
                     }
@@ -1255,8 +1255,8 @@ public class BookmarkManager extends DefaultTreeModel {
         }
 
         String msg = "Cannot find the category Site";
-        if (AppContext.getInstance().getOutputPanel(null) != null) {
-            AppContext.getInstance().getOutputPanel(null).printWarning(msg);
+        if (AppContext.getInstance().getLogger(null) != null) {
+            AppContext.getInstance().getLogger(null).reportWarning(msg);
         }
         else {
             System.out.println(msg);
@@ -1280,8 +1280,8 @@ public class BookmarkManager extends DefaultTreeModel {
         }
 
         String msg = "Cannot find the category Quick";
-        if (AppContext.getInstance().getOutputPanel(null) != null) {
-            AppContext.getInstance().getOutputPanel(null).printWarning(msg);
+        if (AppContext.getInstance().getLogger(null) != null) {
+            AppContext.getInstance().getLogger(null).reportWarning(msg);
         }
         else {
             System.out.println(msg);
@@ -1313,8 +1313,8 @@ public class BookmarkManager extends DefaultTreeModel {
         List list = parentCat.getSites();
         Iterator iter = list.iterator();
 
-        SiteSettings st = Group.newSite();
-        site.applySettings(st, true);
+        SiteSettings st = Group.create();
+        site.writeTo(st, true);
 
         String strSite = st.getName();
 
@@ -1335,7 +1335,7 @@ public class BookmarkManager extends DefaultTreeModel {
                 + parentCat.getCategories().size());
         // the hashtable will put current ftpsite object;
 
-        AppContext.getInstance().getSiteTable().put(st.getId(), site);
+        AppContext.getInstance().getSiteTable().put(st.getSiteId(), site);
         path = bookmarks.getPath();
         return index;
     }
@@ -1347,21 +1347,21 @@ public class BookmarkManager extends DefaultTreeModel {
             boolean anonymous, String user, String password, String description,
             int connectionType, long id) {
         try {
-            FtpSite fs = FtpSite.create();
+            FtpSite fs = FtpSite.createNew();
             fs.setUrl(url);
-            fs.setSiteName(name);
+            fs.setName(name);
             fs.setPort(port);
-            fs.setSiteKey(String.valueOf(id));
+            fs.setSiteId(String.valueOf(id));
             fs.setAnonymous(anonymous);
             if (user != null)
-                fs.setUser(user);
+                fs.setUserName(user);
             if (password != null)
-                fs.setPassword(password);
-            fs.setDescription(description);
-            fs.setConnectionType(connectionType);
-            SiteSettings st = Group.newSite();
-            fs.applySettings(st, true);
-            AppContext.getInstance().getSiteTable().put(fs.getSiteKey(), fs);
+                fs.setRawPassword(password);
+            fs.setComment(description);
+            fs.setProtocol(connectionType);
+            SiteSettings st = Group.create();
+            fs.writeTo(st, true);
+            AppContext.getInstance().getSiteTable().put(fs.getSiteId(), fs);
             category.addSite(st);
         } catch (MalformedURLException e) {
             logger.error(e);

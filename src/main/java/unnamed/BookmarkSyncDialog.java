@@ -110,9 +110,9 @@ public class BookmarkSyncDialog
         if (dialog.result == JOptionPane.OK_OPTION) {
           SiteSettings s = null;
           if ( (s = dialog.bookmarkTreePanel.getSelectedSite()) != null) {
-            site = (FtpSite) AppContext.getInstance().getSiteMap().get(s.getSiteKey());
+            site = (FtpSite) AppContext.getInstance().getSiteTable().get(s.getSiteId());
             if (site != null) {
-              remoteSiteField.setText(s.getTitle());
+              remoteSiteField.setText(s.getName());
             }
           }
         }
@@ -160,7 +160,7 @@ public class BookmarkSyncDialog
         dialog.setVisible(true);
         if (dialog.result == JOptionPane.OK_OPTION) {
           Category cat = null;
-          if ( (cat = dialog.bookmarkTreePanel.getSelectedCategory()) != null) {
+          if ( (cat = dialog.bookmarkTreePanel.selectedCategory()) != null) {
             category = cat;
             categoryField.setText(category.getName());
           }
@@ -181,7 +181,7 @@ public class BookmarkSyncDialog
     autoRunCheckBox.setText(res.getString("Auto-run_on_start"));
     autoRunCheckBox.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        AppSettings.getInstance().setAutoRunOnStart(autoRunCheckBox.isSelected());
+        AppSettings.getInstance().setSyncAutoRetrieve(autoRunCheckBox.isSelected());
         AppSettings.getInstance().save();
       }
     });
@@ -196,9 +196,9 @@ public class BookmarkSyncDialog
         String shareUrl = "ftp://user@hostname:port/";
         String home = "/";
 
-        FileBrowserPanel fb = app.getFileBrowser();
-        if (fb != null) {
-          FtpFile file = (FtpFile) fb.getCurrentFile();
+        FilePanel fb = app.getActivePanel();
+        if (fb instanceof FileBrowserPanel) {
+          FtpFile file = (FtpFile) ((FileBrowserPanel) fb).getCurrentFile();
           if (file != null) {
             shareUrl = file.toUri(false, true);
             home = file.getCanonicalPath();
@@ -211,20 +211,20 @@ public class BookmarkSyncDialog
         
         if (url == null || url.equals("")) return;
 
-        FtpSite newSite = FtpSite.create();
+        FtpSite newSite = FtpSite.createNew();
         try {
           newSite.setUrl(url);
-          home = newSite.getStartPath();
+          home = newSite.getPath();
         }
         catch (MalformedURLException ex) {
-          JOptionPane.showMessageDialog(AppContext.getInstance().getMainFrame(), ex.getMessage());
+          JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), ex.getMessage());
         }
         
         FtpSite existSite = null;
-        Iterator iter =  AppContext.getInstance().getSiteMap().values().iterator();
+        Iterator iter =  AppContext.getInstance().getSiteTable().values().iterator();
         while (iter.hasNext()) {
           existSite = (FtpSite) iter.next();
-          if (existSite.matches(newSite, true)) {
+          if (existSite.isSameSite(newSite, true)) {
             newSite = existSite;
             break;
           }
@@ -235,10 +235,10 @@ public class BookmarkSyncDialog
           
           Group g = Group.create();
 
-          newSite.addToGroup(g, true);
+          newSite.writeTo(g, true);
           
-          AppContext.getInstance().getSiteMap().put(newSite.getSiteId(), newSite);
-          BookmarkManager.getInstance().getQuickCategory().addGroup(g);
+          AppContext.getInstance().getSiteTable().put(newSite.getSiteId(), newSite);
+          BookmarkManager.getInstance().getQuickCategory().addSite(g);
           BookmarkManager.getInstance().saveBookmarks(true);
         }
         
@@ -246,12 +246,12 @@ public class BookmarkSyncDialog
         thisDialog.remoteSiteField.setText(thisDialog.site.getDisplayName());
 
         if (home == null || home.equals("")) 
-          home = thisDialog.site.getHomeDirectory();
+          home = thisDialog.site.getRootPath();
         
         thisDialog.remotePathField.setText(home);
 
         if (thisDialog.category == null)
-          thisDialog.category = (Category) app.getCategoryMap().get("Site");
+          thisDialog.category = (Category) app.getCategoryTable().get("Site");
         
         thisDialog.categoryField.setText(thisDialog.category.getName());
       }
@@ -267,10 +267,10 @@ public class BookmarkSyncDialog
           return;
         }
         String path = thisDialog.remotePathField.getText().trim();
-        if (!path.startsWith(thisDialog.site.getHomeDirectory())) {
+        if (!path.startsWith(thisDialog.site.getRootPath())) {
           JOptionPane.showMessageDialog(thisDialog, 
               StringUtil.tran("Path should start with") + " " 
-              + thisDialog.site.getHomeDirectory(), StringUtil.tran("Path Not Correct"),  JOptionPane.WARNING_MESSAGE);
+              + thisDialog.site.getRootPath(), StringUtil.tran("Path Not Correct"),  JOptionPane.WARNING_MESSAGE);
           return;
         }
         if (commit) {
@@ -285,8 +285,8 @@ public class BookmarkSyncDialog
           item.setSourceSite(getBookmarkFile());
           item.setTargetSite(targetFile);
           item.setTransferType((short) 5);
-          AppContext.getInstance().getTransferManager().getQueue().addItems(new TransferItem[] {item});
-          AppContext.getInstance().getTransferManager().getScheduler().getRunner().start();
+          AppContext.getInstance().getQueuePanel().getQueueModel().addItems(new TransferItem[] {item});
+          AppContext.getInstance().getTransferManager().start();
         }
         else {
           FtpFile targetFile = FtpFile.forSite(thisDialog.site, thisDialog.remotePathField.getText().trim());
@@ -300,14 +300,14 @@ public class BookmarkSyncDialog
           else item.category = thisDialog.category.getId();
           item.setTransferType((short) 5);
           item.setOverwriteMode(5);
-          AppContext.getInstance().getTransferManager().getQueue().
+          AppContext.getInstance().getQueuePanel().getQueueModel().
               addItems(new TransferItem[] {item});
-          AppContext.getInstance().getTransferManager().getScheduler().getRunner().start();
+          AppContext.getInstance().getTransferManager().start();
         }
-        AppSettings.getInstance().setSiteId(thisDialog.site.getSiteId());
-        AppSettings.getInstance().setRemotePath(thisDialog.remotePathField.getText().trim());
-        AppSettings.getInstance().setCategoryId(thisDialog.category == null ? "" : thisDialog.category.getId());
-        AppSettings.getInstance().setAutoRunOnStart(thisDialog.autoRunCheckBox.isSelected());
+        AppSettings.getInstance().setSyncSiteId(thisDialog.site.getSiteId());
+        AppSettings.getInstance().setSyncRemotePath(thisDialog.remotePathField.getText().trim());
+        AppSettings.getInstance().setSyncBookmarksCat(thisDialog.category == null ? "" : thisDialog.category.getId());
+        AppSettings.getInstance().setSyncAutoRetrieve(thisDialog.autoRunCheckBox.isSelected());
         AppSettings.getInstance().save();
         
         thisDialog.dispose();
@@ -329,7 +329,7 @@ public class BookmarkSyncDialog
     this.getContentPane().add(buttonPanel, gridBagConstraints);
     pack();
 
-    NamedAction.bindKey(getRootPane(), cancelAction, 1);
+    NamedAction.bind(getRootPane(), cancelAction, 1);
     
     if (commit) {
       messageLabel.setText(StringUtil.tran("Please choose the site and directory to commit the bookmarks")); 
@@ -337,38 +337,38 @@ public class BookmarkSyncDialog
     }
     else {
       messageLabel.setText(StringUtil.tran("Please choose the site and directory to retrieve the bookmarks"));
-      autoRunCheckBox.setSelected(AppSettings.getInstance().isAutoRunOnStart());
+      autoRunCheckBox.setSelected(AppSettings.getInstance().isSyncAutoRetrieve());
     }
     
-    String siteId = AppSettings.getInstance().getSiteId();
+    String siteId = AppSettings.getInstance().getSyncSiteId();
     if (siteId != null) {
-      site = (FtpSite) AppContext.getInstance().getSiteMap().get(siteId);
+      site = (FtpSite) AppContext.getInstance().getSiteTable().get(siteId);
       if (site != null) remoteSiteField.setText(site.getDisplayName());
     }
-    String categoryId = AppSettings.getInstance().getCategoryId();
+    String categoryId = AppSettings.getInstance().getSyncBookmarksCat();
     if (categoryId != null) {
-      category = (Category) AppContext.getInstance().getCategoryMap().get(categoryId);
+      category = (Category) AppContext.getInstance().getCategoryTable().get(categoryId);
       if (category != null) categoryField.setText(category.getName());
     } else {
-      category = (Category) AppContext.getInstance().getCategoryMap().get("Site");
+      category = (Category) AppContext.getInstance().getCategoryTable().get("Site");
       if (category != null) categoryField.setText(category.getName());
     }
     
-    String remotePath = AppSettings.getInstance().getRemotePath();
+    String remotePath = AppSettings.getInstance().getSyncRemotePath();
     if (remotePath != null) remotePathField.setText(remotePath);
     
     if (site == null && (remotePath == null || remotePath.equals(""))) {
       
-      BrowserTab tab = AppContext.getInstance().getActiveTab();
+      BrowserTab tab = AppContext.getInstance().getActivePanel();
       if (tab instanceof FileChooserPanel) {
-        tab = AppContext.getInstance().getDefaultTab();
+        tab = AppContext.getInstance().getOtherPanel();
       }
       if (tab instanceof FileBrowserPanel) {
         FileBrowserPanel fb = (FileBrowserPanel) tab;
         FtpFile file = (FtpFile) fb.getCurrentFile();
         if (file != null) {
           siteId = file.getSite().getSiteId();
-          site = (FtpSite) AppContext.getInstance().getSiteMap().get(siteId);
+          site = (FtpSite) AppContext.getInstance().getSiteTable().get(siteId);
           if (site != null) remoteSiteField.setText(site.getDisplayName());
           try {
             remotePath = file.getPath();
@@ -384,7 +384,7 @@ public class BookmarkSyncDialog
     remotePathField.addMouseListener(new TextFieldMouseListener(remotePathField));
     
     this.setSize(550, 200);
-    WindowUtil.centerOnParent(parentFrame, this);
+    DialogUtil.centerDialogOn(parentFrame, this);
   }
   
   public static FileEntry getBookmarkFile() {
@@ -399,25 +399,25 @@ public class BookmarkSyncDialog
     
     FtpSite site = null;
     String siteId = null;
-    siteId = AppSettings.getInstance().getSiteId();
+    siteId = AppSettings.getInstance().getSyncSiteId();
     if (siteId != null) {
-      site = (FtpSite) AppContext.getInstance().getSiteMap().get(siteId);
+      site = (FtpSite) AppContext.getInstance().getSiteTable().get(siteId);
     }
     if (site == null) return;
     
     Category category = null;
-    String categoryId = AppSettings.getInstance().getCategoryId();
+    String categoryId = AppSettings.getInstance().getSyncBookmarksCat();
     if (categoryId != null) {
-      category = (Category) AppContext.getInstance().getCategoryMap().get(categoryId);
+      category = (Category) AppContext.getInstance().getCategoryTable().get(categoryId);
       if (category == null) return;
     } else {
-      category = (Category) AppContext.getInstance().getCategoryMap().get("Site");
+      category = (Category) AppContext.getInstance().getCategoryTable().get("Site");
       if (category == null) return;
     }
     
     String remotePath = null;
-    remotePath = AppSettings.getInstance().getRemotePath();
-    if (remotePath == null) remotePath = site.getHomeDirectory();
+    remotePath = AppSettings.getInstance().getSyncRemotePath();
+    if (remotePath == null) remotePath = site.getRootPath();
     
     FtpFile targetFile = FtpFile.forSite(site, remotePath);
     targetFile = FtpFile.resolve(targetFile, bookmarkFileName);
@@ -430,9 +430,9 @@ public class BookmarkSyncDialog
     else item.category = category.getId();
     item.setTransferType((short) 5);
     item.setOverwriteMode(5);
-    AppContext.getInstance().getTransferManager().getQueue().
+    AppContext.getInstance().getQueuePanel().getQueueModel().
         addItems(new TransferItem[] {item});
-    AppContext.getInstance().getTransferManager().getScheduler().getRunner().start();
+    AppContext.getInstance().getTransferManager().start();
   }
   
   private javax.swing.JButton cancelButton;

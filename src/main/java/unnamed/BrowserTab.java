@@ -12,4 +12,7 @@ public interface BrowserTab
 
         public abstract boolean isCancelled();
 
+        /** @return true for a pane on the left side */
+        public abstract boolean isFlatView();
+
 }

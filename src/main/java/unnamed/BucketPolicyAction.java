@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class BucketPolicyAction extends AbstractMenuAction
+public final class BucketPolicyAction extends NamedAction
 {
 	private FilePanel browser;
 
@@ -22,7 +22,7 @@ public final class BucketPolicyAction extends AbstractMenuAction
 			FileEntry file = (FileEntry) this.browser.fileTable.getValueAt(index, 0);
 			if (file == null)
 				return;
-			this.browser.openWithArchive(file);
+			((FileBrowserPanel) this.browser).controller.editBucketPolicy((FtpFile) file);
 		}
 	}
 

@@ -42,7 +42,7 @@ final class BucketPolicyTask implements Runnable {
             String msg = "Failed to get a session connection to retrieve "
                     + "bucket policy";
 
-            AppContext.current().logFor((BrowserTab) null)
+            AppContext.getInstance().getLogger((BrowserTab) null)
                     .reportWarning(msg);
 
             FileListModel.log.warn(msg);
@@ -54,7 +54,7 @@ final class BucketPolicyTask implements Runnable {
             owner.pane.setCursor(AppContext.waitCursor);
             String policy = s.getBucketPolicy(bucket);
 
-            TextDialog m = new TextDialog(AppContext.current().getFrame(),
+            TextDialog m = new TextDialog(AppContext.getInstance().getFrame(),
                     StringUtil.tran("Bucket Policy") + ": " + bucket,
                     policy, policy, null);
 
@@ -64,7 +64,7 @@ final class BucketPolicyTask implements Runnable {
                 return;
             } else if (m.result.equals("")) {
                 int ok = JOptionPane.showConfirmDialog(
-                        AppContext.current().getFrame(),
+                        AppContext.getInstance().getFrame(),
                         StringUtil.tran("Do you want to delete the bucket policy?"),
                         StringUtil.tran("Delete"),
                         JOptionPane.YES_NO_OPTION);

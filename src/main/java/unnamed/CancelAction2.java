@@ -7,7 +7,7 @@ import resources.bundle.StringUtil;
 /**
  * Cancel action; hands over to the dialog's cancel handler.
  */
-public final class CancelAction2 extends AbstractMenuAction {
+public final class CancelAction2 extends NamedAction {
     private BookmarkDialog owner;
 
     protected CancelAction2(BookmarkDialog dialog) {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CancelAction3 extends AbstractMenuAction {
+public final class CancelAction3 extends NamedAction {
 
     protected CancelAction3(SiteSelectionDialog owner) {
         super(StringUtil.tran("cancel"),

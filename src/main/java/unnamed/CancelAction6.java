@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CancelAction6 extends AbstractMenuAction
+public final class CancelAction6 extends NamedAction
 {
 
 	private unnamed.FiltersDialog owner;
 
 	@Override
 	public final void actionPerformed(ActionEvent e)
-{	FiltersDialog.access$300(owner, null); }
+{	owner.dispose(); }
 
 	protected CancelAction6(FiltersDialog owner)
 	{

@@ -12,7 +12,7 @@ public final class CategoryItem extends TransferItem {
         String s;
         // 分类
         if (hashtable.containsKey("cat")) {
-            s = DateParser.parseOrDefault((String) hashtable.get("cat"), "0");
+            s = DateParser.valueOr((String) hashtable.get("cat"), "0");
             CategoryItem categoryItem = this;
             this.category = s;
         }

@@ -17,7 +17,7 @@ public final class CertificateEntry {
 
     private CertificateEntry(String alias, X509Certificate certificate) {
         this.aliasName = alias;
-        this.certificate = null;
+        this.certificate = certificate;
     }
 
     /**

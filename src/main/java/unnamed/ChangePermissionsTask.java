@@ -32,8 +32,8 @@ final class ChangePermissionsTask implements Runnable {
 
         // If some files have been selected, then initiate a connection
         if (selections.length > 0 && path != null &&
-                (((site = (FtpSite) path.getSite()).getType() == 6) ||
-                    (site.getType() == 7))) {
+                (((site = (FtpSite) path.getSite()).getProtocol() == 6) ||
+                    (site.getProtocol() == 7))) {
             FtpSession s = owner.openSession(path, owner.pane);
             if (s == null) {
                 return;

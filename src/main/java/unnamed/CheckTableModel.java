@@ -4,9 +4,9 @@ import javax.swing.table.DefaultTableModel;
 
 final class CheckTableModel extends DefaultTableModel
 {
-	private ChannelSource selectionSource;
+	private PosixPermissions selectionSource;
 
-	public CheckTableModel(ChannelSource selectionSource)
+	public CheckTableModel(PosixPermissions selectionSource)
 	{
 		this.selectionSource = selectionSource;
 	}
@@ -20,26 +20,26 @@ final class CheckTableModel extends DefaultTableModel
 	@Override
 	public final int getColumnCount()
 	{
-		return ChannelSource.columnNames.length;
+		return PosixPermissions.columnNames.length;
 	}
 
 	@Override
 	public final int getRowCount()
 	{
-		return ChannelSource.rowNames.length;
+		return PosixPermissions.rowNames.length;
 	}
 
 	@Override
 	public final String getColumnName(int column)
 	{
-		return ChannelSource.columnNames[column];
+		return PosixPermissions.columnNames[column];
 	}
 
 	@Override
 	public final Object getValueAt(int row, int column)
 	{
 		if (column == 0) // The first column denotes various labels.
-			return ChannelSource.rowNames[row];
+			return PosixPermissions.rowNames[row];
 		else // Otherwise its one of our checkboxes.
 		{
 			switch (row)

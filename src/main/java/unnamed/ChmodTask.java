@@ -20,7 +20,7 @@ final class ChmodTask implements Runnable {
 	}
 	public final void run() {
 		FtpFile parent = (FtpFile) owner.pane.getCurrentFile();
-		ProgressDialog pd = new ProgressDialog(AppContext.getInstance().getMainFrame(),
+		ProgressDialog pd = new ProgressDialog(AppContext.getInstance().getFrame(),
 				"CHMOD", "CHMOD");
 		pd.setDetailsVisible(false, true);
 		pd.setVisible(true);
@@ -36,11 +36,11 @@ final class ChmodTask implements Runnable {
 				file.setMonitor(pd);
 				((FtpFile) file).setSession(session);
 				if (!file.download(callback, force)) {
-					if (AppContext.getInstance().getStatusListener(owner.pane) != null) {
+					if (AppContext.getInstance().getLogger(owner.pane) != null) {
 						AppContext
 								.getInstance()
-								.getStatusListener(owner.pane)
-								.error(
+								.getLogger(owner.pane)
+								.reportError(
 										"Failed to CHMOD " + file.getName2() + ".");
 					}
 
@@ -56,8 +56,8 @@ final class ChmodTask implements Runnable {
 			}
 
 		} catch (UserCanceledException e) {
-			if (AppContext.getInstance().getStatusListener(owner.pane) != null) {
-				AppContext.getInstance().getStatusListener(owner.pane).info(
+			if (AppContext.getInstance().getLogger(owner.pane) != null) {
+				AppContext.getInstance().getLogger(owner.pane).reportInfo(
 						"User Aborted");
 			}
 			pd.markFinished();
@@ -66,7 +66,7 @@ final class ChmodTask implements Runnable {
 			owner.pane.setCursor(AppContext.defaultCursor);
 		}
 
-		DirectoryCache.getInstance().invalidate(parent);
+		DirectoryCache.getInstance().removeCachedFiles(parent);
 		if (!parent.equals(owner.pane.getCurrentFile())) {
 			owner.pane.setCurrentDirectory(parent);
 		} else {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class ChooseProgramAction extends AbstractMenuAction
+public final class ChooseProgramAction extends NamedAction
 {
 	private FilePanel browser;
 

@@ -43,9 +43,9 @@ final class ChooserPropertyListener implements PropertyChangeListener {
 		    		cc.applyComponentOrientation(o);
 		    	}
 		    	
-		    	if (chooser.table != null) {
-		    		chooser.table.setComponentOrientation(o);
-		    		chooser.table.getParent().getParent().setComponentOrientation(o);
+		    	if (chooser.fileTable != null) {
+		    		chooser.fileTable.setComponentOrientation(o);
+		    		chooser.fileTable.getParent().getParent().setComponentOrientation(o);
 		    	}
 		} 
 		else if (propertyName.equals("ancestor") && ev.getOldValue() == null) {

@@ -10,11 +10,11 @@ final class CipherOkListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Settings.getInstance().setSslEnabled(dialog.tlsPanel.customized);
-        Settings.getInstance().setSslCiphers(dialog.tlsPanel.enabledSuites);
-        Settings.getInstance().setSshEnabled(dialog.sshPanel.customized);
-        Settings.getInstance().setSshCiphers(dialog.sshPanel.enabledSuites);
-        Settings.getInstance().saveSettings();
+        GlobalOption.getInstance().setSslEnabled(dialog.tlsPanel.customized);
+        GlobalOption.getInstance().setSslCiphers(dialog.tlsPanel.enabledSuites);
+        GlobalOption.getInstance().setSshEnabled(dialog.sshPanel.customized);
+        GlobalOption.getInstance().setSshCiphers(dialog.sshPanel.enabledSuites);
+        GlobalOption.getInstance().saveSettings();
 
         dialog.dispose();
     }

@@ -59,36 +59,36 @@ public final class CipherSettingsDialog extends JDialog {
 		populateLists();
 
         setSize(650, 400);
-        DialogUtil.centerOn(App.getInstance().getMainFrame(), this);
+        DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), this);
     }
 
     private void populateLists() {
-        String[] sarr = Settings.getInstance().getSslInterface().getSupportedSuites();
+        String[] sarr = GlobalOption.getInstance().getSslInterface().getSupportedSuites();
         List ss = new ArrayList(sarr.length);
         List es = new ArrayList();
         for (int i = 0; i < sarr.length; i++) {
             ss.add(sarr[i]);
         }
-        es.addAll(Settings.getInstance().getSslCiphers());
+        es.addAll(GlobalOption.getInstance().getSslCiphers());
 
         tlsPanel =
             new CipherSuitePanel(
                 ss,
                 es,
-                Settings.getInstance().isSslEnabled(),
+                GlobalOption.getInstance().isSslEnabled(),
                 StringUtil.tran("Config cipher suites for FTPS_Implicit_FTPS_SSL_FTPS_TLS_and_WebDav_HTTPS"));
 
         tlsTab.add(tlsPanel, BorderLayout.NORTH);
 
         ss = SshCipherSuites.getSupportedSuites();
         es = new ArrayList();
-        es.addAll(Settings.getInstance().getSshCiphers());
+        es.addAll(GlobalOption.getInstance().getSshCiphers());
 
         sshPanel =
             new CipherSuitePanel(
                 ss,
                 es,
-                Settings.getInstance().isSshEnabled(),
+                GlobalOption.getInstance().isSshEnabled(),
                 StringUtil.tran("Config_cipher_suites_for_SFTP_SSH"));
 
         sshTab.add(sshPanel, BorderLayout.NORTH);

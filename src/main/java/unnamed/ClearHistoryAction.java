@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class ClearHistoryAction extends AbstractMenuAction
+public final class ClearHistoryAction extends NamedAction
 {
 	private FilePanel browser;
 

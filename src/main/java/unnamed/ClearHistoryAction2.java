@@ -7,7 +7,7 @@ import resources.bundle.StringUtil;
 /**
  * <p>Title: ClearHistoryAction2.java</p>
  */
-public final class ClearHistoryAction2 extends AbstractMenuAction
+public final class ClearHistoryAction2 extends NamedAction
 {
 
 	private CommandPanel panel;

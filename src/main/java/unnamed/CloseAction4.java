@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CloseAction4 extends AbstractMenuAction
+public final class CloseAction4 extends NamedAction
 {
     private SiteManagerDialog owner;
 

@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CloseAction5 extends AbstractMenuAction {
+public final class CloseAction5 extends NamedAction {
     private EditQueueItemDialog dialog;
         
     protected CloseAction5(EditQueueItemDialog dialog) {
-        this.dialog = dialog;
         super(StringUtil.tran("Close"),
                 null,
                 null,
                 null,
             "close");
+        this.dialog = dialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        dialog.cancel(e);
+        dialog.cancelButtonActionPerformed(e);
     }
 }

@@ -13,7 +13,7 @@ public final class CloseAction7 extends NamedAction {
 	
     @Override
 	public final void actionPerformed(ActionEvent event) {
-		RestoreQueueDialog.handleStartAction(this.owner,event);
+		RestoreQueueDialog.closePressed(this.owner,event);
 	}
 	
 	private RestoreQueueDialog owner;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CloseTabAction extends AbstractMenuAction
+public final class CloseTabAction extends NamedAction
 {
 	private FilePanel browser;
 
@@ -16,13 +16,13 @@ public final class CloseTabAction extends AbstractMenuAction
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		AppContext.getInstance().getWorkspace().closePanel(this.browser,
+		AppContext.getInstance().getMainWindow().removePanel(this.browser,
 														   this.browser.isFlatView());
 	}
 
 	public final boolean isEnabled()
 	{
-		int count = AppContext.getInstance().getWorkspace().countPanels(this.browser.isFlatView());
+		int count = AppContext.getInstance().getMainWindow().getTabCount(this.browser.isFlatView());
 		if (count > 1)
 			return true;
 		return false;

@@ -19,8 +19,8 @@ final class CollatedComparator
         else if ( o2 == null )
             return -1;
 
-        CategoryXmlHandler a = (CategoryEntry) o1;
-        CategoryXmlHandler b = (CategoryEntry) o2;
+        CategoryXmlHandler a = (CategoryXmlHandler) o1;
+        CategoryXmlHandler b = (CategoryXmlHandler) o2;
         return collator.compare( a.getName(), b.getName() );
     }
 

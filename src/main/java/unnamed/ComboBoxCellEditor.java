@@ -16,7 +16,7 @@ final class ComboBoxCellEditor extends AbstractCellEditor implements TableCellEd
 
         if(!globalOptions) {
             if(owner.site != null) {
-                siteType = owner.site.getMode();
+                siteType = owner.site.getProtocol();
             }
         }
 

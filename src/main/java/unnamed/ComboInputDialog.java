@@ -89,7 +89,7 @@ extends JDialog {
         this.inputCombo.getEditor().getEditorComponent().requestFocus();
         this.browseButton.setEnabled(browseEnabled);
         this.setSize(550, 170);
-        WindowUtil.centerWindow((JFrame)frame, this);
+        DialogUtil.centerDialogOn((JFrame)frame, this);
     }
 
     static void acceptInput(ComboInputDialog dialog, ActionEvent event) {

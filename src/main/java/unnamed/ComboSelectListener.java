@@ -28,7 +28,7 @@ final class ComboSelectListener implements ActionListener
 			//fill in fields
 			dialog.nameCombo.getEditor().setItem(ff.name);
 			dialog.pathField.setText(ff.path);
-			dialog.paramsField.setText(ff.parameters);
+			dialog.paramsField.setText(ff.param);
 		}
 	}
 }

@@ -73,7 +73,7 @@ final class CommandButtonListener implements ActionListener
 				}
 				return;
 			}
-			WindowUtil.launchCommand(cmd2, cmd3, currentDirectory, null);
+			DialogUtil.runProcess(cmd2, cmd3, currentDirectory, null);
 		}
 	}
 }

@@ -25,7 +25,7 @@ final class CommandEnterListener extends KeyAdapter
 			return;
 
 		CommandPanel p = panel;
-		BrowserTab d0 = AppContext.getInstance().getCurrentTab();
+		BrowserTab d0 = AppContext.getInstance().getActivePanel();
 		if (d0 == null)
 		{
 			return;
@@ -76,7 +76,7 @@ final class CommandEnterListener extends KeyAdapter
 				}
 				return;
 			}
-			WindowUtil.launchCommand(cmd2, cmd3, currentDirectory, null);
+			DialogUtil.runProcess(cmd2, cmd3, currentDirectory, null);
 		}
 	}
 }

@@ -74,8 +74,8 @@ public class CommandPanel extends JPanel
 		CommandPopupListener pm = new CommandPopupListener(this, jbs);
 		commandBox.getEditor().getEditorComponent().addMouseListener(pm);
 
-		WindowUtil.installDefaultButton(submitButton);
-		updateForTab(AppContext.getInstance().getCurrentTab());
+		DialogUtil.flattenButton(submitButton);
+		updateForTab(AppContext.getInstance().getActivePanel());
 	}
 
 	public final void setSubmitToAll(boolean b)
@@ -92,23 +92,23 @@ public class CommandPanel extends JPanel
 	{
 		if (d0 != null)
 		{
-			if (AppContext.getInstance().getCurrentTab() != d0)
+			if (AppContext.getInstance().getActivePanel() != d0)
 				return;
 
 			String prompt = "";
 			String dirs = "";
-			FileEntry fitxer = ((AbstractFilePanel)d0).getCurrentFile();
+			FileEntry fitxer = ((FilePanel)d0).getCurrentFile();
 			if (fitxer != null)
-				dirs = WindowUtil.abbreviate(fitxer.getAbsolutePath(), 20, true);
+				dirs = DialogUtil.abbreviate(fitxer.getAbsolutePath(), 20, true);
 			else
-				dirs = WindowUtil.abbreviate("", 20, true);
-			if (d0.isBusy())
+				dirs = DialogUtil.abbreviate("", 20, true);
+			if (d0.isRunning())
 				prompt += dirs + " >";
 			else
 				prompt += dirs + " >";
 
 			promptLabel.setText(prompt);
-			if (d0.isRemoteSite())
+			if (((FilePanel)d0).isRemoteMode())
 			{
 				submitButton.setIcon(AppContext.submitIcon);
 				submitButton.setToolTipText("Submit command to remote site");

@@ -44,7 +44,7 @@ final class CommandPopupListener extends TextFieldMouseListener
 			popupMenu.addSeparator();
 			popupMenu.add(o.clearHistoryAction);
 
-			if (AppContext.getInstance().getCurrentTab() instanceof FileBrowserPanel)
+			if (AppContext.getInstance().getActivePanel() instanceof FileBrowserPanel)
 			{
 				popupMenu.addSeparator();
 				o.submitToAllItem.setSelected(o.isSubmitToAll());

@@ -25,16 +25,16 @@ public final class CommandRunner extends Thread
 	@Override
 	public final void run()
 	{
-		BrowserTab d0 = AppContext.getInstance().getCurrentTab();
+		BrowserTab d0 = AppContext.getInstance().getActivePanel();
 		if (d0 == null)
 			return;
 
 		if (d0 instanceof FileBrowserPanel)
 		{
 			FileBrowserPanel x = (FileBrowserPanel)d0;
-			if (!AppContext.getInstance().connected)
+			if (!AppContext.getInstance().registered)
 			{
-				AppContext.getInstance().connect();
+				AppContext.getInstance().showRegistrationRequired();
 				return;
 			}
 
@@ -113,9 +113,9 @@ public final class CommandRunner extends Thread
 				if (panel.isSubmitToAll())
 				{
 					BrowserTab a = null;
-					if (AppContext.getInstance().getTabLayout().leftCount <= 1)
+					if (AppContext.getInstance().getMainWindow().leftTabCount <= 1)
 					{
-						a = AppContext.getInstance().getLeftTab();
+						a = AppContext.getInstance().getLeftPanel();
 						if (a instanceof FileBrowserPanel)
 						{
 							filebrowsers.add(a);
@@ -123,7 +123,7 @@ public final class CommandRunner extends Thread
 					}
 					else
 					{
-						Component[] arrayOfComponent = AppContext.getInstance().getTabLayout().leftPanel.getComponents();
+						Component[] arrayOfComponent = AppContext.getInstance().getMainWindow().leftTabs.getComponents();
 						for (int j = 0; j < arrayOfComponent.length; j++)
 						{
 							Component comp = arrayOfComponent[j];
@@ -131,9 +131,9 @@ public final class CommandRunner extends Thread
 								filebrowsers.add(comp);
 						}
 					}
-					if (AppContext.getInstance().getTabLayout().rightCount <= 1)
+					if (AppContext.getInstance().getMainWindow().rightTabCount <= 1)
 					{
-						a = AppContext.getInstance().getRightTab();
+						a = AppContext.getInstance().getRightPanel();
 						if (a instanceof FileBrowserPanel)
 						{
 							filebrowsers.add(a);
@@ -141,7 +141,7 @@ public final class CommandRunner extends Thread
 					}
 					else
 					{
-						Component[] arrayOfComponent = AppContext.getInstance().getTabLayout().rightPanel.getComponents();
+						Component[] arrayOfComponent = AppContext.getInstance().getMainWindow().rightTabs.getComponents();
 						for (int j = 0; j < arrayOfComponent.length; j++)
 						{
 							Component comp = arrayOfComponent[j];
@@ -158,15 +158,15 @@ public final class CommandRunner extends Thread
 					for (int i = 0; i < filebrowsers.size(); i++)
 					{
 						br = (FileBrowserPanel)filebrowsers.get(i);
-						if (!br.isReady() || br.getCurrentFile() == null)
+						if (!br.isArchiveLocked() || br.getCurrentFile() == null)
 						{
 							filebrowsers.remove(i);
 							i--;
 							continue;
 						}
-						if (br.getFilterDialogAction().getPendingCommand() == null)
+						if (br.getFilterDialogAction().getConnectThread() == null)
 						{
-							br.getFilterDialogAction().submit(command2, false);
+							br.getFilterDialogAction().runCommand(command2, false);
 							filebrowsers.remove(i);
 							i--;
 						}
@@ -190,7 +190,7 @@ public final class CommandRunner extends Thread
 	private String showCommandDialog(String command, String name)
 	{
 		String answer = null;
-		answer = JOptionPane.showInputDialog(AppContext.getInstance().getMainFrame(), name, command, JOptionPane.QUESTION_MESSAGE);
+		answer = JOptionPane.showInputDialog(AppContext.getInstance().getFrame(), name, command, JOptionPane.QUESTION_MESSAGE);
 		return answer;
 	}
 

@@ -50,7 +50,7 @@ public class CompositeLogger implements ListingListener
 	 * Remove the first listener that is related with a given <code>BrowserContext</code>.
 	 * @param context
 	 */
-	public final void removeListenerFor(BrowserContext context)
+	public final void removeListenerFor(BrowserTab context)
 	{
 	    Iterator ite = listeners.iterator();
 	    while (ite.hasNext())

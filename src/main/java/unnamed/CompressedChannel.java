@@ -21,19 +21,19 @@ public final class CompressedChannel implements TransferChannel
 		delegate.setTimeout(timeout);
 	}
 
-	public final int getTimeout()
+	public final int getLocalPort()
 	{
-		return delegate.getTimeout();
+		return delegate.getLocalPort();
 	}
 
-	public final OutputStream openOutputStream()
+	public final OutputStream getOutputStream()
 	{ // perform data compression
-		return new DeflaterOutputStream(delegate.openOutputStream());
+		return new DeflaterOutputStream(delegate.getOutputStream());
 	}
 
-	public final InputStream openInputStream()
+	public final InputStream getInputStream()
 	{ // perform data decompression
-		return new InflaterInputStream(delegate.openInputStream());
+		return new InflaterInputStream(delegate.getInputStream());
 	}
 
 	public final void close()

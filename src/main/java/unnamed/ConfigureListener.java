@@ -27,11 +27,11 @@ final class ConfigureListener implements ActionListener
             if (dialog.transfer.getTransferKind() != 2)
                 aServer = (FtpSite) dialog.selectSite(dialog.transfer.getTransferKind());
         }
-        SiteConfigDialog usedlg = new SiteConfigDialog(App.getInstance().getMainFrame(), true, aServer);
-        DialogUtil.centerOnParent(App.getInstance().getMainFrame(), usedlg);
+        OverwriteRulesDialog usedlg = new OverwriteRulesDialog(AppContext.getInstance().getFrame(), true, aServer);
+        DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), usedlg);
         usedlg.setVisible(true);
         if (usedlg.isModified())
-            ConfigManager.getInstance().saveBookmarks(false);
+            BookmarkManager.getInstance().saveBookmarks(false);
         dialog.decide();
     }
 }

@@ -37,10 +37,10 @@ final class ConflictKeyMouseListener implements MouseListener
     }
     public final void mouseEntered(MouseEvent e)
     {
-        dialog.sourceFileLabel.setCursor(App.handCursor);
+        dialog.sourceFileLabel.setCursor(AppContext.HAND_CURSOR);
     }
     public final void mouseExited(MouseEvent e)
     {
-        dialog.sourceFileLabel.setCursor(App.defaultCursor);
+        dialog.sourceFileLabel.setCursor(AppContext.defaultCursor);
     }
 }

@@ -13,7 +13,7 @@ final class ConnectButtonListener implements ActionListener {
     public final void actionPerformed(final ActionEvent event) {
         String u = owner.commandField.getText().trim();
         if (!u.equals("")) {
-            WindowUtil.openUrl(u);
+            DialogUtil.openUrl(u);
         }
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class ConnectPopupAction extends AbstractMenuAction
+public final class ConnectPopupAction extends NamedAction
 {
 	private FilePanel browser;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-public final class ConnectSiteAction extends AbstractMenuAction
+public final class ConnectSiteAction extends NamedAction
 {
 	private FtpSite site = null;
 
@@ -10,7 +10,7 @@ public final class ConnectSiteAction extends AbstractMenuAction
 	{
 		super((site.getName() != null && !site.getName().equals("")) ? site.getName() : "<Empty Name>",
 			  null,
-			  site.isAnonymous() ? site.getHost() : site.getUser() + "@" + site.getHost(),
+			  site.isAnonymous() ? site.getHost() : site.getUserName() + "@" + site.getHost(),
 			  null,
 			  "connect" + ((site.getName() != null && !site.getName().equals("")) ? site.getName() : "<Empty Name>"));
 		this.site = site;
@@ -19,19 +19,21 @@ public final class ConnectSiteAction extends AbstractMenuAction
 	public final void actionPerformed(ActionEvent event)
 	{
 		FileBrowserPanel currentPanel = null;
-		if ((currentPanel = AppContext.getInstance().getActiveBrowser()) == null)
+		FilePanel currentTab = AppContext.getInstance().getActivePanel();
+		if (!(currentTab instanceof FileBrowserPanel))
 		{
-			BrowserTab currentTab = AppContext.getInstance().getCurrentTab();
-			AppContext.getInstance().getWorkspace().openSession(true,
-																currentTab.getTabIndex(),
+			AppContext.getInstance().getMainWindow().addPanel(true,
+																currentTab.isLeft(),
 																null,
 																null,
 																false);
-			if ((currentPanel = AppContext.getInstance().getActiveBrowser()) == null)
+			if (!(AppContext.getInstance().getActivePanel() instanceof FileBrowserPanel))
 				return;
+			currentPanel = (FileBrowserPanel) AppContext.getInstance().getActivePanel();
 		}
 		else
 		{
+			currentPanel = (FileBrowserPanel) currentTab;
 			currentPanel.onCreate();
 		}
 		currentPanel.openDirectory(FtpFile.forSite(this.site,

@@ -12,10 +12,10 @@ final class ConnectionThread extends Thread {
 
 	public final void run() {
 		try {
-			owner.settings.connect(task.isFlatView(), task, null, null);
-		} catch (SyncException x) {
-			owner.settings.setFailed(true);
-			AppContext.current().tab((BrowserTab) null).showError(x.getMessage());
+			owner.settings.runSync(task.isFlatView(), task, null, null);
+		} catch (WrappedException x) {
+			owner.settings.setCancelled(true);
+			AppContext.getInstance().getLogger((BrowserTab) null).reportError(x.getMessage());
 		}
 	}
 }

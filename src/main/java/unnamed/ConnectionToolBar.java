@@ -146,9 +146,9 @@ public class ConnectionToolBar extends JToolBar {
         this.commandPanel.add(this.commandField, BorderLayout.CENTER);
         this.splitPane.setRightComponent(this.commandPanel);
         this.add(this.splitPane);
-        WindowUtil.styleButton(this.connectButton);
+        DialogUtil.flattenButton(this.connectButton);
         this.historyButton.addMouseListener(new PopupMouseListener(this));
-        WindowUtil.styleButton(this.historyButton);
+        DialogUtil.flattenButton(this.historyButton);
         this.hostField.addMouseListener(new TextFieldMouseListener(this.hostField));
         this.userField.addMouseListener(new TextFieldMouseListener(this.userField));
         this.portField.addMouseListener(new TextFieldMouseListener(this.portField));
@@ -156,7 +156,7 @@ public class ConnectionToolBar extends JToolBar {
         this.commandField.setFont(GlobalOption.getInstance().getTableFont());
         this.commandField.addKeyListener(new EnterKeyConnectListener(this));
         this.commandField.addMouseListener(new TextFieldMouseListener(this.commandField));
-        WindowUtil.styleButton(this.commandButton);
+        DialogUtil.flattenButton(this.commandButton);
         splitPane.setDividerLocation(600);
     }
 
@@ -179,12 +179,12 @@ public class ConnectionToolBar extends JToolBar {
      * name, password and remote directory specified.
      */
     public final void connect() {
-        FileBrowserPanel browser = AppContext.getContext().getActiveBrowser();
-        if (browser == null) {
-            BrowserTab tab = AppContext.getContext().getActiveTab();
-            AppContext.getContext().getNavigator().navigate(true, tab.getDirectory(), null, null, false);
-            browser = AppContext.getContext().getActiveBrowser();
-            if (browser == null) {
+        FilePanel browser = AppContext.getInstance().getActivePanel();
+        if (!(browser instanceof FileBrowserPanel)) {
+            FilePanel tab = AppContext.getInstance().getActivePanel();
+            AppContext.getInstance().getMainWindow().addPanel(true, tab.isFlatView(), tab.getCurrentFile(), null, false);
+            browser = AppContext.getInstance().getActivePanel();
+            if (!(browser instanceof FileBrowserPanel)) {
                 return;
             }
         }
@@ -192,18 +192,19 @@ public class ConnectionToolBar extends JToolBar {
         if (hostString == null || hostString.trim().equals("")) {
             return;
         }
-        FtpSite site = FtpSite.createSite();
+        FtpSite site = FtpSite.createNew();
         try {
-            site.parseUrl(hostString.trim());
+            site.setUrl(hostString.trim());
         } catch (MalformedURLException ex) {
-            TextPaneLogger logger = AppContext.getContext().outputFor(browser);
+            ListingListener logger = AppContext.getInstance().getLogger(browser);
             if (logger != null)
                 logger.reportWarning(ex.getMessage());
             log.error(ex);
             return;
         }
         if (protocolCombo.getSelectedIndex() >= 0) {
-            site.setProtocol(protocolCombo.getSelectedIndex() + 1);
+            // "MobileMe iDisk" (index 9) is a WebDav HTTPS site
+            site.setProtocol(protocolCombo.getSelectedIndex() == 9 ? 7 : protocolCombo.getSelectedIndex() + 1);
         } else {
             // Use the first protocol if there is no selection
             site.setProtocol(1);
@@ -211,12 +212,12 @@ public class ConnectionToolBar extends JToolBar {
         site.setHost(site.getHost());
         String user = userField.getText().trim();
         if (!user.equals("")) {
-            site.setUser(user);
+            site.setUserName(user);
             site.setAnonymous(false);
         }
-        String password = new String(passwordField.getPassword()).trim();
+        String password = new String(passwordField.getPassword());
         if (!password.equals("")) {
-            site.setPassword(password);
+            site.setRawPassword(password);
         }
         String portNum = portField.getText();
         int port;
@@ -227,19 +228,19 @@ public class ConnectionToolBar extends JToolBar {
             return;
         }
         site.setPort(port);
-        site.setRemoteDirectory(remoteDirectory);
-        FilePanel.openSite(browser, site);
+        site.setPath(remoteDirectory);
+        FilePanel.addSiteBookmark(browser, site);
     }
 
     protected final void updatePopupMenu() {
-        BrowserTab tab = AppContext.getContext().getActiveTab();
+        BrowserTab tab = AppContext.getInstance().getActivePanel();
         if (tab instanceof FileBrowserPanel) {
             ((FileBrowserPanel) tab).onCreate();
         }
         popupMenu.removeAll();
-        popupMenu.add(AppContext.getContext().getNavigator().getSiteMenuItem());
+        popupMenu.add(AppContext.getInstance().getMainWindow().getSitesAction());
         popupMenu.addSeparator();
-        ((FilePanel) tab).fillMenu(popupMenu);
+        ((FilePanel) tab).buildBookmarkMenuItems(popupMenu);
     }
 
     public final void updateConnectEnabled() {

@@ -11,6 +11,6 @@ final class ContextForwardListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.onFirstAction(event);
+		owner.okButtonActionPerformed(event);
 	}
 }

@@ -11,6 +11,6 @@ final class ContextForwardListener2 implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.onSecondAction(event);
+		owner.cancelButtonActionPerformed(event);
 	}
 }

@@ -9,7 +9,7 @@ import resources.bundle.StringUtil;
  * <p>Description: Copy the selected site's URL to the clipboard</p>
  *
  */
-public final class CopyUrlAction extends AbstractMenuAction
+public final class CopyUrlAction extends NamedAction
 {
     private SiteTreePanel panel;
 

@@ -30,7 +30,7 @@ import resources.bundle.StringUtil;
                 FileEntry crcFile = (FileEntry) files.get(i);
                 FileEntry dir = crcFile.getParentFile();
                 if (dir == null) {
-                    AppContext.getInstance().getBrowser(null).showMessage("Cannot find the parent dir for " + crcFile.getCanonicalPath());
+                    AppContext.getInstance().getLogger(null).reportInfo("Cannot find the parent dir for " + crcFile.getCanonicalPath());
                     continue;
                 }
                 try {
@@ -69,7 +69,7 @@ import resources.bundle.StringUtil;
                             if (f != null)
                                 progress.log(StringUtil.tran("Error") + " " + f.getName2());
                         } catch (UserCanceledException e) {
-                            AppContext.getInstance().getBrowser(null).showMessage(StringUtil.tran("User canceled"));
+                            AppContext.getInstance().getLogger(null).reportInfo(StringUtil.tran("User canceled"));
                             break;
                         }
                     }
@@ -85,7 +85,7 @@ import resources.bundle.StringUtil;
                 } catch (FileNotFoundException e) {
                 }
             } catch (IOException fe1) {
-                AppContext.getInstance().getBrowser(null).showMessage(fe1.getMessage());
+                AppContext.getInstance().getLogger(null).reportInfo(fe1.getMessage());
                 FileSearchModel.log.error(fe1.getMessage());
             } finally {
                 if (in != null) {

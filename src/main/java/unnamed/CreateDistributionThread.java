@@ -16,7 +16,7 @@ final class CreateDistributionThread extends Thread {
 			StringUtil.tran("New Distribution"),
 			StringUtil.tran("New"));
 		progress.setDetailsVisible(false, true);
-		DialogUtil.center(progress);
+		DialogUtil.centerDialog(progress);
 		progress.setVisible(true);
 
 		FtpSession session = FtpSession.openSession(
@@ -31,7 +31,7 @@ final class CreateDistributionThread extends Thread {
 			String oaiId = null;
 			boolean addUserToOai = false;
 			String[] trustedAccounts = null;
-			S3LogConfig logConfig = owner.loggingPanel.getLogConfig();
+			S3LogConfig logConfig = owner.loggingPanel.getConfig();
 
 			if(owner.privateCheckBox.isSelected()) {
 				oaiId = (String)owner.identityCombo.getSelectedItem();
@@ -73,7 +73,7 @@ final class CreateDistributionThread extends Thread {
 				owner.streamingRadio.isSelected(),
 				owner.enabledCheckBox.isSelected(),
 				origin,
-				DistributionDialog.getAliases(owner),
+				owner.getCnameAliases(),
 				owner.commentField.getText().trim(),
 				logConfig,
 				oaiId,
@@ -85,9 +85,9 @@ final class CreateDistributionThread extends Thread {
 					equals("")?null:owner.
 					defaultRootField.getText().trim());
 
-			FileModel fileModel = owner.owner.getFileModel();
-			fileModel.items.add(distItem);
-			fileModel.refresh();
+			FileTableModel fileModel = owner.owner.getFileModel();
+			fileModel.allItems.add(distItem);
+			fileModel.applyFilter();
 
 			progress.markFinished();
 			progress.close();

@@ -309,7 +309,7 @@ public class Customizations {
 							} else if (strExec.equals("F")) {
 								exec = 0;
 							} else {
-								exec = DateParser.parseIntOrDefault(strExec, 0);
+								exec = DateParser.parseOrDefault(strExec, 0);
 							}
 						}
 
@@ -384,17 +384,17 @@ public class Customizations {
 			for (int i = 0; i < v.size(); i++) {
 				FileFilter2 entry = (FileFilter2) v.get(i);
 				try {
-					properties.put("ext." + ext + '.' + WindowUtil.padNumber(i, v.size()) + ".name",
+					properties.put("ext." + ext + '.' + DialogUtil.padNumber(i, v.size()) + ".name",
 							entry.name);
 					if (entry.path != null) {
-						properties.put("ext." + ext + '.' + WindowUtil.padNumber(i, v.size())
+						properties.put("ext." + ext + '.' + DialogUtil.padNumber(i, v.size())
 								+ ".path", entry.path);
 					}
 					if (entry.param != null) {
-						properties.put("ext." + ext + '.' + WindowUtil.padNumber(i, v.size())
+						properties.put("ext." + ext + '.' + DialogUtil.padNumber(i, v.size())
 								+ ".param", entry.param);
 					}
-					properties.put("ext." + ext + '.' + WindowUtil.padNumber(i, v.size()) + ".exec",
+					properties.put("ext." + ext + '.' + DialogUtil.padNumber(i, v.size()) + ".exec",
 							String.valueOf(entry.exec));
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -26,7 +26,7 @@ final class DelegatingList extends JList {
     DelegatingList(final FileChooserPanel ll, final ListModel lm) {
     	super(lm);
     	
-    	this.table = ll.table;
+    	this.table = ll.fileTable;
     }
 
     /**

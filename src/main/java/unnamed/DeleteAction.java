@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class DeleteAction extends AbstractMenuAction
+public final class DeleteAction extends NamedAction
 {
 	private boolean queued = false;
 	private FilePanel browser;

@@ -7,21 +7,21 @@ import javax.swing.JOptionPane;
 
 import resources.bundle.StringUtil;
 
-public final class DeleteAllFailedAction extends AbstractMenuAction {
+public final class DeleteAllFailedAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected DeleteAllFailedAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Delete All Failed"),
               null,
               null,
               new Integer(KeyEvent.VK_C),
               "queue_item_fail_delete_all");
+        this.queuePanel = queuePanel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        int response = JOptionPane.showConfirmDialog(AppContext.getInstance().getMainFrame(),
+        int response = JOptionPane.showConfirmDialog(AppContext.getInstance().getFrame(),
                                                      StringUtil.tran("Are you sure to delete all"),
                                                      StringUtil.tran("Confirm Delete"), JOptionPane.YES_NO_OPTION);
 

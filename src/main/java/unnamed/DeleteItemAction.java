@@ -8,16 +8,16 @@ import resources.bundle.StringUtil;
 /**
  * A menu action for deleting selected queue items.
  */
-public final class DeleteItemAction extends AbstractMenuAction {
+public final class DeleteItemAction extends NamedAction {
     private QueuePanel2 queuePanel;
 
     protected DeleteItemAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Delete"),
               null,
               StringUtil.tran("Delete selected queue item"),
               new Integer(KeyEvent.VK_DELETE),
               "queue_item_delete");
+        this.queuePanel = queuePanel;
     }
 
     @Override

@@ -23,10 +23,10 @@ public final class DeleteSiteAction extends NamedAction {
     	if ((ll.workspace == null))
 			return;
 	
-		ll.treePanel.removeSelected();
+		ll.treePanel.deleteSelected();
 	
-		if (ll.treePanel.canDelete())
-			ll.treePanel.persist();
+		if (ll.treePanel.isDirty())
+			ll.treePanel.refreshTree();
     }// ~actionPerformed
     
     @Override

@@ -32,8 +32,8 @@ final class DeleteTask implements Runnable {
         if ((selection = owner.pane.fileTable.getSelectedRow()) > 0 &&
                 (fi = (FtpFile) owner.pane.fileTable.getValueAt(selection, 0))
                         != null &&
-                (((site = (FtpSite) fi.getSite()).getType() == 6) ||
-                   (site.getType() == 7))) {
+                (((site = (FtpSite) fi.getSite()).getProtocol() == 6) ||
+                   (site.getProtocol() == 7))) {
             s = owner.openSession(fi, owner.pane);
             if (s == null) {
                 return;

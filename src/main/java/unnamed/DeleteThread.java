@@ -175,7 +175,7 @@ final class DeleteThread extends Thread {
 		owner.pane.setCursor(AppContext.defaultCursor);
 
 		// refresh view
-		DirectoryCache.getInstance().invalidate(currentFile);
+		DirectoryCache.getInstance().removeCachedFiles(currentFile);
 
 
 		if (!currentFile.equals(owner.pane.getCurrentFile())) {

@@ -81,7 +81,7 @@ public final class DesktopOpener {
   public static final boolean isUnixOrMac() {
     if (platform == platform_x86_linux
         || platform == platform_solaris || platform == platform_aix
-        || platform == platform_macunknown
+        || platform == platform_macunknown || platform == platform_macmodern
         ) return true;
     return false;
   }
@@ -100,6 +100,11 @@ public final class DesktopOpener {
     return false;
   }
   
+  /** The space key views the selected file, as in the Mac Finder. */
+  public static boolean useSpaceForView() {
+    return isMac();
+  }
+
   public static final boolean isMacModern() {
     if (platform == platform_macmodern) return true;
     return false;
@@ -263,7 +268,7 @@ public final class DesktopOpener {
       }
       // Nautilus-based platforms: GNOME session, or gnome-open can be run
       if ((session != null && !session.trim().equals("")) || 
-          (WindowUtil.execute("gnome-open",null,null,null))) {
+          (DialogUtil.runProcess("gnome-open",null,null,null))) {
         fileManager = "Nautilus";
         fileOpenCommand = "gnome-open %p";
         urlOpenCommand = "gnome-open %p";
@@ -271,7 +276,7 @@ public final class DesktopOpener {
       } 
       // Konqueror-based platforms: KDE session, or kfmclient can be run
       else if ((appRegistry != null && !appRegistry.trim().equals("")) || 
-          (WindowUtil.execute("kfmclient",null,null,null))) {
+          (DialogUtil.runProcess("kfmclient",null,null,null))) {
         fileManager = "Konqueror";
         fileOpenCommand = "kfmclient exec %p";
         urlOpenCommand = "kfmclient exec %p";
@@ -312,20 +317,20 @@ public final class DesktopOpener {
     cmd = cmd + " " + args;
     String line = editCommand;
     if(line != null) { line.replaceAll("\"", "\"\""); }
-    cmd = (line != null ? WindowUtil.replacePlaceholder(line, "%p", cmd) : cmd);
-    return WindowUtil.executeCommand(cmd, wkDir, eh);
+    cmd = (line != null ? DialogUtil.replaceAll(line, "%p", cmd) : cmd);
+    return DialogUtil.runCommand(cmd, wkDir, eh);
   }
   
   public static boolean launchInMacApp(String cmd, String args, File wkDir, FileEntry[] fa) {
     // Run the command and its arguments through "open -a"
     cmd = cmd + " " + args;
     String line = "open -a %p";
-    cmd = WindowUtil.replacePlaceholder(line, "%p", cmd);
-    return WindowUtil.executeCommand(cmd, wkDir, fa);
+    cmd = DialogUtil.replaceAll(line, "%p", cmd);
+    return DialogUtil.runCommand(cmd, wkDir, fa);
   }
   
   public static boolean launchViaShell(String cmd, String args, File wkDir, FileEntry[] fa) {
-    return WindowUtil.execute(cmd,args,wkDir,fa);
+    return DialogUtil.runProcess(cmd,args,wkDir,fa);
   }
   /**
    * Open the file item using the operating system.
@@ -340,8 +345,8 @@ public final class DesktopOpener {
     String cmd = urlOpenCommand;
     if(cmd != null)
       cmd = cmd.replaceAll("\"", "\"\"");
-    cmd = WindowUtil.replacePlaceholder(cmd, "%p", "%file");    
-    return WindowUtil.executeCommand(cmd, null, new FileEntry[] {ci});
+    cmd = DialogUtil.replaceAll(cmd, "%p", "%file");    
+    return DialogUtil.runCommand(cmd, null, new FileEntry[] {ci});
   }
   
   public static void openUrl(String url) {
@@ -381,8 +386,8 @@ public final class DesktopOpener {
 	  }
 	  String cmd = fileOpenCommand;
 	  if(cmd != null) { cmd = cmd.replaceAll("\"", "\"\""); }
-	  cmd = WindowUtil.replacePlaceholder(cmd, "%p", "%file");
-	  WindowUtil.executeCommand(cmd,null,new FileEntry[] {item});
+	  cmd = DialogUtil.replaceAll(cmd, "%p", "%file");
+	  DialogUtil.runCommand(cmd,null,new FileEntry[] {item});
   }
 
   public static boolean isPlainOpenClick(MouseEvent event) {

@@ -71,7 +71,10 @@ public class DialogUtil {
 			for (int i = 0; i < sounds.size(); i++) {
 				currentEntry = (SoundEntry) sounds.get(i);
 				try {
-					if (currentEntry.clip != null && !currentEntry.clip.isActive()) {
+					if (currentEntry.clip != null && currentEntry.clip.isActive()) {
+						continue;
+					}
+					if (currentEntry.clip != null) {
 						currentEntry.clip.close();
 						currentEntry.clip = null;
 					}
@@ -332,7 +335,7 @@ public class DialogUtil {
 		}
 
 		if (comp == null) {
-			result = AppContext.getInstance().getMainFrame();
+			result = AppContext.getInstance().getFrame();
 		}
 		else {
 			result = (Frame) comp;
@@ -365,7 +368,7 @@ public class DialogUtil {
 		Frame ownerFrame = parent;
 		
 		if (ownerFrame == null) {
-			ownerFrame = AppContext.getInstance().getMainFrame();
+			ownerFrame = AppContext.getInstance().getFrame();
 			if (ownerFrame == null) {
 				log.warn("error display not initialised! (error was: " + msg + ")");
 				JOptionPane.showMessageDialog(null, msg, "Error Message", JOptionPane.ERROR_MESSAGE);
@@ -430,19 +433,19 @@ public class DialogUtil {
 
 		if (entry1.isRemote() == false && entry2.isRemote() == true) {
 			site = (FtpSite) entry2.getSite();
-			caseMode = site.getLocalCaseMode();
+			caseMode = site.getEffectiveDownloadLimit();
 		}
 		else if (entry1.isRemote() == true && entry2.isRemote() == false) {
 			site = (FtpSite) entry1.getSite();
-			caseMode = site.getRemoteCaseMode();
+			caseMode = site.getEffectiveUploadLimit();
 		}
 		else if (entry1.isRemote() == true && entry2.isRemote() == true) {
 			site = (FtpSite) entry1.getSite();
-			caseMode = site.getRemoteCaseMode();
+			caseMode = site.getEffectiveUploadLimit();
 		}
 
 		if (site != null) {
-			if (site.isCaseRulesEnabled()) {
+			if (site.getEffectiveDownloadLimit() != 1 || site.getEffectiveUploadLimit() != 1) {
 				if (Customizations.isSkipped(path)) {
 					return null;
 				}
@@ -654,7 +657,7 @@ public class DialogUtil {
 		}
 		catch (IOException e) {
 			log.error(e);
-			OutputConsole bt = AppContext.getInstance().getOutputFor((BrowserTab) null);
+			ListingListener bt = AppContext.getInstance().getLogger((BrowserTab) null);
 			if (bt != null) {
 				bt.reportWarning(e.getMessage());
 			}
@@ -683,7 +686,7 @@ public class DialogUtil {
 			if (file1 == null) {
 				String message = "Failed to execute: " + ((baseDirectory == null) ? "" : baseDirectory.getName()) + ">" + processCommand;
 				log.error(message);
-				OutputConsole bt = AppContext.getInstance().getOutputFor((BrowserTab) null);
+				ListingListener bt = AppContext.getInstance().getLogger((BrowserTab) null);
 				bt.reportDebug(message);
 			}
 			else {
@@ -750,7 +753,7 @@ public class DialogUtil {
 		}
 		catch (IOException e) {
 			log.error(e);
-			OutputConsole bt = AppContext.getInstance().getOutputFor((BrowserTab) null);
+			ListingListener bt = AppContext.getInstance().getLogger((BrowserTab) null);
 			if (bt != null) {
 				bt.reportWarning(e.getMessage());
 			}
@@ -866,8 +869,8 @@ public class DialogUtil {
 	// ----------------------------------------------------------------------------------
 
 	public static void refreshSoundViews() {
-		BrowserTab source = AppContext.getInstance().getCurrentTab();
-		BrowserTab target = AppContext.getInstance().getOtherTab();
+		BrowserTab source = AppContext.getInstance().getActivePanel();
+		BrowserTab target = AppContext.getInstance().getOtherPanel();
 		
 		if (source != null && source instanceof FileChooserPanel){
 			((FileChooserPanel) source).updateSelectedFiles();

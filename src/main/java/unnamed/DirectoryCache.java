@@ -32,6 +32,8 @@ public final class DirectoryCache {
 
 	private Hashtable listings = new Hashtable();
 
+	private Hashtable permissions = new Hashtable();
+
 	public final synchronized String getChecksum(FileEntry file) {
 		FileEntry parent = file.getParentFile();
 		if (parent == null)
@@ -72,10 +74,10 @@ public final class DirectoryCache {
 				reader = new LineNumberReader(new InputStreamReader(ent.openInputStream(), GlobalOption.getInstance()
 						.getViewEncoding()));
 			} catch (FileNotFoundException e) {
-				AppContext.getInstance().getTab(null).showError(e.getMessage());
+				AppContext.getInstance().getLogger((BrowserTab) null).reportError(e.getMessage());
 				continue;
 			} catch (UnsupportedEncodingException e) {
-				AppContext.getInstance().getTab(null).showError(e.getMessage());
+				AppContext.getInstance().getLogger((BrowserTab) null).reportError(e.getMessage());
 				continue;
 			}
 
@@ -95,7 +97,7 @@ public final class DirectoryCache {
 					putChecksum(directoryStr, filename, sum);
 				}
 			} catch (IOException ex) {
-				AppContext.getInstance().getTab(null).showError(ex.getMessage());
+				AppContext.getInstance().getLogger((BrowserTab) null).reportError(ex.getMessage());
 			} finally {
 				if (reader != null) {
 					try {
@@ -117,14 +119,23 @@ public final class DirectoryCache {
 		sums.put(filename, checksum);
 	}
 
-	public final synchronized AclProvider getListing(FileEntry path) {
+	public final synchronized FileEntry[] getListing(FileEntry path) {
 		String key = path.toUri(false, true);
-		return (AclProvider) listings.get(key);
+		return (FileEntry[]) listings.get(key);
 	}
 
-	public final synchronized void putListing(FileEntry path, AclProvider listing) {
+	public final synchronized void putListing(FileEntry path, FileEntry[] listing) {
 		String key = path.toUri(false, true);
 		listings.put(key, listing);
+	}
+
+	/** The cached permissions (or ACL) of a directory. */
+	public final synchronized AclProvider get(FileEntry path) {
+		return (AclProvider) permissions.get(path.toUri(false, true));
+	}
+
+	public final synchronized void put(FileEntry path, AclProvider permission) {
+		permissions.put(path.toUri(false, true), permission);
 	}
 
 	public final synchronized FileEntry[] getCachedFiles(FileEntry parent) {
@@ -171,6 +182,7 @@ public final class DirectoryCache {
 		checksums.clear();
 		sfvFiles.clear();
 		listings.clear();
+		permissions.clear();
 	}
 
 	public static ScheduledTask getCacheTimer() {

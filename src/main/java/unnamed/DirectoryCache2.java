@@ -2,11 +2,11 @@ package unnamed;
 
 final class DirectoryCache2 extends ScheduledTask {
 	private static DirectoryCache2 instance;
-	long lastRun2;
+	long lastSweep;
 	private final Runnable cleanupTask = new DirectoryCacheSweeper(this);
 
 	private DirectoryCache2() {
-		lastRun2 = System.currentTimeMillis();
+		lastSweep = System.currentTimeMillis();
 		setInterval(300000L);
 		super.task = cleanupTask;
 	}

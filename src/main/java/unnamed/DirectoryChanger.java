@@ -52,8 +52,8 @@ class DirectoryChanger {
 			owner.closeSession();
             owner.pane.setCursor(AppContext.defaultCursor);
 			if (owner.pane.getCurrentFile() != null
-					&& owner.pane.getCurrentFile().getSite().getKey().equals(
-							dir.getSite().getKey())) {
+					&& owner.pane.getCurrentFile().getSite().getSiteId().equals(
+							dir.getSite().getSiteId())) {
 				// same site: stay in the current directory
 				owner.pane.setDirectory((FtpFile) owner.pane.getCurrentFile(), false);
 			} else {

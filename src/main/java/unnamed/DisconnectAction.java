@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class DisconnectAction extends AbstractMenuAction
+public final class DisconnectAction extends NamedAction
 {
 	private FilePanel browser;
 

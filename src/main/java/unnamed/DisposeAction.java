@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class DisposeAction implements ActionListener {
 
-    private ManageQueueDialog window;
+    private ScheduleDialog window;
 
-    DisposeAction(ManageQueueDialog window) {
+    DisposeAction(ScheduleDialog window) {
         this.window = window;
     }
 

@@ -705,7 +705,7 @@ public final class DistributionDialog extends JDialog {
     private void populateFields() {
         loggingPanel = new S3LoggingPanel(StringUtil.tran("Enable CloudFront Access Logging"), this.originNames, this.bucketName);
 
-        String buckets[] = BucketNames.fromOrigins(this.originNames);
+        String buckets[] = S3Client.fromOrigins(this.originNames);
         // populate S3 buckets on combo box
         for (int i = 0; i < buckets.length; i++) {
             this.bucketCombo.addItem(buckets[i]);
@@ -808,10 +808,10 @@ public final class DistributionDialog extends JDialog {
             this.identityCombo.setSelectedItem(hostId);
             OriginAccessIdentity originIdentity =
                 (OriginAccessIdentity)((FtpSite)this.client.getSite()).
-                getIdentities().get("origin-access-identity/cloudfront/" + hostId);
+                getOriginAccessIdentities().get("origin-access-identity/cloudfront/" + hostId);
 
             if (originIdentity != null) {
-                this.canonicalIdField.setText(originIdentity.id);
+                this.canonicalIdField.setText(originIdentity.canonicalId);
                 if (originIdentity.canonicalUser != null &&
                     originIdentity.canonicalUser.comment != null) {
                     this.commentArea.setText(originIdentity.canonicalUser.comment);

@@ -19,7 +19,7 @@ final class DistributionListLoader extends Thread {
 		ProgressDialog progress = new ProgressDialog(owner, StringUtil.tran("List Distributions"), StringUtil.tran("Retrieve"));
 		
 		progress.setDetailsVisible(false, true);
-		WindowUtil.center(progress);
+		DialogUtil.centerDialog(progress);
 		progress.setVisible(true);
 		
 		FtpSession session = FtpSession.openSession(owner.account, owner.settings);

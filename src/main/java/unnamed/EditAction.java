@@ -6,7 +6,7 @@ import javax.swing.JOptionPane;
 
 import resources.bundle.StringUtil;
 
-public final class EditAction extends AbstractMenuAction
+public final class EditAction extends NamedAction
 {
 	private FilePanel browser;
 
@@ -30,7 +30,7 @@ public final class EditAction extends AbstractMenuAction
 				int ret = JOptionPane.showConfirmDialog(
 														AppContext.getInstance().getFrame(),
 														StringUtil.tran("The file's size is quite big") + ": "
-																+ WindowUtil.formatSize(file.getLength())
+																+ DialogUtil.formatByteSize(file.getLength())
 																+ ", "
 																+ StringUtil.tran("are you sure to edit it?"),
 														StringUtil.tran("Confirm Editing"),

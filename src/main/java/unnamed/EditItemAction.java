@@ -5,16 +5,16 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class EditItemAction extends AbstractMenuAction {
+public final class EditItemAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected EditItemAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Edit"),
               null,
               StringUtil.tran("Edit selected queue item"),
               new Integer(KeyEvent.VK_E),
               "queue_item_edit");
+        this.queuePanel = queuePanel;
     }
 
     @Override

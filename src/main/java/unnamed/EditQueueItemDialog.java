@@ -51,7 +51,7 @@ public class EditQueueItemDialog extends JDialog {
                     targetSiteVaries = false,
                     canReset = false;
 
-    private CloseAction keyHandler = new CloseAction(this);
+    private CloseAction5 keyHandler = new CloseAction5(this);
 
     private JButton cancelButton;
     private JButton okButton;
@@ -466,9 +466,9 @@ public class EditQueueItemDialog extends JDialog {
       private void initComponents() {
         overwriteCombo.addItem(AppContext.defaultOverwriteLabel);
         for(int i=1;i<=2;i++) {
-            overwriteCombo.addItem(AppContext.overwriteLabels[i]);
+            overwriteCombo.addItem(AppContext.optionNames[i]);
         }
-        overwriteCombo.addItem(AppContext.overwriteLabels[5]);
+        overwriteCombo.addItem(AppContext.optionNames[5]);
         //Use global font
         nameField.setFont(GlobalOption.getInstance().getTableFont());
         sourceNameField.setFont(GlobalOption.getInstance().getTableFont());
@@ -486,7 +486,7 @@ public class EditQueueItemDialog extends JDialog {
         errorText.addMouseListener(new TextFieldMouseListener(errorText));
         //Bind the close action to the root pane
         JRootPane rootPane = getRootPane();
-        NamedAction.bindKey(rootPane, keyHandler, 1);
+        NamedAction.bind(rootPane, keyHandler, 1);
       }
 
     private void applyChanges(TransferItem[] items) {
@@ -668,7 +668,7 @@ public class EditQueueItemDialog extends JDialog {
                 else
                   sourceEntry = FileEntry.child(FileEntry.fromUserString(fullPath[0]), fullPath[1]);
               }else
-                ErrorReporter.report("The item is not on the local site");
+                ErrorLog.report("The item is not on the local site");
             }
             if(changedSourceSite) {
               if(sourceEntry == null)
@@ -745,7 +745,7 @@ public class EditQueueItemDialog extends JDialog {
                     targetEntry = FileEntry.child(FileEntry.fromUserString(fullPath[0]),
                             fullPath[1] );
                 }else
-                  ErrorReporter.report("The item is not on the local site");
+                  ErrorLog.report("The item is not on the local site");
               }
               if(changedTargetSite) {
                 if(targetEntry == null)
@@ -778,7 +778,7 @@ public class EditQueueItemDialog extends JDialog {
     if(file.getSite() != null)
         sitePath = file.getSite().getPath();
     else
-        sitePath = FtpSite.getLocalSite().getPath();
+        sitePath = PathSeparators.getLocalSite().getPath();
     if(path == null  || path.equals(sitePath))
         return rv;
     int index = path.lastIndexOf(sitePath);
@@ -931,33 +931,33 @@ public class EditQueueItemDialog extends JDialog {
             errorScroll.setVisible(false);
     }else{
         AppContext.getInstance().prepareTextPane(errorText, false);
-        AppContext.getInstance().appendMessage(errorText, StringUtil.tran("Last error from")+" "+
+        AppContext.getInstance().appendLog(errorText, StringUtil.tran("Last error from")+" "+
                 TransferItem.threadLabel(item.getQueuePosition())+":",
                 3, 0, "");
         if(item.getTargetName() != null && !item.getTargetName().equals("")) {
           if(item.getLocalName() != null && !item.getLocalName().equals(""))
-              AppContext.getInstance().appendMessage(errorText, item.getLocalName(),
+              AppContext.getInstance().appendLog(errorText, item.getLocalName(),
                   1, TextPaneLogger.RIGHT,
                           TextPaneLogger.buildSideTag(
                           TextPaneLogger.RIGHT, null) );
           if(item.getSourceName() != null && !item.getSourceName().equals(""))
-              AppContext.getInstance().appendMessage(errorText, item.getSourceName(),
+              AppContext.getInstance().appendLog(errorText, item.getSourceName(),
                   2, TextPaneLogger.RIGHT,
                           TextPaneLogger.buildSideTag(TextPaneLogger.RIGHT, null) );
-          AppContext.getInstance().appendMessage(errorText, item.getTargetName(),
+          AppContext.getInstance().appendLog(errorText, item.getTargetName(),
                   5, TextPaneLogger.RIGHT,
                           TextPaneLogger.buildSideTag(TextPaneLogger.RIGHT, null) );
         }
         if(item.getFileName() != null && !item.getFileName().equals("")) {
           if(item.getRemoteDir() != null && !item.getRemoteDir().equals(""))
-              AppContext.getInstance().appendMessage(errorText, item.getRemoteDir(),
+              AppContext.getInstance().appendLog(errorText, item.getRemoteDir(),
                   1, TextPaneLogger.LEFT,
                           TextPaneLogger.buildSideTag(TextPaneLogger.LEFT, null) );
           if(item.getLocalDir() != null && !item.getLocalDir().equals(""))
-              AppContext.getInstance().appendMessage(errorText, item.getLocalDir(),
+              AppContext.getInstance().appendLog(errorText, item.getLocalDir(),
                   2, TextPaneLogger.LEFT,
                           TextPaneLogger.buildSideTag(TextPaneLogger.LEFT, null) );
-          AppContext.getInstance().appendMessage(errorText, item.getFileName(),
+          AppContext.getInstance().appendLog(errorText, item.getFileName(),
                   5, TextPaneLogger.LEFT,
                           TextPaneLogger.buildSideTag(TextPaneLogger.LEFT, null) );
         }
@@ -1000,7 +1000,7 @@ public class EditQueueItemDialog extends JDialog {
       }
   }
 
-  private void resetButtonActionPerformed(ActionEvent evt) {
+  void resetButtonActionPerformed(ActionEvent evt) {
     for(int i=0;i<items.length;i++) {
       TransferItem item = items[i];
       // Put failed items that can be locked back into the queue
@@ -1013,7 +1013,7 @@ public class EditQueueItemDialog extends JDialog {
     AppContext.getInstance().getQueuePanel().getQueueModel().refresh();
   }
 
-  private void sourceSiteBrowseButtonActionPerformed(ActionEvent evt) {
+  void sourceSiteBrowseButtonActionPerformed(ActionEvent evt) {
     TransferItem item = items[0];
     if(item != null && item.getSourceSite().isRemote()) {
       SiteChooserDialog chooser = new SiteChooserDialog(owner,
@@ -1022,8 +1022,8 @@ public class EditQueueItemDialog extends JDialog {
       if(chooser.result == 0) {
         SiteEntry selected = chooser.siteTree.getSelectedSite();
         if(selected != null) {
-          FtpSite site = AppContext.getInstance().findSite(selected.getKey());
-          LOG.info(site.toDebugString(true));
+          FtpSite site = AppContext.getInstance().getSite(selected.getKey());
+          LOG.info(site.buildUrl(true, true));
           localSite = site;
           sourceSiteField.setText(site.getDisplayName());
         }
@@ -1033,7 +1033,7 @@ public class EditQueueItemDialog extends JDialog {
     LOG.error("No remote site was found!");
   }
 
-  private void sourceFileBrowseButtonActionPerformed(ActionEvent evt) {
+  void sourceFileBrowseButtonActionPerformed(ActionEvent evt) {
     JFileChooser chooser = new JFileChooser();
     chooser.setMultiSelectionEnabled(false);
     if(chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
@@ -1044,7 +1044,7 @@ public class EditQueueItemDialog extends JDialog {
     }
   }
 
-  private void sourceDirBrowseButtonActionPerformed(ActionEvent evt) {
+  void sourceDirBrowseButtonActionPerformed(ActionEvent evt) {
     JFileChooser chooser = new JFileChooser();
     chooser.setMultiSelectionEnabled(false);
     chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -1061,7 +1061,7 @@ public class EditQueueItemDialog extends JDialog {
     }
   }
 
-  private void targetSiteBrowseButtonActionPerformed(ActionEvent evt) {
+  void targetSiteBrowseButtonActionPerformed(ActionEvent evt) {
     TransferItem item = items[0];
     if(item != null && item.getTargetSite().isRemote()) {
       SiteChooserDialog chooser = new SiteChooserDialog(owner,
@@ -1070,8 +1070,8 @@ public class EditQueueItemDialog extends JDialog {
       if(chooser.result == 0) {
         SiteEntry selected = chooser.siteTree.getSelectedSite();
         if(selected != null) {
-          FtpSite site = AppContext.getInstance().findSite(selected.getKey());
-          LOG.info(site.toDebugString(true));
+          FtpSite site = AppContext.getInstance().getSite(selected.getKey());
+          LOG.info(site.buildUrl(true, true));
           remoteSite = site;
           targetSiteField.setText(site.getDisplayName());
         }
@@ -1081,7 +1081,7 @@ public class EditQueueItemDialog extends JDialog {
     LOG.error("No remote site was found!");
   }
 
-  private void targetFileBrowseButtonActionPerformed(ActionEvent evt) {
+  void targetFileBrowseButtonActionPerformed(ActionEvent evt) {
     JFileChooser chooser = new JFileChooser();
     chooser.setMultiSelectionEnabled(false);
     if(chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
@@ -1092,7 +1092,7 @@ public class EditQueueItemDialog extends JDialog {
     }
   }
 
-  private void targetDirBrowseButtonActionPerformed(ActionEvent evt) {
+  void targetDirBrowseButtonActionPerformed(ActionEvent evt) {
     JFileChooser chooser = new JFileChooser();
     chooser.setMultiSelectionEnabled(false);
     chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -1109,7 +1109,7 @@ public class EditQueueItemDialog extends JDialog {
     }
   }
 
-  private void okButtonActionPerformed(ActionEvent evt) {
+  void okButtonActionPerformed(ActionEvent evt) {
     boolean valid;
     // Names must not contain the path separator of their site
     if(sourceNameField.getText().indexOf(items[0].getSourceSite().getSeparator()) >= 0) {
@@ -1137,7 +1137,7 @@ public class EditQueueItemDialog extends JDialog {
     }
   }
 
-  private void cancelButtonActionPerformed(ActionEvent evt) {
+  void cancelButtonActionPerformed(ActionEvent evt) {
     dispose();
   }
 }

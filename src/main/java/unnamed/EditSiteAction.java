@@ -25,16 +25,16 @@ public final class EditSiteAction extends NamedAction {
 		SiteSettings preset = ll.treePanel.getSelectedSite();
 		
 		if (preset != null) {
-		    FtpSite site = FtpSite.newSite();
-		    site.setSettings(preset);
+		    FtpSite site = FtpSite.createNew();
+		    site.readFrom(preset);
 		    
 		    SiteManagerDialog siteDlg =
 		    		new SiteManagerDialog(AppContext.getInstance().getFrame());
 		    
 		    
 		    //load info panel
-		    siteDlg.getBookmarkPanel().load(site);
-		    siteDlg.getSitePanel().setEditMode(true);
+		    siteDlg.getBookmarkPanel().selectSite(site);
+		    siteDlg.getSitePanel().setPlaceholderShown(true);
 		    //show
 		    siteDlg.setVisible(true);
 		}// if

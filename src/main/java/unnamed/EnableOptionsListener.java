@@ -17,7 +17,7 @@ final class EnableOptionsListener implements ActionListener {
 		}
 		
 		dialog.addSelfCheckBox.setEnabled(dialog.privateCheckBox.isSelected());
-		dialog.addSigner.setEnabled(dialog.privateCheckBox.isSelected());
+		dialog.addSignerButton.setEnabled(dialog.privateCheckBox.isSelected());
 		dialog.removeSignerButton.setEnabled(dialog.privateCheckBox.isSelected());
 	}
 }

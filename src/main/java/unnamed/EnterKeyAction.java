@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-public final class EnterKeyAction extends AbstractMenuAction
+public final class EnterKeyAction extends NamedAction
 {
 	private FilePanel browser;
 

@@ -17,7 +17,7 @@ final class EnterKeyConnectListener extends KeyAdapter {
         if (event.getKeyCode() == KeyEvent.VK_ENTER) {
             String u = owner.commandField.getText().trim();
             if (!u.equals("")) {
-                WindowUtil.openUrl(u);
+                DialogUtil.openUrl(u);
             }
         }
     }

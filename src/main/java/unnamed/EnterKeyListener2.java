@@ -16,7 +16,7 @@ final class EnterKeyListener2 extends KeyAdapter {
 	@Override
 	public final void keyReleased(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.VK_ENTER) {
-			owner.performSearch((ActionEvent) null);
+			SearchDialog.startButtonActionPerformed(owner, (ActionEvent) null);
 		}		
 	}
 }

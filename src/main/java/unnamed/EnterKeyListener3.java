@@ -13,7 +13,7 @@ final class EnterKeyListener3 implements java.awt.event.KeyListener {
     {
         if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER)
         {
-            SyncDirectoriesDialog.runSearch(this.headPanel, (java.awt.event.ActionEvent) null);
+            SyncDirectoriesDialog.findNext(this.headPanel, (java.awt.event.ActionEvent) null);
         }
     }
 

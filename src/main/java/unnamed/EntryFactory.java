@@ -3,30 +3,30 @@ package unnamed;
 import java.io.File;
 import java.net.URI;
 
-public abstract class EntryFactory implements EntryProvider {
+public abstract class EntryFactory implements de.schlichtherle.io.ArchiveDetector {
 
-    public final PathEntry newEntry(File np) {
-        return new PathEntry(np, this);
+    public final de.schlichtherle.io.File newEntry(File np) {
+        return new de.schlichtherle.io.File(np, this);
     }
 
-    public final PathEntry newEntry(File np, PathEntry parent) {
-        return new PathEntry(np, parent, this);
+    public final de.schlichtherle.io.File newEntry(File np, de.schlichtherle.io.File parent) {
+        return new de.schlichtherle.io.File(np, parent, this);
     }
 
-    public final PathEntry newEntry(PathEntry entry, File next, PathEntry lastEntry) {
-        return new PathEntry(entry, next, lastEntry);
+    public final de.schlichtherle.io.File newEntry(de.schlichtherle.io.File entry, File next, de.schlichtherle.io.File lastEntry) {
+        return new de.schlichtherle.io.File(entry, next, lastEntry);
     }
 
-    public final PathEntry newEntry(File parent, String childName) {
-        return new PathEntry(parent, childName, this);
+    public final de.schlichtherle.io.File newEntry(File parent, String childName) {
+        return new de.schlichtherle.io.File(parent, childName, this);
     }
 
-    public final PathEntry newEntry(String path) {
-        return new PathEntry(path, this);
+    public final de.schlichtherle.io.File newEntry(String path) {
+        return new de.schlichtherle.io.File(path, this);
     }
 
-    public final PathEntry newEntry(URI uri) {
-        return new PathEntry(uri);
+    public final de.schlichtherle.io.File newEntry(URI uri) {
+        return new de.schlichtherle.io.File(uri);
     }
     
 }

@@ -83,7 +83,7 @@ public final class EvaluationReminderDialog extends JDialog {
         this.messagePane.setBackground(this.contentPanel.getBackground());
         this.scrollPane.getViewport().setBackground(this.contentPanel.getBackground());
         
-        Date endDate = new Date(AppContext.getInstance().evaluationEndTime);
+        Date endDate = new Date(AppContext.getInstance().licenseExpiry);
         long timeleft = endDate.getTime() - System.currentTimeMillis();
         String messageText = ""
              + StringUtil.tran("You can freely evaluate the CrossFTP Pro features until")+" "
@@ -111,7 +111,7 @@ public final class EvaluationReminderDialog extends JDialog {
         
         this.purchaseButton.requestFocus();
         this.setSize(400, 350);
-        WindowUtil.centerWindow(this);
+        DialogUtil.centerDialog(this);
     }
     
     /**

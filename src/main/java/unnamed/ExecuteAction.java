@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class ExecuteAction extends AbstractMenuAction
+public final class ExecuteAction extends NamedAction
 {
 	private FilePanel browser;
 

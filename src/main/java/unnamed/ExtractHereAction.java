@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class ExtractHereAction extends AbstractMenuAction
+public final class ExtractHereAction extends NamedAction
 {
 	private FilePanel browser;
 	private FileEntry entry = null;

@@ -9,7 +9,7 @@ import javax.swing.JFileChooser;
 
 import resources.bundle.StringUtil;
 
-public final class ExtractToAction extends AbstractMenuAction
+public final class ExtractToAction extends NamedAction
 {
 	private FilePanel browser;
 	private FileEntry entry = null;
@@ -40,7 +40,7 @@ public final class ExtractToAction extends AbstractMenuAction
 			if (returnVal == JFileChooser.APPROVE_OPTION)
 			{
 				File selectedFile = chooser.getSelectedFile();
-				this.browser.unzipFile((LocalFileEntry) this.entry,
+				this.browser.unzipFile((FileUtil) this.entry,
 									   FileEntry.fromFile(selectedFile));
 			}
 			return;
@@ -50,12 +50,12 @@ public final class ExtractToAction extends AbstractMenuAction
 		FileEntry baseDir = this.browser.getCurrentFile();
 		if (baseDir != null)
 		{
-			List list = baseDir.getSite().getEntries();
+			List list = baseDir.getSite().getHistory();
 
 			// 1. directories from the panel's list
 			Vector uniques = new Vector();
 
-			int count = ((FileBrowserPanel) this.browser).getFilterDialogAction().size();
+			int count = ((FileBrowserPanel) this.browser).getFilterDialogAction().getSize();
 			for (int index = 0; index < count; index++)
 			{
 				FileEntry fe = null;
@@ -64,12 +64,12 @@ public final class ExtractToAction extends AbstractMenuAction
 				uniques.add(fe.getCanonicalPath());
 			}
 			// 2. directories from the site's entries
-			for (int i = 0; i < list.size(); i++)
+			for (int i = 0; i < list.getSize(); i++)
 			{
 				FileEntry fd = (FileEntry) list.get(i);
 				uniques.add(fd.getCanonicalPath());
 			}
-			Object[] listData = new Object[uniques.size()];
+			Object[] listData = new Object[uniques.getSize()];
 			uniques.toArray(listData);
 
 			// 3. show and display the dialog

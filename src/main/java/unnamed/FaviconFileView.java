@@ -20,6 +20,10 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileSystemView;
 import javax.swing.filechooser.FileView;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
+import org.apache.commons.httpclient.methods.GetMethod;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -42,14 +46,14 @@ public class FaviconFileView extends FileView {
   private Hashtable systemIcons = new Hashtable();
   private Icon directoryIcon = null;
   private JFileChooser fileChooser = null;
-  private WebClient httpClient = null;
+  private HttpClient httpClient = null;
   Component component = null;
   
 
   
   public FaviconFileView(JFileChooser fc) {
     super();
-    component = AppContext.getInstance().getMainComponent();
+    component = AppContext.getInstance().getFrame();
     fileChooser = fc;
   }
   
@@ -63,18 +67,18 @@ public class FaviconFileView extends FileView {
   public final void queueIconFetch(FtpSite site, boolean ok) {
     String siteUrl = null;
     if (site == null 
-        || site == FtpSite.getEmptySite() 
+        || site == FtpSite.getUnknown() 
         || site.getPriority() <= 0) {
       return;
     }
-    siteUrl = site.getKey();
+    siteUrl = site.getSiteId();
     if (iconCache.get(siteUrl) != null) {
       return;
     }
     if (!ok) {
       pendingIcons.put(siteUrl, site);
     } else {
-      if (!fetchingUrls.contains(siteUrl)) {
+      if (!fetchingUrls.containsKey(siteUrl)) {
         fetchingUrls.put(siteUrl, site);         
         IconFetchThread fetchThread = new IconFetchThread(this, site);
         fetchThread.start();
@@ -99,7 +103,7 @@ public class FaviconFileView extends FileView {
       if (site == null || site.getPriority() <= 0) {
         continue;
       }
-      bucketName = site.getIconBaseName();
+      bucketName = site.getDomain();
       if (bucketName == null) {
         continue;
       }
@@ -119,8 +123,8 @@ public class FaviconFileView extends FileView {
       }
     }
     
-    if (AppContext.getInstance().getFilePanel() != null) {
-      AppContext.getInstance().getFilePanel().setSyncPeer(null);
+    if (AppContext.getInstance().getActivePanel() != null) {
+      AppContext.getInstance().getActivePanel().repaint();
     }
   }  
     
@@ -133,18 +137,18 @@ public class FaviconFileView extends FileView {
     for (Iterator i = icons.iterator(); i.hasNext();) {
       s = (FtpSite) i.next();
       if (s != null 
-          && loadedIcons.get(s.getKey()) == null 
-          && fetchingUrls.get(s.getKey()) == null) {
+          && loadedIcons.get(s.getSiteId()) == null 
+          && fetchingUrls.get(s.getSiteId()) == null) {
         
         // Mark as currently being fetched
-        fetchingUrls.put(s.getKey(), s);
+        fetchingUrls.put(s.getSiteId(), s);
         fetchFavicon(s);
       }
     }
     pendingIcons.clear();
     
-    if (AppContext.getInstance().getFilePanel() != null) {
-      AppContext.getInstance().getFilePanel().setSyncPeer(null);
+    if (AppContext.getInstance().getActivePanel() != null) {
+      AppContext.getInstance().getActivePanel().repaint();
     }
   }
 
@@ -158,11 +162,11 @@ public class FaviconFileView extends FileView {
     File iconDir = null;
     String bucketName = null;
 
-    if (site == null || site == FtpSite.getEmptySite()) {
+    if (site == null || site == FtpSite.getUnknown()) {
       return;
     }
     
-    bucketName = site.getIconBaseName();
+    bucketName = site.getDomain();
     if (bucketName == null) {
       return;
     } 
@@ -181,11 +185,12 @@ public class FaviconFileView extends FileView {
           loadIconFile(site, iconFile);
           return;
         } else {
-          if ((System.currentTimeMillis() - site.getLastFetchTime()) 
-              >= 259200000) {  // 3 days
-            iconCache.put(site.getKey(), AppContext.fileIcon);        
+          if ((System.currentTimeMillis() - iconFile.lastModified()) 
+              < 259200000) {  // 3 days since the failed fetch
+            iconCache.put(site.getSiteId(), AppContext.fileIcon);        
             return;
           }
+          iconFile.setLastModified(System.currentTimeMillis());
         }
       }
     } catch (Exception e) {
@@ -193,23 +198,24 @@ public class FaviconFileView extends FileView {
       return;
     }
         
-    String iconUrl = bucketName + site.getPathPrefix() + "favicon.ico";
-    HttpGetRequest request = new HttpGetRequest("http://" + iconUrl);
+    String iconUrl = bucketName + site.getSeparator() + "favicon.ico";
+    GetMethod request = new GetMethod("http://" + iconUrl);
     request.setFollowRedirects(true);
     BufferedInputStream bis = null;
     BufferedOutputStream bos = null;
     if (httpClient == null) {
-      httpClient = new WebClient(
-          new WebConnectionManager());
-      httpClient.getParams().getHttpParams().setIntParameter(
+      httpClient = new HttpClient(
+          new SimpleHttpConnectionManager());
+      httpClient.getHttpConnectionManager().getParams().setIntParameter(
           "http.connection.timeout", 30000);
+      httpClient.getHttpConnectionManager().getParams().setSoTimeout(30000);
     }
     try {
-            int code = httpClient.execute(request);
+            int code = httpClient.executeMethod(request);
       if ((code >= 200 && code < 300)) {
         // we got it
         bos = new BufferedOutputStream(new FileOutputStream(iconFile, false));        
-        InputStream in = request.getResponseBody();
+        InputStream in = request.getResponseBodyAsStream();
         bis = new BufferedInputStream(in);
         byte[] buf = new byte[1024];
         int len = 0;
@@ -218,16 +224,16 @@ public class FaviconFileView extends FileView {
         }
       } else {
         // cache default icon to avoid fetch on every access
-        iconCache.put(site.getKey(), AppContext.fileIcon);
+        iconCache.put(site.getSiteId(), AppContext.fileIcon);
       }
     } catch (Exception ex) {
       log.warn("Failed to retrieve icon for " + site.getDisplayName(), ex);
       // cache default icon to avoid fetch on every access
       if (AppContext.fileIcon != null) {
-        iconCache.put(site.getKey(), AppContext.fileIcon);
+        iconCache.put(site.getSiteId(), AppContext.fileIcon);
       }
     } finally {
-      request.release();
+      request.releaseConnection();
       if (bis != null) {
         try { bis.close(); } catch (IOException ioe) {}
       }
@@ -253,7 +259,7 @@ public class FaviconFileView extends FileView {
       IcoFile ico = readIcoFile(iconFile);
       if (ico == null) {
         if (AppContext.fileIcon != null) {          
-          iconCache.put(site.getKey(), AppContext.fileIcon);
+          iconCache.put(site.getSiteId(), AppContext.fileIcon);
         }
         return;
       }
@@ -264,17 +270,17 @@ public class FaviconFileView extends FileView {
         Image image = createImage(ico, img);
         if (image == null) {
           if (AppContext.fileIcon != null) {
-            iconCache.put(site.getKey(), AppContext.fileIcon);
+            iconCache.put(site.getSiteId(), AppContext.fileIcon);
           }
           return;
         }
         ImageIcon iconImage = new ImageIcon(image.getScaledInstance(16, 
             16, Image.SCALE_SMOOTH));
-        loadedIcons.put(site.getKey(), iconImage);
+        loadedIcons.put(site.getSiteId(), iconImage);
       }
     } else {
       if (AppContext.fileIcon != null) {        
-        iconCache.put(site.getKey(), AppContext.fileIcon);
+        iconCache.put(site.getSiteId(), AppContext.fileIcon);
       }
     }
   }
@@ -343,7 +349,7 @@ public class FaviconFileView extends FileView {
     if (site.getCustomIcon()!=null) {
       return new SizedIcon(site.getCustomIcon(), 16);
     }
-    o = loadedIcons.get(site.getKey());
+    o = loadedIcons.get(site.getSiteId());
     if (o != null) {
       // The default file icon marks a site without a usable favicon; fall
       // back to the protocol based icons below.
@@ -356,7 +362,7 @@ public class FaviconFileView extends FileView {
       }
     }
     
-    switch(site.getProtocolType()) {
+    switch(site.getProtocol()) {
       case 2 :
       case 3 :
       case 4 :
@@ -630,22 +636,21 @@ public class FaviconFileView extends FileView {
             // a top-level directory of an S3 site is a bucket
             if (fe.getSite() != null) {
               FtpSite site = (FtpSite) fe.getSite();
-              if (site.isS3Site()) {
+              if (site.isS3()) {
                 String path = fe.getPath();
                 if (path != null && path.length() > 0 
                     && path.lastIndexOf("/") == 0) {
                   String bucket = path.substring(1);
-                  if (site.getBucketMap().containsKey(bucket)) {
+                  if (site.getBuckets().containsKey(bucket)) {
                     return AppContext.bucketMarkedIcon;
                   }
                   boolean hasOther = false;
                   boolean hasSecondary = false;
-                  List mappings = (List) site.getHostMappings().get(
-                      bucket + ".s3.amazonaws.com");
+                  List mappings = (List) site.getListsByKey().get(bucket);
                   if (mappings != null) {
                     for (Iterator it = mappings.iterator(); it.hasNext();) {
-                      HostMapping mapping = (HostMapping) it.next();
-                      if (mapping instanceof SecondaryHostMapping) {
+                      DistributionItem mapping = (DistributionItem) it.next();
+                      if (mapping instanceof DirectoryEntry) {
                         hasSecondary = true;
                         continue;
                       }

@@ -14,6 +14,6 @@ public final class FeedToPaneAction extends NamedAction {
 	
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.applyToFiles();
+		owner.transferResults();
 	}
 }

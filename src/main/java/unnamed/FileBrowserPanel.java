@@ -20,6 +20,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.JTableHeader;
@@ -88,7 +90,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
         this.bundleQueue = bundleQueue;
 
         bundled = true;
-        AppContext.getInstance().getPanelRegistry().register(this);
+        AppContext.getInstance().getMainWindow().updateTabTitles(this);
         return true;
     }
 
@@ -111,12 +113,12 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
         }
 
         bundled = false;
-        AppContext.getInstance().getLogFor(this).reportDebug(
+        AppContext.getInstance().getLogger(this).reportDebug(
                 "Unbundled from the Queue transfer thread " + (bundleQueue.getThreadId() + 1));
 
         bundleQueue = null;
         setReadOnly(valRestartNeeded);
-        AppContext.getInstance().getPanelRegistry().register(this);
+        AppContext.getInstance().getMainWindow().updateTabTitles(this);
     }
 
     public final void collectSelectedItems() {
@@ -219,8 +221,8 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
         controller.connect(location, !showFavorite);
         FtpSite site = (FtpSite) location.getSite();
         updateStatusLabel(site);
-        if (!showFavorite && !site.getStartPath().equals("")) {
-            FileEntry start = FileEntry.fromUserString(site.getStartPath());
+        if (!showFavorite && !site.getStartDir().equals("")) {
+            FileEntry start = FileEntry.fromUserString(site.getStartDir());
             if (start != null && start.getLocalFile() != null) {
                 BrowserTab activePanel = AppContext.getInstance().getActivePanel();
                 if (activePanel instanceof FileChooserPanel) {
@@ -254,13 +256,13 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
             String dirName = null;
             String location = null;
             if (((FtpSite) entry.getSite()).isS3() && entry.getCanonicalPath().equals(entry.getSeparator())) {
-                NewBucketDialog dialog = new NewBucketDialog(AppContext.getInstance().getMainFrame(),
+                NewBucketDialog dialog = new NewBucketDialog(AppContext.getInstance().getFrame(),
                         StringUtil.tran("Input"), StringUtil.tran("Bucket Name"), StringUtil.tran("S3 Location"),
                         new String[] { "US Standard", "US-West (Northern California)", "EU (Ireland)",
                                 "Asia Pacific (Singapore)", });
                 dialog.setSize(400, 250);
                 dialog.setHintText("<HTML>Hint: Bucket names are globally unique. Try to<BR>choose a bucket name like a valid host name and<BR>everything should be lower case.</HTML>");
-                WindowUtil.centerOn(AppContext.getInstance().getMainFrame(), dialog);
+                DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), dialog);
                 dialog.setVisible(true);
                 if (dialog.bucketName == null) {
                     fileTable.requestFocus();
@@ -298,8 +300,8 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
     }
 
     protected final void startTransfer(List selectedFiles, AclProvider provider, boolean showProgress) {
-        if (!AppContext.getInstance().loggedIn) {
-            AppContext.getInstance().showLoginDialog();
+        if (!AppContext.getInstance().registered) {
+            AppContext.getInstance().showRegistrationRequired();
         } else {
             controller.applyToFiles(selectedFiles, provider, showProgress);
         }
@@ -307,16 +309,16 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
 
     protected final void startTransferWithOptions(List selectedFiles, Map options, MetadataUpdater updater,
             boolean recursive, boolean showProgress) {
-        if (!AppContext.getInstance().loggedIn) {
-            AppContext.getInstance().showLoginDialog();
+        if (!AppContext.getInstance().registered) {
+            AppContext.getInstance().showRegistrationRequired();
         } else {
             controller.updateMetadata(selectedFiles, options, updater, recursive, showProgress);
         }
     }
 
     protected final void startTransferByName(String name, LocalFile localPath, boolean showProgress) {
-        if (!AppContext.getInstance().loggedIn) {
-            AppContext.getInstance().showLoginDialog();
+        if (!AppContext.getInstance().registered) {
+            AppContext.getInstance().showRegistrationRequired();
         } else {
             controller.runRemoteAction(name, localPath, true);
         }
@@ -337,7 +339,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
     protected final void onDelete() {
         if (bundled) {
             unbundle(true);
-            if (AppContext.getInstance().getTransferQueue().getExecutor().getThreadCount() != 1) {
+            if (AppContext.getInstance().getTransferManager().getWorkerCount() != 1) {
                 showListView();
                 return;
             }
@@ -380,11 +382,11 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
     }
 
     public FileBrowserPanel(FileEntry startFile, Comparator comparator, boolean compactView) {
-        setRemote(true);
-        setCompactView(compactView);
-        AppContext.getInstance().getMainComponent().getFileSystemView();
+        setRemoteMode(true);
+        setFlatView(compactView);
+        AppContext.getInstance().getFileChooser().getFileSystemView();
         controller = new FileListModel(this, comparator);
-        directoryChangeListener = new DirectoryChangeHandler(this);
+        directoryChangeListener = new FileChooserPropertyListener(this);
         if (directoryChangeListener != null) {
             addPropertyChangeListener(directoryChangeListener);
         }
@@ -407,7 +409,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
         pathBox.setMaximumRowCount(8);
 
         fileTable = createTable();
-        super.initLayout();
+        buildToolbars();
         if (startFile != null && startFile.isRemote()) {
             initialDirectory = (FtpFile) startFile;
             updateStatusLabel(startFile.getSite());
@@ -426,10 +428,10 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
         return this;
     }
 
-    private FileTable createTable() {
-        FileTableModel2 model = new FileTableModel2(this);
+    private BaseTable createTable() {
+        EditableFileTable model = new EditableFileTable(this);
         // Do main table.
-        fileTable = new FileTable(model);
+        fileTable = new BaseTable(model);
         {
             Action a = getBackAction();
             fileTable.getInputMap(JComponent.WHEN_FOCUSED).put((KeyStroke) a.getValue(Action.ACCELERATOR_KEY),
@@ -442,11 +444,16 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
             fileTable.getActionMap().put(a.getValue(Action.NAME), a);
 
         }
-        fileTable.setComponentOrientation(AppContext.getInstance().getMainComponent().getComponentOrientation());
+        fileTable.setComponentOrientation(AppContext.getInstance().getFrame().getComponentOrientation());
         fileTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         fileTable.setShowGrid(false);
         fileTable.setSelectionModel(selectionModel);
-        selectionModel.addListSelectionListener(new SelectionListener(this, headerLabel, selectionModel));
+        selectionModel.addListSelectionListener(new ListSelectionListener() {
+            public void valueChanged(ListSelectionEvent e) {
+                if (!e.getValueIsAdjusting())
+                    updateSelectionStatus(FileBrowserPanel.this, null);
+            }
+        });
         fileTable.putClientProperty("JTable.autoStartsEdit", Boolean.FALSE);
 
         Font tableFont = GlobalOption.getInstance().getTableFont();
@@ -481,12 +488,12 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
     public final void onAction() {
         int index = fileTable.getSelectedRow();
         if (index >= 0 && fileTable.getSelectedRowCount() == 1) {
-            setFontSize(index);
+            openRow(index);
         }
     }
 
     @Override
-    public final void setFontSize(int index) {
+    public final void openRow(int index) {
         if (index == 0) {
             // Row 0 leads to the parent directory.
             if (currentDirectory.getParentFile() != null) {
@@ -510,7 +517,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
 
                 if (GlobalOption.getInstance().getDoubleClickRemote() == 1) {
                     moveSelectedToOther();
-                } else if (GlobalOption.getInstance().getDoubleClickLocal() == 0) {
+                } else if (GlobalOption.getInstance().getDoubleClickRemote() == 0) {
                     copySelectedToOther();
                 } else {
                     LOG2.debug("#2. Not traversable.");
@@ -551,7 +558,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
         } else if (aDirectory.isDirectory()) {
             currentDirectory = aDirectory;
             getNewFileAction().setEnabled(getNewFileAction().isEnabled());
-            AppContext.getInstance().getPanelRegistry().register(this);
+            AppContext.getInstance().getMainWindow().updateTabTitles(this);
         } else {
             LOG2.error("The existed dir is not a directory. May need to put it in queue and switch the directory to its father.");
             return;
@@ -575,7 +582,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
 
         // Set the current directory to the directory that was changed to.
         if (currentDirectory != null) {
-            if (!currentDirectory.getSite().getSiteRoot().equals(aDirectory.getSite().getSiteRoot()))
+            if (!currentDirectory.getSite().getSiteId().equals(aDirectory.getSite().getSiteId()))
                 currentDirectory = aDirectory;
         } else {
             currentDirectory = aDirectory;
@@ -586,7 +593,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
 
         // Scroll to the top of the file table.
         if (fileTable != null) {
-            WindowUtil.scrollToRow(fileTable, 0);
+            DialogUtil.scrollToRow(fileTable, 0);
         }
 
         if (directoryModel != null && aDirectory != null && !aDirectory.equals(directoryModel.getSelectedItem())) {
@@ -597,7 +604,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
             folderCount = controller.getDirectoryCount();
             fileCount = controller.getFileCount();
             updateStatusLabel(getCurrentItem());
-            AppContext.getInstance().getPanelRegistry().getEventRegistry().register(this);
+            AppContext.getInstance().getMainWindow().updateTabTitles(this);
         } else {
             LOG2.error("#3 Error: Current Directory is null");
         }
@@ -618,22 +625,22 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
             int[] selectedIndices = browser.fileList.getSelectedIndices();
             StringBuffer buffer = new StringBuffer();
             if (selectedIndices.length > 1) {
-                ((BaseFileTableModel) browser.fileTable.getModel()).setMultipleSelected(true);
+                ((EditableFileTable) browser.fileTable.getModel()).setReadOnly(true);
             } else {
-                ((BaseFileTableModel) browser.fileTable.getModel()).setMultipleSelected(false);
+                ((EditableFileTable) browser.fileTable.getModel()).setReadOnly(false);
             }
             browser.selectedCount = selectedIndices.length;
             browser.selectedSize = 0L;
             for (int i = 0; i < selectedIndices.length; i++) {
                 FileEntry entry = (FileEntry) browser.fileTable.getModel().getValueAt(selectedIndices[i], 0);
-                if (entry != null && entry.exists() && !entry.isDirectory()) {
-                    browser.selectedSize += entry.length();
+                if (entry != null && entry.exists2() && !entry.isDirectory()) {
+                    browser.selectedSize += entry.getLength();
                 }
             }
             buffer.append(browser.folderCount + " " + StringUtil.tran("Folders") + ", " + browser.fileCount + " "
                     + StringUtil.tran("Files") + ", " + browser.selectedCount + " " + StringUtil.tran("Selected")
-                    + " (" + WindowUtil.formatSize(browser.selectedSize) + " / "
-                    + WindowUtil.formatSize(browser.totalSize) + ")");
+                    + " (" + DialogUtil.formatByteSize(browser.selectedSize) + " / "
+                    + DialogUtil.formatByteSize(browser.totalSize) + ")");
             if (browser.bundled) {
                 buffer.append("[" + StringUtil.tran("Thread") + " 1]");
             }

@@ -14,12 +14,12 @@ import javax.swing.table.DefaultTableCellRenderer;
 public final class FileCellRenderer extends DefaultTableCellRenderer
 {
 
-    private BrowserContext owner;
+    private BrowserTab owner;
     private boolean selected = false;
     private boolean showParentEntry = true;
 
     /** Constructor */
-    FileCellRenderer(BrowserContext owner, boolean showParentEntry)
+    FileCellRenderer(BrowserTab owner, boolean showParentEntry)
     {
         super();
         this.owner = owner;
@@ -175,7 +175,7 @@ public final class FileCellRenderer extends DefaultTableCellRenderer
         else if (value instanceof Long)
         {   // Format Long as file size.
             long size = ((Long) value).longValue();
-            setText(WindowUtil.formatSize(size) + ' ');   // append a space in the end
+            setText(DialogUtil.formatByteSize(size) + ' ');   // append a space in the end
             return;
         }
 

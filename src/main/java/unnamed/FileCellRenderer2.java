@@ -31,15 +31,15 @@ public final class FileCellRenderer2 extends DefaultListCellRenderer {
 
 		if (isSelected) {
 		    
-		    setForeground(chooser.table.getSelectionForeground());
-		    setBackground(chooser.table.getSelectionBackground());
+		    setForeground(chooser.fileTable.getSelectionForeground());
+		    setBackground(chooser.fileTable.getSelectionBackground());
 		} 
 		else {
-		    setBackground(chooser.listComponent.getBackground());
-		    setForeground(chooser.listComponent.getForeground());
+		    setBackground(chooser.list.getBackground());
+		    setForeground(chooser.list.getForeground());
 		}// if
 	
-		setFont(chooser.listComponent.getFont());
+		setFont(chooser.list.getFont());
 	
 		if (value==null)
 			this.setText("");

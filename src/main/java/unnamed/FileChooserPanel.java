@@ -24,7 +24,7 @@ import resources.bundle.StringUtil;
 
 import sun.awt.shell.ShellFolder;
 
-public final  class FileChooserPanel extends FilePanel implements BrowserContext {
+public final  class FileChooserPanel extends FilePanel {
     FileEntry[]               roots;
     private PropertyChangeListener propertyListener = null;
     JList                     list;
@@ -67,7 +67,7 @@ public final  class FileChooserPanel extends FilePanel implements BrowserContext
         FileEntry current = this.currentDirectory;
         FileEntry parent = null;
         if (!current.isLinked()) {
-            parent = FileEntry.fromFile(AppContext.getInstance().getChooser().getFileSystemView().getParentDirectory(current.getLocalFile()));
+            parent = FileEntry.fromFile(AppContext.getInstance().getFileChooser().getFileSystemView().getParentDirectory(current.getLocalFile()));
         }
         if (parent == null) {
             parent = current.getParentFile();
@@ -104,26 +104,26 @@ public final  class FileChooserPanel extends FilePanel implements BrowserContext
                     dir2 = this.defaultDirectory;
                 } else {
                     FileEntry path = FileEntry.fromUserString(GlobalOption.getInstance().getDefaultDownloadPath());
-                    if (path.exists2()) {
+                    if (path != null && path.exists2()) {
                         dir2 = path;
                     } else {
                         dir2 = null;
                     }
                 }
                 if (dir2 == null) {
-                    dir2 = FileEntry.fromFile(AppContext.getInstance().getChooser().getFileSystemView().getDefaultDirectory());
+                    dir2 = FileEntry.fromFile(AppContext.getInstance().getFileChooser().getFileSystemView().getDefaultDirectory());
                 }
             }
             if (this.currentDirectory == null || !this.currentDirectory.equals(dir2)) {
                 FileEntry last = null;
                 if (!dir2.isLinked()) {
                     do {
-                        if (AppContext.getInstance().getChooser().isTraversable(dir2.getLocalFile()) || last == dir2) {
+                        if (AppContext.getInstance().getFileChooser().isTraversable(dir2.getLocalFile()) || last == dir2) {
                             break;
                         }
                         last = dir2;
                         dir2 = FileEntry
-                            .fromFile(AppContext.getInstance().getChooser().getFileSystemView().getParentDirectory(dir2.getLocalFile()));
+                            .fromFile(AppContext.getInstance().getFileChooser().getFileSystemView().getParentDirectory(dir2.getLocalFile()));
                     } while (dir2 != null);
                     // no traversable ancestor found: fall back to the topmost one reached
                     if (dir2 == null) {
@@ -155,7 +155,7 @@ public final  class FileChooserPanel extends FilePanel implements BrowserContext
                 path = name;
             }
         }
-        File newDir = AppContext.getInstance().getChooser().getFileSystemView().createFileObject(path);
+        File newDir = AppContext.getInstance().getFileChooser().getFileSystemView().createFileObject(path);
         if (newDir != null) {
             setCurrentDirectory(FileEntry.fromFile(newDir));
         } else {
@@ -264,7 +264,7 @@ public final  class FileChooserPanel extends FilePanel implements BrowserContext
         ActionMap map = new ActionMap();
         map.put("Go Up", getBackAction());
         SwingUtilities.replaceUIActionMap(this, map);
-        File[] roots2 = AppContext.getInstance().getChooser().getFileSystemView().getRoots();
+        File[] roots2 = AppContext.getInstance().getFileChooser().getFileSystemView().getRoots();
         if (roots2 != null && roots2.length == 1) {
             File[] folders = (File[]) ShellFolder.get("fileChooserComboBoxFolders");
             if (folders != null && folders.length > 0 && roots2[0] == folders[0]) {
@@ -299,16 +299,16 @@ public final  class FileChooserPanel extends FilePanel implements BrowserContext
         return this.tableModel.getComparator();
     }
 
-    private FileTable createTable() {
+    private BaseTable createTable() {
         ParentEntryModel m = new ParentEntryModel(this);
-        this.fileTable = new FileTable(m);
+        this.fileTable = new BaseTable(m);
         Action copyPath2 = getBackAction();
         this.fileTable.getInputMap(0).put((KeyStroke) copyPath2.getValue("AcceleratorKey"), copyPath2.getValue("Name"));
         this.fileTable.getActionMap().put(copyPath2.getValue("Name"), copyPath2);
         Action copyPath3 = getCopyPathAction();
         this.fileTable.getInputMap(0).put((KeyStroke) copyPath3.getValue("AcceleratorKey"), copyPath3.getValue("Name"));
         this.fileTable.getActionMap().put(copyPath3.getValue("Name"), copyPath3);
-        this.fileTable.setComponentOrientation(AppContext.getInstance().getChooser().getComponentOrientation());
+        this.fileTable.setComponentOrientation(AppContext.getInstance().getFileChooser().getComponentOrientation());
         this.fileTable.setAutoResizeMode(0);
         this.fileTable.setShowGrid(false);
         this.fileTable.setSelectionModel(this.selectionModel);
@@ -319,7 +319,7 @@ public final  class FileChooserPanel extends FilePanel implements BrowserContext
         this.fileTable.setRowMargin(0);
         this.fileTable.setColumnModel(getColumnModel());
         FileEntryComparator comparator = (FileEntryComparator) this.tableModel.getComparator();
-        HeaderSorter sorter = new HeaderSorter(comparator.sortField, comparator.ascending);
+        ColumnModelState sorter = new ColumnModelState(comparator.sortField, comparator.ascending);
         JTableHeader header = this.fileTable.getTableHeader();
         header.setReorderingAllowed(false);
         header.addMouseListener(new HeaderMouseHandler(this, header, sorter));
@@ -329,7 +329,7 @@ public final  class FileChooserPanel extends FilePanel implements BrowserContext
         }
         this.cellEditor = new FileCellEditor(this.fileTable, this.focusListener);
         getColumnModel().getColumn(0).setCellEditor(this.cellEditor);
-        DelegatingList dl = new DelegatingList(this, m.table);
+        DelegatingList dl = new DelegatingList(this, m.listModel);
         dl.setSelectionModel(this.selectionModel);
         this.fileTable.addMouseListener(new ListMouseAdapter(this, dl));
         this.list = dl;
@@ -392,7 +392,7 @@ public final  class FileChooserPanel extends FilePanel implements BrowserContext
     }
 
     public static void clearFileCache() {
-        AppContext.getInstance().getStateManager().clearCache();
+        AppContext.getInstance().getFileView().clearIconCache();
     }
 
     @Override 
@@ -404,28 +404,28 @@ public final  class FileChooserPanel extends FilePanel implements BrowserContext
         LOG.debug("Do directory changed");
         panel.stopEditing();
         clearFileCache();
-        AppContext.getInstance().getWorkspace().setActiveBrowser(panel);
-        FileSystemHandle handle = panel.currentDirectory.getHandle();
-        handle.setCurrentEntry(panel.currentDirectory);
+        AppContext.getInstance().setActivePanel(panel);
+        FileSystemHandle handle = panel.currentDirectory.getSite();
+        handle.registerFile(panel.currentDirectory);
         panel.selectionModel.clearSelection();
         if (panel.directoryModel != null && panel.currentDirectory != null
                 && !panel.currentDirectory.equals(panel.directoryModel.getSelectedItem())) {
             panel.directoryModel.insertDirectory(panel.currentDirectory);
-            panel.getModifyAction().setEnabled(panel.currentDirectory.isModifiable());
-            PanelAction upAction;
+            panel.getNewFolderAction().setEnabled(panel.currentDirectory.canWrite());
+            GoUpAction upAction;
             boolean enabled;
             if (panel.currentDirectory.isLinked()) {
                 upAction = panel.getBackAction();
                 enabled = true;
             } else {
                 upAction = panel.getBackAction();
-                enabled = !AppContext.getInstance().getChooser().getFileSystemView().isRoot(panel.currentDirectory.getLocalFile());
+                enabled = !AppContext.getInstance().getFileChooser().getFileSystemView().isRoot(panel.currentDirectory.getLocalFile());
             }
             upAction.setEnabled(enabled);
-            panel.fileCount = panel.tableModel.getFileCount();
-            panel.dirCount = panel.tableModel.getDirCount();
+            panel.fileCount = panel.tableModel.getRegularFileCount();
+            panel.dirCount = panel.tableModel.getDirectoryCount();
             panel.setCurrentItem(PathSeparators.defaultHandle());
-            AppContext.getInstance().getWorkspace().getStatusPanel().update(panel);
+            AppContext.getInstance().getMainWindow().updateTabTitles(panel);
             return;
         }
         if (panel.currentDirectory == null) {

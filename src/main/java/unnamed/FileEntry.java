@@ -100,7 +100,7 @@ public class FileEntry implements Comparable {
 		    fileType = 2;
 	}
 
-	private FileEntry(File file) {
+	protected FileEntry(File file) {
 		this.file = file;
 		// the path should be in the canonical format
 		try {
@@ -252,7 +252,7 @@ public class FileEntry implements Comparable {
 	        return null;
 
 		if (parent instanceof FtpFile)
-			return FtpFile.createChild ((FtpFile) parent, name);
+			return FtpFile.resolve ((FtpFile) parent, name);
 		if (parent instanceof FileUtil)
 			return FileUtil.resolve ((FileUtil) parent, name, false);
 
@@ -540,7 +540,7 @@ public class FileEntry implements Comparable {
 				ErrorLog.warn ("Site is null, object id: " + this);
 				return "";
 			} else
-				return site.getId();
+				return site.getSiteId();
 		} else
 			return PathSeparators.getLocalSiteId();
 	}
@@ -561,7 +561,7 @@ public class FileEntry implements Comparable {
 		if (!remote) {
 			String name;
 			if (file != null)
-	            return AppContext.getWindowManager().getFileSystemView().getName(file);
+	            return AppContext.getInstance().getFileChooser().getFileSystemView().getName(file);
 	        else if (path != null) {
 	            int i;
 	            if ((i = path.lastIndexOf(PathSeparators.getLocalSite().getSeparator())) >= 0) {
@@ -684,7 +684,7 @@ public class FileEntry implements Comparable {
 	    	throw new NullPathException ();
 		if (DesktopOpener.isWindowsPreVista ()) {
 	    	FileEntry p = getParentFile ();
-			return WindowUtil.runCommand("attrib +H %file /S /D", p == null ? null :p.getLocalFile (), new FileEntry[] {this});
+			return DialogUtil.runCommand("attrib +H %file /S /D", p == null ? null :p.getLocalFile (), new FileEntry[] {this});
 		} else
 			return false;
 	}
@@ -965,7 +965,7 @@ public class FileEntry implements Comparable {
 				}
 				boolean ok;
 				if (!(ok = fa[i].delete())) {
-					AppContext.getWindowManager().getTab (null).showMessage ("Failed to delete " + fa[i].getAbsolutePath ());
+					AppContext.getInstance().getLogger(null).reportInfo("Failed to delete " + fa[i].getAbsolutePath ());
 					return false;
 				}
 			}
@@ -1000,8 +1000,8 @@ public class FileEntry implements Comparable {
 		String s0 = fe0.getSiteId ();
 		String s1 = getSiteId ();
 
-		String p0 = fe0.getSite().getKey();
-		String p1 = getSite().getKey();
+		String p0 = fe0.getSite().getSiteId();
+		String p1 = getSite().getSiteId();
 
 		if (p0 == null) {
 			if (p1 != null)

@@ -64,10 +64,10 @@ public final class FileEntryComparator implements Comparator {
                 else
                     return -diff;
             case 3: // date
-                if (f1.getLastModified() == f2.getLastModified()) {
+                if (f1.getLastModified() == null ? f2.getLastModified() == null : f1.getLastModified().equals(f2.getLastModified())) {
                     return compareBy(f1, f2, 0);
                 }
-                if (f1.getLastModified() != null) {
+                if (f1.getLastModified() != null && f2.getLastModified() != null) {
                     diff = f1.getLastModified().compareTo(f2.getLastModified());
                     if (ascending)
                         return diff;
@@ -75,7 +75,7 @@ public final class FileEntryComparator implements Comparator {
                         return -diff;
                 } else {
                     if (f2.getLastModified() == null) {
-                        return 0;
+                        return 1;
                     } else {
                         return -1;
                     }

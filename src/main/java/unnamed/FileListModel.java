@@ -163,7 +163,7 @@ public class FileListModel
             }
         }
         log.debug("Search time in doChangeContents thread: " +
-                DateParser.getElapsedTime());
+                DateParser.elapsedTime());
     }
 
     /**

@@ -19,7 +19,7 @@ public final class FileListModel2 extends AbstractListModel
     private List items = new ArrayList();
     /**
      * Creates a new instance of <code>FileListModel2</code>
-     * @param aFileList the input list of <code>FileEntry2</code>
+     * @param aFileList the input list of <code>FileEntry</code>
      */
     public FileListModel2(List aFileList)
     {
@@ -30,10 +30,10 @@ public final class FileListModel2 extends AbstractListModel
         this.items = aFileList;
         this.fireContentsChanged(aFileList, 0, aFileList.size());
     }
-    public final FileEntry2 getItem(int aIndex)
+    public final FileEntry getItem(int aIndex)
     {
         if (aIndex < this.items.size())
-            return (FileEntry2) this.items.get(aIndex);
+            return (FileEntry) this.items.get(aIndex);
         else
             return null;
     }
@@ -41,8 +41,8 @@ public final class FileListModel2 extends AbstractListModel
     {
         if (aIndex < this.items.size())
         {
-            String temp = ((FileEntry2) this.items.get(aIndex)).getName2();
-            boolean isSiteQueueFile = temp.endsWith("." + FileConstants.QUEUE_FILE_EXTENSION);
+            String temp = ((FileEntry) this.items.get(aIndex)).getName2();
+            boolean isSiteQueueFile = temp.endsWith("." + QueuePanel2.queueFileExtension);
             String result = temp;
             try
             {
@@ -50,7 +50,7 @@ public final class FileListModel2 extends AbstractListModel
                 if ((dotPos = temp.indexOf('.')) >= 0)
                     temp = temp.substring(0, dotPos);
                 Long l = new Long(Long.parseLong(temp));
-                result = Settings.getInstance().getDateTimeFormat().format(new Date(l.longValue()));
+                result = GlobalOption.getInstance().getDateTimeFormat().format(new Date(l.longValue()));
             }
             catch (NumberFormatException e)
             {
@@ -67,9 +67,9 @@ public final class FileListModel2 extends AbstractListModel
         {
             try
             {
-                ((FileEntry2) this.items.get(aIndex)).delete();
+                ((FileEntry) this.items.get(aIndex)).delete();
             }
-            catch (CancelledException e)
+            catch (UserCanceledException e)
             {
             }
             this.items.remove(aIndex);

@@ -18,7 +18,7 @@ final class FileLoadThread extends Thread
 	{
 		try
 		{
-			this.owner.queueModel.addFile(this.file);
+			this.owner.queueModel.load(this.file);
 			this.owner.restoreButton.requestFocus();
 		}
 		catch(FileNotFoundException ex) {

@@ -54,6 +54,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   private boolean remoteMode = false;
   private boolean flatView = false;
   private boolean readOnly = false;
+  private boolean cancelled = false;
   protected Hashtable selectedItems = new Hashtable();
   JPanel contentPanel = new JPanel(new BorderLayout());
   private JPanel statusPanel = new JPanel(new BorderLayout());
@@ -81,7 +82,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   JButton homeButton = null;
   private FilePanel syncPeer = null;
   private boolean syncEnabled = true;
-  FileTable fileTable = null;
+  BaseTable fileTable = null;
   private JScrollPane tableScroll = null;
   JPopupMenu contextMenu = null;
   ListSelectionModel selectionModel = new DefaultListSelectionModel();
@@ -93,7 +94,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   long lastActivateTime;
   long lastRefreshTime;
   protected int sortColumn;
-  protected NameCellEditor cellEditor = null;
+  protected FileCellEditor cellEditor = null;
   private String filterText = "";
   private String filterTextLower = "";
   private CreateFileAction newFileAction = new CreateFileAction(this);
@@ -101,39 +102,55 @@ public class FilePanel extends JPanel implements BrowserTab {
   private GoUpAction backAction = new GoUpAction(this);
   private ConnectPopupAction bookmarkAction = new ConnectPopupAction(this);
   private DisconnectAction addBookmarkAction = new DisconnectAction(this);
-  private BookmarkListAction bookmarkListAction = new BookmarkListAction(this);
+  private ActionsMenuItem bookmarkListAction = new ActionsMenuItem(this);
   private ClearHistoryAction clearHistoryAction = new ClearHistoryAction(this);
   private TransferAction openAction = new TransferAction(this);
   private QueueAction openWithAction = new QueueAction(this);
   private RenameAction renameAction = new RenameAction(this);
   private DeleteAction filterDialogAction = null;
-  private PropertiesAction propertiesAction = new PropertiesAction(this, false);
+  private CommandItemHelper propertiesAction = new CommandItemHelper(this, StringUtil.tran("Properties") + "...", false, 0);
   private BucketPolicyAction permissionAction = new BucketPolicyAction(this);
   private SearchAction searchAction = new SearchAction(this);
-  private DeleteAction2 deleteAction = new DeleteAction2(this, false);
+  private DeleteAction deleteAction = new DeleteAction(this, false);
   private SelectAllAction selectAllAction = new SelectAllAction(this);
   private MetadataAction metadataAction = new MetadataAction(this);
   private ForwardAction forwardAction = new ForwardAction(this);
-  private HomeAction homeAction = new HomeAction(this);
+  private BookmarkAction homeAction = new BookmarkAction(this);
   private SynchronizedBrowsingAction showHiddenAction = new SynchronizedBrowsingAction(this);
-  private AddHistoryAction addHistoryAction = new AddHistoryAction(this);
-  private RemoveHistoryAction removeHistoryAction = new RemoveHistoryAction(this);
-  private ClearAllHistoryAction clearAllHistoryAction = new ClearAllHistoryAction(this);
+  private AddBookmarkAction addHistoryAction = new AddBookmarkAction(this);
+  private RemoveBookmarkAction removeHistoryAction = new RemoveBookmarkAction(this);
+  private BookmarkEditAction clearAllHistoryAction = new BookmarkEditAction(this);
   private EditAction viewAction = new EditAction(this);
   private ViewAction editAction = new ViewAction(this);
   private ExecuteAction openDefaultAction = new ExecuteAction(this);
   private ChooseProgramAction chooseOpenWithAction = new ChooseProgramAction(this);
   private ShellConsoleAction compressAction = new ShellConsoleAction(this);
   private LockAction extractAction = new LockAction(this);
-  private ExtractHereMenuAction extractHereAction = new ExtractHereMenuAction(this);
+  private UnlockAction extractHereAction = new UnlockAction(this);
   private ShowLocksAction extractToAction = new ShowLocksAction(this);
-  private TabAction copyPathAction = new TabAction(this);
+  private EnterKeyAction copyPathAction = new EnterKeyAction(this);
   private UrlAction renameMenuAction = new UrlAction(this);
   private SelectAction selectAction = new SelectAction(this);
   private RefreshAction refreshAction = new RefreshAction(this);
   private MouseAdapter mouseHandler = null;
   protected int sortOrder = 0;
   Collator collator = Collator.getInstance();
+
+  /** Stops the pane's connect (remote pane). */
+  public void cancel() {
+    this.cancelled = true;
+    if (this instanceof FileBrowserPanel)
+      onCreate();
+  }
+
+  /** @return true while the pane connects (remote pane) */
+  public boolean isRunning() {
+    return (this instanceof FileBrowserPanel) && ((FileBrowserPanel)this).controller.getConnectThread() != null;
+  }
+
+  public boolean isCancelled() {
+    return this.cancelled;
+  }
 
   public final Hashtable getSelectedItems() {
     return this.selectedItems;
@@ -172,11 +189,11 @@ public class FilePanel extends JPanel implements BrowserTab {
       return this.refreshAction;
   }
 
-  public final FileTable getFileTable() {
+  public final BaseTable getFileTable() {
     return this.fileTable;
   }
 
-  public final TabAction getCopyPathAction() {
+  public final EnterKeyAction getCopyPathAction() {
     return this.copyPathAction;
   }
 
@@ -237,11 +254,11 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
     if (!this.pathField.getText().equals("")) {
       this.pathField.getTextField().setBackground(AppContext.highlightColor);
-      this.pathField.pathField.setBackground(AppContext.highlightColor);
+      this.pathField.iconLabel.setBackground(AppContext.highlightColor);
     } else {
       this.pathField.setText(AppContext.defaultPathText);
       this.pathField.getTextField().setBackground(this.defaultBackground);
-      this.pathField.pathField.setBackground(this.defaultBackground);
+      this.pathField.iconLabel.setBackground(this.defaultBackground);
     }
   }
 
@@ -271,7 +288,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
     if (fh2 != null) {
       if (this.remoteMode) {
-        FtpSite fh = (FtpSite)AppContext.getInstance().getSiteMap().get(fh2.getSiteId());
+        FtpSite fh = (FtpSite)AppContext.getInstance().getSiteTable().get(fh2.getSiteId());
         if (fh != null) {
           switch (fh.getProtocol()) {
             case 1:
@@ -310,11 +327,11 @@ public class FilePanel extends JPanel implements BrowserTab {
   public final void buildContextMenu() {
     this.contextMenu = new JPopupMenu();
     JMenu tabMenu = new JMenu(StringUtil.tran("Tab"));
-    tabMenu.add(AppContext.getInstance().getMainFrame().newTabView(false, this.flatView, null, getComparator()));
-    tabMenu.add(AppContext.getInstance().getMainFrame().newTabView(true, this.flatView, null, getComparator()));
+    tabMenu.add(AppContext.getInstance().getMainWindow().newTabView(false, this.flatView, null, getComparator()));
+    tabMenu.add(AppContext.getInstance().getMainWindow().newTabView(true, this.flatView, null, getComparator()));
     tabMenu.addSeparator();
-    tabMenu.add(AppContext.getInstance().getMainFrame().newLocalTab(this.remoteMode, this.flatView, getCurrentFile(), getComparator()));
-    tabMenu.add(AppContext.getInstance().getMainFrame().newRemoteTab(this.remoteMode, !this.flatView, getCurrentFile(), getComparator()));
+    tabMenu.add(AppContext.getInstance().getMainWindow().newLocalTab(this.remoteMode, this.flatView, getCurrentFile(), getComparator()));
+    tabMenu.add(AppContext.getInstance().getMainWindow().newRemoteTab(this.remoteMode, !this.flatView, getCurrentFile(), getComparator()));
     
     tabMenu.addSeparator();
     tabMenu.add(this.refreshAction);
@@ -332,7 +349,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     if (fp != null) {
       FileEntry fl = fp.getCurrentFile();
       if (fl != null) {
-        List bookmarks = fl.getSite().getBookmarkPaths();
+        List bookmarks = fl.getSite().getBookmarks();
         if (bookmarks.size() == 0) {
           menu3.add(new JMenuItem(StringUtil.tran("No Bookmark Found"))).setEnabled(false);
         }
@@ -402,11 +419,11 @@ public class FilePanel extends JPanel implements BrowserTab {
               try {
                 FileUtil fi;
                 if ((fi = FileUtil.archiveOf(dst2.getPath() + ".zip")) != null) {
-                  mi = new JMenuItem(new ExtractArchiveAction(this, fi));
+                  mi = new JMenuItem(new AddFileToArchiveAction(this, fi));
                   mi.setIcon(null);
                   this.contextMenu.add(mi);
 
-                  mi = new JMenuItem(new UnzipArchiveAction(this, fi));
+                  mi = new JMenuItem(new AddToArchiveDialogAction(this, fi));
                   mi.setIcon(null);
                   this.contextMenu.add(mi);
                 }
@@ -422,11 +439,11 @@ public class FilePanel extends JPanel implements BrowserTab {
                 }
                 FileUtil fi;
                 if ((fi = FileUtil.archiveOf(fileName + ".zip")) != null) {
-                  mi = new JMenuItem(new ExtractArchiveAction(this, fi));
+                  mi = new JMenuItem(new AddFileToArchiveAction(this, fi));
                   mi.setIcon(null);
                   this.contextMenu.add(mi);
 
-                  mi = new JMenuItem(new UnzipArchiveAction(this, fi));
+                  mi = new JMenuItem(new AddToArchiveDialogAction(this, fi));
                   mi.setIcon(null);
                   this.contextMenu.add(mi);
                 }
@@ -448,12 +465,12 @@ public class FilePanel extends JPanel implements BrowserTab {
           {
             FileUtil fi;
             if ((fl != null) && 
-              (fi = FileUtil.archiveOf(fl.getPath() + fl.getSite().getPathSeparator() + fl.getName2() + ".zip")) != null) {
-              mi = new JMenuItem(new ExtractArchiveAction(this, fi));
+              (fi = FileUtil.archiveOf(fl.getPath() + fl.getSite().getSeparator() + fl.getName2() + ".zip")) != null) {
+              mi = new JMenuItem(new AddFileToArchiveAction(this, fi));
               mi.setIcon(null);
               this.contextMenu.add(mi);
 
-              mi = new JMenuItem(new UnzipArchiveAction(this, fi));
+              mi = new JMenuItem(new AddToArchiveDialogAction(this, fi));
               mi.setIcon(null);
               this.contextMenu.add(mi);
             }
@@ -469,11 +486,11 @@ public class FilePanel extends JPanel implements BrowserTab {
             if (dst2.isDirectory()) {
               FtpFile fi;
               if ((fi = FtpFile.resolve((FtpFile)fl, dst2.getName2() + ".zip")) != null) {
-                mi = new JMenuItem(new ExtractArchiveAction(this, fi));
+                mi = new JMenuItem(new AddFileToArchiveAction(this, fi));
                 mi.setIcon(null);
                 this.contextMenu.add(mi);
 
-                mi = new JMenuItem(new UnzipArchiveAction(this, fi));
+                mi = new JMenuItem(new AddToArchiveDialogAction(this, fi));
                 mi.setIcon(null);
                 this.contextMenu.add(mi);
               }
@@ -486,11 +503,11 @@ public class FilePanel extends JPanel implements BrowserTab {
               }
               FtpFile fi;
               if ((fi = FtpFile.resolve((FtpFile)fl, fileName + ".zip")) != null) {
-                mi = new JMenuItem(new ExtractArchiveAction(this, fi));
+                mi = new JMenuItem(new AddFileToArchiveAction(this, fi));
                 mi.setIcon(null);
                 this.contextMenu.add(mi);
 
-                mi = new JMenuItem(new UnzipArchiveAction(this, fi));
+                mi = new JMenuItem(new AddToArchiveDialogAction(this, fi));
                 mi.setIcon(null);
                 this.contextMenu.add(mi);
               }
@@ -509,10 +526,10 @@ public class FilePanel extends JPanel implements BrowserTab {
           FileEntry current;
           if ((selectedRows > 1) && ((current = getCurrentFile()) != null)) {
             FtpFile fi = FtpFile.resolve((FtpFile)current, current.getName2() + ".zip");
-            mi = new JMenuItem(new ExtractArchiveAction(this, fi));
+            mi = new JMenuItem(new AddFileToArchiveAction(this, fi));
             this.contextMenu.add(mi);
 
-            mi = new JMenuItem(new UnzipArchiveAction(this, fi));
+            mi = new JMenuItem(new AddToArchiveDialogAction(this, fi));
             this.contextMenu.add(mi);
           }
         }
@@ -547,12 +564,12 @@ public class FilePanel extends JPanel implements BrowserTab {
         if ((ext = FaviconFileView.getFileExtension(selected.getName2())) == null) {
           ext = selected.getName2();
         }
-        Vector opt = Customizations.getInstance().getProgramsFor(ext);
+        Vector opt = Customizations.getInstance().getEntries(ext);
         int count = 0;
         Iterator el1 = opt.iterator();
         while (el1.hasNext()) {
           FileFilter2 ta = (FileFilter2)el1.next();
-          if (ta.kind != 1)
+          if (ta.exec != 1)
           {
             JMenuItem jmitemx = menu2.add(new OpenProgramAction(this, ta, selected));
 
@@ -580,7 +597,7 @@ public class FilePanel extends JPanel implements BrowserTab {
         }
         boolean b2 = false;
 
-        Vector opt = Customizations.getInstance().getProgramsFor(ext);
+        Vector opt = Customizations.getInstance().getEntries(ext);
         int count = 0;
         Iterator el = opt.iterator();
         while (el.hasNext()) {
@@ -595,7 +612,7 @@ public class FilePanel extends JPanel implements BrowserTab {
 
           ++count;
 
-          if (ta.kind == 1) {
+          if (ta.exec == 1) {
             b2 = true;
           }
         }
@@ -650,11 +667,11 @@ public class FilePanel extends JPanel implements BrowserTab {
     if ((this.remoteMode) && (selectedRows == 1) && (fl != null) && (fl.getCanonicalPath().equals(fl.getSeparator()))
       && ((dst = (FtpFile)this.fileTable.getValueAt(selectedRow, 0)) != null)
       && ((dstSite = (FtpSite)dst.getSite()).isS3()) && (dst.isDirectory())) {
-      String bucketName = BucketNames.bucketOf(dst.getCanonicalPath());
+      String bucketName = S3Client.getBucketName(dst.getCanonicalPath());
       if (dstSite.getBuckets().containsKey(bucketName)) {
         flag = true;
 
-        this.contextMenu.add(new EditMetadataAction(this, dst));
+        this.contextMenu.add(new UnmountAction(this, dst));
       }
     }
 
@@ -730,19 +747,19 @@ public class FilePanel extends JPanel implements BrowserTab {
     JPanel backPanel = new JPanel(new FlowLayout(1, 0, 0));
     this.backButton = new JButton(this.backAction);
     this.backAction.setEnabled(this.backAction.isEnabled());
-    WindowUtil.applyButtonStyle(this.backButton);
+    DialogUtil.flattenButton(this.backButton);
     backPanel.add(this.backButton);
     this.homeButton = new JButton(this.forwardAction);
     this.homeButton.addMouseListener(new BackMouseAdapter(this));
 
     this.forwardAction.setEnabled(this.forwardAction.isEnabled());
-    WindowUtil.applyButtonStyle(this.homeButton);
+    DialogUtil.flattenButton(this.homeButton);
     backPanel.add(this.homeButton);
     this.forwardButton = new JButton(this.homeAction);
-    this.forwardButton.addMouseListener(new ForwardMouseAdapter(this));
+    this.forwardButton.addMouseListener(new BookmarkPopupMouseListener(this));
     this.homeAction.setEnabled(this.homeAction.isEnabled());
 
-    WindowUtil.applyButtonStyle(this.forwardButton);
+    DialogUtil.flattenButton(this.forwardButton);
     backPanel.add(this.forwardButton);
     this.topPanel.add(backPanel, "West");
     this.pathBox.setBackground(GlobalOption.getInstance().getTableBackgroundColor());
@@ -753,14 +770,14 @@ public class FilePanel extends JPanel implements BrowserTab {
     this.fileTable.setFont(GlobalOption.getInstance().getTableFont());
     this.fileTable.setBackground(GlobalOption.getInstance().getTableBackgroundColor());
     this.fileTable.setAutoResizeMode(2);
-    this.fileTable.tableScroll = (this.tableScroll = new JScrollPane(this.fileTable));
+    this.fileTable.scrollPane = (this.tableScroll = new JScrollPane(this.fileTable));
     this.tableScroll.setComponentOrientation(AppContext
       .getInstance()
-      .getMainComponent()
+      .getFrame()
       .getComponentOrientation());
     this.tableScroll.getViewport().setBackground(GlobalOption.getInstance().getTableBackgroundColor());
     this.tableScroll.setBorder(null);
-    this.tableScroll.addComponentListener(new ResizeListener(this));
+    this.tableScroll.addComponentListener(new ViewportResizeListener(this));
     setTransferHandler(new TableRowTransferHandler(this.fileTable));
     this.fileTable.setTransferHandler(getTransferHandler());
     this.tableScroll.setTransferHandler(getTransferHandler());
@@ -775,31 +792,31 @@ public class FilePanel extends JPanel implements BrowserTab {
     this.pathField.getTextField().setBorder(null);
     this.pathField.setText(AppContext.defaultPathText);
     this.pathField.addActionListener(new PathFieldAction(this));
-    this.pathField.addKeyListener(new PathFieldKeyListener(this));
+    this.pathField.addKeyListener(new SearchEscapeKeyListener(this));
     panel3.add(this.pathField, "East");
     this.contentPanel.add(panel3, "North");
     this.statusLabel.setHorizontalAlignment(0);
     this.statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
     FileSystemHandle fh = getCurrentItem();
     if (fh != null)
-      this.statusLabel.setText(fh.getUserName() + "@" + fh.getHostName());
+      this.statusLabel.setText(fh.getUserName() + "@" + fh.getHost());
     else {
       this.statusLabel.setText("User@Host");
     }
     this.statusPanel.add(this.statusLabel, "Center");
     this.contentPanel.add(this.statusPanel, "South");
     add(this.contentPanel, "South");
-    FileTableFocusListener focusListener = new FileTableFocusListener(this);
+    SearchFocusListener focusListener = new SearchFocusListener(this);
     this.fileTable.addFocusListener(focusListener);
-    this.fileTable.addKeyListener(new FileTableKeyListener(this));
-    this.mouseHandler = new PanelMouseListener(this);
+    this.fileTable.addKeyListener(new TypeAheadKeyListener(this));
+    this.mouseHandler = new FocusOnClickListener(this);
     this.headerLabel.addMouseListener(this.mouseHandler);
     this.statusLabel.addMouseListener(this.mouseHandler);
     this.tableScroll.addMouseListener(this.mouseHandler);
     MouseAdapter adapter = new PopupMouseAdapter(this);
     this.fileTable.addMouseListener(adapter);
     this.tableScroll.addMouseListener(adapter);
-    this.upButton = new JButton(AppContext.getInstance().getMainFrame().getQueue().getUpAction());
+    this.upButton = new JButton(AppContext.getInstance().getMainWindow().getQueue().getOpenItemAction());
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.upButton.setIcon(AppContext.iconUp);
     }
@@ -809,7 +826,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       if (GlobalOption.getInstance().isToolbarBigIcon()) {
         this.bookmarkButton.setIcon(AppContext.iconBookmark);
       }
-      WindowUtil.applyButtonStyle(this.bookmarkButton);
+      DialogUtil.flattenButton(this.bookmarkButton);
       this.toolbarPopup = new JPopupMenu();
       this.bookmarkButton.addMouseListener(new PopupMenuMouseAdapter(this));
       this.toolBar.add(this.bookmarkButton);
@@ -817,61 +834,61 @@ public class FilePanel extends JPanel implements BrowserTab {
       if (GlobalOption.getInstance().isToolbarBigIcon()) {
         this.historyButton.setIcon(AppContext.iconHistory);
       }
-      WindowUtil.applyButtonStyle(this.historyButton);
+      DialogUtil.flattenButton(this.historyButton);
       this.toolBar.add(this.historyButton);
-      this.upButton.addActionListener(new UpButtonListener(this));
+      this.upButton.addActionListener(new ViewActionListener(this));
       setReadOnly(false);
     } else {
       JLabel label = new JLabel(" " + StringUtil.tran("Local Pane") + " ");
       this.toolBar.add(label);
     }
-    WindowUtil.applyButtonStyle(this.upButton);
+    DialogUtil.flattenButton(this.upButton);
     this.toolBar.add(this.upButton);
-    this.copyButton = new JButton(AppContext.getInstance().getMainFrame().getQueue().getCopyAction());
+    this.copyButton = new JButton(AppContext.getInstance().getMainWindow().getQueue().getEditItemAction());
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.copyButton.setIcon(AppContext.iconCopy);
     }
-    this.moveButton = new JButton(AppContext.getInstance().getMainFrame().getQueue().getMoveAction());
+    this.moveButton = new JButton(AppContext.getInstance().getMainWindow().getQueue().getStopAction());
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.moveButton.setIcon(AppContext.iconMove);
     }
-    AppContext.getInstance().getMainFrame().getQueue().refreshLayout();
-    WindowUtil.applyButtonStyle(this.copyButton);
-    WindowUtil.applyButtonStyle(this.moveButton);
+    AppContext.getInstance().getMainWindow().getQueue().updateMenuState();
+    DialogUtil.flattenButton(this.copyButton);
+    DialogUtil.flattenButton(this.moveButton);
     this.newButton = new JButton(this.newFileAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.newButton.setIcon(AppContext.iconNew);
     }
 
-    WindowUtil.applyButtonStyle(this.newButton);
+    DialogUtil.flattenButton(this.newButton);
 
     this.editButton = new JButton(this.editAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.editButton.setIcon(AppContext.iconEdit);
     }
 
-    WindowUtil.applyButtonStyle(this.editButton);
+    DialogUtil.flattenButton(this.editButton);
 
     this.viewButton = new JButton(this.viewAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.viewButton.setIcon(AppContext.iconView);
     }
 
-    WindowUtil.applyButtonStyle(this.viewButton);
+    DialogUtil.flattenButton(this.viewButton);
 
     this.createButton = new JButton(this.newFolderAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.createButton.setIcon(AppContext.iconFolderNew);
     }
-    WindowUtil.applyButtonStyle(this.createButton);
+    DialogUtil.flattenButton(this.createButton);
 
     this.refreshButton = new JButton(this.bookmarkListAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.refreshButton.setIcon(AppContext.iconRefresh);
     }
 
-    WindowUtil.applyButtonStyle(this.refreshButton);
-    this.refreshButton.addMouseListener(new RefreshMouseAdapter(this));
+    DialogUtil.flattenButton(this.refreshButton);
+    this.refreshButton.addMouseListener(new FilePopupMouseListener(this));
 
     this.toolBar.add(this.copyButton);
     this.toolBar.add(this.moveButton);
@@ -884,26 +901,30 @@ public class FilePanel extends JPanel implements BrowserTab {
 
     this.toolBar.add(this.refreshButton);
 
-    ActionBinder.bind(this.fileTable, this.openAction, 0);
-    ActionBinder.bind(this.fileTable, this.openWithAction, 0);
-    ActionBinder.bind(this.fileTable, this.renameAction, 0);
-    ActionBinder.bind(this.fileTable, this.getFilterDialogAction(), 0);
-    ActionBinder.bind(this.fileTable, this.newFolderAction, 0);
-    ActionBinder.bind(this.fileTable, this.newFileAction, 0);
+    NamedAction.bind(this.fileTable, this.openAction, 0);
+    NamedAction.bind(this.fileTable, this.openWithAction, 0);
+    NamedAction.bind(this.fileTable, this.renameAction, 0);
+    NamedAction.bind(this.fileTable, this.getFilterDialogAction(), 0);
+    NamedAction.bind(this.fileTable, this.newFolderAction, 0);
+    NamedAction.bind(this.fileTable, this.newFileAction, 0);
 
-    ActionBinder.bind(this.fileTable, this.propertiesAction, 0);
-    ActionBinder.bind(this.fileTable, this.viewAction, 0);
+    NamedAction.bind(this.fileTable, this.propertiesAction, 0);
+    NamedAction.bind(this.fileTable, this.viewAction, 0);
 
     if (DesktopOpener.useSpaceForView()) {
-      this.editAction.setAccelerator(KeyStroke.getKeyStroke(32, 0));
+      this.editAction.putValue(javax.swing.Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(32, 0));
     }
-    ActionBinder.bind(this.fileTable, this.editAction, 0);
-    ActionBinder.bind(this.fileTable, this.refreshAction, 0);
-    ActionBinder.bind(this.fileTable, this.renameMenuAction, 0);
-    ActionBinder.bind(this, this.refreshAction, 1);
-    ActionBinder.bind(this.fileTable, AppContext.getInstance().getMainFrame().getSitesAction(), 0);
-    ActionBinder.bind(this, AppContext.getInstance().getMainFrame().getSitesAction(), 0);
-    ActionBinder.bind(this.fileTable, this.selectAllAction, 0);
+    NamedAction.bind(this.fileTable, this.editAction, 0);
+    NamedAction.bind(this.fileTable, this.refreshAction, 0);
+    NamedAction.bind(this.fileTable, this.renameMenuAction, 0);
+    NamedAction.bind(this, this.refreshAction, 1);
+    NamedAction.bind(this.fileTable, AppContext.getInstance().getMainWindow().getSitesAction(), 0);
+    NamedAction.bind(this, AppContext.getInstance().getMainWindow().getSitesAction(), 0);
+    NamedAction.bind(this.fileTable, this.selectAllAction, 0);
+  }
+
+  /** The local pane's site is always the local disk; nothing to keep. */
+  public void setCurrentItem(FileSystemHandle handle) {
   }
 
   public FileSystemHandle getCurrentItem() {
@@ -928,7 +949,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       }
     }
     
-    AppContext.getInstance().activatePanel(this);
+    AppContext.getInstance().setActivePanel(this);
     fileTable.requestFocus();
     fileTable.repaint();
 
@@ -964,7 +985,7 @@ public class FilePanel extends JPanel implements BrowserTab {
         ext = fileToEdit.getName2();
       }
 
-      Vector opt = Customizations.getInstance().getProgramsFor(ext);
+      Vector opt = Customizations.getInstance().getEntries(ext);
       if (opt != null) {
         if (opt.size() > 0) {
           if (opt.get(0) != f) {
@@ -976,8 +997,8 @@ public class FilePanel extends JPanel implements BrowserTab {
       }
     }
     else {
-      if (!(AppContext.getInstance().licensed)) {
-        AppContext.getInstance().requireLicense();
+      if (!(AppContext.getInstance().registered)) {
+        AppContext.getInstance().showRegistrationRequired();
         return;
       }
 
@@ -991,8 +1012,8 @@ public class FilePanel extends JPanel implements BrowserTab {
         item.setTransferType((short)4);
 
         TransferRegistry.register(fileToEdit, fl, f);
-        AppContext.getInstance().getTransferService().getQueueModel().submit(new TransferItem[] { item });
-        AppContext.getInstance().getTransferService().getTransferEngine().getScheduler().wakeUp();
+        AppContext.getInstance().getQueuePanel().getQueueModel().addItems(new TransferItem[] { item });
+        AppContext.getInstance().getTransferManager().wakeUp();
       }
 
     }
@@ -1016,7 +1037,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       item.setSourceSite(fl);
       item.setSourceFilter(this);
       item.command = input;
-      AppContext.getInstance().getTransferService().getQueueModel().submit(new TransferItem[] { item });
+      AppContext.getInstance().getQueuePanel().getQueueModel().addItems(new TransferItem[] { item });
     }
   }
 
@@ -1050,10 +1071,10 @@ public class FilePanel extends JPanel implements BrowserTab {
     if ((ext != null) && (ext.equalsIgnoreCase("SFV"))) {
       Vector v = new Vector(1);
       v.add(sel);
-      ((FileChooserPanel)this).fileTableModel.openSfv(v);
+      ((FileChooserPanel)this).tableModel.openSfv(v);
       return;
     }
-    Vector opt = Customizations.getInstance().getProgramsFor(ext);
+    Vector opt = Customizations.getInstance().getEntries(ext);
     if ((opt == null) || (opt.size() == 0))
     {
       FileFilter2 f = new FileFilter2(null, null, null, 2);
@@ -1080,7 +1101,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       FtpSite fh = AppContext.getInstance().getSite(sid);
 
       if (fromBookmark) {
-        fh.setHomeDirectory(((FileEntry)fl).getAbsolutePath());
+        fh.setRootPath(((FileEntry)fl).getAbsolutePath());
       }
       else
       {
@@ -1088,12 +1109,12 @@ public class FilePanel extends JPanel implements BrowserTab {
         if ((hl.getCurrentFile() == null) || (hl.getCurrentFile().isRemote())) {
           return;
         }
-        fh.setRemoteDirectory(hl.getCurrentFile().getAbsolutePath());
+        fh.setPath(hl.getCurrentFile().getAbsolutePath());
       }
 
       SiteSettings gc;
       if ((gc = BookmarkManager.getInstance().findSiteById(sid)) != null) {
-        fh.applySite(gc, true);
+        fh.writeTo(gc, true);
         BookmarkManager.getInstance().saveBookmarks(false);
       }
     }
@@ -1108,6 +1129,10 @@ public class FilePanel extends JPanel implements BrowserTab {
   }
 
   public void onAction() {
+    throw new RuntimeException("Unsupported action!");
+  }
+
+  public void openRow(int row) {
     throw new RuntimeException("Unsupported action!");
   }
 
@@ -1167,17 +1192,17 @@ public class FilePanel extends JPanel implements BrowserTab {
         return;
       }
 
-      FileEntry[] sourcej = dstFile.getChildren();
+      FileEntry[] sourcej = dstFile.listChildren();
 
-      AppContext.getInstance().getTransferService().copy(sourcej, tp1, selectedArchive, tp2, 0);
+      AppContext.getInstance().getQueuePanel().enqueueFiles(sourcej, tp1, selectedArchive, tp2, 0);
       MainFrame.checkForUpdates();
-      AppContext.getInstance().getMainFrame().getQueue().refreshQueue();
+      AppContext.getInstance().getMainWindow().getQueue().refreshQueue();
     }
     else if ((dstFile.isRemote()) && (((FtpSite)dstFile.getSite()).getProtocol() == 5)) {
       String cmd = "unzip " + shellQuote(dstFile.getCanonicalPath());
       cmd = cmd + " -d " + shellQuote(selectedArchive.getCanonicalPath());
-      DirectoryCache.getInstance().invalidate(selectedArchive);
-      ((FileBrowserPanel)this).getSession().executeCommand(cmd, true);
+      DirectoryCache.getInstance().removeCachedFiles(selectedArchive);
+      ((FileBrowserPanel)this).getFilterDialogAction().runCommand(cmd, true);
     }
   }
 
@@ -1185,7 +1210,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   {
     if ((sel instanceof FileUtil))
     {
-      sel.makeDirectory((FileCallback) null);
+      sel.makeDirectory((HashCodeHelper) null);
       BrowserTab tp1 = AppContext.getInstance().getOtherPanel();
       BrowserTab tp2 = AppContext.getInstance().getActivePanel();
 
@@ -1196,9 +1221,9 @@ public class FilePanel extends JPanel implements BrowserTab {
 
       FileEntry[] sourcej = getSelectedFiles(((FilePanel)tp1).fileTable);
 
-      AppContext.getInstance().getTransferService().copy(sourcej, tp1, sel, tp2, 0);
+      AppContext.getInstance().getQueuePanel().enqueueFiles(sourcej, tp1, sel, tp2, 0);
       MainFrame.checkForUpdates();
-      AppContext.getInstance().getMainFrame().getQueue().refreshQueue();
+      AppContext.getInstance().getMainWindow().getQueue().refreshQueue();
     }
     else if ((sel instanceof FtpFile) && (((FtpSite)((FtpFile)sel).getSite()).getProtocol() == 5)) {
       String cmd = "zip -r " + shellQuote(((FtpFile)sel).getCanonicalPath());
@@ -1210,7 +1235,7 @@ public class FilePanel extends JPanel implements BrowserTab {
           cmd = cmd + " " + shellQuote(files[i].getCanonicalPath());
         }
       }
-      ((FileBrowserPanel)this).getSession().executeCommand(cmd, true);
+      ((FileBrowserPanel)this).getFilterDialogAction().runCommand(cmd, true);
     }
   }
 
@@ -1246,16 +1271,16 @@ public class FilePanel extends JPanel implements BrowserTab {
   }
 
   public final void showBookmarks() {
-    if ((!(AppContext.getInstance().licensed)) && 
+    if ((!(AppContext.getInstance().registered)) && 
       ((this instanceof FileBrowserPanel))) {
-      AppContext.getInstance().requireLicense();
+      AppContext.getInstance().showRegistrationRequired();
       return;
     }
     new SearchDialog(this).setVisible(true);
   }
 
   public final void focusTable() {
-    AppContext.getInstance().activatePanel(this);
+    AppContext.getInstance().setActivePanel(this);
     ((FilePanel)AppContext.getInstance().getActivePanel()).fileTable.requestFocusInWindow();
   }
 
@@ -1319,7 +1344,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       }
     }
 
-    AppContext.getInstance().getTransferService().copy(files, tp1, dstFile, tp2, 0);
+    AppContext.getInstance().getQueuePanel().enqueueFiles(files, tp1, dstFile, tp2, 0);
     MainFrame.checkForUpdates();
   }
 
@@ -1358,13 +1383,13 @@ public class FilePanel extends JPanel implements BrowserTab {
 	      }
 	    }
 
-	    AppContext.getInstance().getTransferService().copy(files, tp1, dstFile, tp2, 0);
+	    AppContext.getInstance().getQueuePanel().enqueueFiles(files, tp1, dstFile, tp2, 0);
 	    MainFrame.checkForUpdates();
 	  }
   
   protected final void moveSelectedToOther() {
     copySelectedToOther();
-    AppContext.getInstance().getMainFrame().getQueue().refreshQueue();
+    AppContext.getInstance().getMainWindow().getQueue().refreshQueue();
   }
 
   public void onCreate() {
@@ -1437,8 +1462,10 @@ public class FilePanel extends JPanel implements BrowserTab {
   {
     if ((selected.isRemote()) && 
       (((FtpSite)selected.getSite()).isS3())) {
-      ((FileBrowserPanel)this).getSession().openRemoteEntry((FtpFile)selected);
+      ((FileBrowserPanel)this).getFilterDialogAction().openRemoteEntry((FtpFile)selected);
     }
+    else
+      editFileOrDirectory(selected);
   }
 
   public final void editFileOrDirectory(FileEntry fl)
@@ -1455,20 +1482,20 @@ public class FilePanel extends JPanel implements BrowserTab {
           item.setSourceSite(fl);
           item.setTargetSite(fl2);
           item.setTransferType((short)3);
-          AppContext.getInstance().getTransferService().getQueueModel().enqueue(new TransferItem[] { item });
-          AppContext.getInstance().getTransferService().getTransferEngine().getScheduler().wakeUp();
+          AppContext.getInstance().getQueuePanel().getQueueModel().addItems(new TransferItem[] { item });
+          AppContext.getInstance().getTransferManager().wakeUp();
         }
         return;
       }
 
-      List rules = RuleRegistry.getInstance().getRules();
-      EntryRule rule = null;
+      List rules = ViewerRegistry.getInstance().getViewers();
+      ViewerEntry rule = null;
 
       int k;
       for (k = rules.size() - 1; k >= 0; --k)
       {
-        rule = (EntryRule)rules.get(k);
-        if (rule.matcher.matches(fl)) break;
+        rule = (ViewerEntry)rules.get(k);
+        if (rule.viewer.confirmLoad(fl)) break;
       }
 
       if ((k < 0) || (rule == null))
@@ -1477,13 +1504,13 @@ public class FilePanel extends JPanel implements BrowserTab {
       }
 
       List files = new ArrayList();
-      if (rule.recursive)
+      if (rule.enabled)
       {
         FileEntry cur = null;
         for (int i = 0; i < this.fileTable.getRowCount(); ++i) {
           if ((cur = (FileEntry)this.fileTable.getValueAt(i, 0)) != null)
           {
-            if ((cur.isDirectory()) || (!(rule.matcher.matches(cur))))
+            if ((cur.isDirectory()) || (!(rule.viewer.confirmLoad(cur))))
               continue;
             files.add(cur);
           }
@@ -1503,13 +1530,13 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
 
     FtpSite site = (FtpSite)getCurrentFile().getSite();
-    site.getBuckets().put(bucketName, new BucketEntry(bucketName));
+    site.getBuckets().put(bucketName, new Bucket(bucketName));
 
     onFilesChanged();
   }
 
   public final void unmountBucket(FtpFile file) {
-    String bucketName = BucketNames.bucketOf(file.getCanonicalPath());
+    String bucketName = S3Client.getBucketName(file.getCanonicalPath());
     if (bucketName == null)
       return;
     FtpSite site = (FtpSite)getCurrentFile().getSite();
@@ -1538,7 +1565,7 @@ public class FilePanel extends JPanel implements BrowserTab {
         if (site != null) {
           DistributionListDialog dialog = new DistributionListDialog(AppContext.getInstance().getFrame(), 
             site, this);
-          WindowUtil.centerOn(AppContext.getInstance().getFrame(), dialog);
+          DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), dialog);
           dialog.setVisible(true);
         }
       }
@@ -1579,8 +1606,8 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
     else
     {
-      if (!(AppContext.getInstance().licensed)) {
-        AppContext.getInstance().requireLicense();
+      if (!(AppContext.getInstance().registered)) {
+        AppContext.getInstance().showRegistrationRequired();
         return;
       }
       File file = null;
@@ -1593,8 +1620,8 @@ public class FilePanel extends JPanel implements BrowserTab {
         item.setTransferType((short)4);
 
         TransferRegistry.register(fileToEdit, fl, null);
-        AppContext.getInstance().getTransferService().getQueueModel().enqueue(new TransferItem[] { item });
-        AppContext.getInstance().getTransferService().getTransferEngine().getScheduler().wakeUp();
+        AppContext.getInstance().getQueuePanel().getQueueModel().addItems(new TransferItem[] { item });
+        AppContext.getInstance().getTransferManager().wakeUp();
       }
     }
   }
@@ -1617,7 +1644,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       if ((ext = FaviconFileView.getFileExtension(dst.getName2())) == null) {
         ext = dst.getName2();
       }
-      Vector opt = Customizations.getInstance().getProgramsFor(ext);
+      Vector opt = Customizations.getInstance().getEntries(ext);
       opt.remove(f);
       opt.add(0, f);
       Customizations.getInstance().save();
@@ -1626,8 +1653,8 @@ public class FilePanel extends JPanel implements BrowserTab {
 
   protected final void toggleSyncBrowsing()
   {
-    if (!(AppContext.getInstance().licensed)) {
-      AppContext.getInstance().requireLicense();
+    if (!(AppContext.getInstance().registered)) {
+      AppContext.getInstance().showRegistrationRequired();
       return;
     }
     activatePane();
@@ -1717,7 +1744,7 @@ public class FilePanel extends JPanel implements BrowserTab {
                 FtpFile fl2;
                 if ((fl2 = FtpFile.resolve((FtpFile)peerFile, relativePath)) != null) {
                   this.syncPeer.syncEnabled = false;
-                  ((FileBrowserPanel)this.syncPeer).changeDirectory(fl2);
+                  ((FileBrowserPanel)this.syncPeer).setCurrentDirectory(fl2);
                 }
               } else {
                 FileEntry fl3;
@@ -1762,8 +1789,8 @@ public class FilePanel extends JPanel implements BrowserTab {
     if (selected != null) {
       if (dst.isRemote())
       {
-        if (!(AppContext.getInstance().licensed)) {
-          AppContext.getInstance().requireLicense();
+        if (!(AppContext.getInstance().registered)) {
+          AppContext.getInstance().showRegistrationRequired();
           return;
         }
 
@@ -1776,8 +1803,8 @@ public class FilePanel extends JPanel implements BrowserTab {
           item.setTargetSite(fl);
           item.setTransferType((short)4);
           TransferRegistry.register(dst, fl, selected);
-          AppContext.getInstance().getTransferService().getQueueModel().submit(new TransferItem[] { item });
-          AppContext.getInstance().getTransferService().getTransferEngine().getScheduler().wakeUp();
+          AppContext.getInstance().getQueuePanel().getQueueModel().addItems(new TransferItem[] { item });
+          AppContext.getInstance().getTransferManager().wakeUp();
         }
 
       }
@@ -1843,7 +1870,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     if (files.size() > 0)
     {
       UrlDialog dlg = new UrlDialog(AppContext.getInstance().getFrame(), files);
-      WindowUtil.centerOnScreen(dlg);
+      DialogUtil.centerDialog(dlg);
       dlg.setVisible(true);
     }
   }
@@ -1853,11 +1880,11 @@ public class FilePanel extends JPanel implements BrowserTab {
     if (!(b)) {
       String url;
       if (((url = JOptionPane.showInputDialog("Your query", command)) != null) && (!(url.equals("")))) {
-        if (!(WindowUtil.openInBrowser(url)))
+        if (!(DialogUtil.openUrl(url)))
           JOptionPane.showMessageDialog(null, StringUtil.tran("Failed to connect to the search URL. Please check your web browser setting in Java or use command 'javaws -viewer'."));
       }
     }
-    else if (!(WindowUtil.openInBrowser(command))) {
+    else if (!(DialogUtil.openUrl(command))) {
       JOptionPane.showMessageDialog(null, StringUtil.tran("Failed to connect to the search URL. Please check your web browser setting in Java or use command 'javaws -viewer'."));
     }
   }
@@ -1872,18 +1899,18 @@ public class FilePanel extends JPanel implements BrowserTab {
   }
 
   protected final void moveOrCopySelection(boolean b) {
-    if (!(AppContext.getInstance().licensed)) {
-      AppContext.getInstance().requireLicense();
+    if (!(AppContext.getInstance().registered)) {
+      AppContext.getInstance().showRegistrationRequired();
       return;
     }
     FileEntry fl;
     if ((fl = getCurrentFile()) != null) {
       List history = fl.getSite().getHistory();
-      int m1 = ((FileBrowserPanel)this).getSession().count();
+      int m1 = ((FileBrowserPanel)this).getFilterDialogAction().getSize();
       Vector v = new Vector();
       for (int i = 0; i < m1; ++i) {
         FileEntry dst;
-        if ((dst = (FileEntry)((FileBrowserPanel)this).getSession().getElementAt(i)) != null) {
+        if ((dst = (FileEntry)((FileBrowserPanel)this).getFilterDialogAction().getElementAt(i)) != null) {
           v.add(dst.getCanonicalPath());
         }
       }
@@ -1929,7 +1956,7 @@ public class FilePanel extends JPanel implements BrowserTab {
               df.add(FtpFile.resolve(targetFile, ((FtpFile)sj.get(i)).getName2()));
             }
 
-            ((FileBrowserPanel)this).getSession().moveFiles(sj, df);
+            ((FileBrowserPanel)this).getFilterDialogAction().moveFiles(sj, df);
             return;
           }
           FtpFile dstFile = (FtpFile)getCurrentFile();
@@ -1947,7 +1974,7 @@ public class FilePanel extends JPanel implements BrowserTab {
 
             syncj.add(item);
           }
-          AppContext.getInstance().getTransferService().getQueueModel().enqueueAll(syncj);
+          AppContext.getInstance().getQueuePanel().getQueueModel().addItems(syncj.toArray());
         }
       }
     }
@@ -1956,7 +1983,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   protected final void copyPathToClipboard() {
     FileSystemHandle site = getCurrentFile().getSite();
     try {
-      AppSettings.getInstance().getBookmarkPaths(site.getSiteId()).remove(getCurrentFile().getPath());
+      AppSettings.getInstance().getBookmarks(site.getSiteId()).remove(getCurrentFile().getPath());
     } catch (IOException ex) {
       LOG.error(ex);
     }
@@ -1965,7 +1992,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   protected final void addBookmarkFromCurrent() {
     FileSystemHandle site = getCurrentFile().getSite();
     try {
-      AppSettings.getInstance().getBookmarkPaths(site.getSiteId()).add(getCurrentFile().getPath());
+      AppSettings.getInstance().getBookmarks(site.getSiteId()).add(getCurrentFile().getPath());
     } catch (IOException ex) {
       LOG.error(ex);
     }
@@ -1981,13 +2008,13 @@ public class FilePanel extends JPanel implements BrowserTab {
       FileSystemHandle fh = fl.getSite();
       SiteManagerDialog ud = new SiteManagerDialog(AppContext.getInstance().getFrame());
       ud.getBookmarkPanel().connect((FtpSite)fh);
-      ud.getSitePanel().setExpanded(true);
-      ud.getSitePanel().selectTab(4);
+      ud.getSitePanel().setPlaceholderShown(true);
+      ud.getSitePanel().showBookmarksTab(5);
       ud.setVisible(true);
     }
     else {
       SiteSettingsPanel ud = new SiteSettingsPanel(AppContext.getInstance().getFrame());
-      ud.loadSite((PathSeparators)PathSeparators.getInstance());
+      ud.loadBookmarkSites((PathSeparators)PathSeparators.getInstance());
       JOptionPane pane = new JOptionPane();
       pane.setMessage(new Object[] { ud });
       pane.setMessageType(-1);
@@ -2011,7 +2038,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       column = new TableColumn(i);
       column.setHeaderValue(AppContext.columnTitles[i]);
       model.addColumn(column);
-      model.setColumnVisible(column, AppSettings.getInstance().isColumnVisible(!(this.remoteMode), i));
+      model.setColumnVisible(column, AppSettings.getInstance().hasColumn(!(this.remoteMode), i));
     }
 
     model.setColumnMargin(0);
@@ -2030,46 +2057,46 @@ public class FilePanel extends JPanel implements BrowserTab {
     this.columnPopup.removeAll();
     if (!(this.remoteMode)) {
       JCheckBoxMenuItem mi = new JCheckBoxMenuItem(new ToggleOptionAction(this, 0));
-      mi.setSelected(AppSettings.getInstance().isColumnVisible(!(this.remoteMode), 0));
+      mi.setSelected(AppSettings.getInstance().hasColumn(!(this.remoteMode), 0));
       mi.setEnabled(false);
       this.columnPopup.add(mi);
       mi = new JCheckBoxMenuItem(new ToggleOptionAction(this, 1));
-      mi.setSelected(AppSettings.getInstance().isColumnVisible(!(this.remoteMode), 1));
+      mi.setSelected(AppSettings.getInstance().hasColumn(!(this.remoteMode), 1));
       this.columnPopup.add(mi);
       mi = new JCheckBoxMenuItem(new ToggleOptionAction(this, 2));
-      mi.setSelected(AppSettings.getInstance().isColumnVisible(!(this.remoteMode), 2));
+      mi.setSelected(AppSettings.getInstance().hasColumn(!(this.remoteMode), 2));
       this.columnPopup.add(mi);
       mi = new JCheckBoxMenuItem(new ToggleOptionAction(this, 3));
-      mi.setSelected(AppSettings.getInstance().isColumnVisible(!(this.remoteMode), 3));
+      mi.setSelected(AppSettings.getInstance().hasColumn(!(this.remoteMode), 3));
       this.columnPopup.add(mi);
     }
     else
     {
       JCheckBoxMenuItem mi = new JCheckBoxMenuItem(new ToggleOptionAction(this, 0));
-      mi.setSelected(AppSettings.getInstance().isColumnVisible(!(this.remoteMode), 0));
+      mi.setSelected(AppSettings.getInstance().hasColumn(!(this.remoteMode), 0));
       mi.setEnabled(false);
       this.columnPopup.add(mi);
       mi = new JCheckBoxMenuItem(new ToggleOptionAction(this, 1));
-      mi.setSelected(AppSettings.getInstance().isColumnVisible(!(this.remoteMode), 1));
+      mi.setSelected(AppSettings.getInstance().hasColumn(!(this.remoteMode), 1));
       this.columnPopup.add(mi);
       mi = new JCheckBoxMenuItem(new ToggleOptionAction(this, 2));
-      mi.setSelected(AppSettings.getInstance().isColumnVisible(!(this.remoteMode), 2));
+      mi.setSelected(AppSettings.getInstance().hasColumn(!(this.remoteMode), 2));
       this.columnPopup.add(mi);
       mi = new JCheckBoxMenuItem(new ToggleOptionAction(this, 3));
-      mi.setSelected(AppSettings.getInstance().isColumnVisible(!(this.remoteMode), 3));
+      mi.setSelected(AppSettings.getInstance().hasColumn(!(this.remoteMode), 3));
       this.columnPopup.add(mi);
       mi = new JCheckBoxMenuItem(new ToggleOptionAction(this, 4));
-      mi.setSelected(AppSettings.getInstance().isColumnVisible(!(this.remoteMode), 4));
+      mi.setSelected(AppSettings.getInstance().hasColumn(!(this.remoteMode), 4));
       this.columnPopup.add(mi);
       mi = new JCheckBoxMenuItem(new ToggleOptionAction(this, 5));
-      mi.setSelected(AppSettings.getInstance().isColumnVisible(!(this.remoteMode), 5));
+      mi.setSelected(AppSettings.getInstance().hasColumn(!(this.remoteMode), 5));
       this.columnPopup.add(mi);
       mi = new JCheckBoxMenuItem(new ToggleOptionAction(this, 6));
-      mi.setSelected(AppSettings.getInstance().isColumnVisible(!(this.remoteMode), 6));
+      mi.setSelected(AppSettings.getInstance().hasColumn(!(this.remoteMode), 6));
       mi.setEnabled(true);
       this.columnPopup.add(mi);
       mi = new JCheckBoxMenuItem(new ToggleOptionAction(this, 7));
-      mi.setSelected(AppSettings.getInstance().isColumnVisible(!(this.remoteMode), 7));
+      mi.setSelected(AppSettings.getInstance().hasColumn(!(this.remoteMode), 7));
       this.columnPopup.add(mi);
     }
   }
@@ -2121,15 +2148,15 @@ public class FilePanel extends JPanel implements BrowserTab {
       if ((this.remoteMode == false) && (otherPanel != null) && ((otherPanel instanceof FileBrowserPanel))) {
         FileEntry fl;
         if (((fl = otherPanel.getCurrentFile()) != null) && 
-          ((fh = (FtpSite)fl.getSite()) != null) && (fh.getHomeDirectory() != null) && (!(fh.getHomeDirectory().equals("")))) {
-          BookmarkItemAction bia = new BookmarkItemAction(this, fh.getHomeDirectory());
+          ((fh = (FtpSite)fl.getSite()) != null) && (fh.getRootPath() != null) && (!(fh.getRootPath().equals("")))) {
+          BookmarkItemAction bia = new BookmarkItemAction(this, fh.getRootPath());
           mi = this.historyPopup.add(bia);
           mi.setFont(GlobalOption.getInstance().getTableFont());
           this.historyPopup.addSeparator();
         }
       }
 
-      List bookmark = getCurrentFile().getSite().getBookmarkPaths();
+      List bookmark = getCurrentFile().getSite().getBookmarks();
 
       String item = null;
       for (int i = bookmark.size() - 1; i >= 0; --i) {
@@ -2169,7 +2196,7 @@ public class FilePanel extends JPanel implements BrowserTab {
 
   public final void rebuildToolMenu() {
     this.toolbarPopup.removeAll();
-    this.toolbarPopup.add(AppContext.getInstance().getMainFrame().getSitesAction());
+    this.toolbarPopup.add(AppContext.getInstance().getMainWindow().getSitesAction());
     
     if (!isArchiveLocked() && getCurrentFile() != null) {
       this.toolbarPopup.add(new BookmarkOpenAction(this, (FtpFile)getCurrentFile()));
@@ -2178,14 +2205,14 @@ public class FilePanel extends JPanel implements BrowserTab {
     
     buildBookmarkMenuItems(this.toolbarPopup);
     this.toolbarPopup.addSeparator();
-    this.toolbarPopup.add(new BookmarkSettingsAction(this));
+    this.toolbarPopup.add(new BookmarkEditAction(this));
     onCreate();
   }
 
   public static void addSiteBookmark(FilePanel hl1,FtpSite fh)
   {
       BookmarkDocument tempDoc = BookmarkManager.getInstance().getBookmarks();
-      List categories = tempDoc.getEntries();
+      List categories = tempDoc.getCategories();
       if (categories.size() != 2)
       {
         LOG.error("The category number in bookmarks is not correct");
@@ -2200,13 +2227,13 @@ public class FilePanel extends JPanel implements BrowserTab {
         {
           SiteSettings tempSite =(SiteSettings)iter.next(); 
           FtpSite siteHandle=(FtpSite)AppContext.getInstance()
-          .getSiteMap()
+          .getSiteTable()
           .get(tempSite.getSetting36());
           if (siteHandle == null)
           {
             continue;
           }
-          if (fh.matchesSite(siteHandle,true))
+          if (fh.isSameSite(siteHandle,true))
           {
               add = false;
               break;
@@ -2226,12 +2253,12 @@ public class FilePanel extends JPanel implements BrowserTab {
   public final void buildBookmarkMenuItems(JPopupMenu bookmarkPopup2)
   {
       BookmarkDocument tempDoc = BookmarkManager.getInstance().getBookmarks();
-      List categories = tempDoc.getEntries();
+      List categories = tempDoc.getCategories();
       if (categories.size() != 2)
       {
         LOG.error("The category number in bookmarks is not correct");
       }
-      JMenuItem item = new JMenuItem(AppContext.getInstance().getMainFrame().getSpeedAction());
+      JMenuItem item = new JMenuItem(AppContext.getInstance().getMainWindow().getSpeedAction());
       item.setFont(GlobalOption.getInstance().getTableFont());
       bookmarkPopup2.add(item);
       if (categories.size() >= 2)
@@ -2273,7 +2300,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       {
           gc = (SiteSettings)iterSite.next();
           fh = (FtpSite)AppContext.getInstance()
-          .getSiteMap()
+          .getSiteTable()
           .get(gc.getSetting36());
           if (fh == null)
           {
@@ -2311,7 +2338,7 @@ public class FilePanel extends JPanel implements BrowserTab {
         {
             gc = (SiteSettings)iterSite.next();
             fh = (FtpSite)AppContext.getInstance()
-            .getSiteMap()
+            .getSiteTable()
             .get(gc.getSetting36());
             if (fh == null)
             {
@@ -2351,7 +2378,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     if (this.pathBox != null) {
       this.pathBox.setEnabled((readOnly) || (getCurrentFile() != null));
     }
-    AppContext.getInstance().getMainFrame().refreshToolbar();
+    AppContext.getInstance().getMainWindow().refreshToolbar();
   }
 
   public void selectRow(int row) {

@@ -11,7 +11,7 @@ final class FileScanThread extends Thread
 	public FileScanThread(RestoreQueueDialog owner)
 	{
 		this.owner = owner;
-		this.prefix = String.valueOf(owner.owner.getCurrentSite().getName());
+		this.prefix = String.valueOf(owner.owner.getQueueModel().getQueueId());
 	}
 
     @Override
@@ -41,7 +41,7 @@ final class FileScanThread extends Thread
 		if (this.owner.queueList.getModel().getSize() > 0)
 		{
 			this.owner.queueList.setSelectedIndex(0); // 选中第一行
-			this.owner.showEntry(((FileListModel2)this.owner.queueList.getModel()).getItem(0));
+			this.owner.loadFile(((FileListModel2)this.owner.queueList.getModel()).getItem(0));
 		}
 	}
 

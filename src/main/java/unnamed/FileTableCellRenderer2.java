@@ -63,8 +63,8 @@ public final class FileTableCellRenderer2 extends DefaultTableCellRenderer {
                 this.setToolTipText(infoText);
                 
                 // replace the name by a more tree-like structure
-                String separatorString = owner.settings.getSslInterface().getFileSystem().getSeparator();
-                int p = owner.settings.getSslInterface().getRootPath().length();
+                String separatorString = owner.settings.getSourceFile().getSeparator();
+                int p = owner.settings.getSourceFile().getAbsolutePath().length();
                 int lastSepIdx = -1;
                 int numSep = 0;
                 while ((p > 0) && ((p = infoText.indexOf(separatorString, p)) > 0)) {
@@ -91,7 +91,7 @@ public final class FileTableCellRenderer2 extends DefaultTableCellRenderer {
             SyncItemDiff itm = (SyncItemDiff)value;
             
             if (!selected) {
-                switch (itm.diffType) {
+                switch (itm.direction) {
                     case 1:
                         this.setForeground(Color.BLUE);
                         break;
@@ -106,15 +106,15 @@ public final class FileTableCellRenderer2 extends DefaultTableCellRenderer {
             
             
             if (column == 0) {
-                this.setValue(itm.leftItem);
+                this.setValue(itm.leftFile);
             }
             else if (column == 6) {
-                this.setValue(itm.rightItem);
+                this.setValue(itm.rightFile);
             }
             else if (column == 3) {
                 this.setText("");
                 this.setBackground(this.owner.helpButton.getBackground());
-                switch (itm.diffType) {
+                switch (itm.direction) {
                     case 0:
                         this.setIcon(AppContext.unchangedIcon);
                         break;
@@ -136,16 +136,16 @@ public final class FileTableCellRenderer2 extends DefaultTableCellRenderer {
                 this.setBorder(this.owner.viewBorder);
             }
             else if (column == 1) {
-                this.setValue(itm.leftItem == null ? null : new Long(itm.leftItem.getLength()));
+                this.setValue(itm.leftFile == null ? null : new Long(itm.leftFile.getLength()));
             }
             else if (column == 5) {
-                this.setValue(itm.rightItem == null ? null : new Long(itm.rightItem.getLength()));
+                this.setValue(itm.rightFile == null ? null : new Long(itm.rightFile.getLength()));
             }
             else if (column == 2) {
-                this.setValue(itm.leftItem == null ? null : itm.leftItem.getLastModified());
+                this.setValue(itm.leftFile == null ? null : itm.leftFile.getLastModified());
             }
             else if (column == 4) {
-                this.setValue(itm.rightItem == null ? null : itm.rightItem.getLastModified());
+                this.setValue(itm.rightFile == null ? null : itm.rightFile.getLastModified());
             }
         }
         return this;
@@ -160,30 +160,30 @@ public final class FileTableCellRenderer2 extends DefaultTableCellRenderer {
         }
         else if (value instanceof FtpFile) {
             FtpFile rmtItm = (FtpFile)value;
-            String text = rmtItm.getName();
-            if (rmtItm.isSymbolicLink()) {
+            String text = rmtItm.getName2();
+            if (rmtItm.getType() == 3) {
                 FtpLink link = (FtpLink)rmtItm.getLinkInfo();
                 if (link.isResolved()) {
                     text += " ---> ";
-                    text += rmtItm.getLinkTarget();
+                    text += link.getTarget();
                 }
             }
             this.setText(text);
             this.setToolTipText(rmtItm.getAbsolutePath());
-            this.setIcon(AppContext.getInstance().getIconManager().getIcon(rmtItm));
+            this.setIcon(AppContext.getInstance().getFileView().getFileIcon(rmtItm));
         }
         else if (value instanceof FileEntry) {
             FileEntry item = (FileEntry) value;
-            this.setText(item.getName());
+            this.setText(item.getName2());
             this.setToolTipText(item.getAbsolutePath());
-            this.setIcon(AppContext.getInstance().getIconManager().getIcon(item));
+            this.setIcon(AppContext.getInstance().getFileView().getFileIcon(item));
         }
         else if (value instanceof java.util.Date) {
             this.setText(value == null ? "" : GlobalOption.getInstance().getDateTimeFormat().format((Date)value));
         }
         else if (value instanceof Long) {
             Long itemSize = (Long) value;
-            this.setText(WindowUtil.formatSize(itemSize.longValue()) + ' ');
+            this.setText(DialogUtil.formatByteSize(itemSize.longValue()) + ' ');
         }
         else {
             super.setValue(value);

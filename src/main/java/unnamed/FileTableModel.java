@@ -37,12 +37,12 @@ public final class FileTableModel extends DefaultTableModel
         for (int j = 0; j < allItems.size(); j++)
         {
             DistributionItem item = (DistributionItem) allItems.get(j);
-            if (filterMode == 1 && !item.running)
+            if (filterMode == 1 && !item.enabled)
             {
                 continue;
             }
 
-            if (filterMode == 2 && item.running)
+            if (filterMode == 2 && item.enabled)
             {
                 continue;
             }
@@ -57,11 +57,11 @@ public final class FileTableModel extends DefaultTableModel
                 continue;
             }
 
-            if (item.info == null)
+            if (item.origin == null)
             {
                 visibleItems.add(item);
             }
-            else if (item.info.name != null && item.info.name.indexOf(nameFilter) >= 0)
+            else if (item.origin.name != null && item.origin.name.indexOf(nameFilter) >= 0)
             {
                 visibleItems.add(item);
             }
@@ -70,6 +70,24 @@ public final class FileTableModel extends DefaultTableModel
         fireTableDataChanged();
     }
     
+    public final void setTypeFilter(int typeFilter)
+    {
+        this.typeFilter = typeFilter;
+        applyFilter();
+    }
+
+    public final void setModeFilter(int filterMode)
+    {
+        this.filterMode = filterMode;
+        applyFilter();
+    }
+
+    public final void setFilterText(String nameFilter)
+    {
+        this.nameFilter = nameFilter;
+        applyFilter();
+    }
+
     public final void addItems(List items)
     {
         if (items.size() > 0)

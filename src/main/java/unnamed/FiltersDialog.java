@@ -66,20 +66,20 @@ public class FiltersDialog extends JDialog {
         if(this.mode == 0) {
             Customizations.load();
 
-            autoModeList = new ExtensionPanel(Customizations.getInstance().getAutoModeList(), null,
+            autoModeList = new ExtensionPanel(Customizations.getInstance().getAsciiList(), null,
                                               StringUtil.tran("In auto mode all files"));
             priorityExtensionList =
-                new ExtensionPanel(Customizations.getInstance().getPriorityExtensions(), null,
+                new ExtensionPanel(Customizations.getInstance().getPriorityList(), null,
                                    StringUtil.tran("Transfer the files with higher priority"));
             skipExtensionList =
-                new ExtensionPanel(Customizations.getInstance().getSkipExtensions(), null,
+                new ExtensionPanel(Customizations.getInstance().getSkipList(), null,
                                    StringUtil.tran("Skip the files in transfer when"));
             skipFileList =
-                new ExtensionPanel(Customizations.getInstance().getSkipFiles(), StringUtil.tran(
+                new ExtensionPanel(Customizations.getInstance().getSfpPatterns(), StringUtil.tran(
                                        "Pattern in RegEx"),
                                    StringUtil.tran("Skip the files with pattern"));
             skipDirectoryList =
-                new ExtensionPanel(Customizations.getInstance().getSkipDirectories(), StringUtil.tran(
+                new ExtensionPanel(Customizations.getInstance().getSdpPatterns(), StringUtil.tran(
                                        "Pattern in RegEx"),
                                    StringUtil.tran("Skip the directories with pattern"));
 
@@ -91,7 +91,7 @@ public class FiltersDialog extends JDialog {
         } else if(mode == 1) {
             Customizations.load();
 
-            List serverList = Customizations.getInstance().getAllowedHostnames();
+            List serverList = Customizations.getInstance().getAllowedHosts();
 
             allowedHostnameList =
                 new ExtensionPanel(serverList, StringUtil.tran("Hostname"),
@@ -101,8 +101,8 @@ public class FiltersDialog extends JDialog {
             tabbedPane.add(StringUtil.tran("Extra Allowed Hostnames"), allowedHostnameList);
         }
 
-        NamedAction.bindAction(getRootPane(), escapeAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        NamedAction.bind(getRootPane(), escapeAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
-        WindowUtil.centerOn(frame, this);
+        DialogUtil.centerDialogOn(frame, this);
     }
 }

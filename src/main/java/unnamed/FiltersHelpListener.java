@@ -12,12 +12,12 @@ final class FiltersHelpListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         if(owner.mode == 0) {
-            String helpFile = AppContext.helpPrefix + "#2_7_" +
+            String helpFile = AppContext.helpUrl + "#2_7_" +
                               (owner.tabbedPane.getSelectedIndex() + 1);
-            WindowUtil.showHelp(helpFile);
+            DialogUtil.openUrl(helpFile);
         } else if(owner.mode == 1) {
-            String helpFile = AppContext.helpPrefix + "#2_13";
-            WindowUtil.showHelp(helpFile);
+            String helpFile = AppContext.helpUrl + "#2_13";
+            DialogUtil.openUrl(helpFile);
         }
     }
 }

@@ -12,16 +12,16 @@ final class FiltersOkListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         if(owner.mode == 0) {
-            Customizations.getInstance().setAutoModeList(owner.autoModeList.getExtensions());
-            Customizations.getInstance().setPriorityExtensions(owner.priorityExtensionList.getExtensions());
-            Customizations.getInstance().setSkipExtensions(owner.skipExtensionList.getExtensions());
-            Customizations.getInstance().setSkipFiles(owner.skipFileList.getExtensions());
-            Customizations.getInstance().setSkipDirectories(owner.skipDirectoryList.getExtensions());
+            Customizations.getInstance().setAsciiList(owner.autoModeList.getExtensions());
+            Customizations.getInstance().setPriorityList(owner.priorityExtensionList.getExtensions());
+            Customizations.getInstance().setSkipList(owner.skipExtensionList.getExtensions());
+            Customizations.getInstance().setSfpPatterns(owner.skipFileList.getExtensions());
+            Customizations.getInstance().setSdpPatterns(owner.skipDirectoryList.getExtensions());
 
             Customizations.getInstance().save();
             owner.dispose();
         } else if(owner.mode == 1) {
-            Customizations.getInstance().setAllowedHostnames(owner.allowedHostnameList.getExtensions());
+            Customizations.getInstance().setAllowedHosts(owner.allowedHostnameList.getExtensions());
             Customizations.getInstance().save();
             owner.dispose();
         }

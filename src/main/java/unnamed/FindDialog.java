@@ -56,7 +56,7 @@ public final class FindDialog extends JDialog {
 				findText = (String) findField.getEditor().getItem();
 
 				if (!findText.equals("")) {
-					WindowUtil.addToHistory(findField, findText);
+					DialogUtil.addRecentEntry(findField, findText);
 
 					caseSensitive = caseSensitiveBox.isSelected();
 					searchForwards = forwardBox.isSelected();
@@ -123,12 +123,12 @@ public final class FindDialog extends JDialog {
 		// bind the cancel action to the search field's editor
 		JComponent comp = (JComponent) findField.getEditor()
 				.getEditorComponent();
-		NamedAction.register(comp, this.cancelAction,
+		NamedAction.bind(comp, this.cancelAction,
 				JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 	}
 
 	private void populateHistory() {
-		List list = AppSettings.getSearchHistory().getItems();
+		List list = AppSettings.getInstance().getRecentSearches();
 
 		// iterate through the list and add them in decreasing order
 		for (int i = list.size() - 1; i >= 0; i--) {
@@ -150,7 +150,7 @@ public final class FindDialog extends JDialog {
 						if (ev.getKeyCode() == KeyEvent.VK_ENTER) {
 							findText = (String) findField.getEditor().getItem();
 							if (!findText.equals("")) {
-								WindowUtil.addToHistory(findField, findText);
+								DialogUtil.addRecentEntry(findField, findText);
 
 								caseSensitive = caseSensitiveBox.isSelected();
 								searchForwards = forwardBox.isSelected();

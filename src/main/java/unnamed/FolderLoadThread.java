@@ -32,7 +32,7 @@ final class FolderLoadThread extends Thread {
 			FileEntry[] files = null;
 			try {
 				File[] tmpFiles = sys.getFiles(this.file.getLocalFile(),
-						!Settings.getInstance().isShowLocalHiddenFiles());
+						!GlobalOption.getInstance().isShowLocalHiddenFiles());
 				if (isInterrupted())
 					return;
 				files = new FileEntry[tmpFiles.length];
@@ -47,7 +47,7 @@ final class FolderLoadThread extends Thread {
 			fileArray = this.file.listFiles();
 		}
 		FileSearchModel.log.debug("File list and Filex creation time: "
-				+ DateParser.elapsed());
+				+ DateParser.elapsedTime());
 		if (isInterrupted()) {
 			return;
 		}

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * <p>Title: FtpCommandAction.java</p>
  */
-public final class FtpCommandAction extends AbstractMenuAction
+public final class FtpCommandAction extends NamedAction
 {
 
 	private Vector commands = new Vector();

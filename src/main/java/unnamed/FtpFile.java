@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.NoSuchElementException;
 import java.io.IOException;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -35,6 +36,10 @@ public final class FtpFile extends FileEntry implements Serializable{
     @Override
     public String getUri() {
         return linkTarget;
+    }
+
+    public final FtpLink getLinkInfo() {
+        return new FtpLink(linkTarget);
     }
 
     public void normalizePath(String p) {
@@ -184,7 +189,7 @@ public final class FtpFile extends FileEntry implements Serializable{
 
         if (dir != null) {
             setSite(dir.getSite());
-            if (!path.startsWith(dir.getSite().getPathSeparator())) {
+            if (!path.startsWith(dir.getSite().getSeparator())) {
                 path = FtpFile.joinPath(dir.getCanonicalPath(), path, '/');
             }
         }
@@ -279,10 +284,10 @@ public final class FtpFile extends FileEntry implements Serializable{
             curDir = true;
 
         if (!refresh) {
-            FileEntry[] files = DirectoryCache.getInstance().getCached(this);
+            FileEntry[] files = DirectoryCache.getInstance().getCachedFiles(this);
             if (files != null) {
                 if (session.getStatusListener() != null) {
-                    session.getStatusListener().info("---> LIST (cached)");
+                    session.getStatusListener().reportInfo("---> LIST (cached)");
                 }
                 log.debug ("Get Cached info in getDirectoryListing for directory "
 												+ getCanonicalPath());
@@ -308,7 +313,7 @@ public final class FtpFile extends FileEntry implements Serializable{
         FtpFile rfnew = (FtpFile)newFile;
         if (session != null) {
             List<FtpFile> deletedFiles = null;
-            if (((FtpSite)getSite()).isObjectStorage() && this.isDirectory()) {
+            if (((FtpSite)getSite()).isS3() && this.isDirectory()) {
                 deletedFiles = new ArrayList<FtpFile>();
                 if (!changeDirectory(getCanonicalPath())) {
                     return false;
@@ -325,12 +330,12 @@ public final class FtpFile extends FileEntry implements Serializable{
                         deletedFiles.add((FtpFile)files[i]);
                     }
                 }
-                DirectoryCache.getInstance().invalidate(this);
+                DirectoryCache.getInstance().removeCachedFiles(this);
             } else {
                 // Need to be in a proper directory to rename file
                 FtpFile parent = (FtpFile)getParentFile();
-                if (parent == null && session.getCurrentDirectory().equals(getSite().getPathSeparator())){
-                    if (!changeDirectory(getSite().getPathSeparator())) {
+                if (parent == null && session.getCurrentDirectory().equals(getSite().getSeparator())){
+                    if (!changeDirectory(getSite().getSeparator())) {
                         return false;
                     }
                 }else if (!parent.getCanonicalPath().equals(session.getCurrentDirectory()))
@@ -346,15 +351,15 @@ public final class FtpFile extends FileEntry implements Serializable{
                         if (monitor != null)
                             monitor.onLeftNode(f);
                         FtpFile temp = FtpFile.resolve(rfnew, f.getName2());
-                        session.renameFile(f.getCanonicalPath(), temp.getCanonicalPath());
+                        session.sendCommandBucket(f.getCanonicalPath(), temp.getCanonicalPath());
                     }
                 }
 
-                if (((FtpSite)getSite()).isObjectStorage()) {
+                if (((FtpSite)getSite()).isS3()) {
                     if (this.isDirectory()) {
-                        session.renameFile(getCanonicalPath() + "/", rfnew.getCanonicalPath() + "/");
+                        session.sendCommandBucket(getCanonicalPath() + "/", rfnew.getCanonicalPath() + "/");
                     } else {
-                        session.renameFile(getCanonicalPath(),rfnew.getCanonicalPath());
+                        session.sendCommandBucket(getCanonicalPath(),rfnew.getCanonicalPath());
                     }
                 } else {
 
@@ -364,9 +369,9 @@ public final class FtpFile extends FileEntry implements Serializable{
 
                     if ((parent1 == null && parent2 == null) ||
                         (parent1 != null && parent1.equals(parent2))) {
-                        session.renameFile(getName2(),rfnew.getName2());
+                        session.sendCommandBucket(getName2(),rfnew.getName2());
                     } else {
-                        session.renameFile(getCanonicalPath(),rfnew.getCanonicalPath());
+                        session.sendCommandBucket(getCanonicalPath(),rfnew.getCanonicalPath());
 
                     }
                 }
@@ -393,7 +398,7 @@ public final class FtpFile extends FileEntry implements Serializable{
 
     @Override
     public String toUri(boolean omitLogin, boolean omitHost) {
-        String url = ((FtpSite)site).toUrl(false, true);
+        String url = ((FtpSite)site).buildUrl(false, true);
         if (path!=null) {
 			url+=path;
         }
@@ -436,10 +441,10 @@ public final class FtpFile extends FileEntry implements Serializable{
 				for (int i = 0; i < files.length; i++) {
 					((FtpFile)files[i]).session = session;
 					files[i].setMonitor(getMonitor());
-					result=files[i].transfer(map,updater, overwrite, recurse);
+					result&=files[i].transfer(map,updater, overwrite, recurse);
 				}
 			}
-			DirectoryCache.getInstance().invalidate(this);
+			DirectoryCache.getInstance().removeCachedFiles(this);
 		}
 
 		if (!attrUpdated) {
@@ -470,7 +475,7 @@ public final class FtpFile extends FileEntry implements Serializable{
         }
 
         if (!overwrite) {
-            Map ei = updater.read(session, this);
+            Map ei = updater.fetch(session, this);
             if (ei != null) {
                 Object samePersistent = null;
                 for (Object s : map.keySet()) {
@@ -509,15 +514,15 @@ public final class FtpFile extends FileEntry implements Serializable{
 
                     if (overwriteAll) {
                         ei.putAll(map);
-                        localCase = updater.write(session, this, ei);
+                        localCase = updater.store(session, this, ei);
                     }
                 } else {
                     ei.putAll(map);
-                    localCase = updater.write(session, this, ei);
+                    localCase = updater.store(session, this, ei);
                 }
             }
         } else
-            localCase = updater.write(session, this, map);
+            localCase = updater.store(session, this, map);
         return localCase;
     }
 
@@ -554,11 +559,11 @@ public final class FtpFile extends FileEntry implements Serializable{
                 for (int i = 0; i < files.length; i++) {
                     ((FtpFile)files[i]).session = session;
                     files[i].setMonitor(getMonitor());
-                    success=files[i].download(acl,recurse);
+                    success&=files[i].download(acl,recurse);
                 }
             }
 
-            DirectoryCache.getInstance().invalidate(this);
+            DirectoryCache.getInstance().removeCachedFiles(this);
         }
 
         if (!attrUpdated) {
@@ -603,7 +608,7 @@ public final class FtpFile extends FileEntry implements Serializable{
         currentDepth++;
 
         if (currentDepth < listener.getMaxDepth() && isDirectory()) {
-            FileEntry[] files = DirectoryCache.getInstance().getCached(this);
+            FileEntry[] files = DirectoryCache.getInstance().getCachedFiles(this);
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     ((FtpFile)files[i]).session = session;
@@ -614,7 +619,7 @@ public final class FtpFile extends FileEntry implements Serializable{
                 files = listTree(false, true);
                 if (files == null) {
                     if (session.getStatusListener() != null) {
-                        session.getStatusListener().error("Failed to retrieve directory "+getCanonicalPath());
+                        session.getStatusListener().reportError("Failed to retrieve directory "+getCanonicalPath());
                     }
                     return false;
                 }
@@ -663,12 +668,12 @@ public final class FtpFile extends FileEntry implements Serializable{
                 if (!files[i].delete())
                     deletedFiles.add((FtpFile)files[i]);
             }
-            DirectoryCache.getInstance().invalidate(this);
+            DirectoryCache.getInstance().removeCachedFiles(this);
         } else {
            // Need to be in a proper directory to delete the file
             FtpFile parent = (FtpFile)getParentFile();
-            if (parent == null && session.getCurrentDirectory().equals(getSite().getPathSeparator())){
-                if (!changeDirectory(getSite().getPathSeparator()))
+            if (parent == null && session.getCurrentDirectory().equals(getSite().getSeparator())){
+                if (!changeDirectory(getSite().getSeparator()))
                     return false;
             }else if (!parent.getCanonicalPath().equals(session.getCurrentDirectory())) {
                 if (!changeDirectory(parent.getCanonicalPath())) {
@@ -752,16 +757,16 @@ public final class FtpFile extends FileEntry implements Serializable{
 
         // Skip the call if we reached the same directory...
 		try {
-			if (workingDir.startsWith(getSite().getPathSeparator())
+			if (workingDir.startsWith(getSite().getSeparator())
 				&& workingDir.equals(session.getCurrentDirectory()))
 				return true;
 			boolean success = session.changeRemoteDirectory(workingDir);
 			if (success) {
-				if (workingDir.startsWith(getSite().getPathSeparator())) {
+				if (workingDir.startsWith(getSite().getSeparator())) {
 					// this is absolute path
 					session.setCurrentDirectory(workingDir);
 				} else {
-					session.setCurrentDirectory(session.getCurrentDirectory() + getSite().getPathSeparator() + workingDir);
+					session.setCurrentDirectory(session.getCurrentDirectory() + getSite().getSeparator() + workingDir);
 				}
 			}
 			return success;
@@ -777,8 +782,8 @@ public final class FtpFile extends FileEntry implements Serializable{
     public boolean exists2() {
         // Directory exists?
         if (fileType == 0 && session!=null) {
-            if ( ((FtpSite)getSite()).isObjectStorage() ) {
-                FileHandle h = null;
+            if ( ((FtpSite)getSite()).isS3() ) {
+                CloudObject h = null;
                 try{
                     h = session.getObject(getCanonicalPath());
                 }catch(Exception e){
@@ -790,7 +795,7 @@ public final class FtpFile extends FileEntry implements Serializable{
                     }
                     if (h != null) { // Folder
                         fileType = 2;
-                        return false;
+                        return true;
                     }
                     return false; // Does not exist
                 }

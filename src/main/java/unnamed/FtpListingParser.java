@@ -3,53 +3,66 @@ package unnamed;
 import java.text.ParseException;
 import java.util.Locale;
 
+import org.apache.commons.net.ftp.Configurable;
+import org.apache.commons.net.ftp.FTPClientConfig;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPFileEntryParser;
+import org.apache.commons.net.ftp.parser.DefaultFTPFileEntryParserFactory;
+import org.apache.commons.net.ftp.parser.ParserInitializationException;
+
 public final class FtpListingParser extends BaseListingParser {
 
   // ESC [ : the start of an ANSI control sequence.
   private static byte[] escapeBytes = new byte[] {0x1b, 0x5b};
   private static String escapeSequence = new String(escapeBytes);
 
-  private LineParser lineParser;
-  private ParsedEntry entry;
+  private DefaultFTPFileEntryParserFactory lineParser;
+  private FTPFileEntryParser entry;
+  private String system;
 
   public FtpListingParser(String system) throws FtpException {
-    lineParser = new LineParser();
+    this.system = system;
+    lineParser = new DefaultFTPFileEntryParserFactory();
     entry = null;
     try {
-      entry = lineParser.parse(system);
-    } catch (ParseFailure e) {
+      entry = lineParser.createFileEntryParser(system);
+    } catch (ParserInitializationException e) {
       throw new FtpException(e.getMessage());
     }
   }
 
   public final void setLocale(Locale locale) {
-
+    if (entry instanceof Configurable) {
+      FTPClientConfig config = new FTPClientConfig(system);
+      config.setServerLanguageCode(locale.getLanguage());
+      ((Configurable) entry).configure(config);
+    }
   }
 
   public final FtpFile parseLine(String line) throws ParseException {
     if (entry == null) {
       throw new ParseException("Parser has not been initialized", 0);
     } else {
-      ParsedFields fields;
-      if ((fields = entry.parseFields(line)) != null) {
+      FTPFile fields;
+      if ((fields = entry.parseFTPEntry(line)) != null) {
         short fileType = 1;
         String typeString = "";
-        if (fields.type == 0) {
+        if (fields.getType() == 0) {
           fileType = 1;
           typeString = "-";
         }
 
-        if (fields.type == 1) {
+        if (fields.getType() == 1) {
           fileType = 2;
           typeString = "d";
         }
 
-        if (fields.type == 2) {
+        if (fields.getType() == 2) {
           fileType = 3;
           typeString = "l";
         }
 
-        String fileName = fields.name;
+        String fileName = fields.getName();
         // Strip ANSI escape sequences surrounding the file name.
         int start = 0;
         if ((start=fileName.indexOf(escapeSequence)) >= 0 &&
@@ -65,8 +78,8 @@ public final class FtpListingParser extends BaseListingParser {
         }
 
         FtpFile result = FtpFile.create(1, fileType,
-                                    line, fileName, fields.size,
-          fields.modified.getTime());
+                                    line, fileName, fields.getSize(),
+          fields.getTimestamp() == null ? null : fields.getTimestamp().getTime());
 
         String permissions = typeString;
 
@@ -124,9 +137,9 @@ public final class FtpListingParser extends BaseListingParser {
           permissions = permissions + "-";
         }
 
-        result.setLinkTarget(fields.linkTarget);
-        result.setGroup(fields.group);
-        result.setDescription(fields.description);
+        result.setLinkTarget(fields.getLink());
+        result.setGroup(fields.getGroup());
+        result.setDescription(fields.getLink());
         result.setOwner(permissions);
         return(result);
       } else {

@@ -36,7 +36,7 @@ public final class FtpProxySocket extends Socket implements ProxySocket
      * or sends OPEN for the remote host.
      */
     public static FtpProxySocket connect(String remoteHost,int remotePort, String proxyHost, int proxyPort,
-        String user,String password,  int authMode, int timeout) throws IOException
+        String user,String password, String account, int authMode, int timeout) throws IOException
     {
     	FtpProxySocket proxySocket = new FtpProxySocket(proxyHost,proxyPort);
     	
@@ -72,7 +72,7 @@ public final class FtpProxySocket extends Socket implements ProxySocket
             // send account if requested
             if (accountReq) 
             {
-                response = controlConnection.validateReply(controlConnection.sendCommand("ACCT " + password), new String[] { "230", "202" });
+                response = controlConnection.validateReply(controlConnection.sendCommand("ACCT " + account), new String[] { "230", "202" });
             }
             controlConnection.sendCommand("SITE " + remoteHost + ":" + remotePort);
     	}

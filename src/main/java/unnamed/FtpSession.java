@@ -101,7 +101,7 @@ public class FtpSession
 
               if (idleTime >= 1.0D)
               {
-                if ((currentTime - session.idleSince > AppOptions.getInstance().getAntiIdleStopInterval() * 60L * 1000L) && (AppOptions.getInstance().isAntiIdleStop()))
+                if ((currentTime - session.idleSince > GlobalOption.getInstance().getAntiIdleStopInterval() * 60L * 1000L) && (GlobalOption.getInstance().isAntiIdleStop()))
                 {
                   disconnectInBackground(session, false);
                   if (key.equals(currentDir))
@@ -117,7 +117,7 @@ public class FtpSession
                   remoteIdles++;
                 }
               }
-              if ((AppOptions.getInstance().isAntiIdleStop()) && (session.idleSince >= 0L) && (currentTime - session.lastUsedTime > AppOptions.getInstance().getAntiIdleInterval() * 1000L) && (AppOptions.getInstance().isAntiIdleSend()))
+              if ((session.idleSince >= 0L) && (currentTime - session.lastUsedTime > GlobalOption.getInstance().getAntiIdleInterval() * 1000L) && (GlobalOption.getInstance().isAntiIdleSend()))
               {
                 if (key.equals(currentDir))
                   localAR = 1;
@@ -126,13 +126,13 @@ public class FtpSession
                 if (!session.lock())
                   continue;
                 if (session.ownerPanel != null)
-                  session.addStatusListener(AppContext.getInstance().getStatusListener(session.ownerPanel));
+                  session.addStatusListener(AppContext.getInstance().getLogger(session.ownerPanel));
                 session.addStatusListener(session.lastCommand);
 
                 session.ensureConnected();
                 try
                 {
-                  int mode = AppOptions.getInstance().getAntiIdleMode();
+                  int mode = GlobalOption.getInstance().getAntiIdleCommand();
                   // mode 4 picks one of the other modes at random
                   if (mode == 4)
                     mode = (int) Math.round(Math.random() * 3.0D);
@@ -377,7 +377,7 @@ public class FtpSession
         if (!(client instanceof RemoteOps))
         {
           String path = file.getCanonicalPath();
-          if ((((FtpSite)file.getSite()).needsTrailingSeparator()) && (file.isDirectory())) {
+          if ((((FtpSite)file.getSite()).isS3()) && (file.isDirectory())) {
             path = path + file.getSeparator();
           }
           dc = client.retrieve(path);
@@ -532,7 +532,7 @@ public class FtpSession
     return hash;
   }
 
-  public final void sendRawCommand(String command) {
+  public final void sendRawCommand(String command) throws IOException {
     try {
       ensureConnected();
       try {
@@ -614,6 +614,65 @@ public class FtpSession
     }
   }
 
+  public final void retrieveFile(String localPath, String remotePath)
+  {
+    try {
+      ensureConnected();
+      try {
+        client.retrieve(localPath, remotePath);
+      } catch (SocketException e) {
+        setConnected(false);
+        log.warn(e);
+        throw e;
+      }
+      catch (IOException e)
+      {
+        log.warn(e);
+        throw e;
+      }
+      catch (FtpException e)
+      {
+        log.warn(e);
+        throw e;
+      } finally {
+        updateIdleTime(System.currentTimeMillis());
+      }
+    } catch (Throwable t) {
+      throw sneakyThrow(t);
+    }
+  }
+
+  public final void abortTransfer()
+  {
+    if (client != null) {
+      try {
+        client.abort();
+      } catch (FtpException e) {
+        log.warn(e);
+      }
+    }
+  }
+
+  /** True when a restart (REST) is already armed for the next transfer. */
+  public final boolean isRestartDisabled()
+  {
+    return client.isOpen();
+  }
+
+  /** Arms a restart of the next transfer; false when the server refuses REST. */
+  public final boolean canRestart()
+  {
+    try {
+      client.resume();
+      return true;
+    } catch (FtpException e) {
+      if (statusListener != null)
+        statusListener.reportDebug(e.getMessage());
+      client.reset();
+      return false;
+    }
+  }
+
   private synchronized boolean lock()
   {
     if (!locked) {
@@ -642,7 +701,7 @@ public class FtpSession
   {
     if ((file == null) || (file.site == null) || (file.site.getSiteId().equals("-1")))
     {
-      Log3.log("getSession error: site file is null.");
+      ErrorLog.log("getSession error: site file is null.");
       return null;
     }
     FtpSession session = null;
@@ -652,15 +711,15 @@ public class FtpSession
       FtpSite site = (FtpSite)file.site;
       if (currentSessions == null)
       {
-        int size = site.getMaxLogins();
+        int size = site.getEffectiveMaxConnections();
         currentSessions = Collections.synchronizedList(new ArrayList(size));
         sessionPool.put(file.site.getSiteId(), currentSessions);
       }
 
-      if (currentSessions.size() >= site.getMaxLogins())
+      if (currentSessions.size() >= site.getEffectiveMaxConnections())
       {
         int k = 0;
-        while ((k < currentSessions.size()) && (currentSessions.size() > site.getMaxLogins()))
+        while ((k < currentSessions.size()) && (currentSessions.size() > site.getEffectiveMaxConnections()))
         {
           session = (FtpSession)currentSessions.get(k);
 
@@ -674,7 +733,7 @@ public class FtpSession
         }
       }
 
-      for (int i = 0; (i < currentSessions.size()) && (i < site.getMaxLogins()); i++)
+      for (int i = 0; (i < currentSessions.size()) && (i < site.getEffectiveMaxConnections()); i++)
       {
         session = (FtpSession)currentSessions.get(i);
 
@@ -685,7 +744,7 @@ public class FtpSession
         }
       }
 
-      if (currentSessions.size() < site.getMaxLogins()) {
+      if (currentSessions.size() < site.getEffectiveMaxConnections()) {
         session = new FtpSession(file, panel);
         session.lock();
         currentSessions.add(session);
@@ -703,7 +762,7 @@ public class FtpSession
         List currentSessions = (List)sessionPool.get(session.site.getSite().getSiteId());
         boolean removed = currentSessions.remove(session);
         if (!removed) {
-          Log3.log("Failed to remove the session.");
+          ErrorLog.log("Failed to remove the session.");
         }
       }
       if (session.connected) {
@@ -763,7 +822,7 @@ public class FtpSession
   {
     if ((source == null) || (source.site == null))
     {
-      Log3.log("getSession error: site file is null.");
+      ErrorLog.log("getSession error: site file is null.");
       return null;
     }
 
@@ -774,7 +833,7 @@ public class FtpSession
       return session;
     }
 
-    AppContext.getInstance().getStatusListener(panel).reportWarning("Please increase Max Logins to allow more connections (" + StringUtil.tran("Sites") + " -> " + StringUtil.tran("Site Manager") + " -> " + StringUtil.tran("Options") + " -> " + StringUtil.tran("Max Logins") + ")");
+    AppContext.getInstance().getLogger(panel).reportWarning("Please increase Max Logins to allow more connections (" + StringUtil.tran("Sites") + " -> " + StringUtil.tran("Site Manager") + " -> " + StringUtil.tran("Options") + " -> " + StringUtil.tran("Max Logins") + ")");
 
     return null;
   }
@@ -789,23 +848,29 @@ public class FtpSession
     }
     else if ((panel instanceof FileBrowserPanel)) {
       ownerPanel = ((FileBrowserPanel)panel);
-      addStatusListener(AppContext.getInstance().getStatusListener(ownerPanel));
+      addStatusListener(AppContext.getInstance().getLogger(ownerPanel));
     } else {
-      Log3.log("setOnwerPanel: owner panel is not a RemoteDirectoryPanel");
+      ErrorLog.log("setOnwerPanel: owner panel is not a RemoteDirectoryPanel");
     }
   }
 
-  public final String executeCommand(String command) throws IOException, FtpException
+  public final String executeCommand(String command, boolean wait)
   {
-    ensureConnected();
-    String[] response = client.execute(command, true);
-    StringBuffer ret = new StringBuffer();
-    String lineSep = System.getProperty("line.separator");
-    for (int i = 0; i < response.length; i++) {
-      ret.append(response[i]);
-      ret.append(lineSep);
+    try {
+      ensureConnected();
+      String[] response = client.execute(command, wait);
+      StringBuffer ret = new StringBuffer();
+      String lineSep = System.getProperty("line.separator");
+      for (int i = 0; i < response.length; i++) {
+        ret.append(response[i]);
+        ret.append(lineSep);
+      }
+      return ret.toString();
+    } catch (Throwable t) {
+      throw sneakyThrow(t);
+    } finally {
+      updateIdleTime(System.currentTimeMillis());
     }
-    return ret.toString();
   }
 
   public final boolean applyParentPermissions(FtpFile file) throws SocketException, FtpException
@@ -818,7 +883,7 @@ public class FtpSession
     if (p == null) {
       return false;
     }
-    if ((((FtpSite)p.getSite()).needsTrailingSeparator()) && (p.getSite().getRoot().equals(p.getCanonicalPath()))) {
+    if ((((FtpSite)p.getSite()).isS3()) && (p.getSite().getRoot().equals(p.getCanonicalPath()))) {
       return false;
     }
     AclProvider dc = DirectoryCache.getInstance().get(p);
@@ -857,7 +922,7 @@ public class FtpSession
     return false;
   }
 
-  public final boolean changeDirectory(FtpFile file, DirectoryEntryHandle helper)
+  public final boolean changeDirectory(FtpFile file, HashCodeHelper helper)
   {
     if (file == null) {
       log.warn("Empty directory name!");
@@ -871,10 +936,10 @@ public class FtpSession
     {
       client.makeDirectory(file.getCanonicalPath(), helper == null ? null : helper.name);
 
-      if ((site = (FtpSite)file.getSite()).getSiteType() == 2) {
+      if ((site = (FtpSite)file.getSite()).getPermissionInheritance() == 2) {
         applyParentPermissions(file);
       }
-      else if ((site.getSiteType() == 3) && (helper != null) && (helper.file != null) && (helper.owner != null))
+      else if ((site.getPermissionInheritance() == 3) && (helper != null) && (helper.file != null) && (helper.owner != null))
       {
         copyFromSession(file, helper.owner, helper.file);
       }
@@ -953,7 +1018,7 @@ public class FtpSession
       if (ownerPanel != null) {
         try
         {
-          ownerPanel.getFileBrowser().transfer(result, dir, noCallback, true);
+          ownerPanel.getFilterDialogAction().transfer(result, dir, noCallback, true);
         }
         catch (Exception localException)
         {
@@ -1028,25 +1093,25 @@ public class FtpSession
     {
       FtpSite s = (FtpSite)site.site;
 
-      if ((!AppContext.getInstance().proEdition) && (s.getProtocol() >= 2) && (s.getProtocol() != 8))
+      if ((!AppContext.getInstance().registered) && (s.getProtocol() >= 2) && (s.getProtocol() != 8))
       {
         throw new FtpException(StringUtil.tran("This_function_is_available_in_CrossFTP_Pro_only"));
       }
 
-      if (!s.isAnonymousLogin())
+      if (!s.isAnonymous())
       {
-        if ((s.getUserName().equals("")) && ((s.getProtocol() != 5) || (s.getKeyFile() == null) || (s.getKeyFile().equals(""))))
+        if ((s.getUserName().equals("")) && ((s.getProtocol() != 5) || (s.getPrivateKeyFile() == null) || (s.getPrivateKeyFile().equals(""))))
         {
-          String username = JOptionPane.showInputDialog(AppContext.getInstance().getMainWindow(), StringUtil.tran("User Name"), StringUtil.tran("Input") + ": " + s.getDisplayName(), 3);
+          String username = JOptionPane.showInputDialog(AppContext.getInstance().getFrame(), StringUtil.tran("User Name"), StringUtil.tran("Input") + ": " + s.getDisplayName(), 3);
           if (username == null) {
             return;
           }
           s.setUserName(username);
         }
 
-        if (((s.getPassword() == null) || (s.getPassword().equals(""))) && ((s.getProtocol() != 5) || (s.getKeyFile() == null) || (s.getKeyFile().equals(""))))
+        if (((s.getPassword() == null) || (s.getPassword().equals(""))) && ((s.getProtocol() != 5) || (s.getPrivateKeyFile() == null) || (s.getPrivateKeyFile().equals(""))))
         {
-          PasswordDialog pwDialog = new PasswordDialog(s.getPasswordPrompt(true), true);
+          PasswordPromptDialog pwDialog = new PasswordPromptDialog(s.getPasswordPrompt(true), true);
           pwDialog.setVisible(true);
           String password;
           if ((password = pwDialog.getPassword()) == null) {
@@ -1055,8 +1120,6 @@ public class FtpSession
                 client.abort();
             }
             catch (FtpException localFtpException) {
-            }
-            catch (IOException localIOException) {
             }
             setConnected(false);
             throw new UserCanceledException();
@@ -1068,7 +1131,7 @@ public class FtpSession
             while (it.hasNext()) {
               SiteSettings otherSite = (SiteSettings)it.next();
               if (otherSite.getSiteId().equals(s.getSiteId())) {
-                s.applySiteSettings(otherSite, true);
+                s.writeTo(otherSite, true);
                 break;
               }
             }
@@ -1083,9 +1146,9 @@ public class FtpSession
       case 5:
         SftpClient sftpClient = new SftpClient();
         sftpClient.setSite(s);
-        if ((s.getKeyFile() != null) && (!s.getKeyFile().equals("")))
+        if ((s.getPrivateKeyFile() != null) && (!s.getPrivateKeyFile().equals("")))
         {
-          sftpClient.connectWithKey(s.getKeyFile(), s.getUserName(), s.getKeyPassphrase());
+          sftpClient.connectWithKey(s.getPrivateKeyFile(), s.getUserName(), s.getKeyPassphrase());
         }
         else
         {
@@ -1112,21 +1175,21 @@ public class FtpSession
       case 4:
         StandardFtpClient ftpClient = new StandardFtpClient();
         ftpClient.setLocale(Locale.US);
-        ftpClient.setHost(s.getHostname());
-        PortRange portRange = AppOptions.getInstance().getResolvedHost().portRange;
+        ftpClient.setHost(s.getHost());
+        PortRange portRange = GlobalOption.getInstance().getPortRange().portRange;
         if ((portRange.minPort > 0) && (portRange.maxPort > 0)) {
           ftpClient.setPortRange(portRange.minPort, portRange.maxPort);
         }
 
-        InetAddress address = AppOptions.getInstance().getResolvedHost().address;
+        InetAddress address = GlobalOption.getInstance().getPortRange().address;
         if (null != address) {
-          ftpClient.setHost(address.getHostAddress());
+          ftpClient.setActiveExternalIPAddress(address.getHostAddress());
         }
 
-        if ((s.getListingParser() != null) && (!s.getListingParser().equals("AUTO")))
+        if ((s.getListingMode() != null) && (!s.getListingMode().equals("AUTO")))
         {
           DirectoryListingParser parser = new DirectoryListingParser();
-          parser.useParser(s.getListingParser());
+          parser.useParser(s.getListingMode());
           ftpClient.setParser(parser);
         }
 
@@ -1135,7 +1198,7 @@ public class FtpSession
 
       client.setSite(s);
 
-      client.setTimeout(AppOptions.getInstance().getTimeout() * 1000);
+      client.setTimeout(GlobalOption.getInstance().getTimeout() * 1000);
       client.setEncoding(s.getEncoding());
       client.setStatusListener(statusListener);
       client.setProgressSink(progressListener);
@@ -1145,8 +1208,8 @@ public class FtpSession
 
       if ((s.getInitialCommands() != null) && (!s.getInitialCommands().trim().equals("")))
       {
-        if (!AppContext.getInstance().proEdition) {
-          AppContext.getInstance().getStatusListener((BrowserTab)null).reportWarning(ResourceBundle.getBundle("resources/bundle/strings").getString("This_function_is_available_in_CrossFTP_Pro_only"));
+        if (!AppContext.getInstance().registered) {
+          AppContext.getInstance().getLogger((BrowserTab)null).reportWarning(ResourceBundle.getBundle("resources/bundle/strings").getString("This_function_is_available_in_CrossFTP_Pro_only"));
         }
         else
         {
@@ -1157,7 +1220,7 @@ public class FtpSession
         }
       }
 
-      switch (s.getTransferMode())
+      switch (s.getEffectiveTransferMode())
       {
       case 2:
         client.setCharset(ListingCharset.BINARY);
@@ -1179,14 +1242,14 @@ public class FtpSession
       case 2:
         client.setLineEnding("\r\n"); break;
       default:
-        if ("WINDOWS".equals(s.getListingParser()))
+        if ("WINDOWS".equals(s.getListingMode()))
           client.setLineEnding("\r\n");
         else
           client.setLineEnding("\n");
       }
       ConnectMode connectionMode;
       if ((client instanceof StandardFtpClient)) {
-        switch (s.getConnectionMode()) {
+        switch (s.getConnectMode()) {
         case 1:
           connectionMode = ConnectMode.PASSIVE;
           ((StandardFtpClient)client).setConnectionMode(connectionMode);
@@ -1212,18 +1275,18 @@ public class FtpSession
 
       }
 
-      if ((AppOptions.getInstance().isSoundEnabled()) && (!AppOptions.getInstance().getSoundTriggers()[0][0].trim().equals("")))
+      if ((GlobalOption.getInstance().isSoundEnabled()) && (!GlobalOption.getInstance().getSoundTriggers()[0][0].trim().equals("")))
       {
         if ((ownerPanel != null) && (!ownerPanel.isSearchMode())) {
-          DialogUtil.play(AppOptions.getInstance().getSoundTriggers()[0][0]);
+          DialogUtil.playSound(GlobalOption.getInstance().getSoundTriggers()[0][0]);
         }
 
       }
 
-      if (AppOptions.getInstance().isTriggerEnabled()) {
-        String trigger = AppOptions.getInstance().getSoundTriggers()[1][0].trim();
+      if (GlobalOption.getInstance().isTriggerEnabled()) {
+        String trigger = GlobalOption.getInstance().getSoundTriggers()[1][0].trim();
         if (!trigger.equals("")) {
-          DialogUtil.runTrigger(trigger, AppOptions.getInstance().getSoundTriggers()[2][0].trim(), null, null);
+          DialogUtil.runProcess(trigger, GlobalOption.getInstance().getSoundTriggers()[2][0].trim(), null, null);
         }
 
       }
@@ -1233,18 +1296,18 @@ public class FtpSession
       s.setLoginCount(s.getLoginCount() + 1);
       s.setLastLogin(lastUsedTime);
 
-      FileBrowserPanelHolder tp = AppContext.getInstance().getFaviconView();
+      FaviconFileView tp = AppContext.getInstance().getFileView();
       if (tp != null) {
-        tp.loadIcon(s, true);
+        tp.queueIconFetch(s, true);
       }
       try {
-        if (s.needsTrailingSeparator())
+        if (s.isS3())
           listDistributions(true, null);
       } catch (Exception e) {
         log.info(e.getMessage());
       }
       try {
-        if (s.needsTrailingSeparator())
+        if (s.isS3())
           listDistributions(false, null);
       } catch (Exception e) {
         log.info(e.getMessage());
@@ -1289,11 +1352,11 @@ public class FtpSession
           if (statusListener != null) {
             statusListener.reportWarning("Connection lost.");
           }
-          ownerPanel.setConnectedState(b);
+          ownerPanel.setReadOnly(b);
         }
       }
       else if ((ownerPanel.getCurrentFile() == null) || (ownerPanel.isSearchMode())) {
-        ownerPanel.setConnectedState(b);
+        ownerPanel.setReadOnly(b);
       }
     } else {
       log.warn("ownerPanel is null!");
@@ -1341,6 +1404,7 @@ public class FtpSession
     try
     {
       client.changeDirectory(dir);
+      currentDirectory = client.printWorkingDirectory();
     }
     catch (SocketException e)
     {
@@ -1415,9 +1479,12 @@ public class FtpSession
 
   public final short getFileType(String path)
   {
+    String back = currentDirectory;
     try
     {
       if (tryChangeDirectory(path)) {
+        if (!back.equals(""))
+          changeRemoteDirectory(back);
         return 2;
       }
     } catch (FtpException fe) {
@@ -1511,7 +1578,7 @@ public class FtpSession
     try
     {
       String path = trim ? localFile.getPath() : localFile.getName();
-      if ((((FtpSite)localFile.getSite()).needsTrailingSeparator()) && (localFile.isDirectory())) {
+      if ((((FtpSite)localFile.getSite()).isS3()) && (localFile.isDirectory())) {
         path = path + localFile.getSeparator();
       }
       client.put(path, dc);
@@ -1545,7 +1612,7 @@ public class FtpSession
     try
     {
       String path = trim ? remoteFile.getPath() : remoteFile.getName();
-      if ((((FtpSite)remoteFile.getSite()).needsTrailingSeparator()) && (remoteFile.isDirectory())) {
+      if ((((FtpSite)remoteFile.getSite()).isS3()) && (remoteFile.isDirectory())) {
         path = path + remoteFile.getSeparator();
       }
       client.setModifiedDate(path, date);
@@ -1577,7 +1644,7 @@ public class FtpSession
     if (remoteFile.isDirectory()) {
       try {
         String path = trim ? remoteFile.getPath() : remoteFile.getName();
-        if ((((FtpSite)remoteFile.getSite()).needsTrailingSeparator()) && (remoteFile.isDirectory())) {
+        if ((((FtpSite)remoteFile.getSite()).isS3()) && (remoteFile.isDirectory())) {
           path = path + remoteFile.getSeparator();
         }
         client.removeDirectory(path);
@@ -1882,18 +1949,18 @@ public class FtpSession
     }
   }
 
-  public final Distribution[] listDistributions(boolean encrypt, FtpFile bucket)
+  public final DistributionItem[] listDistributions(boolean encrypt, FtpFile bucket)
   {
     try {
       ensureConnected();
       if ((client instanceof S3Client)) {
         try {
           S3Client s = (S3Client)client;
-          Distribution[] dist = s.listDistributions(encrypt, null);
+          DistributionItem[] dist = s.listDistributions(encrypt, null);
           FtpSite distSite = s.getSite();
-          distSite.setEncrypted(encrypt);
+          distSite.removeItems(encrypt);
           for (int i = 0; i < dist.length; i++) {
-            distSite.addDistribution(dist[i]);
+            distSite.addItem(dist[i]);
           }
           return dist;
         }
@@ -1918,7 +1985,7 @@ public class FtpSession
     }
   }
 
-  public final Distribution createDistribution(boolean isCName, boolean encrypted, DistributionOrigin origin, String[] remotePaths, String defaultObject, CallerReference caller, String preferredProtocol, boolean distributionEnabled, String[] defaultRootObject, String[] cNames, String comment)
+  public final DistributionItem createDistribution(boolean isCName, boolean encrypted, DistributionOrigin origin, String[] remotePaths, String defaultObject, S3LogConfig caller, String preferredProtocol, boolean distributionEnabled, String[] defaultRootObject, String[] cNames, String comment)
   {
     try {
       ensureConnected();
@@ -1947,13 +2014,13 @@ public class FtpSession
     }
   }
 
-  public final void updateDistribution(Distribution distribution, DistributionConfig updatedConfig)
+  public final void updateDistribution(DistributionItem distribution, DistributionConfig updatedConfig)
   {
     try {
       ensureConnected();
       if ((client instanceof S3Client)) {
         try {
-          ((S3Client)client).updateDistribution(distribution instanceof DistributionUpdate, distribution.id, updatedConfig);
+          ((S3Client)client).updateDistribution(distribution instanceof DirectoryEntry, distribution.id, updatedConfig);
         }
         catch (IOException ie) {
           log.error(ie.getMessage());
@@ -1975,7 +2042,7 @@ public class FtpSession
     }
   }
 
-  public final void describeDistribution(Distribution distribution)
+  public final void describeDistribution(DistributionItem distribution)
   {
     try {
       ensureConnected();

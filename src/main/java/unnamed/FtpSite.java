@@ -7,12 +7,17 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.Icon;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
 public final class FtpSite extends FileSystemHandle
 {
+  private static Log log = LogFactory.getLog(FtpSite.class);
   private static FtpSite defaultSite = null;
   private String path = "";
   private String comment = "";
@@ -61,6 +66,7 @@ public final class FtpSite extends FileSystemHandle
   private boolean preserveTimes = true;
   private boolean tlsSession = false;
   private boolean dirty = false;
+  private boolean pretSupported = false;
   private long lastAccess = -1L;
   private int priority = -1;
   private short permissionInheritance = 0;
@@ -70,6 +76,8 @@ public final class FtpSite extends FileSystemHandle
   private Color highlightColor = null;
   private Hashtable listsByKey = new Hashtable();
   private Hashtable extraSettings = new Hashtable();
+  private Hashtable<String, OriginAccessIdentity> originAccessIdentities = new Hashtable<>();
+  private Map<String, Bucket> buckets = new Hashtable<>();
 
   public FtpSite()
   {
@@ -84,7 +92,7 @@ public final class FtpSite extends FileSystemHandle
     if (this.children == null) {
       this.children = new Vector();
       List names;
-      Iterator ite = (names = AppSettings.getInstance().getSiteNames(getSiteId())).iterator();
+      Iterator ite = (names = AppSettings.getInstance().getBookmarks(getSiteId())).iterator();
       while (ite.hasNext()) {
         this.children.add(FtpFile.forSite(this, (String)ite.next()));
       }
@@ -93,7 +101,7 @@ public final class FtpSite extends FileSystemHandle
   }
 
   public final synchronized Hashtable getSettingsTable() {
-    return AppSettings.getInstance().getSiteTable(getSiteId());
+    return AppSettings.getInstance().getFileBookmarks(getSiteId());
   }
 
   public final boolean isVirtual()
@@ -112,6 +120,14 @@ public final class FtpSite extends FileSystemHandle
 
   public final void markDirty(boolean lock) {
     this.dirty = true;
+  }
+
+  public final boolean isPretSupported() {
+    return this.pretSupported;
+  }
+
+  public final void setPretSupported(boolean pretSupported) {
+    this.pretSupported = pretSupported;
   }
 
   public final boolean isDirty() {
@@ -308,6 +324,38 @@ public final class FtpSite extends FileSystemHandle
       }
   }
 
+  /**
+   * @return the password as sites.xml stores it: encrypted with the master key
+   */
+  public final String getPassword()
+  {
+    String raw = getRawPassword();
+    if ((raw == null) || (raw.equals(""))) return "";
+    try {
+      return Crypto.forKey(BookmarkManager.getInstance().getMasterKey()).encrypt(raw);
+    } catch (CryptoException ce) {
+      log.error(ce);
+      return "";
+    }
+  }
+
+  /**
+   * @param stored the password as sites.xml stores it: encrypted with the master key
+   */
+  public final void setPassword(String stored)
+  {
+    if ((stored == null) || (stored.trim().equals(""))) {
+      setRawPassword("");
+      return;
+    }
+    try {
+      setRawPassword(Crypto.forKey(BookmarkManager.getInstance().getMasterKey()).decrypt(stored));
+    } catch (CryptoException ce) {
+      log.error(ce);
+      setRawPassword("");
+    }
+  }
+
   public final String getPlainPassword()
   {
     if (this.password != null) return this.password;
@@ -383,14 +431,12 @@ public final class FtpSite extends FileSystemHandle
     else
       proxy = GlobalOption.getInstance().getProxyByName(this.proxyName);
     if (proxy == null) {
-      AppContext.getInstance().getTab(null).logMessage("Proxy not found for site " + getDisplayName());
+      AppContext.getInstance().getLogger(null).reportInfo("Proxy not found for site " + getDisplayName());
 
       proxy = GlobalOption.getInstance().getProxyByName("None");
     }
 
     proxy = (ProxyEntry)proxy.clone();
-    proxy.setHost(getHost());
-    proxy.setPort(getPort());
     return proxy;
   }
 
@@ -450,6 +496,7 @@ public final class FtpSite extends FileSystemHandle
       int fromIdx;
       if ((fromIdx = lowered.indexOf("//")) < 0) {
         lowered = "ftp://" + lowered;
+        url = "ftp://" + url;
         fromIdx = "ftp:".length();
       }
       if (lowered.startsWith("ftps://")) this.protocol = 4;
@@ -461,7 +508,7 @@ public final class FtpSite extends FileSystemHandle
       else if (lowered.startsWith("webdavs://")) this.protocol = 7;
       try
       {
-        String str = "ftp:" + lowered.substring(fromIdx);
+        String str = "ftp:" + url.substring(fromIdx);
 
         URL u = new URL(str);
         String info;
@@ -557,6 +604,16 @@ public final class FtpSite extends FileSystemHandle
     return defaultSite;
   }
 
+  /**
+   * Gives the site a new id that no site of the site table holds.
+   */
+  public final void init() {
+    long id = System.currentTimeMillis();
+    while (AppContext.getInstance().getSiteTable().get(String.valueOf(id)) != null)
+      id++;
+    setSiteId(String.valueOf(id));
+  }
+
   public static FtpSite createNew() {
     FtpSite ftpSite = new FtpSite();
     ftpSite.setSiteId(String.valueOf(System.currentTimeMillis()));
@@ -566,7 +623,6 @@ public final class FtpSite extends FileSystemHandle
     return ftpSite;
   }
 
-  @Override
   public final void writeTo(SiteSettings settings, boolean includeSecrets)
   {
     if (settings == null) {
@@ -633,10 +689,9 @@ public final class FtpSite extends FileSystemHandle
     }
     settings.setProtocol(Integer.toString(this.protocol));
     settings.setUseGlobalFileExists(this.useGlobalFileExists ? "T" : "F");
-    settings.setFileExistsOptions(WindowUtil.formatMatrix(this.fileExistsOptions));
+    settings.setFileExistsOptions(DialogUtil.joinDigits(this.fileExistsOptions));
   }
 
-  @Override
   public final void readFrom(SiteSettings settings)
   {
     String id;
@@ -652,47 +707,47 @@ public final class FtpSite extends FileSystemHandle
 
     setUserName(DateParser.valueOr(settings.getUserName(), ""));
     setPassword(DateParser.valueOr(settings.getPassword(), ""));
-    this.anonymous = DateParser.valueOr(settings.getAnonymous(), true);
-    setPort(DateParser.valueOr(settings.getPort(), 21));
+    this.anonymous = DateParser.parseBoolean(settings.getAnonymous(), true);
+    setPort(DateParser.parseOrDefault(settings.getPort(), 21));
     this.comment = DateParser.valueOr(decodeComment(settings.getComment()), "");
     this.path = DateParser.valueOr(settings.getPath(), "");
     this.startDir = DateParser.valueOr(settings.getStartDir(), "");
     this.website = DateParser.valueOr(settings.getWebsite(), "");
-    this.retryCount = DateParser.valueOr(settings.getRetryCount(), -1);
-    this.retryDelay = DateParser.valueOr(settings.getRetryDelay(), -1);
-    this.downloadLimit = DateParser.valueOr(settings.getDownloadLimit(), 0);
-    this.uploadLimit = DateParser.valueOr(settings.getUploadLimit(), 0);
-    this.connectTimeout = DateParser.valueOr(settings.getConnectTimeout(), 0);
-    this.idleTimeout = DateParser.valueOr(settings.getIdleTimeout(), 0);
+    this.retryCount = DateParser.parseOrDefault(settings.getRetryCount(), -1);
+    this.retryDelay = DateParser.parseOrDefault(settings.getRetryDelay(), -1);
+    this.downloadLimit = DateParser.parseOrDefault(settings.getDownloadLimit(), 0);
+    this.uploadLimit = DateParser.parseOrDefault(settings.getUploadLimit(), 0);
+    this.connectTimeout = DateParser.parseOrDefault(settings.getConnectTimeout(), 0);
+    this.idleTimeout = DateParser.parseOrDefault(settings.getIdleTimeout(), 0);
     this.remark = DateParser.valueOr(settings.getRemark(), "");
     this.alternatePath = DateParser.valueOr(decodeComment(settings.getAlternatePath()), "");
-    this.asciiMode = DateParser.valueOr(settings.getAsciiMode(), false);
-    this.autoRefresh = DateParser.valueOr(settings.getAutoRefresh(), true);
-    this.keepAliveEnabled = DateParser.valueOr(settings.getKeepAliveEnabled(), true);
-    this.explicitTls = DateParser.valueOr(settings.getExplicitTls(), false);
-    this.secureOnly = DateParser.valueOr(settings.getSecureOnly(), false);
+    this.asciiMode = DateParser.parseBoolean(settings.getAsciiMode(), false);
+    this.autoRefresh = DateParser.parseBoolean(settings.getAutoRefresh(), true);
+    this.keepAliveEnabled = DateParser.parseBoolean(settings.getKeepAliveEnabled(), true);
+    this.explicitTls = DateParser.parseBoolean(settings.getExplicitTls(), false);
+    this.secureOnly = DateParser.parseBoolean(settings.getSecureOnly(), false);
     this.hostKey = DateParser.valueOr(settings.getHostKey(), "");
     this.encryptedPassword = DateParser.valueOr(settings.getEncryptedPassword(), "");
     this.listingMode = DateParser.valueOr(settings.getListingMode(), "AUTO");
-    this.connectMode = DateParser.valueOr(settings.getConnectMode(), 0);
-    this.permissionInheritance = DateParser.valueOr(settings.getPermissionInheritance(), (short)0);
+    this.connectMode = DateParser.parseOrDefault(settings.getConnectMode(), 0);
+    this.permissionInheritance = DateParser.parseShort(settings.getPermissionInheritance(), (short)0);
     if (getConnectMode() == 2) this.verifyCert = false;
 
-    this.transferMode = DateParser.valueOr(settings.getTransferMode(), 0);
+    this.transferMode = DateParser.parseOrDefault(settings.getTransferMode(), 0);
     this.encoding = DateParser.valueOr(settings.getEncoding(), "UTF-8");
-    this.loginLimit = DateParser.valueOr(settings.getLoginLimit(), 0);
+    this.loginLimit = DateParser.parseOrDefault(settings.getLoginLimit(), 0);
     this.proxyName = settings.getProxyName();
-    this.utf8Names = DateParser.valueOr(settings.getUtf8Names(), GlobalOption.getInstance().isAntiIdleSend());
-    this.passiveMode = DateParser.valueOr(settings.getPassiveMode(), true);
-    this.skipChecksum = DateParser.valueOr(settings.getSkipChecksum(), false);
-    this.hashVerify = DateParser.valueOr(settings.getHashVerify(), false);
-    this.preserveTimes = DateParser.valueOr(settings.getPreserveTimes(), true);
-    this.maxConnections = DateParser.valueOr(settings.getMaxConnections(), 0);
-    this.tlsSession = DateParser.valueOr(settings.getTlsSession(), false);
-    this.remoteHidden = DateParser.valueOr(settings.getRemoteHidden(), true);
-    this.secureData = DateParser.valueOr(settings.getSecureData(), false);
-    this.keepPath = DateParser.valueOr(settings.getKeepPath(), false);
-    this.hostKeyCheck = DateParser.valueOr(settings.getHostKeyCheck(), false);
+    this.utf8Names = DateParser.parseBoolean(settings.getUtf8Names(), GlobalOption.getInstance().isAntiIdleSend());
+    this.passiveMode = DateParser.parseBoolean(settings.getPassiveMode(), true);
+    this.skipChecksum = DateParser.parseBoolean(settings.getSkipChecksum(), false);
+    this.hashVerify = DateParser.parseBoolean(settings.getHashVerify(), false);
+    this.preserveTimes = DateParser.parseBoolean(settings.getPreserveTimes(), true);
+    this.maxConnections = DateParser.parseOrDefault(settings.getMaxConnections(), 0);
+    this.tlsSession = DateParser.parseBoolean(settings.getTlsSession(), false);
+    this.remoteHidden = DateParser.parseBoolean(settings.getRemoteHidden(), true);
+    this.secureData = DateParser.parseBoolean(settings.getSecureData(), false);
+    this.keepPath = DateParser.parseBoolean(settings.getKeepPath(), false);
+    this.hostKeyCheck = DateParser.parseBoolean(settings.getHostKeyCheck(), false);
     this.privateKeyFile = settings.getPrivateKeyFile();
     this.certificateFile = settings.getCertificateFile();
     if ((settings.getHighlightColor() != null) && (!settings.getHighlightColor().equals(""))) {
@@ -707,12 +762,12 @@ public final class FtpSite extends FileSystemHandle
       this.highlightColor = color;
     } else {
       this.highlightColor = null;
-    }this.protocol = DateParser.valueOr(settings.getProtocol(), 1);
+    }this.protocol = DateParser.parseOrDefault(settings.getProtocol(), 1);
     if (settings.getFileExistsOptions() == null)
       this.fileExistsOptions = GlobalOption.getInstance().getFileExistsOptions();
     else
-      this.fileExistsOptions = WindowUtil.parseMatrix(settings.getFileExistsOptions(), 4);
-    this.useGlobalFileExists = DateParser.valueOr(settings.getUseGlobalFileExists(), false);
+      this.fileExistsOptions = DialogUtil.splitDigits(settings.getFileExistsOptions(), 4);
+    this.useGlobalFileExists = DateParser.parseBoolean(settings.getUseGlobalFileExists(), false);
   }
 
   public final String getComment()
@@ -924,7 +979,7 @@ public final class FtpSite extends FileSystemHandle
 
   @Override
   public final int getConcurrentLimit() {
-    int limit = this.useGlobalFileExists ? GlobalOption.getInstance().getConcurrentLimit() : this.fileExistsOverride;
+    int limit = this.useGlobalFileExists ? GlobalOption.getInstance().getMaxLoginsPerSite() : this.fileExistsOverride;
     if (limit == 0) limit = getDefaultLimit();
     return limit;
   }
@@ -976,7 +1031,7 @@ public final class FtpSite extends FileSystemHandle
     Iterator ite = l.iterator();
     while (ite.hasNext()) {
       DistributionItem i = (DistributionItem)ite.next();
-      if (fw.name.equals(i.name)) {
+      if (fw.id.equals(i.id)) {
         ite.remove();
         break;
       }
@@ -995,6 +1050,31 @@ public final class FtpSite extends FileSystemHandle
           ite2.remove();
       }
     }
+  }
+
+  public final Hashtable<String, OriginAccessIdentity> getOriginAccessIdentities()
+  {
+    return this.originAccessIdentities;
+  }
+
+  /** Mounted external buckets. */
+  public final Map<String, Bucket> getBuckets()
+  {
+    return this.buckets;
+  }
+
+  /**
+   * @return the bucket an S3 site is pinned to (first segment of its root path), else null
+   */
+  public final String getBucketName()
+  {
+    String root = getRootPath();
+    if (!isS3() || root == null || root.equals("/") || root.equals(""))
+      return null;
+    if (root.startsWith("/"))
+      root = root.substring(1);
+    int pos = root.indexOf('/');
+    return pos < 0 ? root : root.substring(0, pos);
   }
 
   public final Hashtable getExtraSettings()
@@ -1031,8 +1111,8 @@ public final class FtpSite extends FileSystemHandle
 
   @Override
   public final Icon getIcon() {
-    return AppContext.getInstance().getIconFactory() != null ? 
-      AppContext.getInstance().getIconFactory().getIcon(this) : AppContext.defaultIcon;
+    return AppContext.getInstance().getFileView() != null ? 
+      AppContext.getInstance().getFileView().getSiteIcon(this) : AppContext.defaultIcon;
   }
 
   public static int resolvePort(int targetProtocol, int currentPort) {
@@ -1066,11 +1146,11 @@ public final class FtpSite extends FileSystemHandle
   }
 
   private static String encodeComment(String comment) { if (comment == null) return "";
-    return WindowUtil.replace(comment, "\n", "<br>"); }
+    return DialogUtil.replaceAll(comment, "\n", "<br>"); }
 
   private static String decodeComment(String comment) {
     if (comment == null) return "";
-    return WindowUtil.replace(comment, "<br>", "\n");
+    return DialogUtil.replaceAll(comment, "<br>", "\n");
   }
 
   // Rethrows a checked exception without declaring it.

@@ -56,7 +56,7 @@ public class GlobalOption {
 
   public final SecureSocketFactory getSslInterface() {
     if (sslInterface == null) {
-      AppContext.getInstance().getTab(null).showError("Failed to initialize the SSL interface");
+      AppContext.getInstance().getLogger(null).reportError("Failed to initialize the SSL interface");
     }
     return sslInterface;
   }
@@ -687,7 +687,7 @@ public class GlobalOption {
   }
 
   public final int getConcurrentNum() {
-    if (!AppContext.getInstance().licensed) {
+    if (!AppContext.getInstance().registered) {
       return 1;
     }
 
@@ -780,7 +780,7 @@ public class GlobalOption {
   }
 
   public final boolean isObeyDownloadSpeedLimit() {
-    if (!AppContext.getInstance().licensed) {
+    if (!AppContext.getInstance().registered) {
       return false;
     }
     return obeyDownloadSpeedLimit;
@@ -791,7 +791,7 @@ public class GlobalOption {
   }
 
   public final boolean isObeyUploadSpeedLimit() {
-    if (!AppContext.getInstance().licensed) {
+    if (!AppContext.getInstance().registered) {
       return false;
     }
     return obeyUploadSpeedLimit;
@@ -965,8 +965,8 @@ public class GlobalOption {
     }
     Arrays.sort(enums);
     
-    if (AppContext.getInstance().overrideRegisterCode != null) {
-      registerCode = AppContext.getInstance().overrideRegisterCode;
+    if (AppContext.overrideRegisterCode != null) {
+      registerCode = AppContext.overrideRegisterCode;
     } else {
       File lic = new File(System.getProperty("user.dir"));
       String value = "";
@@ -985,9 +985,9 @@ public class GlobalOption {
         registerCode = value;
       }
     }
-    if (!AppContext.getInstance().licensed) {
+    if (!AppContext.getInstance().registered) {
       if(LicenseKeyValidator.validateKey(getRegisterCodeOrEmpty())) {
-        AppContext.getInstance().statusText = AppContext.getInstance().statusText + " " + AppContext.versionTag;
+        AppContext.title = AppContext.title + " " + AppContext.versionTag;
       }
     }
     
@@ -1024,7 +1024,7 @@ public class GlobalOption {
 
     String _defaultDownloadPath =propertiesW.getString("general.defaultDownloadPath", "");
     if (_defaultDownloadPath.equals("")) {
-      _defaultDownloadPath = AppContext.getInstance().getFrame().getFileSystemView().getDefaultDirectory().getAbsolutePath();
+      _defaultDownloadPath = AppContext.getInstance().getFileChooser().getFileSystemView().getDefaultDirectory().getAbsolutePath();
     }
     if (_defaultDownloadPath.equals("")) {
       if (AppPaths.homeDir == null) {
@@ -1061,8 +1061,8 @@ public class GlobalOption {
         portRange.setHostName(portRangeString);
       } catch (Exception e) {
         log.error("Active Mode Port Range is wrong");
-        if (AppContext.getInstance().getTab(null) != null)
-          AppContext.getInstance().getTab(null).showError("Active Mode Port Range is wrong");
+        if (AppContext.getInstance().getLogger(null) != null)
+          AppContext.getInstance().getLogger(null).reportError("Active Mode Port Range is wrong");
       }
     }
     externalAddress = propertiesW.getString("connection.active.externalAddress", "");
@@ -1072,8 +1072,8 @@ public class GlobalOption {
       } catch (UnknownHostException e) {
         portRange.setAddress(null);
         log.error(e.getMessage());
-        if (AppContext.getInstance().getTab(null) != null)
-          AppContext.getInstance().getTab(null).showError(e.getMessage());
+        if (AppContext.getInstance().getLogger(null) != null)
+          AppContext.getInstance().getLogger(null).reportError(e.getMessage());
       }
     } else {
       portRange.setAddress(null);
@@ -1095,7 +1095,7 @@ public class GlobalOption {
     // add default none proxy
     ProxyEntry p = new ProxyEntry();
     p.setName("None");
-    p.setType(1);
+    p.setProxyType(1);
     proxies.add(p);
     this.defaultProxy =propertiesW.getString("connection.proxy.default", "None");
     for (int j = 0; j < enums.length; j++) {
@@ -1150,11 +1150,11 @@ public class GlobalOption {
       }
 
       p = new ProxyEntry();
-      p.setType(type);
+      p.setProxyType(type);
       p.setName(proxyName);
       p.setHost(proxyHost);
       p.setPort(proxyPort);
-      p.setUsername(proxyUsername);
+      p.setUser(proxyUsername);
       p.setPassword(proxyPassword);
       p.setDomain(proxyDomain);
 
@@ -1219,7 +1219,7 @@ public class GlobalOption {
 	}
 
     // no verifyChecksum control in lite version
-    if (!AppContext.getInstance().licensed) {
+    if (!AppContext.getInstance().registered) {
       this.verifyChecksum = false;
     }
     this.autoRefreshDir =propertiesW.getBoolean("transfer.autoRefreshDir", true);
@@ -1356,7 +1356,7 @@ public class GlobalOption {
     
     String fileExistsDefaultValue = "000000000000000";
     fileExistsOptions =
-        WindowUtil.parseOptions(
+        DialogUtil.splitDigits(
                 propertiesW.getString("fileExistsOptions", fileExistsDefaultValue), 4);
 
     this.logCommandColor =propertiesW.getInt("display.log.command.color", Color.BLACK.getRGB());
@@ -1488,17 +1488,23 @@ public class GlobalOption {
     properties.setProperty("connection.identServer.system", identServerSystem);
     properties.setProperty("connection.identServer.port", String.valueOf(identServerPort));
 
+    for (Iterator it = properties.keySet().iterator(); it.hasNext();) {
+      String k = (String) it.next();
+      if (k.startsWith("connection.proxy.") && k.length() > 17 && Character.isDigit(k.charAt(17))) {
+        it.remove();
+      }
+    }
     for (int j = 1; j < proxies.size(); j++) {
       ProxyEntry proxy = (ProxyEntry) proxies.get(j);
       String key0 = "connection.proxy." + j + ".";
       properties.setProperty(key0 + "name", proxy.getName());
-      properties.setProperty(key0 + "type", Integer.toString(proxy.getType()));
+      properties.setProperty(key0 + "type", Integer.toString(proxy.getProxyType()));
       properties.setProperty(key0 + "host", proxy.getHost());
       properties.setProperty(key0 + "connection.proxy.port", Integer.toString(proxy.getPort()));
-      if (proxy.getUsername() == null) {
+      if (proxy.getUser() == null) {
         properties.remove(key0 + "username");
       } else {
-        properties.setProperty(key0 + "username", proxy.getUsername());
+        properties.setProperty(key0 + "username", proxy.getUser());
       }
       if (proxy.getPassword() == null) {
         properties.remove(key0 + "password");
@@ -1608,7 +1614,7 @@ public class GlobalOption {
     properties.setProperty("display.toolbar.bigIcon", toolbarBigIcon ? "T" : "F");
     properties.setProperty("display.fileSystemIcon", fileSystemIcon ? "T" : "F");
 
-    properties.setProperty("fileExistsOptions", WindowUtil.formatOptions(fileExistsOptions));
+    properties.setProperty("fileExistsOptions", DialogUtil.joinDigits(fileExistsOptions));
 
     
     // SSL/TLS ciphers

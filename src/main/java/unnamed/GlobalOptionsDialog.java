@@ -110,7 +110,7 @@ public class GlobalOptionsDialog
     };
     DefaultListModel queueColorModel;
     private SpinnerNumberModel retrySpinnerModel;
-    private MouseHandler mouseHandler;
+    private CloseOptionsAction mouseHandler;
     private PropertiesWrapper logConfig;
     private boolean fileLoggingWasEnabled;
     private String originalHandlers;
@@ -337,7 +337,7 @@ public class GlobalOptionsDialog
         super(jf, StringUtil.tran("Global Options"), true);
         queueColorModel = new DefaultListModel();
         retrySpinnerModel = null;
-        mouseHandler = new MouseHandler(this);
+        mouseHandler = new CloseOptionsAction(this);
         logConfig = null;
         fileLoggingWasEnabled = true;
         originalHandlers = "java.util.logging.FileHandler";
@@ -349,11 +349,11 @@ public class GlobalOptionsDialog
         archiveList = new Vector();
         defaultArchive = null;
         loadLogConfig();
-        retrySpinnerModel = new SpinnerNumberModel(GlobalOption.getInstance().getConcurrentNum(), 1, AppContext.getInstance().pro ? 40 : 1, 1);
+        retrySpinnerModel = new SpinnerNumberModel(GlobalOption.getInstance().getConcurrentNum(), 1, AppContext.getInstance().registered ? 40 : 1, 1);
         initComponents();
         loadOptions();
         setSize(700, 450);
-        WindowUtil.centerOn(jf, this);
+        DialogUtil.centerDialogOn(jf, this);
     }
 
     public GlobalOptionsDialog(JDialog jd)
@@ -361,7 +361,7 @@ public class GlobalOptionsDialog
         super(jd, StringUtil.tran("Global Options"), true);
         queueColorModel = new DefaultListModel();
         retrySpinnerModel = null;
-        mouseHandler = new MouseHandler(this);
+        mouseHandler = new CloseOptionsAction(this);
         logConfig = null;
         fileLoggingWasEnabled = true;
         originalHandlers = "java.util.logging.FileHandler";
@@ -373,11 +373,11 @@ public class GlobalOptionsDialog
         archiveList = new Vector();
         defaultArchive = null;
         loadLogConfig();
-        retrySpinnerModel = new SpinnerNumberModel(GlobalOption.getInstance().getConcurrentNum(), 1, AppContext.getInstance().pro ? 40 : 1, 1);
+        retrySpinnerModel = new SpinnerNumberModel(GlobalOption.getInstance().getConcurrentNum(), 1, AppContext.getInstance().registered ? 40 : 1, 1);
         initComponents();
         loadOptions();
         setSize(700, 450);
-        WindowUtil.centerOn(jd, this);
+        DialogUtil.centerDialogOn(jd, this);
     }
 
     public final void selectTab(int i)
@@ -414,7 +414,7 @@ public class GlobalOptionsDialog
         soundFileField.addMouseListener(new TextFieldMouseListener(soundFileField));
         triggerCommandField.addMouseListener(new TextFieldMouseListener(triggerCommandField));
         triggerParamsField.addMouseListener(new TextFieldMouseListener(triggerParamsField));
-        NamedAction.install(tabbedPane, mouseHandler, 1);
+        NamedAction.bind(tabbedPane, mouseHandler, 1);
         GlobalOption options = GlobalOption.getInstance();
         showTabsCheckBox.setSelected(options.isLoadTabs());
         checkUpdateCheckBox.setSelected(options.isCheckUpdate());
@@ -458,7 +458,7 @@ public class GlobalOptionsDialog
         }
         transferModeCombo.setSelectedIndex(options.getTransferMode() - 1);
         inheritanceCombo.setSelectedIndex(options.getPermissionInheritance() - 1);
-        bundleMainWindowCheckBox.setSelected(options.isQuickConnectBar());
+        bundleMainWindowCheckBox.setSelected(options.isTransferToBundle());
         verifyCrcCheckBox.setSelected(options.isVerifyChecksum());
         verifyCertificatesCheckBox.setSelected(options.isAutoRefreshDir());
         ioBlockSpinner.setValue(new Integer(options.getBlockSize() / 1024));
@@ -893,7 +893,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.anchor = 13;
         generalOptionsPanel.add(logFileLabel, gridbagconstraints);
         logFileBrowseButton.setText("...");
-        logFileBrowseButton.addActionListener(new LogFileBrowseListener(this));
+        logFileBrowseButton.addActionListener(new BrowseFileListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 3;
         gridbagconstraints.gridy = 3;
         gridbagconstraints.anchor = 17;
@@ -956,7 +956,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.gridy = 1;
         generalOptionsPanel.add(startupDirLabel, gridbagconstraints);
         startupDirBrowseButton.setText("...");
-        startupDirBrowseButton.addActionListener(new StartupBrowseListener(this));
+        startupDirBrowseButton.addActionListener(new BrowseFileListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 3;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.anchor = 17;
@@ -1151,7 +1151,7 @@ public class GlobalOptionsDialog
         transferOptionsPanel.setLayout(new GridBagLayout());
         obeyDownloadLimitCheckBox.setText((new StringBuilder()).append("[PRO] ").append(StringUtil.tran("Obey download speed limit")).toString());
         obeyDownloadLimitCheckBox.setMargin(new Insets(0, 0, 0, 0));
-        obeyDownloadLimitCheckBox.addActionListener(new ObeyDownloadListener(this));
+        obeyDownloadLimitCheckBox.addActionListener(new SpeedLimitListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 0;
         gridbagconstraints.gridy = 3;
         gridbagconstraints.gridwidth = 2;
@@ -1160,7 +1160,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.anchor = 17;
         gridbagconstraints.insets = new Insets(1, 1, 1, 1);
         transferOptionsPanel.add(obeyDownloadLimitCheckBox, gridbagconstraints);
-        downloadLimitSpinner.addChangeListener(new DownloadLimitChangeListener(this));
+        downloadLimitSpinner.addChangeListener(new LimitChangeListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 2;
         gridbagconstraints.gridy = 3;
         gridbagconstraints.fill = 2;
@@ -1177,7 +1177,7 @@ public class GlobalOptionsDialog
         transferOptionsPanel.add(kbPerSecondLabel1, gridbagconstraints);
         obeyUploadLimitCheckBox.setText((new StringBuilder()).append("[PRO] ").append(StringUtil.tran("Obey upload speed limit")).toString());
         obeyUploadLimitCheckBox.setMargin(new Insets(0, 0, 0, 0));
-        obeyUploadLimitCheckBox.addActionListener(new ObeyUploadListener(this));
+        obeyUploadLimitCheckBox.addActionListener(new SpeedLimitListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 0;
         gridbagconstraints.gridy = 4;
         gridbagconstraints.gridwidth = 2;
@@ -1186,7 +1186,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.anchor = 17;
         gridbagconstraints.insets = new Insets(1, 1, 1, 1);
         transferOptionsPanel.add(obeyUploadLimitCheckBox, gridbagconstraints);
-        uploadLimitSpinner.addChangeListener(new UploadLimitChangeListener(this));
+        uploadLimitSpinner.addChangeListener(new LimitChangeListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 2;
         gridbagconstraints.gridy = 4;
         gridbagconstraints.fill = 2;
@@ -1339,7 +1339,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         commandOptionsPanel.add(editParamsField, gridbagconstraints);
         hintButton.setText(resourcebundle.getString("Hint"));
-        hintButton.addActionListener(new HintListener(this));
+        hintButton.addActionListener(new HintListener2(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 2;
         gridbagconstraints.gridy = 2;
         gridbagconstraints.fill = 2;
@@ -1356,7 +1356,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         commandOptionsPanel.add(commandField, gridbagconstraints);
         editBrowseButton.setText("...");
-        editBrowseButton.addActionListener(new EditorBrowseListener(this));
+        editBrowseButton.addActionListener(new BrowseFileListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 2;
         gridbagconstraints.gridy = 4;
         gridbagconstraints.fill = 2;
@@ -1392,7 +1392,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.fill = 2;
         commandOptionsPanel.add(editorCommandLabel, gridbagconstraints);
         editBrowseButton2.setText("...");
-        editBrowseButton2.addActionListener(new EditBrowseListener(this));
+        editBrowseButton2.addActionListener(new BrowseFileListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 2;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.fill = 2;
@@ -1423,12 +1423,12 @@ public class GlobalOptionsDialog
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         commandOptionsPanel.add(diffParamsField, gridbagconstraints);
         commandBrowseButton2.setText("...");
-        commandBrowseButton2.addActionListener(new CommandBrowseListener(this));
+        commandBrowseButton2.addActionListener(new BrowseFileListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 2;
         gridbagconstraints.gridy = 7;
         commandOptionsPanel.add(commandBrowseButton2, gridbagconstraints);
         commandHintButton2.setText(resourcebundle.getString("Hint"));
-        commandHintButton2.addActionListener(new HintListener3(this));
+        commandHintButton2.addActionListener(new HintListener2(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 2;
         gridbagconstraints.gridy = 8;
         commandOptionsPanel.add(commandHintButton2, gridbagconstraints);
@@ -1485,7 +1485,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         soundParamsPanel.add(soundFileField, gridbagconstraints);
         soundBrowseButton.setText("...");
-        soundBrowseButton.addActionListener(new SoundBrowseListener(this));
+        soundBrowseButton.addActionListener(new BrowseFileListener(this));
         (gridbagconstraints = new GridBagConstraints()).fill = 2;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         soundParamsPanel.add(soundBrowseButton, gridbagconstraints);
@@ -1516,14 +1516,14 @@ public class GlobalOptionsDialog
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         soundParamsPanel.add(triggerParamsField, gridbagconstraints);
         soundBrowseButton2.setText("...");
-        soundBrowseButton2.addActionListener(new TriggerBrowseListener(this));
+        soundBrowseButton2.addActionListener(new BrowseFileListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 2;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.fill = 2;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         soundParamsPanel.add(soundBrowseButton2, gridbagconstraints);
         hintButton3.setText(resourcebundle.getString("Hint"));
-        hintButton3.addActionListener(new HintListener4(this));
+        hintButton3.addActionListener(new HintListener2(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 3;
         gridbagconstraints.gridy = 2;
         gridbagconstraints.fill = 2;
@@ -1630,7 +1630,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.insets = new Insets(4, 5, 4, 5);
         fontsPanel.add(tablesLabel, gridbagconstraints);
         fontsButton.setText(resourcebundle.getString("Fonts"));
-        fontsButton.addActionListener(new TablesFontListener(this));
+        fontsButton.addActionListener(new FontListener(this));
         (gridbagconstraints = new GridBagConstraints()).insets = new Insets(4, 5, 4, 5);
         fontsPanel.add(fontsButton, gridbagconstraints);
         logsLabel.setText(resourcebundle.getString("Logs"));
@@ -1640,7 +1640,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.insets = new Insets(4, 5, 4, 5);
         fontsPanel.add(logsLabel, gridbagconstraints);
         logFontsButton.setText(resourcebundle.getString("Fonts"));
-        logFontsButton.addActionListener(new LogFontListener(this));
+        logFontsButton.addActionListener(new FontListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 1;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.insets = new Insets(4, 5, 4, 5);
@@ -1715,12 +1715,12 @@ public class GlobalOptionsDialog
         tableColorPanel.add(linkArchivesLabel, gridbagconstraints);
         linkColorLabel.setOpaque(true);
         linkColorLabel.setPreferredSize(new Dimension(30, 15));
-        linkColorLabel.addMouseListener(new TableLinkColorListener(this));
+        linkColorLabel.addMouseListener(new ColorLabelListener(this));
         (gridbagconstraints = new GridBagConstraints()).insets = new Insets(3, 3, 3, 3);
         tableColorPanel.add(linkColorLabel, gridbagconstraints);
         archiveColorLabel.setOpaque(true);
         archiveColorLabel.setPreferredSize(new Dimension(30, 15));
-        archiveColorLabel.addMouseListener(new TableBackgroundColorListener(this));
+        archiveColorLabel.addMouseListener(new ColorLabelListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 1;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.insets = new Insets(3, 3, 3, 3);
@@ -1769,42 +1769,42 @@ public class GlobalOptionsDialog
         logTextColorPanel.add(backgroundLabel2, gridbagconstraints);
         leftReplyColor.setOpaque(true);
         leftReplyColor.setPreferredSize(new Dimension(30, 15));
-        leftReplyColor.addMouseListener(new LeftReplyColorListener(this));
+        leftReplyColor.addMouseListener(new ColorLabelListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 1;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.insets = new Insets(3, 3, 3, 3);
         logTextColorPanel.add(leftReplyColor, gridbagconstraints);
         infoColor.setOpaque(true);
         infoColor.setPreferredSize(new Dimension(30, 15));
-        infoColor.addMouseListener(new InfoColorListener(this));
+        infoColor.addMouseListener(new ColorLabelListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 3;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.insets = new Insets(3, 3, 3, 3);
         logTextColorPanel.add(infoColor, gridbagconstraints);
         errorColor.setOpaque(true);
         errorColor.setPreferredSize(new Dimension(30, 15));
-        errorColor.addMouseListener(new ErrorColorListener(this));
+        errorColor.addMouseListener(new ColorLabelListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 5;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.insets = new Insets(3, 3, 3, 3);
         logTextColorPanel.add(errorColor, gridbagconstraints);
         rightReplyColor.setOpaque(true);
         rightReplyColor.setPreferredSize(new Dimension(30, 15));
-        rightReplyColor.addMouseListener(new RightReplyColorListener(this));
+        rightReplyColor.addMouseListener(new ColorLabelListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 1;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.insets = new Insets(3, 3, 3, 3);
         logTextColorPanel.add(rightReplyColor, gridbagconstraints);
         backgroundColor.setOpaque(true);
         backgroundColor.setPreferredSize(new Dimension(30, 15));
-        backgroundColor.addMouseListener(new LogBackgroundColorListener(this));
+        backgroundColor.addMouseListener(new ColorLabelListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 3;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.insets = new Insets(3, 3, 3, 3);
         logTextColorPanel.add(backgroundColor, gridbagconstraints);
         backgroundColor2.setOpaque(true);
         backgroundColor2.setPreferredSize(new Dimension(30, 15));
-        backgroundColor2.addMouseListener(new BackgroundColorListener(this));
+        backgroundColor2.addMouseListener(new ColorLabelListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 5;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.insets = new Insets(3, 3, 3, 3);
@@ -1870,8 +1870,8 @@ public class GlobalOptionsDialog
             }
             logPattern = logConfig.getProperty("java.util.logging.FileHandler.pattern", "%h/.crossftp/log%u.txt");
             logLevel = logConfig.getProperty(".level", "INFO");
-            logLimit = logConfig.getIntProperty("java.util.logging.FileHandler.limit", 50000);
-            logConfig.getIntProperty("java.util.logging.FileHandler.count", 5);
+            logLimit = logConfig.getInt("java.util.logging.FileHandler.limit", 50000);
+            logConfig.getInt("java.util.logging.FileHandler.count", 5);
             logFormatter = logConfig.getProperty("java.util.logging.FileHandler.formatter", "java.util.logging.SimpleFormatter");
         }
         catch (Exception ex)
@@ -1921,14 +1921,14 @@ public class GlobalOptionsDialog
                         if (options.getConcurrentNum() != ((Integer)maxLoginsSpinner.getValue()).intValue())
                         {
                             options.setConcurrentNum(((Integer)maxLoginsSpinner.getValue()).intValue());
-                            AppContext.getInstance().getConnectionManager().setMaxLogins(((Integer)maxLoginsSpinner.getValue()).intValue());
+                            AppContext.getInstance().getLayout().setThreadCount(((Integer)maxLoginsSpinner.getValue()).intValue());
                             if (AppContext.getInstance().getQueuePanel() != null)
                             {
-                                AppContext.getInstance().getQueuePanel().refresh();
+                                AppContext.getInstance().getQueuePanel().getQueueModel().refresh();
                             }
                         }
                         options.setConnectMode(connectionModeCombo.getSelectedIndex() + 1);
-                        options.setMaxLoginsPerSite(DateParser.parseInt(maxLoginsCombo.getEditor().getItem().toString(), 0));
+                        options.setMaxLoginsPerSite(DateParser.parseOrDefault(maxLoginsCombo.getEditor().getItem().toString(), 0));
                         options.setVerifyServerCerts(securityModeCombo.getSelectedIndex());
                         options.getProxies().clear();
                         options.getProxies().addAll(archiveList);
@@ -1946,9 +1946,9 @@ public class GlobalOptionsDialog
                             catch (Exception exception1)
                             {
                                 log.error("Active Mode Port Range is wrong");
-                                if (AppContext.getInstance().getBrowserTab((BrowserTab)null) != null)
+                                if (AppContext.getInstance().getLogger(null) != null)
                                 {
-                                    AppContext.getInstance().getBrowserTab((BrowserTab)null).showError("Active Mode Port Range is wrong");
+                                    AppContext.getInstance().getLogger(null).reportError("Active Mode Port Range is wrong");
                                 }
                             }
                         }
@@ -1964,9 +1964,9 @@ public class GlobalOptionsDialog
                             {
                                 options.getPortRange().address = null;
                                 log.error(unknownhostexception.getMessage());
-                                if (AppContext.getInstance().getBrowserTab((BrowserTab)null) != null)
+                                if (AppContext.getInstance().getLogger(null) != null)
                                 {
-                                    AppContext.getInstance().getBrowserTab((BrowserTab)null).showError(unknownhostexception.getMessage());
+                                    AppContext.getInstance().getLogger(null).reportError(unknownhostexception.getMessage());
                                 }
                             }
                         } else
@@ -2116,7 +2116,7 @@ public class GlobalOptionsDialog
                         logConfig.setProperty("java.util.logging.FileHandler.formatter", logFormatter);
                         if (configChanged)
                         {
-                            LogConfigWriter.write(logConfig, AppPaths.getLoggingConfigFile(), "CrossFTP Log Configuration, see JDK1.4 logger properties for help");
+                            LogConfigWriter.writeConfig(logConfig, AppPaths.getLoggingConfigFile(), "CrossFTP Log Configuration, see JDK1.4 logger properties for help");
                         }
                         if (lookAndFeelChanged)
                         {
@@ -2124,8 +2124,8 @@ public class GlobalOptionsDialog
                             {
                                 log.info((new StringBuilder()).append("Change to LAF: ").append(GlobalOption.getInstance().getLookAndFeelClassName()).toString());
                                 UIManager.setLookAndFeel(GlobalOption.getInstance().getLookAndFeelClassName());
-                                SwingUtilities.updateComponentTreeUI(AppContext.getInstance().getMainFrame());
-                                AppContext.getInstance().getMainFrame().pack();
+                                SwingUtilities.updateComponentTreeUI(AppContext.getInstance().getFrame());
+                                AppContext.getInstance().getFrame().pack();
                             }
                             catch (Exception exception2)
                             {
@@ -2187,7 +2187,7 @@ public class GlobalOptionsDialog
             }
         } else if (event.getSource() == dialog.editBrowseButton)
         {
-            if (OsUtil.isMac())
+            if (DesktopOpener.isMac())
             {
                 chooser.setSelectedFile(new File("/Applications/iTunes.app"));
             }
@@ -2204,7 +2204,7 @@ public class GlobalOptionsDialog
             }
         } else if (event.getSource() == dialog.editBrowseButton2)
         {
-            if (OsUtil.isMac())
+            if (DesktopOpener.isMac())
             {
                 chooser.setSelectedFile(new File("/Applications/iTunes.app"));
             }
@@ -2214,7 +2214,7 @@ public class GlobalOptionsDialog
             }
         } else if (event.getSource() == dialog.commandBrowseButton2)
         {
-            if (OsUtil.isMac())
+            if (DesktopOpener.isMac())
             {
                 chooser.setSelectedFile(new File("/Applications/iTunes.app"));
             }
@@ -2237,9 +2237,9 @@ public class GlobalOptionsDialog
 
     static void addProxy(GlobalOptionsDialog dialog, ActionEvent event)
     {
-        ProxyDialog proxyDialog;
-        (proxyDialog = new ProxyDialog(dialog, true, dialog.archiveList, null)).setVisible(true);
-        if (proxyDialog.confirmed)
+        AddProxyDialog proxyDialog;
+        (proxyDialog = new AddProxyDialog(dialog, true, dialog.archiveList, null)).setVisible(true);
+        if (proxyDialog.proxyAdded)
         {
             ProxyEntry proxy = proxyDialog.proxy;
             dialog.archiveList.add(proxy);
@@ -2253,9 +2253,9 @@ public class GlobalOptionsDialog
         if ((selectedRow = dialog.archiveTable.getSelectedRow()) > 0)
         {
             ProxyEntry selected = (ProxyEntry) dialog.archiveTable.getValueAt(selectedRow, 0);
-            ProxyDialog proxyDialog;
-            (proxyDialog = new ProxyDialog(dialog, true, dialog.archiveList, selected)).setVisible(true);
-            if (proxyDialog.confirmed)
+            AddProxyDialog proxyDialog;
+            (proxyDialog = new AddProxyDialog(dialog, true, dialog.archiveList, selected)).setVisible(true);
+            if (proxyDialog.proxyAdded)
             {
                 for (int i = 1; i < dialog.archiveList.size(); i++)
                 {
@@ -2312,9 +2312,9 @@ public class GlobalOptionsDialog
 
     static void toggleSpeedLimit(GlobalOptionsDialog dialog, ActionEvent event)
     {
-        if (!AppContext.getInstance().pro && ((JCheckBox) event.getSource()).isSelected())
+        if (!AppContext.getInstance().registered && ((JCheckBox) event.getSource()).isSelected())
         {
-            AppContext.getInstance().showUpgradeDialog();
+            AppContext.getInstance().showRegistrationRequired();
             ((JCheckBox) event.getSource()).setSelected(false);
             return;
         }
@@ -2335,17 +2335,17 @@ public class GlobalOptionsDialog
 
     static void showSiteRules(GlobalOptionsDialog dialog, ActionEvent event)
     {
-        SiteRulesDialog rulesDialog = new SiteRulesDialog(AppContext.getInstance().getMainFrame(), true, null);
-        WindowUtil.centerOn(AppContext.getInstance().getMainFrame(), rulesDialog);
+        OverwriteRulesDialog rulesDialog = new OverwriteRulesDialog(AppContext.getInstance().getFrame(), true, null);
+        DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), rulesDialog);
         rulesDialog.setVisible(true);
     }
 
     static void toggleVerifyCrc(GlobalOptionsDialog dialog, ActionEvent event)
     {
-        if (!AppContext.getInstance().pro)
+        if (!AppContext.getInstance().registered)
         {
             dialog.verifyCrcCheckBox.setSelected(false);
-            AppContext.getInstance().showUpgradeDialog();
+            AppContext.getInstance().showRegistrationRequired();
         }
     }
 
@@ -2353,10 +2353,10 @@ public class GlobalOptionsDialog
     {
         if (event.getSource() == dialog.commandHintButton2)
         {
-            AppContext.getInstance().showParameterHint(2);
+            AppContext.getInstance().showHint(2);
             return;
         }
-        AppContext.getInstance().showParameterHint(1);
+        AppContext.getInstance().showHint(1);
     }
 
     static void eventTableClicked(GlobalOptionsDialog dialog, MouseEvent event)
@@ -2380,7 +2380,7 @@ public class GlobalOptionsDialog
         if (!(text = dialog.soundFileField.getText()).trim().equals(""))
         {
             log.info("Play sound: " + text);
-            WindowUtil.playSound(text);
+            DialogUtil.playSound(text);
         }
     }
 
@@ -2409,13 +2409,13 @@ public class GlobalOptionsDialog
         }
         catch (Exception ex)
         {
-            AppContext.getInstance().getBrowserTab((BrowserTab) null)
-                    .showError("Font Chooser Error: Failed to load the System font list. Default font list loaded.");
+            AppContext.getInstance().getLogger(null)
+                    .reportError("Font Chooser Error: Failed to load the System font list. Default font list loaded.");
             FontChooserDialog.fontFamilies = new String[] {"monospace", "serif", "sans-serif"};
         }
         FontChooserDialog.fontSizes = new String[] {"8", "9", "10", "11", "12", "13", "14", "16", "18", "20", "22", "24", "26", "28", "36",
                 "48", "72"};
-        FontChooserDialog fontChooser = new FontChooserDialog(AppContext.getInstance().getMainFrame());
+        FontChooserDialog fontChooser = new FontChooserDialog(AppContext.getInstance().getFrame());
         SimpleAttributeSet attributes;
         StyleConstants.setFontFamily(attributes = new SimpleAttributeSet(), font.getName());
         StyleConstants.setFontSize(attributes, font.getSize());
@@ -2468,6 +2468,6 @@ public class GlobalOptionsDialog
     static void showHelp(GlobalOptionsDialog dialog, ActionEvent event)
     {
         String url;
-        WindowUtil.openUrl(url = AppContext.helpUrl + "#2_6_" + String.valueOf(dialog.tabbedPane.getSelectedIndex() + 1));
+        DialogUtil.openUrl(url = AppContext.helpUrl + "#2_6_" + String.valueOf(dialog.tabbedPane.getSelectedIndex() + 1));
     }
 }

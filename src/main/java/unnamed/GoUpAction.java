@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class GoUpAction extends AbstractMenuAction
+public final class GoUpAction extends NamedAction
 {
 	private FilePanel browser;
 

@@ -11,6 +11,6 @@ final class HandlerForwarder1000 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        dialog.cancel(e);
+        dialog.cancelButtonActionPerformed(e);
     }
 }

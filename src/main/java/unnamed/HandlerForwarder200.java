@@ -11,6 +11,6 @@ final class HandlerForwarder200 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        dialog.optionChanged(e);
+        dialog.resetButtonActionPerformed(e);
     }
 }

@@ -11,6 +11,6 @@ final class HandlerForwarder300 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        dialog.sourceChanged(e);
+        dialog.sourceSiteBrowseButtonActionPerformed(e);
     }
 }

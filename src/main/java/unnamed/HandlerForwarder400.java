@@ -11,6 +11,6 @@ final class HandlerForwarder400 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        dialog.buttonsChanged(e);
+        dialog.sourceFileBrowseButtonActionPerformed(e);
     }
 }

@@ -11,6 +11,6 @@ final class HandlerForwarder500 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        dialog.selectScheduleButton(e);
+        dialog.sourceDirBrowseButtonActionPerformed(e);
     }
 }

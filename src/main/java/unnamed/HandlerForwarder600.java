@@ -11,6 +11,6 @@ final class HandlerForwarder600 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        dialog.selectEnginesButton(e);
+        dialog.targetSiteBrowseButtonActionPerformed(e);
     }
 }

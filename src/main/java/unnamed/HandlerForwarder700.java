@@ -11,6 +11,6 @@ final class HandlerForwarder700 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        dialog.setConfigurationButton(e);
+        dialog.targetFileBrowseButtonActionPerformed(e);
     }
 }

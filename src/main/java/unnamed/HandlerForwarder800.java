@@ -11,6 +11,6 @@ final class HandlerForwarder800 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        dialog.copyToButton(e);
+        dialog.targetDirBrowseButtonActionPerformed(e);
     }
 }

@@ -11,6 +11,6 @@ final class HandlerForwarder900 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        dialog.okButton(e);
+        dialog.okButtonActionPerformed(e);
     }
 }

@@ -23,7 +23,7 @@ final class HashCalculator implements MetadataUpdater {
         try {
             hasher = new Hasher();
         } catch (NoSuchAlgorithmException ex) {
-            AppContext.getInstance().getLogger(null).error(ex.getMessage());
+            AppContext.getInstance().getLogger(null).reportError(ex.getMessage());
         }
     }
 
@@ -42,9 +42,9 @@ final class HashCalculator implements MetadataUpdater {
                 metadata.put("SHA-512", hasher.getHash("SHA-512"));
                 metadata.put("CRC32", hasher.getHash("CRC32"));
             } catch (IOException ex) {
-                AppContext.getInstance().getLogger(null).error(ex.getMessage());
+                AppContext.getInstance().getLogger(null).reportError(ex.getMessage());
             } catch (UserCanceledException cex) {
-                AppContext.getInstance().getLogger(null).error(StringUtil.tran("User canceled"));
+                AppContext.getInstance().getLogger(null).reportError(StringUtil.tran("User canceled"));
             }
         } else {
             //fill the table and call panel.headerTableModel.fireTableDataChanged() directly.

@@ -11,7 +11,7 @@ public class HashCodeHelper {
         
         public HashCodeHelper(FtpSession owner, FileEntry file) {
             this.file = file;
-            this.owner = null;
+            this.owner = owner;
         }
         
         private HashCodeHelper() {

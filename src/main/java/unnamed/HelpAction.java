@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class HelpAction extends AbstractMenuAction
+public final class HelpAction extends NamedAction
 {
     private SiteManagerDialog owner;
 

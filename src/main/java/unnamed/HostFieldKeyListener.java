@@ -24,20 +24,20 @@ final class HostFieldKeyListener extends KeyAdapter {
             site = new FtpSite();
             owner.remoteDirectory = "";
             try {
-                site.parseUrl(hostString);
+                site.setUrl(hostString);
             } catch (MalformedURLException ze) {
                 owner.lastHost = hostString;
                 return;
             }
-            if (!site.getUser().equals("anonymous") && !site.getUser().equals("")) {
-                owner.userField.setText(site.getUser());
-                owner.passwordField.setText(site.getPassword());
+            if (!site.getUserName().equals("anonymous") && !site.getUserName().equals("")) {
+                owner.userField.setText(site.getUserName());
+                owner.passwordField.setText(site.getRawPassword());
             }
             owner.hostField.setText(site.getHost());
             if (site.getPort() > 0) {
                 owner.portField.setText(String.valueOf(site.getPort()));
             }
-            owner.remoteDirectory = site.getRemoteDirectory();
+            owner.remoteDirectory = site.getPath();
             owner.lastHost = owner.hostField.getText();
             owner.protocolCombo.setSelectedIndex(site.getProtocol() - 1);
         } else {

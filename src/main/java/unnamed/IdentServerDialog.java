@@ -109,7 +109,7 @@ public final class IdentServerDialog extends JDialog
 		portSpinner.setValue(new Integer(GlobalOption.getInstance().getIdentServerPort()));
 		updateFieldStates();
 		setSize(350, 200);
-		WindowUtil.centerOnParent(frame, this);
+		DialogUtil.centerDialogOn(frame, this);
 	}
 
 	final void updateFieldStates()

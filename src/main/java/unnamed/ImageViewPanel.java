@@ -112,8 +112,8 @@ public final class ImageViewPanel extends TextViewerBase implements ViewerTab {
         }
         ImageViewPanel viewer = this;
         viewer.header.setTitle(file.getName2());
-        viewer.infoPanel.setInfo(0, (this.currentIndex + 1) + "/" + list.size());
-        viewer.infoPanel.setInfo(2, WindowUtil.formatSize(file.getLength()));
+        viewer.infoPanel.setLabelText(0, (this.currentIndex + 1) + "/" + list.size());
+        viewer.infoPanel.setLabelText(2, DialogUtil.formatByteSize(file.getLength()));
         viewer.canvas.setLoadDelay(10);
         viewer.canvas.loadImage(file);
         return true;
@@ -197,8 +197,8 @@ public final class ImageViewPanel extends TextViewerBase implements ViewerTab {
             file = this.currentFile;
         ImageViewPanel viewer = this;
         viewer.header.setTitle(file.getName2());
-        viewer.infoPanel.setInfo(0, (this.currentIndex + 1) + "/" + this.fileList.size());
-        viewer.infoPanel.setInfo(2, WindowUtil.formatSize(file.getLength()));
+        viewer.infoPanel.setLabelText(0, (this.currentIndex + 1) + "/" + this.fileList.size());
+        viewer.infoPanel.setLabelText(2, DialogUtil.formatByteSize(file.getLength()));
         this.zoom = 1;
         this.canvas.setLoadDelay(10);
         this.canvas.loadImage(file);
@@ -265,7 +265,7 @@ public final class ImageViewPanel extends TextViewerBase implements ViewerTab {
         } catch (IOException e) {
         }
         ImageViewPanel viewer = this;
-        viewer.infoPanel.setInfo(1, imageWidth + "x" + imageHeight);
+        viewer.infoPanel.setLabelText(1, imageWidth + "x" + imageHeight);
         viewer.infoPanel.setProgress(0.0);
         this.resizeWindow(imageWidth, imageHeight);
     }

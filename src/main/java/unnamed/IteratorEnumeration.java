@@ -13,7 +13,7 @@ final class IteratorEnumeration implements Enumeration
 {
 	private Iterator iterator;
 
-	IteratorEnumeration(Owner owner, Set set)
+	IteratorEnumeration(Object owner, Set set)
 	{
 		iterator = set.iterator();
 	}

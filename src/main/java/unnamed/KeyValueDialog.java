@@ -100,7 +100,7 @@ public final class KeyValueDialog extends javax.swing.JDialog {
 		populateKeys();
 
 		setSize(350, 200);
-		DialogUtil.center(owner, this);
+		DialogUtil.centerDialogOn(owner, this);
 	}
 
 	private void populateKeys()

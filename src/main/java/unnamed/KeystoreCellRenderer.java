@@ -14,7 +14,7 @@ final class KeystoreCellRenderer
 
     private Color selectedBackground = new Color( 0, 0, 128 );
 
-    KeystoreCellRenderer( QueuePanel owner )
+    KeystoreCellRenderer( KeyStoreDialog owner )
     {
         setOpaque( true );
     }
@@ -42,16 +42,16 @@ final class KeystoreCellRenderer
         }
 
         CertificateEntry item = (CertificateEntry) object;
-        setIcon( ( (CertificateEntry) item ).hasPrivateKey ? QueuePanel.privateKeyIcon
-            : QueuePanel.certificateIcon );
+        setIcon( ( (CertificateEntry) item ).hasPrivateKey ? KeyStoreDialog.privateKeyIcon
+            : KeyStoreDialog.certificateIcon );
 
         if ( state )
         {
             if ( ( (CertificateEntry) item ).hasPrivateKey )
-                setText( "<html><b><font color=white>" + item.alias
+                setText( "<html><b><font color=white>" + item.aliasName
                     + "</font><br><font color=white>(has private key)</font></b></html>" );
             else
-                setText( item.alias );
+                setText( item.aliasName );
 
             setBackground( selectedBackground );
             setForeground( Color.white );

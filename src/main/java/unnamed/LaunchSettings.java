@@ -26,20 +26,20 @@ public final class LaunchSettings {
   public String proxyServer;
   public String proxyPort;
   public String proxyDomain;
-  private String allowInsecure = "false";
+  public String allowInsecure;
 
 
   public final void applySettings() {
     try {
       if ("mini".equals(this.mode)) {
-        GlobalOption.getInstance().setShowFullView(false);
-        GlobalOption.getInstance().setShowFullMenus(false);
+        GlobalOption.getInstance().disableFlagS(false);
+        GlobalOption.getInstance().disableFlagU(false);
       }
       if ("false".equalsIgnoreCase(useCache)) {
-        GlobalOption.getInstance().setUseCache(false);
+        GlobalOption.getInstance().disableFlagT(false);
       }
       if ("false".equalsIgnoreCase(useSystemStyle)) {
-        GlobalOption.getInstance().setUseSystemStyle(false);
+        GlobalOption.getInstance().disableFlagV(false);
       }
       
       if ("false".equalsIgnoreCase(allowInsecure)) {
@@ -53,9 +53,9 @@ public final class LaunchSettings {
       if (proxyServer != null) {
         ProxyEntry pe = new ProxyEntry();
         pe.setName("_proxy_");
-        pe.setProtocol(protocol);
-        pe.setServer(proxyServer);
-        pe.setPort(NumberUtil.toInt(proxyPort, 21));
+        pe.setProxyTypeName(protocol);
+        pe.setHost(proxyServer);
+        pe.setPort(DateParser.parseOrDefault(proxyPort, 21));
         pe.setUser(proxyUser);
         pe.setPassword(proxyPassword);
         pe.setDomain(proxyDomain);
@@ -67,36 +67,35 @@ public final class LaunchSettings {
       // Site settings
       // Sync with current site list or create a temporary site
       if (siteName != null) {
-        FtpSite site = FtpSite.createSite();
+        FtpSite site = FtpSite.createNew();
         site.setHost(siteHost);
         site.setName(siteName);
-        site.setDisplayName(siteName);
-        site.setPort(NumberUtil.toInt(sitePort, 21));
+        site.setPort(DateParser.parseOrDefault(sitePort, 21));
         // Type, user, pass
         if (authType != null) {
           if (authType.equals("anonymous")) {
             site.setAnonymous(true);
           } else {
             site.setAnonymous(false);
-            site.setAuthType(authType);
-            site.setAuthUser(authUser);
+            site.getExtraSettings().put("authType", authType);
+            site.setUserName(authUser);
           }
         } else {
             site.setAnonymous(false);
         }
-        site.setCategory(siteCategory);
+        site.getExtraSettings().put("category", siteCategory);
         // Enabled
         if (siteEnabled == null) {
-          site.setEnabledMode(0);
+          site.getExtraSettings().put("enabledMode", Integer.valueOf(0));
         } else if (siteEnabled.equalsIgnoreCase("true")) {
-          site.setEnabledMode(1);
+          site.getExtraSettings().put("enabledMode", Integer.valueOf(1));
         } else {
-          site.setEnabledMode(2);
+          site.getExtraSettings().put("enabledMode", Integer.valueOf(2));
         }
         
         // Sync site
         List siteSettings = BookmarkManager.getInstance().getAllSites();
-        String newUri = site.toUri(false, true);
+        String newUri = site.buildUrl(false, true);
         SiteSettings siteSetting = null;
         FtpSite exSite = null;
         boolean found = false;
@@ -106,7 +105,7 @@ public final class LaunchSettings {
           exSite = AppContext.getInstance().getSite(siteSetting.getSiteId());
           if (exSite != null 
               && newUri != null
-              && newUri.equalsIgnoreCase(exSite.toUri(false, true))) {
+              && newUri.equalsIgnoreCase(exSite.buildUrl(false, true))) {
             siteRecord = exSite;
             found = true;
             break;
@@ -114,11 +113,11 @@ public final class LaunchSettings {
         }
         if (!found) {
           // site is not found, then create the site
-          Group group = Group.newGroup();
-          site.attachToGroup(group, true);
-          BookmarkManager.getInstance().getSiteCategory().add(group);
+          Group group = Group.create();
+          site.writeTo(group, true);
+          BookmarkManager.getInstance().getSiteCategory().addSite(group);
           
-          AppContext.getInstance().getSiteMap().put(site.getKey(), site);
+          AppContext.getInstance().getSiteTable().put(site.getSiteId(), site);
           siteRecord = site;
           BookmarkManager.getInstance().initTree();
         }
@@ -126,9 +125,9 @@ public final class LaunchSettings {
         if (siteRecord != null) {
           if (siteDescription != null) {
             if (!siteDescription.equals("") 
-                && ((siteRecord.getDescription() == null) 
-                    || siteRecord.getDescription().equals(""))) {
-              siteRecord.setDescription(siteDescription);
+                && ((siteRecord.getComment() == null) 
+                    || siteRecord.getComment().equals(""))) {
+              siteRecord.setComment(siteDescription);
             }
           }
         }

@@ -84,7 +84,7 @@ extends JDialog {
         this.pack();
         this.loadLicenseText();
         this.setSize(400, 350);
-        WindowUtil.centerWindow(this);
+        DialogUtil.centerDialog(this);
     }
 
     private void loadLicenseText() {

@@ -35,7 +35,7 @@ public class LicenseKeyValidator   {
         try {
             byte[] decoded = null;
             try {                
-                decoded = WindowUtil.decode(key);
+                decoded = DialogUtil.fromHex(key);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -64,15 +64,15 @@ public class LicenseKeyValidator   {
                 int pipeIndex = name.indexOf("|");
                 if (pipeIndex <= 0) // means no | separator found.
                     return false;
-                AppContext.getContext().licenseName = name.substring(0, pipeIndex);
-                AppContext.getContext().licenseEmail = name.substring(pipeIndex + 1);
+                AppContext.getInstance().licenseName = name.substring(0, pipeIndex);
+                AppContext.getInstance().licenseEmail = name.substring(pipeIndex + 1);
             } catch (UnsupportedEncodingException uee) {
                 log.error(uee);
                 return false;
             }
-            AppContext.getContext().licenseType = decoded[payloadSize];        
+            AppContext.getInstance().licenseType = decoded[payloadSize];        
     
-            AppContext.getContext().licenseExpiry = readTimestamp(decoded, payloadSize + 1);
+            AppContext.getInstance().licenseExpiry = readTimestamp(decoded, payloadSize + 1);
                 
             // 63 bytes name, 1 byte type, 8 bytes timestamp
             byte[] bytesP1 = new byte[payloadSize + 1 + timestampLength];
@@ -83,41 +83,41 @@ public class LicenseKeyValidator   {
             for (i = payloadSize + 1 + timestampLength ; i < decoded.length; ++i) {
                 bytesP2[i - payloadSize - 1 - timestampLength] = decoded[i];
             }
-            String encodedChecksum = WindowUtil.encode(bytesP1);
+            String encodedChecksum = DialogUtil.toHex(bytesP1);
             
-            String expected = WindowUtil.encode(bytesP2);
+            String expected = DialogUtil.toHex(bytesP2);
             
-            String today = md5(AppContext.getContext().machineKey);
+            String today = md5(AppContext.getInstance().machineKey);
             String digest = md5(encodedChecksum + today);
             if (digest.equals(expected)) { // the key is valid
                 long now = System.currentTimeMillis();
                 // check the code type, and do further validation
                 // like date check    
-                if (AppContext.getContext().licenseType == 1) {
-                    AppContext.getContext().licenseValid = true;
+                if (AppContext.getInstance().licenseType == 1) {
+                    AppContext.getInstance().registered = true;
                     return true;
-                } else if (AppContext.getContext().licenseType == 0) {
+                } else if (AppContext.getInstance().licenseType == 0) {
                     // the expiry must lie within the next 105 days
-                    if ((AppContext.getContext().licenseExpiry != Long.MAX_VALUE &&
-                            (now >= AppContext.getContext().licenseExpiry ||
-                                    now <= (AppContext.getContext().licenseExpiry 
+                    if ((AppContext.getInstance().licenseExpiry != Long.MAX_VALUE &&
+                            (now >= AppContext.getInstance().licenseExpiry ||
+                                    now <= (AppContext.getInstance().licenseExpiry 
                                             - 1000L * 60 * 60 * 24 * 105)))) {
                         return false;
                     }
-                    AppContext.getContext().licenseValid = true;
+                    AppContext.getInstance().registered = true;
                     return true;
-                } else if (AppContext.getContext().licenseType == 2) {
-                    if (AppContext.getContext().licenseExpiry == Long.MAX_VALUE) {
-                        if (AppContext.getContext().licenseEmail.endsWith("@vendor.example")) {
-                            if (AppContext.getContext().companyDomain != null && AppContext.getContext().companyDomain.endsWith("vendor.example")) {
-                                AppContext.getContext().licenseValid = true;
+                } else if (AppContext.getInstance().licenseType == 2) {
+                    if (AppContext.getInstance().licenseExpiry == Long.MAX_VALUE) {
+                        if (AppContext.getInstance().licenseEmail.endsWith("@vendor.example")) {
+                            if (AppContext.getInstance().companyDomain != null && AppContext.getInstance().companyDomain.endsWith("vendor.example")) {
+                                AppContext.getInstance().registered = true;
                                 return true;
                             } else {
-                                AppContext.getContext().licenseValid = false;
+                                AppContext.getInstance().registered = false;
                                 return false;
                             }
                         } else {
-                            AppContext.getContext().licenseValid = true;
+                            AppContext.getInstance().registered = true;
                             return true;
                         }
                     }
@@ -128,7 +128,7 @@ public class LicenseKeyValidator   {
             log.error(e);
             System.out.println("Exception happened in the key validation.");
             e.printStackTrace();
-            AppContext.getContext().licenseValid = false;
+            AppContext.getInstance().registered = false;
             return false;
         }
     }
@@ -152,7 +152,7 @@ public class LicenseKeyValidator   {
         algo.reset();
         algo.update(text.getBytes());
         rawHash = algo.digest();
-        return WindowUtil.encode(rawHash);
+        return DialogUtil.toHex(rawHash);
     }
 
     /**

@@ -11,6 +11,6 @@ final class ListForwardListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.commitMetadataChanges(event);
+		PropertiesDialog.onCommitMetadata(owner, event);
 	}
 }

@@ -11,6 +11,6 @@ final class ListForwardListener2 implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.commitLogChanges(event);
+		PropertiesDialog.onCommitLogging(owner, event);
 	}
 }

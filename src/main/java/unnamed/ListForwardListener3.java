@@ -11,6 +11,6 @@ final class ListForwardListener3 implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.commitRequesterPayChanges(event);
+		PropertiesDialog.onCommitRequesterPay(owner, event);
 	}
 }

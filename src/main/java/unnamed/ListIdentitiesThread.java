@@ -17,7 +17,7 @@ final class ListIdentitiesThread extends Thread {
 			StringUtil.tran("Get Config"),
 			StringUtil.tran("Get Config"));
 		progress.setDetailsVisible(false, true);
-		DialogUtil.center(progress);
+		DialogUtil.centerDialog(progress);
 		progress.setVisible(true);
 
 		FtpSession session = FtpSession.openSession(
@@ -39,7 +39,7 @@ final class ListIdentitiesThread extends Thread {
 				progress.setTitle(StringUtil.tran(
 					"Retrieve Origin Access Identity List"));
 
-				IdentityService identityService =
+				CloudFrontService identityService =
 					session.createCloudFrontService();
 				if(identityService!=null) {
 					List identities =
@@ -52,7 +52,7 @@ final class ListIdentitiesThread extends Thread {
 							owner.identityCombo.addItem(item.id);
 
 							((FtpSite)owner.client.
-								getSite()).getIdentityCache().
+								getSite()).getOriginAccessIdentities().
 								put("origin-access-identity/"+
 									"cloudfront/"+item.id,
 								item);

@@ -46,7 +46,7 @@ final class ListRefresher
                 }
             }
 
-            state = pair.state;
+            state = pair.direction;
 
             if ( ( state == 1 )
                 || ( state == 4 )
@@ -98,7 +98,7 @@ final class ListRefresher
                 offset = owner.rightOffset;
             }
             String subPath = topFile.getAbsolutePath().substring( offset );
-            int lastPos = subPath.lastIndexOf( topFile.getSite().getPathSeparator() );
+            int lastPos = subPath.lastIndexOf( topFile.getSite().getSeparator() );
             if ( lastPos > 0 )
             {
                 metadata = subPath.substring( 0, lastPos );
@@ -135,7 +135,7 @@ final class ListRefresher
                     }
                     String subPath = topFile.getAbsolutePath().substring( offset );
                     metadata = "";
-                    int lastPos = subPath.lastIndexOf( topFile.getSite().getPathSeparator() );
+                    int lastPos = subPath.lastIndexOf( topFile.getSite().getSeparator() );
                     if ( lastPos >= 0 )
                         metadata = subPath.substring( 0, lastPos );
 

@@ -27,7 +27,7 @@ final class LoadPropertiesThread extends Thread {
     public final void run() {
         ProgressDialog statusDialog = new ProgressDialog(panel, StringUtil.tran("Get Properties"), StringUtil.tran("Get Properties"));
         statusDialog.setDetailsVisible(false, true);
-        WindowUtil.center(statusDialog);
+        DialogUtil.centerDialog(statusDialog);
         statusDialog.setVisible(true);
 
         FtpSession session;
@@ -51,7 +51,7 @@ final class LoadPropertiesThread extends Thread {
 
                 statusDialog.setTitle(StringUtil.tran("Get Log"));
                 String[] buckets = session.listBuckets(true);
-                String path = S3Paths.bucketOf(item.getCanonicalPath());
+                String path = S3Client.getBucketName(item.getCanonicalPath());
 
                 Bucket bucket;
                 if ((bucket = session.getBucket(item.getCanonicalPath())) != null && bucket.hasLocation()) {
@@ -64,10 +64,10 @@ final class LoadPropertiesThread extends Thread {
 
                 if (bucket != null) {
                     FtpSite site = (FtpSite) item.getSite();
-                    Hashtable originsMap = site.getOriginsByPath();
+                    Hashtable originsMap = site.getListsByKey();
                     List oms = (List) originsMap.get(bucket.name);
                     if (oms != null && oms.size() > 0) {
-                        IdentityService cfs = null;
+                        CloudFrontService cfs = null;
                         if (site.getOriginAccessIdentities().size() == 0) {
                             cfs = session.createCloudFrontService();
                             if (cfs != null) {
@@ -105,11 +105,11 @@ final class LoadPropertiesThread extends Thread {
                                 oi.config = dc;
 
                             }
-                            if (oi.config != null && oi.config.isRestricted()) {
+                            if (oi.config != null && oi.config.isPrivate()) {
                                 DistributionOrigin o;
                                 if ((o = (dc = oi.config).origin) instanceof S3Origin) {
                                     S3Origin s3o;
-                                    String domainName = (s3o = (S3Origin) o).domainName;
+                                    String domainName = (s3o = (S3Origin) o).originAccessIdentity;
 
                                     OriginAccessIdentity oai = null;
                                     if ((oai = (OriginAccessIdentity) site.getOriginAccessIdentities().get(domainName)) != null) {
@@ -124,7 +124,7 @@ final class LoadPropertiesThread extends Thread {
                     }
                 }
 
-                LocalFile log = session.getBucketLogging(path);
+                BucketLogging log = session.getBucketLogging(path);
 
                 panel.loggingOptions = new S3LoggingPanel(StringUtil.tran("Enable Bucket Access Logging"), buckets, path);
                 S3LoggingPanel opts = panel.loggingOptions;
@@ -162,10 +162,10 @@ final class LoadPropertiesThread extends Thread {
                 if (panel.items.size() == 1) {
                     //single object selected
 
-                    if (S3Paths.isObjectPath(this.item.getCanonicalPath()) != null) {
+                    if (S3Client.getObjectKey(this.item.getCanonicalPath()) != null) {
                         panel.changes.fetch(session, this.item);
                         MetadataSource source;
-                        FileHandle srcMetadata;
+                        CloudObject srcMetadata;
                         if ((srcMetadata = (source = (MetadataSource) panel.changes).metadata) != null) {
                             panel.setMetadata(Collections.unmodifiableMap(srcMetadata.metadata), srcMetadata.getMetadata());
                             panel.headerTableModel.fireTableDataChanged();
@@ -173,7 +173,7 @@ final class LoadPropertiesThread extends Thread {
                     }
                 }
 
-                if (path == null || path.equals(panel.target.getBucketName())) {
+                if (path == null || path.equals(((FtpSite) panel.target).getBucketName())) {
                     panel.tabs.removeTabAt(2);
                 } else {
                     statusDialog.setTitle(StringUtil.tran("Requester Pay"));

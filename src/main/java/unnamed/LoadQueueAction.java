@@ -5,23 +5,23 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class LoadQueueAction extends AbstractMenuAction {
+public final class LoadQueueAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected LoadQueueAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Load Queue") + "...",
               AppContext.loadIcon,
               null,
               new Integer(KeyEvent.VK_L),
               "queue_load");
+        this.queuePanel = queuePanel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        if (AppContext.getInstance().queueLoaded)
+        if (AppContext.getInstance().registered)
             queuePanel.loadQueue(null);
         else
-            AppContext.getInstance().showQueueChooser();
+            AppContext.getInstance().showRegistrationRequired();
     }
 }

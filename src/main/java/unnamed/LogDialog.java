@@ -41,7 +41,7 @@ public final class LogDialog extends JDialog {
     DefaultTreeModel treeModel = null;
     private DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode("Report Files");
     List logFiles = new ArrayList();
-    LogListModel2 logListModel = new LogListModel2(this);
+    LogListModel logListModel = new LogListModel();
     File selectedFile = null;
 
     String searchText = "";
@@ -77,11 +77,11 @@ public final class LogDialog extends JDialog {
         searchLabel.setText("");
         deleteButton.setIcon(AppContext.DELETE_ICON);
         deleteButton.setToolTipText(StringUtil.tran("Delete"));
-        WindowUtil.configureButton(deleteButton);
+        DialogUtil.flattenButton(deleteButton);
         refreshButton.setIcon(AppContext.REFRESH_ICON);
         refreshButton.setToolTipText(StringUtil.tran("Refresh"));
-        WindowUtil.configureButton(refreshButton);
-        logList.setCellRenderer(new LogCellRenderer(this));
+        DialogUtil.flattenButton(refreshButton);
+        logList.setCellRenderer(new ErrorHighlightRenderer());
         searchField.addKeyListener(new SearchKeyListener(this));
 
         logTree.setCellRenderer(new LogTreeCellRenderer(this));
@@ -94,7 +94,7 @@ public final class LogDialog extends JDialog {
         logTree.scrollPathToVisible(new TreePath(transferLogsNode.getPath()));
 
         //-- setup the default selected item
-        long tid = AppContext.getInstance().getMainPanel().getTableModel().getTransferId();
+        long tid = AppContext.getInstance().getQueuePanel().getQueueModel().getQueueId();
         String fname = String.valueOf(tid) + ".tran";
         selectedFile = new File(AppPaths.getReportsDir(), fname);
 
@@ -235,7 +235,7 @@ public final class LogDialog extends JDialog {
         Integer value = (Integer)dialog.historySpinner.getValue();
         if (value != null) {
             GlobalOption.getInstance().setHistoryNumber(value.intValue());
-            GlobalOption.getInstance().save();
+            GlobalOption.getInstance().saveSettings();
             dialog.reloadLogs();
         }
     }

@@ -34,6 +34,9 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
+import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -74,12 +77,12 @@ public class MainFrame {
 
     //Menu items.
     private SiteManagerAction sitesAction = new SiteManagerAction(this);
-    private ConnectAction connectAction = new ConnectAction(this);
-    private AboutAction helpAction = new AboutAction(this);
+    private MainConnectAction connectAction = new MainConnectAction(this);
+    private MainAboutAction helpAction = new MainAboutAction(this);
     private NewTabAction newTabAction = new NewTabAction(this);
     private NewWindowAction reopenAction = new NewWindowAction(this);
     private NewFtpServerAction siteManagerAction = new NewFtpServerAction(this);
-    private CloseAction closeAction = new CloseAction(this);
+    private MainCloseAction closeAction = new MainCloseAction(this);
     private ExitAction fullscreenAction = new ExitAction(this);
     private RegisterAction queueModeAction = new RegisterAction(this);
     private ImportBookmarksAction bookmarksAction = new ImportBookmarksAction(this);
@@ -141,8 +144,8 @@ public class MainFrame {
     	
     	config.applySettings();
     	    
-    	AppContext.siteRulesLabel = StringUtil.tran("Use Site Rules");
-        AppContext.overwriteOptions = new String[]{StringUtil.tran("Ask"),
+    	AppContext.defaultOverwriteLabel = StringUtil.tran("Use Site Rules");
+        AppContext.optionNames = new String[]{StringUtil.tran("Ask"),
                                                 StringUtil.tran("Overwrite"),
                                                 StringUtil.tran("Skip"),
                                                 StringUtil.tran("Resume"),
@@ -154,25 +157,25 @@ public class MainFrame {
     	
     	final MainFrame outerInstance = this;
     	    
-    	AppContext.getContext().setMainWindow(this);
+    	AppContext.getInstance().setMainWindow(this);
     
         if (this.hostWindow instanceof JFrame) {
-            AppContext.getContext().setFrame((JFrame) this.hostWindow);
-            ((JFrame)this.hostWindow).setSize(AppSettings.getInstance().getWidth(),
-                  AppSettings.getInstance().getHeight());
+            AppContext.getInstance().setFrame((JFrame) this.hostWindow);
+            ((JFrame)this.hostWindow).setSize(AppSettings.getInstance().getWindowWidth(),
+                  AppSettings.getInstance().getWindowHeight());
             ((JFrame)this.hostWindow).setIconImage(((ImageIcon)AppContext.appIcon).getImage());
             
             ((JFrame)this.hostWindow).setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             ((JFrame)this.hostWindow).addWindowListener(new MainWindowClosingListener(this));
         } else {
-            AppContext.getContext().setApplet(StatusDisplay.getInstance().getApplet());
+            AppContext.getInstance().setApplet(StatusDisplay.getInstance().getApplet());
             ((JApplet)this.hostWindow).setSize(950, 650);
         }
         
         /* Only show the license agreement dialog if it hasn't been agreed yet. */
     	if (!GlobalOption.getInstance().isAgreeEula()) { 
-            LicenseDialog eulaDialog = new LicenseDialog(AppContext.getContext().getMainWindow());
-            WindowUtil.center(eulaDialog);
+            LicenseDialog eulaDialog = new LicenseDialog(AppContext.getInstance().getFrame());
+            DialogUtil.centerDialog(eulaDialog);
             eulaDialog.setVisible(true);
             
             if (!eulaDialog.agreed) {
@@ -190,22 +193,22 @@ public class MainFrame {
         }
     	
     	/* Only offer an evaluation license if unregistered and not already registered for this version. */
-    	if (!AppContext.getContext().isRegistered
-                && !AppContext.getContext().version.equals(GlobalOption.getInstance().getRegisterVersion())) {
+    	if (!AppContext.getInstance().registered
+                && !AppContext.getInstance().version.equals(GlobalOption.getInstance().getRegisterVersion())) {
             /* No eval key nor fully registered version. */
-            ProductChooserDialog chooser = new ProductChooserDialog(AppContext.getContext().getMainWindow());
+            ProductChooserDialog chooser = new ProductChooserDialog(AppContext.getInstance().getFrame());
             chooser.setVisible(true);
             
             switch (chooser.result) {
             
                 case 0:
                     
-                    ProgressDialog dlg = new ProgressDialog(AppContext.getContext().getMainWindow(),
+                    ProgressDialog dlg = new ProgressDialog(AppContext.getInstance().getFrame(),
                             StringUtil.tran("Retrieve Evaluation License"),
                             StringUtil.tran("Retrieving"),
                             true);
                     
-                    WindowUtil.center(dlg);
+                    DialogUtil.centerDialog(dlg);
                     dlg.setDetailsVisible(false, true);
                     DialogDisposerThread dt = new DialogDisposerThread(outerInstance, dlg);
                     dt.start();
@@ -213,7 +216,7 @@ public class MainFrame {
                     
                     if (dt.finished && !dt.accepted) {
                         
-                        JOptionPane.showMessageDialog(AppContext.getContext().getMainWindow(),
+                        JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(),
                                 StringUtil.tran("Failed to retrieve the evaluation license. You can go to our web site http://www.crossftp.com/ and get one."));
                         
                     }
@@ -222,7 +225,7 @@ public class MainFrame {
                 
                 case 1:
                     
-                    RegistrationDialog rd = new RegistrationDialog(AppContext.getContext().getMainWindow());
+                    RegistrationDialog rd = new RegistrationDialog(AppContext.getInstance().getFrame());
                     rd.setVisible(true);
                     
                     break;
@@ -235,41 +238,41 @@ public class MainFrame {
             }
         }
 
-        if (AppContext.getContext().isRegistered
-                && (AppContext.getContext().licenseType == 0)
-                && AppContext.getContext().evalExpiry != Long.MAX_VALUE
-                && AppContext.getContext().evalExpiry > 0) {
+        if (AppContext.getInstance().registered
+                && (AppContext.getInstance().licenseType == 0)
+                && AppContext.getInstance().licenseExpiry != Long.MAX_VALUE
+                && AppContext.getInstance().licenseExpiry > 0) {
             Calendar now = Calendar.getInstance();
             Calendar last = Calendar.getInstance();
             last.setTime(new Date(GlobalOption.getInstance().getRegisterRetrieveTime()));
             last.add(Calendar.DATE, 1);
             if (now.after(last)) {
-                EvaluationReminderDialog rmd = new EvaluationReminderDialog(AppContext.getContext().getMainWindow());
+                EvaluationReminderDialog rmd = new EvaluationReminderDialog(AppContext.getInstance().getFrame());
                 rmd.setVisible(true);
             }
         }
 
         if (this.hostWindow instanceof JFrame) {
-            ((JFrame)this.hostWindow).setTitle(AppContext.getContext().title);
+            ((JFrame)this.hostWindow).setTitle(AppContext.getInstance().title);
         }
         
-        logPanel = new LogPanel(AppContext.getContext().getMainWindow());
+        logPanel = new LogPanel(AppContext.getInstance().getFrame());
         
         contentPane.setLayout(new BorderLayout());
         
         //Init archive support.
         
-        AppContext.getContext().initArchives();
+        AppContext.getInstance().initArchives();
         
     	if (ArchiveCheck.supportedArchives == null
     	        || !ArchiveCheck.supportedArchives.equals("ear|jar|war|zip|tar|tgz|tar.gz|tbz2|tar.bz2|tar.bzip2")) {
             
-            AppContext.getContext().archiveEnabled = false;
-            AppContext.getContext().getBrowser((BrowserTab)null).showError("Please upgrade your Java to support archive browsing and operating.");
+            AppContext.getInstance().archiveEnabled = false;
+            AppContext.getInstance().getLogger(null).reportError("Please upgrade your Java to support archive browsing and operating.");
             
         }
     	
-    	TabChangeListener tabListener = new TabChangeListener(outerInstance);
+    	MainTabChangeListener tabListener = new MainTabChangeListener(outerInstance);
     	
     	leftTabs.addChangeListener(tabListener);
     	leftTabs.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
@@ -300,7 +303,7 @@ public class MainFrame {
         bottomPanel.add(statusBar, BorderLayout.SOUTH);
         statusBar.setVisible(GlobalOption.getInstance().isCommandLine());
         
-        AppContext.getContext().addInfoPanel(infoPanel);
+        AppContext.getInstance().addInfoPanel(infoPanel);
         contentPane.add(infoPanel, BorderLayout.SOUTH);
         
         bottomSplit.setOneTouchExpandable(true);
@@ -343,9 +346,9 @@ public class MainFrame {
         
         JMenu edit = new JMenu(StringUtil.tran("Edit"));
     
-        edit.add(new JMenuItem(new SelectAllAction(outerInstance)));
-        edit.add(new JMenuItem(new CopyAction(outerInstance)));
-        edit.add(new JMenuItem(new PasteAction(outerInstance)));
+        edit.add(new JMenuItem(new MainSelectAllAction(outerInstance)));
+        edit.add(new JMenuItem(new MainCopyAction(outerInstance)));
+        edit.add(new JMenuItem(new MainPasteAction(outerInstance)));
         
         menubar.add(edit);
         
@@ -419,9 +422,9 @@ public class MainFrame {
         
         menubar.add(security);
         
-        if (AppContext.getContext().getQueuePanel() != null) {
+        if (AppContext.getInstance().getQueuePanel() != null) {
     
-            QueuePanel2 qp = AppContext.getContext().getQueuePanel();
+            QueuePanel2 qp = AppContext.getInstance().getQueuePanel();
             
             JMenu qmenu = new JMenu(StringUtil.tran("Queue"));
             
@@ -553,7 +556,7 @@ public class MainFrame {
     	
         topSplit.setBorder(null);
         
-        topSplit.setDividerLocation(AppSettings.getInstance().getTopDividerLocation());
+        topSplit.setDividerLocation(AppSettings.getInstance().getTopSplit());
     
         topSplit.setRightComponent(rightTabs);
     }
@@ -636,7 +639,7 @@ public class MainFrame {
             bottomSplit.setDividerLocation(loc);
         }
         
-        AppContext.getContext().getLayout().setLogPanelVisible(visible);
+        AppContext.getInstance().getLayout().setLogPanelVisible(visible);
     }
 
     /**
@@ -663,7 +666,7 @@ public class MainFrame {
             }
             bottomSplit.setDividerLocation(loc);
         }
-        AppContext.getContext().getLayout().setInfoPanelVisible(visible);
+        AppContext.getInstance().getLayout().setInfoPanelVisible(visible);
     }
 
     /**
@@ -694,7 +697,7 @@ public class MainFrame {
             bottomSplit.add(logPanel, JSplitPane.TOP);
         }
         bottomSplit.setBorder(null);
-        int bottomLocation = AppSettings.getInstance().getBottomDividerLocation();
+        int bottomLocation = AppSettings.getInstance().getBottomSplit();
         if (bottomLocation == 0) {
             bottomLocation = 2 * (bottomSplit.getHeight() / 3);
         }
@@ -714,8 +717,8 @@ public class MainFrame {
      */
     public static void setMaxConnections(boolean isMaxConnections) {
         int layoutState = isMaxConnections ? 2 : 4;
-        AppContext.getContext().getLayout().setLayoutMode(layoutState);
-        GlobalOption.getInstance().setLogLeftReplyColor(layoutState);
+        AppContext.getInstance().getLayout().setLayoutMode(layoutState);
+        GlobalOption.getInstance().setQueuePanelHPos(layoutState);
         GlobalOption.getInstance().saveSettings();
     }
     
@@ -727,7 +730,7 @@ public class MainFrame {
     public final void showMemoryDialog(boolean show) {
         if (memoryPanel == null) {
             memoryPanel = new MonitorPanel(new MemoryDataSource(), "K allocated", "K used");
-            memoryDialog = new JDialog(AppContext.getContext().getMainWindow(),
+            memoryDialog = new JDialog(AppContext.getInstance().getFrame(),
                                          ResourceBundle.getBundle("resources/bundle/strings").getString("Memory"),
                                          false);
             memoryDialog.addWindowListener(new MemoryDialogListener(this));
@@ -751,7 +754,7 @@ public class MainFrame {
     public final void showSpeedDialog(boolean show) {
         if (speedPanel == null) {
             speedPanel = new MonitorPanel(new SpeedDataSource(), "Kb/s limit", "Kb/s current");
-            speedDialog = new JDialog(AppContext.getContext().getMainWindow(),
+            speedDialog = new JDialog(AppContext.getInstance().getFrame(),
                                          ResourceBundle.getBundle("resources/bundle/strings").getString("Speed"),
                                          false);
             speedDialog.addWindowListener(new SpeedDialogListener(this));
@@ -820,21 +823,21 @@ public class MainFrame {
     private void restoreTabs(boolean left) {
         try {
             if (GlobalOption.getInstance().isLoadTabs()) {
-                List l = AppSettings.getInstance().getSavedTabs(left);
+                List l = AppSettings.getInstance().getTabs(left);
                 for (Iterator i = l.iterator(); i.hasNext();) {
-                    PanelState ps = (PanelState) i.next();
+                    TabState ps = (TabState) i.next();
                     boolean remote = true;
                     FileEntry dir = null;
                     // "-1" marks a remote tab and "0" a local tab without a directory; other keys name a site
-                    if (ps.siteKey.equals("-1")) {
+                    if (ps.site.equals("-1")) {
                         remote = true;
                     } else {
-                        if (ps.siteKey.equals("0")) {
+                        if (ps.site.equals("0")) {
                             remote = false;
                         }
                         if (ps.path != null) {
                             if (remote) {
-                                FtpSite site = (FtpSite) AppContext.getContext().getSiteTable().get(ps.siteKey);
+                                FtpSite site = (FtpSite) AppContext.getInstance().getSiteTable().get(ps.site);
                                 if (site == null) {
                                     continue;
                                 }
@@ -844,16 +847,16 @@ public class MainFrame {
                             }
                         }
                     }
-                    addPanel(remote, left, dir, new FileEntryComparator(ps.sortField, ps.ascending), false);
+                    addPanel(remote, left, dir, new FileEntryComparator(ps.comp, ps.asc), false);
                 }
                 JTabbedPane pane = (left) ? leftTabs : rightTabs;
                 if ((pane.getTabCount() > 0)
-                        && (AppSettings.getInstance().getSavedTabIndex(left) < pane.getTabCount())) {
-                    pane.setSelectedIndex(AppSettings.getInstance().getSavedTabIndex(left));
+                        && (AppSettings.getInstance().getSelectedTab(left) < pane.getTabCount())) {
+                    pane.setSelectedIndex(AppSettings.getInstance().getSelectedTab(left));
                 }
             }
         } catch (Exception e) {
-            AppContext.getContext().getBrowser((BrowserTab)null).showError(e.getMessage());
+            AppContext.getInstance().getLogger(null).reportError(e.getMessage());
         }
         if (left) {
             if (leftTabCount == 0) {
@@ -873,20 +876,20 @@ public class MainFrame {
      */
     protected static void showSiteProperties(FtpSite site) {
         try {
-            SiteManagerDialog d = new SiteManagerDialog(AppContext.getContext().getMainWindow());
+            SiteManagerDialog d = new SiteManagerDialog(AppContext.getInstance().getFrame());
             d.setVisible(true);
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(AppContext.getContext().getMainWindow(), e.getMessage());
+            JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), e.getMessage());
         }
     }
     
     protected static void showPreferences() {
-        PreferencesDialog dialog = new PreferencesDialog(AppContext.getContext().getMainWindow(), true);
+        GlobalOptionsDialog dialog = new GlobalOptionsDialog(AppContext.getInstance().getFrame());
         dialog.setVisible(true);
     }
     
     protected static void showInfoDialog() {
-        InfoDialog dialog = new InfoDialog(AppContext.getContext().getMainWindow());
+        SystemInfoDialog dialog = new SystemInfoDialog(AppContext.getInstance().getFrame());
         dialog.setVisible(true);
     }
     
@@ -894,8 +897,8 @@ public class MainFrame {
      * Shows the state of the queue mover in the browser.
      */
     protected static void showQueueStatus() {
-        String status = AppContext.getContext().getQueuePanel().getQueueMover().toString();
-        AppContext.getContext().getBrowser((BrowserTab)null).showInfo(status);
+        String status = AppContext.getInstance().getQueuePanel().getQueueMover().toString();
+        AppContext.getInstance().getLogger(null).reportInfo(status);
     }
     
     /**
@@ -906,10 +909,10 @@ public class MainFrame {
         if (mimeFile == null) {
             return;
         }
-        BrowserPanel panel = (BrowserPanel) AppContext.getContext().getActivePanel();
+        FilePanel panel = AppContext.getInstance().getActivePanel();
         if (panel != null) {
             panel.editFile(mimeFile);
-            int option = JOptionPane.showConfirmDialog(AppContext.getContext().getMainWindow(),
+            int option = JOptionPane.showConfirmDialog(AppContext.getInstance().getFrame(),
                     StringUtil.tran("Press Yes to reload the MIME types immediately"), StringUtil.tran("MIME types"), 0);
             if (option == 0) {
                 MimeTypes.reload();
@@ -918,7 +921,8 @@ public class MainFrame {
     }
     
     protected static void showSiteRuleOptions() {
-        RuleDialog rd = new RuleDialog(AppContext.getContext().getMainWindow(), 1);
+        GlobalOptionsDialog rd = new GlobalOptionsDialog(AppContext.getInstance().getFrame());
+        rd.selectTab(1);
         rd.setVisible(true);
     }
     
@@ -926,11 +930,11 @@ public class MainFrame {
      * Shows the restricted preferences dialog, registered versions only.
      */
     protected static void showRestrictedPreferences() {
-        if (!AppContext.getContext().isRegistered) {
-            AppContext.getContext().showRegistrationRequired();
+        if (!AppContext.getInstance().registered) {
+            AppContext.getInstance().showRegistrationRequired();
             return;
         }
-        PreferencesDialog dialog = new PreferencesDialog(AppContext.getContext().getMainWindow(), false);
+        GlobalOptionsDialog dialog = new GlobalOptionsDialog(AppContext.getInstance().getFrame());
         dialog.setVisible(true);
     }
     
@@ -938,12 +942,11 @@ public class MainFrame {
      * Shows the schedule dialog, registered versions only.
      */
     protected static void showScheduleDialog() {
-        if (!AppContext.getContext().isRegistered) {
-            AppContext.getContext().showRegistrationRequired();
+        if (!AppContext.getInstance().registered) {
+            AppContext.getInstance().showRegistrationRequired();
             return;
         }
-        ScheduleDialog dialog = new ScheduleDialog(AppContext.getContext().getMainWindow(), false);
-        dialog.setVisible(true);
+        AppContext.getInstance().getQueuePanel().openItemEditor();
     }
     
     /**
@@ -957,14 +960,14 @@ public class MainFrame {
     }
     
     public static void showConnectDialog() {
-        ConnectDialog dialog = new ConnectDialog(AppContext.getContext().getMainWindow(), true);
+        ConnectDialog dialog = new ConnectDialog(AppContext.getInstance().getFrame(), true);
         dialog.setVisible(true);
     }
     
     protected static void showPanelDetails() {
-        BrowserPanel panel = (BrowserPanel) AppContext.getContext().getActivePanel();
+        FilePanel panel = AppContext.getInstance().getActivePanel();
         if (panel != null) {
-            panel.showDetails();
+            panel.showProperties();
         }
     }
     
@@ -972,36 +975,36 @@ public class MainFrame {
      * Writes an SFV checksum file for the selected local files.
      */
     protected static void createCrcChecksums() {
-        if (AppContext.getContext().getActivePanel().isRemote()) {
-            JOptionPane.showMessageDialog(AppContext.getContext().getMainWindow(), StringUtil.tran("Please select only LOCAL files") + ".",
+        if (AppContext.getInstance().getActivePanel().isRemoteMode()) {
+            JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Please select only LOCAL files") + ".",
                     StringUtil.tran("Error"), 2);
             return;
         }
-        FileEntry dir = ((BrowserPanel) AppContext.getContext().getActivePanel()).getCurrentDir();
+        FileEntry dir = AppContext.getInstance().getActivePanel().getCurrentFile();
         if (dir != null) {
-            BrowserPanel panel = (BrowserPanel) AppContext.getContext().getActivePanel();
-            int[] selectedRows = panel.table.getSelectedRows();
+            FilePanel panel = AppContext.getInstance().getActivePanel();
+            int[] selectedRows = panel.fileTable.getSelectedRows();
             Vector files = new Vector<>();
             for (int i = 0; i < selectedRows.length; i++) {
-                FileEntry file = (FileEntry) panel.table.getValueAt(selectedRows[i], 0);
+                FileEntry file = (FileEntry) panel.fileTable.getValueAt(selectedRows[i], 0);
                 if (file != null) {
                     files.add(file);
                 }
             }
             if (files.size() == 0) {
-                JOptionPane.showMessageDialog(AppContext.getContext().getMainWindow(), StringUtil.tran("Please select some files first") + ".",
+                JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Please select some files first") + ".",
                         StringUtil.tran("Error"), 2);
                 return;
             }
             FileEntry target;
             if (files.size() == 1) {
-                String baseName = FileNames.stripExtension(((FileEntry) files.get(0)).getName());
+                String baseName = FaviconFileView.stripExtension(((FileEntry) files.get(0)).getBaseName());
                 target = FileEntry.child(dir, baseName + ".sfv");
             } else {
-                target = FileEntry.child(dir, dir.getName() + ".sfv");
+                target = FileEntry.child(dir, dir.getBaseName() + ".sfv");
             }
-            String targetName = target.getName();
-            FileNameDialog dialog = new FileNameDialog(AppContext.getContext().getMainWindow(), true, StringUtil.tran("Create CRC Checksums"),
+            String targetName = target.getBaseName();
+            FileNameDialog dialog = new FileNameDialog(AppContext.getInstance().getFrame(), true, StringUtil.tran("Create CRC Checksums"),
                     StringUtil.tran("Save CRC file to") + ":", new String[]{targetName}, targetName, true);
             dialog.extension = "sfv";
             dialog.description = StringUtil.tran("SFV Checksum File(s)");
@@ -1012,8 +1015,8 @@ public class MainFrame {
                     if (crcFile == null) {
                         return;
                     }
-                    if (crcFile.exists()) {
-                        int option = JOptionPane.showConfirmDialog(AppContext.getContext().getMainWindow(),
+                    if (crcFile.exists2()) {
+                        int option = JOptionPane.showConfirmDialog(AppContext.getInstance().getFrame(),
                                 StringUtil.tran("Overwrite the existing file") + "?", StringUtil.tran("Confirm"), 1);
                         if (option != 0) {
                             return;
@@ -1021,14 +1024,14 @@ public class MainFrame {
                         try {
                             crcFile.delete();
                         } catch (Exception e) {
-                            AppContext.getContext().getBrowser((BrowserTab)null).showError(e.getMessage());
+                            AppContext.getInstance().getLogger(null).reportError(e.getMessage());
                             return;
                         }
                     }
-                    crcFile.create();
-                    ((LocalPanel) panel).crcTool.createChecksums(crcFile, files);
+                    crcFile.createNewFile();
+                    ((FileChooserPanel) panel).tableModel.moveFiles(crcFile, files);
                 } catch (IOException e) {
-                    AppContext.getContext().getBrowser((BrowserTab)null).showError(e.getMessage());
+                    AppContext.getInstance().getLogger(null).reportError(e.getMessage());
                 }
             }
         }
@@ -1038,43 +1041,43 @@ public class MainFrame {
      * Verifies the selected local SFV files, registered versions only.
      */
     protected static void verifyCrcChecksums() {
-        if (!AppContext.getContext().isRegistered) {
-            AppContext.getContext().showRegistrationRequired();
+        if (!AppContext.getInstance().registered) {
+            AppContext.getInstance().showRegistrationRequired();
             return;
         }
-        if (AppContext.getContext().getActivePanel().isRemote()) {
-            JOptionPane.showMessageDialog(AppContext.getContext().getMainWindow(), StringUtil.tran("Please select only LOCAL files") + ".",
+        if (AppContext.getInstance().getActivePanel().isRemoteMode()) {
+            JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Please select only LOCAL files") + ".",
                     StringUtil.tran("Error"), 2);
             return;
         }
-        BrowserPanel panel = (BrowserPanel) AppContext.getContext().getActivePanel();
-        int[] selectedRows = panel.table.getSelectedRows();
+        FilePanel panel = AppContext.getInstance().getActivePanel();
+        int[] selectedRows = panel.fileTable.getSelectedRows();
         Vector files = new Vector<>();
         for (int i = 0; i < selectedRows.length; i++) {
-            FileEntry file = (FileEntry) panel.table.getValueAt(selectedRows[i], 0);
-            if (file != null && "SFV".equalsIgnoreCase(FileNames.getExtension(file.getName()))) {
+            FileEntry file = (FileEntry) panel.fileTable.getValueAt(selectedRows[i], 0);
+            if (file != null && "SFV".equalsIgnoreCase(FaviconFileView.getFileExtension(file.getBaseName()))) {
                 files.add(file);
             }
         }
         if (files.size() == 0) {
-            JOptionPane.showMessageDialog(AppContext.getContext().getMainWindow(), StringUtil.tran("Please select only SFV files") + ".",
+            JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Please select only SFV files") + ".",
                     StringUtil.tran("Error"), 2);
             return;
         }
-        ((LocalPanel) panel).crcTool.verifyChecksums(files);
+        ((FileChooserPanel) panel).tableModel.deleteFiles(files);
     }
     
     /**
      * Sets a new master password, or changes it if a custom one is already set.
      */
     protected final void setMasterPassword() {
-        if (PasswordManager.getInstance().getMasterPassword() != null
-                && !PasswordManager.getInstance().getMasterPassword().equals(GlobalOption.getInstance().getReservedPassword())
-                && !PasswordManager.getInstance().getMasterPassword().equals(GlobalOption.getInstance().getDefaultPassword())) {
+        if (BookmarkManager.getInstance().getMasterKey() != null
+                && !BookmarkManager.getInstance().getMasterKey().equals(GlobalOption.getInstance().getAppName())
+                && !BookmarkManager.getInstance().getMasterKey().equals(GlobalOption.getInstance().getLicenseKey())) {
             changeMasterPassword();
             return;
         }
-        PasswordDialog dialog = new PasswordDialog(AppContext.getContext().getMainWindow(),
+        PasswordDialog dialog = new PasswordDialog(AppContext.getInstance().getFrame(),
                 ResourceBundle.getBundle("resources/bundle/strings").getString("Set_Master_Password"),
                 new String[]{StringUtil.tran("This screen allows you to enter"),
                 StringUtil.tran("a new master password") + ".", StringUtil.tran("Make sure you remember!")}, false);
@@ -1089,16 +1092,16 @@ public class MainFrame {
             char[] oldPassword = dialog.oldPasswordField.getPassword();
             char[] newPassword = dialog.newPasswordField.getPassword();
             if (Arrays.equals(newPassword, dialog.confirmPasswordField.getPassword())) {
-                if (PasswordManager.getInstance().changePassword(String.valueOf(oldPassword), String.valueOf(newPassword))) {
-                    PasswordManager.getInstance().setLocked(false);
-                    JOptionPane.showMessageDialog(AppContext.getContext().getMainWindow(), StringUtil.tran("Passwords successfully set up!"),
+                if (BookmarkManager.getInstance().changeMasterKey(String.valueOf(oldPassword), String.valueOf(newPassword))) {
+                    BookmarkManager.getInstance().saveBookmarks(false);
+                    JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Passwords successfully set up!"),
                             "Success!", 1);
                     return;
                 }
-                WindowUtil.showError(AppContext.getContext().getMainWindow(), StringUtil.tran("Unable to change password - incorrect password entered?"), null);
+                DialogUtil.showErrorIn(AppContext.getInstance().getFrame(), StringUtil.tran("Unable to change password - incorrect password entered?"), null);
                 continue;
             }
-            WindowUtil.showError(AppContext.getContext().getMainWindow(), StringUtil.tran("The new passwords were not identical!"), null);
+            DialogUtil.showErrorIn(AppContext.getInstance().getFrame(), StringUtil.tran("The new passwords were not identical!"), null);
         }
     }
     
@@ -1106,7 +1109,7 @@ public class MainFrame {
      * Changes the master password; the reserved password is refused.
      */
     protected static void changeMasterPassword() {
-        PasswordDialog dialog = new PasswordDialog(AppContext.getContext().getMainWindow(), StringUtil.tran("Change Master Password"),
+        PasswordDialog dialog = new PasswordDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Change Master Password"),
                 new String[]{StringUtil.tran("This screen allows you to change"),
                 StringUtil.tran("a new master password") + ".", StringUtil.tran("Make sure you remember!")}, true);
         while (true) {
@@ -1120,20 +1123,20 @@ public class MainFrame {
             char[] oldPassword = dialog.oldPasswordField.getPassword();
             char[] newPassword = dialog.newPasswordField.getPassword();
             if (Arrays.equals(newPassword, dialog.confirmPasswordField.getPassword())) {
-                if (GlobalOption.getInstance().getReservedPassword().equals(String.valueOf(newPassword))) {
-                    WindowUtil.showError(AppContext.getContext().getMainWindow(), StringUtil.tran("Unable to change password - password not allowed."), null);
+                if (GlobalOption.getInstance().getAppName().equals(String.valueOf(newPassword))) {
+                    DialogUtil.showErrorIn(AppContext.getInstance().getFrame(), StringUtil.tran("Unable to change password - password not allowed."), null);
                     continue;
                 }
-                if (PasswordManager.getInstance().changePassword(String.valueOf(oldPassword), String.valueOf(newPassword))) {
-                    PasswordManager.getInstance().setLocked(false);
-                    JOptionPane.showMessageDialog(AppContext.getContext().getMainWindow(), StringUtil.tran("Passwords successfully changed!"),
+                if (BookmarkManager.getInstance().changeMasterKey(String.valueOf(oldPassword), String.valueOf(newPassword))) {
+                    BookmarkManager.getInstance().saveBookmarks(false);
+                    JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Passwords successfully changed!"),
                             "Success!", 1);
                     return;
                 }
-                WindowUtil.showError(AppContext.getContext().getMainWindow(), StringUtil.tran("Unable to change password - incorrect password entered?"), null);
+                DialogUtil.showErrorIn(AppContext.getInstance().getFrame(), StringUtil.tran("Unable to change password - incorrect password entered?"), null);
                 continue;
             }
-            WindowUtil.showError(AppContext.getContext().getMainWindow(), StringUtil.tran("The new passwords were not identical!"), null);
+            DialogUtil.showErrorIn(AppContext.getInstance().getFrame(), StringUtil.tran("The new passwords were not identical!"), null);
         }
     }
     
@@ -1141,10 +1144,10 @@ public class MainFrame {
      * Resets the master password to the default one after asking for the current one.
      */
     protected static void clearMasterPassword() {
-        if (PasswordManager.getInstance().getMasterPassword() != null
-                && (PasswordManager.getInstance().getMasterPassword().equals(GlobalOption.getInstance().getReservedPassword())
-                || PasswordManager.getInstance().getMasterPassword().equals(GlobalOption.getInstance().getDefaultPassword()))) {
-            JOptionPane.showMessageDialog(AppContext.getContext().getMainWindow(),
+        if (BookmarkManager.getInstance().getMasterKey() != null
+                && (BookmarkManager.getInstance().getMasterKey().equals(GlobalOption.getInstance().getAppName())
+                || BookmarkManager.getInstance().getMasterKey().equals(GlobalOption.getInstance().getLicenseKey()))) {
+            JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(),
                     StringUtil.tran("There is no need to clear the default password."));
             return;
         }
@@ -1155,24 +1158,24 @@ public class MainFrame {
             if (prompt.isCancelled()) {
                 return;
             }
-            if (password != null && password.equals(PasswordManager.getInstance().getMasterPassword())) {
-                if (PasswordManager.getInstance().changePassword(password, GlobalOption.getInstance().getDefaultPassword())) {
-                    PasswordManager.getInstance().setLocked(false);
-                    JOptionPane.showMessageDialog(AppContext.getContext().getMainWindow(),
+            if (password != null && password.equals(BookmarkManager.getInstance().getMasterKey())) {
+                if (BookmarkManager.getInstance().changeMasterKey(password, GlobalOption.getInstance().getLicenseKey())) {
+                    BookmarkManager.getInstance().saveBookmarks(false);
+                    JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(),
                             StringUtil.tran("The master password has been cleared."),
                             StringUtil.tran("Clear_Master_Password"), 1);
                     return;
                 }
-                WindowUtil.showError(AppContext.getContext().getMainWindow(), StringUtil.tran("Unable to clear password - incorrect password entered?"), null);
+                DialogUtil.showErrorIn(AppContext.getInstance().getFrame(), StringUtil.tran("Unable to clear password - incorrect password entered?"), null);
                 continue;
             }
-            WindowUtil.showError(AppContext.getContext().getMainWindow(), StringUtil.tran("Unable to clear password - incorrect password entered?"), null);
+            DialogUtil.showErrorIn(AppContext.getInstance().getFrame(), StringUtil.tran("Unable to clear password - incorrect password entered?"), null);
         }
     }
     
     protected static void showAccountDialog() {
-        AccountDialog dialog = new AccountDialog(AppContext.getContext().getMainWindow());
-        WindowUtil.center(AppContext.getContext().getMainWindow(), dialog);
+        RegistrationDialog dialog = new RegistrationDialog(AppContext.getInstance().getFrame());
+        DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), dialog);
         dialog.setVisible(true);
     }
     
@@ -1180,32 +1183,40 @@ public class MainFrame {
      * Asks for the master password until the correct one is entered.
      */
     protected static void unlockMasterPassword() {
-        if (PasswordManager.getInstance().getMasterPassword() != null
-                && (PasswordManager.getInstance().getMasterPassword().equals(GlobalOption.getInstance().getReservedPassword())
-                || PasswordManager.getInstance().getMasterPassword().equals(GlobalOption.getInstance().getDefaultPassword()))) {
-            JOptionPane.showMessageDialog(AppContext.getContext().getMainWindow(), StringUtil.tran("Please setup a master password first"));
+        if (BookmarkManager.getInstance().getMasterKey() != null
+                && (BookmarkManager.getInstance().getMasterKey().equals(GlobalOption.getInstance().getAppName())
+                || BookmarkManager.getInstance().getMasterKey().equals(GlobalOption.getInstance().getLicenseKey()))) {
+            JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Please setup a master password first"));
             return;
         }
         PasswordPromptDialog prompt = new PasswordPromptDialog(StringUtil.tran("Master password for site manager"), false);
         while (true) {
             prompt.setVisible(true);
             String password = prompt.getPassword();
-            if (password != null && password.equals(PasswordManager.getInstance().getMasterPassword())) {
+            if (prompt.isCancelled() || password != null && password.equals(BookmarkManager.getInstance().getMasterKey())) {
                 return;
             }
-            WindowUtil.showError(AppContext.getContext().getMainWindow(), StringUtil.tran("Unable to unlock because of incorrect password"), null);
+            DialogUtil.showErrorIn(AppContext.getInstance().getFrame(), StringUtil.tran("Unable to unlock because of incorrect password"), null);
         }
     }
     
+    /**
+     * Opens the directory synchronization dialog.
+     */
+    protected static void showHistory() {
+        SyncDirectoriesDialog dialog = new SyncDirectoriesDialog(AppContext.getInstance().getFrame(), null, false);
+        dialog.setVisible(true);
+    }
+    
     protected static void showPanelHistory() {
-        BrowserPanel panel = (BrowserPanel) AppContext.getContext().getActivePanel();
+        FilePanel panel = AppContext.getInstance().getActivePanel();
         if (panel != null) {
-            panel.showHistory();
+            panel.showBookmarkDialog();
         }
     }
     
     protected static void showPanelBookmarks() {
-        BrowserPanel panel = (BrowserPanel) AppContext.getContext().getActivePanel();
+        FilePanel panel = AppContext.getInstance().getActivePanel();
         if (panel != null) {
             panel.showBookmarks();
         }
@@ -1215,37 +1226,36 @@ public class MainFrame {
      * Launches JDiskReport through Java Web Start.
      */
     protected static void launchDiskReport() {
-        WindowUtil.launchExternal("javaws", "http://www.jgoodies.com/download/jdiskreport/jdiskreport.jnlp", null, null);
+        DialogUtil.runProcess("javaws", "http://www.jgoodies.com/download/jdiskreport/jdiskreport.jnlp", null, null);
     }
     
     /**
      * Opens the Java Web Start cache viewer.
      */
     protected static void openJavaCacheViewer() {
-        WindowUtil.launchExternal("javaws", "-viewer", null, null);
+        DialogUtil.runProcess("javaws", "-viewer", null, null);
     }
     
     /**
      * Shows the new schedule dialog, registered versions only.
      */
     protected static void showNewScheduleDialog() {
-        if (AppContext.getContext().isRegistered) {
-            ScheduleDialog dialog = new ScheduleDialog(AppContext.getContext().getMainWindow(), true);
-            dialog.setVisible(true);
+        if (AppContext.getInstance().registered) {
+            AppContext.getInstance().getQueuePanel().openItemEditor();
             return;
         }
-        AppContext.getContext().showRegistrationRequired();
+        AppContext.getInstance().showRegistrationRequired();
     }
     
     protected static void showSiteDialog() {
-        SiteDialog dialog = new SiteDialog(AppContext.getContext().getMainWindow(), null, false);
+        SiteSelectionDialog dialog = new SiteSelectionDialog(AppContext.getInstance().getFrame(), null, false);
         dialog.setVisible(true);
     }
     
     protected final void showSystemInfo() {
         // Wait cursor while the dialog is being built.
         contentPane.setCursor(AppContext.waitCursor);
-        SystemInfoDialog dialog = new SystemInfoDialog(AppContext.getContext().getMainWindow());
+        SystemInfoDialog dialog = new SystemInfoDialog(AppContext.getInstance().getFrame());
         contentPane.setCursor(AppContext.defaultCursor);
         dialog.setVisible(true);
     }
@@ -1261,7 +1271,8 @@ public class MainFrame {
     }
     
     protected static void showNetworkDialog() {
-        NetworkDialog dialog = new NetworkDialog(AppContext.getContext().getMainWindow());
+        GlobalOptionsDialog dialog = new GlobalOptionsDialog(AppContext.getInstance().getFrame());
+        dialog.selectTab(1);
         dialog.setVisible(true);
     }
     
@@ -1269,14 +1280,14 @@ public class MainFrame {
      * Opens home page in web browser.
      */
     protected static void openHomepage() {
-        WindowUtil.openUrl(AppContext.homeUrl);
+        DialogUtil.openUrl(AppContext.homeUrl);
     }
     
     /**
      * Opens support page in web browser.
      */
     protected static void openSupportPage() {
-        WindowUtil.openUrl(AppContext.supportUrl);
+        DialogUtil.openUrl(AppContext.supportUrl);
     }
     
     /**
@@ -1287,9 +1298,9 @@ public class MainFrame {
         if (keyFile == null) {
             return;
         }
-        KeyStoreDialog ksd = new KeyStoreDialog(AppContext.getContext().getMainWindow(), new Properties(), keyFile.getAbsolutePath(), null, "JKS", StringUtil.tran("Manage Your Trusted Server Certificates"), false, null);
+        KeyStoreDialog ksd = new KeyStoreDialog(AppContext.getInstance().getFrame(), new Properties(), keyFile.getAbsolutePath(), null, "JKS", StringUtil.tran("Manage Your Trusted Server Certificates"), false, null);
         ksd.setSize(450, 320);
-        WindowUtil.center(AppContext.getContext().getMainWindow(), ksd);
+        DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), ksd);
         ksd.setVisible(true);
     }
     
@@ -1297,7 +1308,7 @@ public class MainFrame {
      * Displays dialog for setting the built-in Ident server settings.
      */
     protected static void showProxySettings() {
-        IdentServerDialog isd = new IdentServerDialog(AppContext.getContext().getMainWindow());
+        IdentServerDialog isd = new IdentServerDialog(AppContext.getInstance().getFrame());
         isd.setVisible(true);
     }
     
@@ -1309,9 +1320,9 @@ public class MainFrame {
         if (keyFile == null) {
             return;
         }
-        KeyStoreDialog ksd = new KeyStoreDialog(AppContext.getContext().getMainWindow(), new Properties(), keyFile.getAbsolutePath(), null, "JKS", StringUtil.tran("Manage Your Own Private Keys and Certificates"), true, null);
+        KeyStoreDialog ksd = new KeyStoreDialog(AppContext.getInstance().getFrame(), new Properties(), keyFile.getAbsolutePath(), null, "JKS", StringUtil.tran("Manage Your Own Private Keys and Certificates"), true, null);
         ksd.setSize(450, 440);
-        WindowUtil.center(AppContext.getContext().getMainWindow(), ksd);
+        DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), ksd);
         ksd.setVisible(true);
     }
     
@@ -1337,28 +1348,28 @@ public class MainFrame {
     public final void applyToAllPanels(boolean option, int mode, boolean refresh) {
         JTabbedPane pane = leftTabs;
         int count = leftTabCount;
-        BrowserPanel single = (BrowserPanel) AppContext.getContext().getLeftPanel();
+        FilePanel single = AppContext.getInstance().getLeftPanel();
         if (count <= 1) {
             if (single != null) {
-                single.setViewOptions(option, mode, refresh);
+                single.setColumnSort(option, mode, refresh);
             }
         } else {
             for (int i = 0; i < pane.getTabCount(); i++) {
-                BrowserPanel tab = (BrowserPanel) pane.getComponentAt(i);
-                tab.setViewOptions(option, mode, refresh);
+                FilePanel tab = (FilePanel) pane.getComponentAt(i);
+                tab.setColumnSort(option, mode, refresh);
             }
         }
         pane = rightTabs;
         count = rightTabCount;
-        single = (BrowserPanel) AppContext.getContext().getRightPanel();
+        single = AppContext.getInstance().getRightPanel();
         if (count <= 1) {
             if (single != null) {
-                single.setViewOptions(option, mode, refresh);
+                single.setColumnSort(option, mode, refresh);
             }
         } else {
             for (int i = 0; i < pane.getTabCount(); i++) {
-                BrowserPanel tab = (BrowserPanel) pane.getComponentAt(i);
-                tab.setViewOptions(option, mode, refresh);
+                FilePanel tab = (FilePanel) pane.getComponentAt(i);
+                tab.setColumnSort(option, mode, refresh);
             }
         }
     }
@@ -1367,7 +1378,7 @@ public class MainFrame {
      * Collects the state of the open tabs of one side so they can be restored.
      *
      * @param left True for the left tab panel.
-     * @return List of PanelState.
+     * @return List of TabState.
      */
     public final List getTabStates(boolean left) {
         List list = new Vector<>();
@@ -1384,47 +1395,48 @@ public class MainFrame {
             pane = rightTabs;
         }
         if (count <= 1) {
-            BrowserPanel panel;
+            FilePanel panel;
             if (left) {
-                panel = (BrowserPanel) AppContext.getContext().getLeftPanel();
+                panel = AppContext.getInstance().getLeftPanel();
             } else {
-                panel = (BrowserPanel) AppContext.getContext().getRightPanel();
+                panel = AppContext.getInstance().getRightPanel();
             }
             if (panel != null) {
                 String siteKey;
-                if (!panel.isRemote()) {
+                if (!panel.isRemoteMode()) {
                     siteKey = "0";
                 } else {
                     siteKey = "-1";
                 }
-                FileEntry dir = panel.getCurrentDir();
+                FileEntry dir = panel.getCurrentFile();
                 if (dir != null) {
-                    siteKey = dir.getSite().getKey();
+                    siteKey = dir.getSite().getSiteId();
                     path = dir.getPath();
                     FileEntryComparator comparator = (FileEntryComparator) panel.getComparator();
                     sortField = comparator.sortField;
                     ascending = comparator.ascending;
                 }
-                list.add(new PanelState(siteKey, path, sortField, ascending));
+                list.add(new TabState(siteKey, path, sortField, ascending));
             }
         } else {
             for (int i = 0; i < pane.getTabCount(); i++) {
-                BrowserPanel tab = (BrowserPanel) pane.getComponentAt(i);
+                FilePanel tab = (FilePanel) pane.getComponentAt(i);
+                path = null; sortField = 0; ascending = true;
                 String siteKey;
-                if (!tab.isRemote()) {
+                if (!tab.isRemoteMode()) {
                     siteKey = "0";
                 } else {
                     siteKey = "-1";
                 }
-                FileEntry dir = tab.getCurrentDir();
+                FileEntry dir = tab.getCurrentFile();
                 if (dir != null) {
-                    siteKey = dir.getSite().getKey();
+                    siteKey = dir.getSite().getSiteId();
                     path = dir.getPath();
                     FileEntryComparator comparator = (FileEntryComparator) tab.getComparator();
                     sortField = comparator.sortField;
                     ascending = comparator.ascending;
                 }
-                list.add(new PanelState(siteKey, path, sortField, ascending));
+                list.add(new TabState(siteKey, path, sortField, ascending));
             }
         }
         return list;
@@ -1435,10 +1447,10 @@ public class MainFrame {
      *
      * @param panel The panel, or null.
      */
-    public final void updateTabTitles(BrowserPanel panel) {
+    public final void updateTabTitles(FilePanel panel) {
         if (panel != null) {
             JTabbedPane pane;
-            if (panel.isLeft()) {
+            if (panel.isFlatView()) {
                 if (leftTabCount <= 1) {
                     return;
                 }
@@ -1460,28 +1472,28 @@ public class MainFrame {
         }
     }
     
-    private static void updateTabTitle(JTabbedPane pane, BrowserPanel panel) {
+    private static void updateTabTitle(JTabbedPane pane, FilePanel panel) {
         for (int i = 0; i < pane.getTabCount(); i++) {
-            BrowserPanel tab = (BrowserPanel) pane.getComponentAt(i);
+            FilePanel tab = (FilePanel) pane.getComponentAt(i);
             if (panel == null || tab == panel) {
-                String position = (tab.isLeft() ? "[L" : "[R") + (i + 1) + "]";
+                String position = (tab.isFlatView() ? "[L" : "[R") + (i + 1) + "]";
                 String title = StringUtil.tran("Untitled");
                 String description = "";
                 Icon icon = AppContext.defaultTabIcon;
-                FileEntry dir = tab.getCurrentDir();
+                FileEntry dir = tab.getCurrentFile();
                 if (dir != null) {
-                    title = dir.getName();
+                    title = dir.getBaseName();
                     if (title == null || title.equals("")) {
                         title = dir.getPath();
                     }
-                    Site site = dir.getSite();
+                    FileSystemHandle site = dir.getSite();
                     if (site != null) {
                         icon = site.getIcon();
                         description = site.getDescription();
                     }
                 }
                 String status = "";
-                if (tab.isConnected()) {
+                if (tab instanceof FileBrowserPanel && ((FileBrowserPanel) tab).controller.hasSession()) {
                     status = status + "[" + StringUtil.tran("Thread") + " 1]";
                 }
                 // Pad short titles and shorten long ones to their last 13 characters.
@@ -1512,14 +1524,14 @@ public class MainFrame {
      * @param panel The panel.
      * @return The index, or -1 if the panel is not found.
      */
-    public final int getTabIndex(BrowserPanel panel) {
+    public final int getTabIndex(FilePanel panel) {
         if (panel == null) {
             return -1;
         }
         JTabbedPane pane;
-        if (panel.isLeft()) {
+        if (panel.isFlatView()) {
             if (leftTabCount <= 1) {
-                if (AppContext.getContext().getLeftPanel() == panel) {
+                if (AppContext.getInstance().getLeftPanel() == panel) {
                     return 0;
                 }
                 return -1;
@@ -1527,7 +1539,7 @@ public class MainFrame {
             pane = leftTabs;
         } else {
             if (rightTabCount <= 1) {
-                if (AppContext.getContext().getRightPanel() == panel) {
+                if (AppContext.getInstance().getRightPanel() == panel) {
                     return 0;
                 }
                 return -1;
@@ -1535,7 +1547,7 @@ public class MainFrame {
             pane = rightTabs;
         }
         for (int i = 0; i < pane.getTabCount(); i++) {
-            BrowserPanel tab = (BrowserPanel) pane.getComponentAt(i);
+            FilePanel tab = (FilePanel) pane.getComponentAt(i);
             if (tab == panel) {
                 return i;
             }
@@ -1549,7 +1561,7 @@ public class MainFrame {
      * @param panel The panel to remove.
      * @param left True for the left tab panel.
      */
-    protected final void removePanel(BrowserPanel panel, boolean left) {
+    protected final void removePanel(FilePanel panel, boolean left) {
         if (panel == null) {
             log.error("panel is null and cannot be removed");
             return;
@@ -1578,42 +1590,42 @@ public class MainFrame {
                 log.error("Tab count is not consistent!");
                 return;
             }
-            BrowserPanel remaining = (BrowserPanel) pane.getComponentAt(0);
+            FilePanel remaining = (FilePanel) pane.getComponentAt(0);
             pane.remove(0);
             int dividerLocation = topSplit.getDividerLocation();
             if (left) {
                 topSplit.add(remaining, JSplitPane.LEFT);
-                AppContext.getContext().setLeftPanel(remaining);
+                AppContext.getInstance().setLeftPanel(remaining);
             } else {
                 topSplit.add(remaining, JSplitPane.RIGHT);
-                AppContext.getContext().setRightPanel(remaining);
+                AppContext.getInstance().setRightPanel(remaining);
             }
-            AppContext.getContext().setActivePanel(remaining);
-            remaining.activate();
+            AppContext.getInstance().setActivePanel(remaining);
+            remaining.activatePane();
             topSplit.setDividerLocation(dividerLocation);
         } else {
-            BrowserPanel selected = (BrowserPanel) pane.getSelectedComponent();
+            FilePanel selected = (FilePanel) pane.getSelectedComponent();
             if (left) {
-                AppContext.getContext().setLeftPanel(selected);
+                AppContext.getInstance().setLeftPanel(selected);
             } else {
-                AppContext.getContext().setRightPanel(selected);
+                AppContext.getInstance().setRightPanel(selected);
             }
-            AppContext.getContext().setActivePanel(selected);
-            selected.activate();
+            AppContext.getInstance().setActivePanel(selected);
+            selected.activatePane();
         }
-        if (panel.hasRunningTask()) {
-            panel.stopTask();
+        if (panel.isRunning()) {
+            panel.cancel();
         }
-        if (panel.isRemote()) {
-            if (((RemotePanel) panel).isConnected()) {
-                ((RemotePanel) panel).disconnect(true);
+        if (panel.isRemoteMode()) {
+            if (((FileBrowserPanel) panel).controller.hasSession()) {
+                ((FileBrowserPanel) panel).onDelete();
                 return;
             }
-            if (((RemotePanel) panel).isConnecting()) {
-                ((RemotePanel) panel).cancelConnect();
+            if (((FileBrowserPanel) panel).controller.getConnectThread() != null) {
+                ((FileBrowserPanel) panel).onCreate();
                 return;
             }
-            ((RemotePanel) panel).close();
+            ((FileBrowserPanel) panel).onRename();
         }
     }
     
@@ -1645,26 +1657,26 @@ public class MainFrame {
         int dividerLocation = topSplit.getDividerLocation();
         if (skipDuplicate && remote && dir != null) {
             if (count == 1) {
-                BrowserPanel current;
+                FilePanel current;
                 if (left) {
-                    current = (BrowserPanel) topSplit.getLeftComponent();
+                    current = (FilePanel) topSplit.getLeftComponent();
                 } else {
-                    current = (BrowserPanel) topSplit.getRightComponent();
+                    current = (FilePanel) topSplit.getRightComponent();
                 }
                 FtpFile currentDir;
-                if (current != null && current.isRemote() && ((RemotePanel) current).getCurrentFtpDir() != null
-                        && ((currentDir = ((RemotePanel) current).getCurrentFtpDir()) != null && currentDir.getSite() != null
-                        && dir.getSite() != null && ((FtpSite) dir.getSite()).sameAs((FtpSite) currentDir.getSite(), false))) {
+                if (current != null && current.isRemoteMode() && ((FtpFile) current.getCurrentFile()) != null
+                        && ((currentDir = ((FtpFile) current.getCurrentFile())) != null && currentDir.getSite() != null
+                        && dir.getSite() != null && ((FtpSite) dir.getSite()).isSameSite((FtpSite) currentDir.getSite(), false))) {
                     return;
                 }
             } else if (count > 1) {
                 for (int i = 0; i < pane.getTabCount(); i++) {
-                    BrowserPanel tab;
+                    FilePanel tab;
                     FtpFile currentDir;
-                    if ((tab = (BrowserPanel) pane.getComponentAt(i)) != null && tab.isRemote()
-                            && ((RemotePanel) tab).getCurrentFtpDir() != null && (currentDir = ((RemotePanel) tab).getCurrentFtpDir()) != null
+                    if ((tab = (FilePanel) pane.getComponentAt(i)) != null && tab.isRemoteMode()
+                            && ((FtpFile) tab.getCurrentFile()) != null && (currentDir = ((FtpFile) tab.getCurrentFile())) != null
                             && currentDir.getSite() != null && dir.getSite() != null
-                            && ((FtpSite) dir.getSite()).sameAs((FtpSite) currentDir.getSite(), false)) {
+                            && ((FtpSite) dir.getSite()).isSameSite((FtpSite) currentDir.getSite(), false)) {
                         return;
                     }
                 }
@@ -1675,11 +1687,11 @@ public class MainFrame {
         } else {
             rightTabCount++;
         }
-        BrowserPanel panel;
+        FilePanel panel;
         if (remote) {
-            panel = new RemotePanel(dir, comparator, left);
+            panel = new FileBrowserPanel(dir, comparator, left);
         } else {
-            panel = new LocalPanel(dir, comparator, left);
+            panel = new FileChooserPanel(dir, comparator, left);
         }
         if (count == 0) {
             if (left) {
@@ -1689,11 +1701,11 @@ public class MainFrame {
             }
         } else if (count == 1) {
             // The single panel moves into the tab pane.
-            BrowserPanel current;
+            FilePanel current;
             if (left) {
-                current = (BrowserPanel) topSplit.getLeftComponent();
+                current = (FilePanel) topSplit.getLeftComponent();
             } else {
-                current = (BrowserPanel) topSplit.getRightComponent();
+                current = (FilePanel) topSplit.getRightComponent();
             }
             topSplit.remove(current);
             if (left) {
@@ -1710,15 +1722,15 @@ public class MainFrame {
             updateTabTitles(panel);
             pane.setSelectedIndex(index);
         }
-        if (panel.isLeft()) {
-            AppContext.getContext().setLeftPanel(panel);
+        if (panel.isFlatView()) {
+            AppContext.getInstance().setLeftPanel(panel);
         } else {
-            AppContext.getContext().setRightPanel(panel);
+            AppContext.getInstance().setRightPanel(panel);
         }
-        AppContext.getContext().setActivePanel(panel);
-        panel.activate();
-        if (panel.table != null) {
-            panel.table.requestFocus();
+        AppContext.getInstance().setActivePanel(panel);
+        panel.activatePane();
+        if (panel.fileTable != null) {
+            panel.fileTable.requestFocus();
         }
         if (dividerLocation == -1) {
             dividerLocation = topSplit.getWidth() / 2;
@@ -1730,10 +1742,10 @@ public class MainFrame {
      * Opens the site manager and adds a new site at the top level.
      */
     protected static void showNewSiteDialog() {
-        SiteManagerDialog d = new SiteManagerDialog(AppContext.getContext().getMainWindow());
+        SiteManagerDialog d = new SiteManagerDialog(AppContext.getInstance().getFrame());
         
         d.getSitePanel().setSite((FtpSite)null);
-        d.getSitePanel().addSite();
+        d.getBookmarkPanel().createSite();
         d.setVisible(true);
     }
     
@@ -1741,21 +1753,21 @@ public class MainFrame {
      * Launches the application through Java Web Start in offline mode.
      */
     protected static void launchOffline() {
-        WindowUtil.launchExternal("javaws", "-offline " + AppContext.getContext().offlineArg, null, null);
+        DialogUtil.runProcess("javaws", "-offline " + AppContext.getInstance().offlineArg, null, null);
     }
     
     /**
      * Launches documentation home page in web browser.
      */
     protected static void openDocumentation() {
-        WindowUtil.openUrl(AppContext.docUrl);
+        DialogUtil.openUrl(AppContext.docUrl);
     }
     
     /**
      * Launches Java Web Start with the viewer arguments.
      */
     protected static void launchViewerWithArgs() {
-        WindowUtil.launchExternal("javaws", AppContext.getContext().viewerArgs, null, null);
+        DialogUtil.runProcess("javaws", AppContext.getInstance().viewerArgs, null, null);
     }
     
     /**
@@ -1773,7 +1785,7 @@ public class MainFrame {
      */
     protected final void toggleQueueAction() {
         if (queueModeAction.isEnabled()) {
-            RegistrationDialog rd = new RegistrationDialog(AppContext.getContext().getMainWindow());
+            RegistrationDialog rd = new RegistrationDialog(AppContext.getInstance().getFrame());
             rd.setVisible(true);
         } else {
             queueModeAction.setEnabled(false);
@@ -1784,7 +1796,8 @@ public class MainFrame {
      * Displays general options dialog.
      */
     protected static void showGeneralOptions() {
-        RuleDialog rd = new RuleDialog(AppContext.getContext().getMainWindow(), 0);
+        GlobalOptionsDialog rd = new GlobalOptionsDialog(AppContext.getInstance().getFrame());
+        rd.selectTab(0);
         rd.setVisible(true);
     }
     
@@ -1792,7 +1805,7 @@ public class MainFrame {
      * Displays the persistence dialog.
      */
     protected static void showSplash() {
-        Persistence p = new Persistence(AppContext.getContext().getMainWindow());
+        Persistence p = new Persistence(AppContext.getInstance().getFrame());
         p.setVisible(true);
     }
     
@@ -1809,14 +1822,14 @@ public class MainFrame {
      */
     public final void exitApplication() {
         boolean b = true;
-        if ((getQueue() == null) || (getQueue().getQueueMover().getRunState() == 2)) {
+        if ((getQueue() == null) || (getQueue().getQueueMover().getStatus() == 2)) {
             b = true;
         } else {
-            int option = JOptionPane.showConfirmDialog(AppContext.getContext().getMainWindow(), StringUtil.tran("Are you sure to exit while the queue is still transferring?"), StringUtil.tran("Confirm"), JOptionPane.YES_NO_OPTION);
+            int option = JOptionPane.showConfirmDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Are you sure to exit while the queue is still transferring?"), StringUtil.tran("Confirm"), JOptionPane.YES_NO_OPTION);
             b = (option != JOptionPane.NO_OPTION);
         }
         if (b) {
-            AppContext.getContext().setRunning(false);
+            AppContext.getInstance().setRunning(false);
             try {
                 if ((getQueue() != null) && (getQueue().getQueueModel().getRowCount() > 0)) {
                     getQueue().saveQueue(false);
@@ -1826,16 +1839,16 @@ public class MainFrame {
                     getQueue().deleteItemFile();
                 }
                 AppSettings appSettings = AppSettings.getInstance();
-                appSettings.setWidth(hostWindow.getWidth());
-                appSettings.setHeight(hostWindow.getHeight());
-                appSettings.setBottomDividerLocation(bottomSplit.getDividerLocation());
-                appSettings.setTopDividerLocation(topSplit.getDividerLocation());
-                appSettings.setLayoutState(AppContext.getContext().getLayout().getLayoutMode());
-                appSettings.setToolbarDividerLocation(toolBar.getDividerLocation());
-                appSettings.saveAppSettings();
+                appSettings.setWindowWidth(hostWindow.getWidth());
+                appSettings.setWindowHeight(hostWindow.getHeight());
+                appSettings.setBottomSplit(bottomSplit.getDividerLocation());
+                appSettings.setTopSplit(topSplit.getDividerLocation());
+                appSettings.setLayoutState(AppContext.getInstance().getLayout().getLayoutMode());
+                appSettings.setMainSplit(toolBar.getDividerLocation());
+                appSettings.save();
                 
                 hostWindow.setVisible(false);
-                AppContext.getContext().getQueuePanel().getQueueModel().flush();
+                AppContext.getInstance().getQueuePanel().getQueueModel().flush();
                 Cleanup.run();
                 
                 Shutdown.setActive(false);
@@ -1845,13 +1858,10 @@ public class MainFrame {
                 t1.start();
                 if (hostWindow instanceof JFrame) {
                     // Give the daemon thread up to ten seconds before exiting.
-                    Object lock = new Object();
-                    synchronized (lock) {
-                        try {
-                            lock.wait(10000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    try {
+                        t1.join(10000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                     
                 }
@@ -1875,8 +1885,8 @@ public class MainFrame {
      * @param comparator Comparator.
      * @return An action to duplicate a remote tab.
      */
-    public final DuplicateToOtherPaneAction newRemoteTab(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
-        return new DuplicateToOtherPaneAction(this, left, gotoSame, dir, comparator);
+    public final NewTabAction2 newRemoteTab(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
+        return new NewTabAction2(this, StringUtil.tran("Duplicate to Other Side"), left, gotoSame, dir, comparator);
     }
     
     /**
@@ -1888,8 +1898,8 @@ public class MainFrame {
      * @param comparator Comparator.
      * @return An action to duplicate a local tab.
      */
-    public final DuplicateTabAction newLocalTab(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
-        return new DuplicateTabAction(this, left, gotoSame, dir, comparator);
+    public final NewTabAction2 newLocalTab(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
+        return new NewTabAction2(this, StringUtil.tran("Duplicate Tab"), left, gotoSame, dir, comparator);
     }
     
     /**
@@ -1942,7 +1952,7 @@ public class MainFrame {
      * @return An action for switching to a new tab.
      */
     public final NewTabAction2 newTabView(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
-        return new NewTabAction2(this, left, gotoSame, null, comparator);
+        return new NewTabAction2(this, left ? StringUtil.tran("New Remote Tab") : StringUtil.tran("New Local Tab"), left, gotoSame, null, comparator);
     }
     
     /**
@@ -1962,19 +1972,20 @@ public class MainFrame {
      */
     public static String fetchUrlContent(String url) throws IOException {
         String rawHTML;
-        HttpGetRequest request = new HttpGetRequest(url);
+        GetMethod request = new GetMethod(url);
         request.setFollowRedirects(true);
         rawHTML = null;
         BufferedInputStream in = null;
         ByteArrayOutputStream bais = null;
-        HttpClient hc = new HttpClient(new HttpConnectionManager());
+        HttpClient hc = new HttpClient(new SimpleHttpConnectionManager());
         ClientSetup.applyProxy(hc, GlobalOption.getInstance().getProxyByName(GlobalOption.getInstance().getDefaultProxy()));
-        hc.getParamsHolder().getParams().setIntParameter("http.connection.timeout", 30000);
+        hc.getHttpConnectionManager().getParams().setIntParameter("http.connection.timeout", 30000);
+        hc.getHttpConnectionManager().getParams().setIntParameter("http.socket.timeout", 30000);
         try {
-            int statusCode = hc.execute(request);
+            int statusCode = hc.executeMethod(request);
             if ((statusCode >= 200) && (statusCode < 300)) {
                 bais = new ByteArrayOutputStream();
-                InputStream ins = request.openStream();
+                InputStream ins = request.getResponseBodyAsStream();
                 in = new BufferedInputStream(ins);
                 byte[] buf = new byte[1024];
                 int cread;
@@ -1984,7 +1995,7 @@ public class MainFrame {
                 rawHTML = bais.toString();
             }
         } finally {
-            request.release();
+            request.releaseConnection();
             if (in != null) {
                 try {
                     in.close();
@@ -2007,7 +2018,7 @@ public class MainFrame {
     static boolean requestEvaluationLicense() {
         final String reposPrefix = ImageLoader.HOME_PAGE;
         String infoUrl = reposPrefix + "geteval.php?";
-        infoUrl += ("ver=" + AppContext.getContext().version);
+        infoUrl += ("ver=" + AppContext.getInstance().version);
         infoUrl += "&os=";
         String osString = System.getProperty("os.name");
         if (osString == null) {
@@ -2030,9 +2041,9 @@ public class MainFrame {
             } else {
                 if (LicenseKeyValidator.validateKey(key)) {
                     GlobalOption.getInstance().setRegisterCode(key);
-                    AppContext.getContext().title = AppContext.getContext().title + " " + AppContext.evaluationTag;
+                    AppContext.getInstance().title = AppContext.getInstance().title + " " + AppContext.evaluationTag;
                     GlobalOption.getInstance().setRegisterRetrieveTime(System.currentTimeMillis());
-                    GlobalOption.getInstance().setRegisterVersion(AppContext.getContext().version);
+                    GlobalOption.getInstance().setRegisterVersion(AppContext.getInstance().version);
                     GlobalOption.getInstance().saveSettings();
                     return true;
                 } else {

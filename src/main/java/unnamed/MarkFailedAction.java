@@ -5,16 +5,16 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class MarkFailedAction extends AbstractMenuAction {
+public final class MarkFailedAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected MarkFailedAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Mark as Failed"),
               null,
               null,
               new Integer(KeyEvent.VK_M),
               "queue_item_fail_mark");
+        this.queuePanel = queuePanel;
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.Set;
  */
 final class MetadataSource implements MetadataUpdater {
 
-    FileHandle metadata;
+    CloudObject metadata;
 
     MetadataSource(PropertiesDialog panel) {
         metadata = null;
@@ -59,7 +59,7 @@ final class MetadataSource implements MetadataUpdater {
 
 
         Map meta = this.metadata.getMetadata();
-        Set headers = meta.keySet();
+        Set headers = new java.util.HashSet(meta.keySet());
         for (Iterator i = headers.iterator(); i.hasNext();) {
             String k = (String) i.next();
             this.metadata.metadata.remove(k);

@@ -23,8 +23,8 @@ final class ModifiedDateComparator
 		String s1 = FaviconFileView.stripExtension(fe1.getName2());
 		String s2 = FaviconFileView.stripExtension(fe2.getName2());
 		
-		long date1 = ParseUtil.parseLong(s1, 0L);
-		long date2 = ParseUtil.parseLong(s2, 0L);
+		long date1 = DateParser.parseLong(s1, 0L);
+		long date2 = DateParser.parseLong(s2, 0L);
 		Date d1 = new Date(date1);
 		Date d2 = new Date(date2);
         

@@ -17,8 +17,8 @@ public final class ModifiedItem extends TransferItem {
 
         if(options.containsKey("mfmt")) {
             final Date d = new Date();
-            Long time = DateParser.parseDate((String)options.get("mfmt"), d.getTime());
-            this.modifiedDate = new Date(time.longValue());
+            long time = DateParser.parseLong((String)options.get("mfmt"), d.getTime());
+            this.modifiedDate = new Date(time);
         }
     }
 
@@ -31,7 +31,7 @@ public final class ModifiedItem extends TransferItem {
             if(sopt.length()>0) {
                 sopt += ",";
             }
-            sopt += dateString;
+            sopt += "mfmt=" + dateString;
         }
 
         return sopt;

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class MoveDownAction extends AbstractMenuAction {
+public final class MoveDownAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected MoveDownAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Move Down"),
               null,
               null,
               null,
               "queue_item_move_down");
+        this.queuePanel = queuePanel;
     }
 
     @Override

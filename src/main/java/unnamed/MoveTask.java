@@ -55,7 +55,7 @@ final class MoveTask implements Runnable {
                 for (int i = 0; i < files.size() && i < targets.size(); i++) {
                     srcFile = (FtpFile) files.get(i);
                     FtpFile dstFile = (FtpFile) targets.get(i);
-                    DirectoryCache.getInstance().invalidate(dstFile.getParentFile());
+                    DirectoryCache.getInstance().removeCachedFiles(dstFile.getParentFile());
                     monitor.onLeftNode(srcFile);
                     srcFile.setMonitor(monitor);
                     srcFile.setSession(s);

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class MoveToBottomAction extends AbstractMenuAction {
+public final class MoveToBottomAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected MoveToBottomAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Move to Bottom"),
               null,
               null,
               null,
               "queue_item_move_bottom");
+        this.queuePanel = queuePanel;
     }
 
     @Override

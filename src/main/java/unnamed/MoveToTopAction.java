@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class MoveToTopAction extends AbstractMenuAction {
+public final class MoveToTopAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected MoveToTopAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Move to Top"),
               null,
               null,
               null,
               "queue_item_move_top");
+        this.queuePanel = queuePanel;
     }
 
     @Override

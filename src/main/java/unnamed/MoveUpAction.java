@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class MoveUpAction extends AbstractMenuAction {
+public final class MoveUpAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected MoveUpAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Move Up"),
               null,
               null,
               null,
               "queue_item_move_up");
+        this.queuePanel = queuePanel;
     }
 
     @Override

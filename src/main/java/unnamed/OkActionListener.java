@@ -29,7 +29,7 @@ final class OkActionListener implements ActionListener {
                 owner.siteTable.getCellEditor().stopCellEditing();
             }
 
-            if(owner.siteUseCheckBox.isSelected() == site.isUseGlobalSettings()) {
+            if(owner.siteUseCheckBox.isSelected() == site.isUseGlobalFileExists()) {
                 /*
                  * No change at the first level
                  */
@@ -56,7 +56,7 @@ final class OkActionListener implements ActionListener {
                 if(tableChanged) {
                     siteModified = true;
                 } else {
-                    siteModified = !AppContext.optionNames[site.getMetadataIndex()].equals(
+                    siteModified = !AppContext.optionNames[site.getFileExistsOverride()].equals(
                                         owner.siteMetadataCombo.getSelectedItem());
                 }
             } else {
@@ -66,7 +66,7 @@ final class OkActionListener implements ActionListener {
             if(siteModified) {
                 owner.modified = true;
 
-                site.setUseGlobalSettings(owner.siteUseCheckBox.isSelected());
+                site.setUseGlobalFileExists(owner.siteUseCheckBox.isSelected());
 
                 int[][] overwriteOptions = new int[3][4];
                 OverwriteTableModel model = (OverwriteTableModel)owner.siteTable.getModel();
@@ -90,7 +90,7 @@ final class OkActionListener implements ActionListener {
 
                 for(int u=0; u < AppContext.optionNames.length; u++) {
                     if(AppContext.optionNames[u].equals(stateQ)) {
-                        site.setMetadataIndex(u);
+                        site.setFileExistsOverride(u);
 
                         break;
                     }

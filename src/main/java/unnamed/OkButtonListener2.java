@@ -25,7 +25,7 @@ final class OkButtonListener2 implements ActionListener {
 
         String name = dialog.nameField.getText().trim();
         String host = dialog.hostField.getText().trim();
-        int port = DateParser.parseIntOrDefault(dialog.portField.getText(), 21);
+        int port = DateParser.parseOrDefault(dialog.portField.getText(), 21);
         String user = dialog.userField.getText().trim();
         String password = String.valueOf(dialog.passwordField.getPassword()).trim();
         String domain = dialog.domainField.getText().trim();
@@ -73,7 +73,7 @@ final class OkButtonListener2 implements ActionListener {
             dialog.proxy = new ProxyEntry();
 
             dialog.proxy.setName(name);
-            dialog.proxy.setType(dialog.typeCombo.getSelectedIndex() + 1);
+            dialog.proxy.setProxyType(dialog.typeCombo.getSelectedIndex() + 1);
             dialog.proxy.setHost(host);
             dialog.proxy.setPort(port);
 
@@ -94,7 +94,7 @@ final class OkButtonListener2 implements ActionListener {
             } else {
                 dialog.proxy.setDomain(domain);
             }
-            dialog.proxy.setRawUser(dialog.userField.getText());
+            dialog.proxy.setUser(dialog.userField.getText());
 
             dialog.proxyAdded = true;
             

@@ -49,7 +49,7 @@ final class OkListener implements ActionListener
 				FileFilter2 p = (FileFilter2) dialog.programs.get(dialog.programList.getSelectedIndex() - 1);
 				p.name = dialog.nameCombo.getEditor().getItem().toString();
 				p.path = dialog.pathField.getText();
-				p.parameters = dialog.paramsField.getText();
+				p.param = dialog.paramsField.getText();
 				
 				//set
 				int type = 0;
@@ -65,7 +65,7 @@ final class OkListener implements ActionListener
 				}
 				
 				//set type
-				p.type = type;
+				p.exec = type;
 				
 				//set selected program
 				dialog.selected = p;
@@ -84,14 +84,14 @@ final class OkListener implements ActionListener
 		}
 		catch(Exception exc)
 		{
-			AppContext.getInstance().getStatus(null).showError(exc.getMessage());
+			AppContext.getInstance().getLogger(null).reportError(exc.getMessage());
 		}
 		
 		/*
 		 * Save
 		 */
-		Customizations.getStore().getMap().put(dialog.key, dialog.programs);
-		Customizations.getStore().save();
+		Customizations.getInstance().getExtensionEntries().put(dialog.key, dialog.programs);
+		Customizations.getInstance().save();
 		
 		//close
 		dialog.dispose();

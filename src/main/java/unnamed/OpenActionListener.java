@@ -10,7 +10,7 @@ final class OpenActionListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		RestoreQueueDialog.handleOpenAction(this.owner,e);
+		RestoreQueueDialog.deletePressed(this.owner,e);
 	}
 	
 	private RestoreQueueDialog owner;

@@ -16,18 +16,19 @@ final class OriginIdentityListener implements ActionListener {
 		String id;
 		
 		if ((id = (String) dialog.identityCombo.getSelectedItem()) != null) {
-			Map<String, OriginAccessIdentity> map = ((FtpSite) dialog.client.getSite()).getOriginIdentities();
+			Map<String, OriginAccessIdentity> map = ((FtpSite) dialog.client.getSite()).getOriginAccessIdentities();
 			String refName = "origin-access-identity/cloudfront/" + id;
 			OriginAccessIdentity target;
 			
 			if ((target = map.get(refName)) != null) {
-				if (target.canonicalUser != null) {
-					dialog.commentField.setText(target.canonicalUser.id);
-					return;
+				dialog.canonicalIdField.setText(target.canonicalId);
+				if (target.canonicalUser != null && target.canonicalUser.comment != null) {
+					dialog.commentArea.setText(target.canonicalUser.comment);
 				}
+				return;
 			}
 			
-			dialog.commentField.setText("");
+			dialog.canonicalIdField.setText("");
 		}
 	}
 }

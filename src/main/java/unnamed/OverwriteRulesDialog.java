@@ -69,8 +69,8 @@ public class OverwriteRulesDialog extends JDialog {
         /*
          * 맨 밑에 있는 취소 버튼의 액션을 두 테이블에 바인딩한다.
          */
-        NamedAction.bindAction(globalTable, cancelAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        NamedAction.bindAction(siteTable, cancelAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        NamedAction.bind(globalTable, cancelAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        NamedAction.bind(siteTable, cancelAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
         Border etchedBorder = new BevelBorder(BevelBorder.LOWERED,
                                               UIManager.getColor("ToolBar.highlight"),
@@ -82,7 +82,7 @@ public class OverwriteRulesDialog extends JDialog {
          * Global 테이블을 배치한다.
          */
         globalScrollPane.setComponentOrientation(
-            AppContext.getInstance().getMainFrame().getComponentOrientation());
+            AppContext.getInstance().getFrame().getComponentOrientation());
 
         globalScrollPane.getViewport().setBackground(GlobalOption.getInstance().getTableBackgroundColor());
         globalScrollPane.setBorder(etchedBorder);
@@ -95,7 +95,7 @@ public class OverwriteRulesDialog extends JDialog {
          */
         siteTable.setFont(GlobalOption.getInstance().getTableFont());
         siteScrollPane.setComponentOrientation(
-            AppContext.getInstance().getMainFrame().getComponentOrientation());
+            AppContext.getInstance().getFrame().getComponentOrientation());
         siteScrollPane.getViewport().setBackground(GlobalOption.getInstance().getTableBackgroundColor());
         siteScrollPane.setBorder(etchedBorder);
         siteScrollPane.addComponentListener(new SiteTableResizeListener(this));
@@ -112,13 +112,13 @@ public class OverwriteRulesDialog extends JDialog {
          * read parameters
          */
         if(site != null) {
-            siteUseCheckBox.setSelected(site.isUseGlobalSettings());
-            globalUseCheckBox.setSelected(site.isUseGlobalSettings());
+            siteUseCheckBox.setSelected(site.isUseGlobalFileExists());
+            globalUseCheckBox.setSelected(site.isUseGlobalFileExists());
 
-            siteTable.setEnabled(!site.isUseGlobalSettings());
-            siteMetadataCombo.setEnabled(!site.isUseGlobalSettings());
+            siteTable.setEnabled(!site.isUseGlobalFileExists());
+            siteMetadataCombo.setEnabled(!site.isUseGlobalFileExists());
 
-            if(site.isUseGlobalSettings()) {
+            if(site.isUseGlobalFileExists()) {
                 tabbedPane.setSelectedIndex(0);
             } else {
                 tabbedPane.setSelectedIndex(1);
@@ -127,7 +127,7 @@ public class OverwriteRulesDialog extends JDialog {
             globalMetadataCombo.setSelectedItem(
                 AppContext.optionNames[GlobalOption.getInstance().getStateQ()]);
             siteMetadataCombo.setSelectedItem(
-                AppContext.optionNames[site.getMetadataIndex()]);
+                AppContext.optionNames[site.getFileExistsOverride()]);
 
         } else {
             tabbedPane.remove(1);
@@ -218,7 +218,7 @@ public class OverwriteRulesDialog extends JDialog {
         sitePanel.add(siteMetadataPanel, BorderLayout.PAGE_END);
         String tabTitle = ResourceBundle.getBundle("resources/bundle/strings").getString("Site");
 
-        tabTitle += ":" + (site != null ? site.getSiteName() : "");
+        tabTitle += ":" + (site != null ? site.getName() : "");
         tabbedPane.addTab(tabTitle, sitePanel);
         getContentPane().add(tabbedPane, BorderLayout.CENTER);
 

@@ -10,7 +10,7 @@ final class OwnerActionListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent e) {		
-		RestoreQueueDialog.handleOwnerAction(this.owner,e);
+		RestoreQueueDialog.showCrashedChanged(this.owner,e);
 	}
 	
 	private RestoreQueueDialog owner;

@@ -11,7 +11,7 @@ final class OwnerMouseListener extends MouseAdapter {
 	
     @Override
 	public final void mouseClicked(MouseEvent event) {
-		RestoreQueueDialog.handleMouseClick(this.owner,event);
+		RestoreQueueDialog.queueListClicked(this.owner,event);
 	}
 
 	private RestoreQueueDialog owner;

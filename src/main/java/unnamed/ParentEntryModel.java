@@ -58,18 +58,18 @@ public final class ParentEntryModel extends RenameTable {
 		    long rowCount;
 		    
 		    if (!oldFile.isLinked())
-		    	rowCount = ((FileChooserPanel)copy).fileTableModel.getDirectoryCount();
+		    	rowCount = ((FileChooserPanel)copy).tableModel.getDirectoryCount();
 		    else {
-			rowCount = ((FileChooserPanel)copy).fileTableModel.getRegularFileCount()
-			+ ((FileChooserPanel)copy).fileTableModel.getDirectoryCount();
+			rowCount = ((FileChooserPanel)copy).tableModel.getRegularFileCount()
+			+ ((FileChooserPanel)copy).tableModel.getDirectoryCount();
 		    }
 		    
 		    for (int i = 1; i <= rowCount; i++) {
 			FileEntry model = (FileEntry) ((FileChooserPanel) chooser).table.getValueAt(i, 0);
 			
 			if ((model != null) && oldFile.equals(model)) {
-			    ((FileChooserPanel) chooser).pendingSelection().put(model, model);
-			    WindowUtil.scrollRowIntoView(((FileChooserPanel) chooser).table, i);
+			    ((FileChooserPanel) chooser).getSelectedItems().put(model, model);
+			    DialogUtil.scrollToRow(((FileChooserPanel) chooser).table, i);
 			    break;
 			}
 		    }// for
@@ -77,7 +77,7 @@ public final class ParentEntryModel extends RenameTable {
 
 
 		// Set selection to old selection
-		if (sortPending || !((FileChooserPanel) chooser).pendingSelection().isEmpty()) {
+		if (sortPending || !((FileChooserPanel) chooser).getSelectedItems().isEmpty()) {
 			sortPending = false;
 			int ptr = -1; 
 			int end = 0;
@@ -88,7 +88,7 @@ public final class ParentEntryModel extends RenameTable {
 				if (model == null)
 					continue;
 	
-				if (((FileChooserPanel) chooser).pendingSelection().contains(model)) {
+				if (((FileChooserPanel) chooser).getSelectedItems().contains(model)) {
 					if (ptr > 0) {
 						end++;
 					} else {
@@ -102,7 +102,7 @@ public final class ParentEntryModel extends RenameTable {
 			}// for
 	
 	
-			((FileChooserPanel) chooser).pendingSelection().clear();
+			((FileChooserPanel) chooser).getSelectedItems().clear();
 			if (ptr > 0)
 				((FileChooserPanel) chooser).table.addRowSelectionInterval(ptr, ptr + end);
 	
@@ -123,26 +123,26 @@ public final class ParentEntryModel extends RenameTable {
 	 */
 	public final void toggleSort(final int index, final boolean asc) {
 		sortPending = true;
-	    FileChooserPanel chooser = (FileChooserPanel) this.chooser;
-		FileSearchModel model = chooser.fileTableModel;
+	    FileChooserPanel chooser = (FileChooserPanel) this.panel;
+		FileSearchModel model = chooser.tableModel;
 	
-	    ((FileChooserPanel) this.chooser).pendingSelection().clear();
+	    ((FileChooserPanel) this.panel).getSelectedItems().clear();
 	    
-	    int[] rows = ((FileChooserPanel) this.chooser).table.getSelectedRows();
+	    int[] rows = ((FileChooserPanel) this.panel).fileTable.getSelectedRows();
 
 		for (int i = 0; i < rows.length; i++) {
-		    FileEntry fl = (FileEntry) ((FileChooserPanel) this.chooser).table.getValueAt(rows[i], 0);
+		    FileEntry fl = (FileEntry) ((FileChooserPanel) this.panel).fileTable.getValueAt(rows[i], 0);
 		    
 		    if (fl != null)
-		    	((FileChooserPanel) this.chooser).pendingSelection().put(fl, fl);
+		    	((FileChooserPanel) this.panel).getSelectedItems().put(fl, fl);
 		}// for
 	
 		sortEvent = new FileEntryComparator(index, asc);
 		model.setComparator(sortEvent);
 		
-		if (((FileChooserPanel) this.chooser).getSortHandler() != null 
-				&& FileTable.supportsSorting()) {
-		    ((FileChooserPanel) this.chooser).getSortHandler().toggleSort(index, asc);
+		if (((FileChooserPanel) this.panel).fileTable != null 
+				&& BaseTable.supportsSortIndicator()) {
+		    ((FileChooserPanel) this.panel).fileTable.markSortColumn(index, asc);
 		}
 
 		model.restartSort();

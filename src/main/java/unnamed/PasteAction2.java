@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 import resources.bundle.StringUtil;
 
 public final class PasteAction2
-    extends AbstractMenuAction
+    extends NamedAction
 {
 
     private SiteTreePanel controller;

@@ -5,16 +5,16 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class PauseTransferAction extends AbstractMenuAction {
+public final class PauseTransferAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected PauseTransferAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Pause Transfer"),
               AppContext.pauseIcon,
               StringUtil.tran("Pause the queue after current item"),
               new Integer(KeyEvent.VK_P),
               "queue_pause");
+        this.queuePanel = queuePanel;
     }
 
     @Override

@@ -137,7 +137,7 @@ public class Persistence
                 // Set the desired dimensions, always overriding.
                 setSize(250, 200);
 
-                WindowUtil.centerDialogOn(parent, this);
+                DialogUtil.centerDialogOn(parent, this);
         }
 
         // ------------------------------------------------------- Static Methods
@@ -155,13 +155,13 @@ public class Persistence
         {
 
                 // Reset the default remote paths if requested.
-                for (Enumeration e = AppContext.getInstance().getSites().elements();e.hasMoreElements();)
+                for (Enumeration e = AppContext.getInstance().getSiteTable().elements();e.hasMoreElements();)
                 {
                         FtpSite site = (FtpSite)e.nextElement();
 
                         if (resetPaths)
                         {
-                                site.setDefaultPath("");
+                                site.setPath("");
                         }
 
                         if (clearCaches)
@@ -184,12 +184,12 @@ public class Persistence
                 {
                         try
                         {
-                                ArchiveTools.clearArchiveCache();
+                                de.schlichtherle.io.File.umount();
                         }
 
-                        catch (CommandException y)
+                        catch (de.schlichtherle.io.ArchiveException y)
                         {
-                                AppContext.getInstance().getStatusDisplay(null).showError(y.getMessage());
+                                AppContext.getInstance().getLogger(null).reportError(y.getMessage());
                                 log.error(y.getMessage());
                         }
 

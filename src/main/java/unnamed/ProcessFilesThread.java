@@ -5,12 +5,12 @@ import java.util.regex.PatternSyntaxException;
 final class ProcessFilesThread extends Thread {
     private FileListModel owner;
     private FileEntry[] files = null;
-    private ProgressListener listener=null;
+    private SearchOptions listener=null;
     private FileSink sink = null;
     private SearchDialog options=null;
 
     public ProcessFilesThread(FileListModel owner, SearchDialog options, FileEntry[] files, FileSink sink,
-            ProgressListener listener) {
+            SearchOptions listener) {
         super();
         this.owner = owner;
         this.files = files;
@@ -30,7 +30,7 @@ final class ProcessFilesThread extends Thread {
                 FtpFile current;
                 current = (FtpFile) files[i];
                 current.setSession(session);
-                current.setSearchDialog(options);
+                current.setMonitor(options);
 
                 // directories are listed here and their children walked one by one
                 if (current.isDirectory()) {
@@ -39,13 +39,13 @@ final class ProcessFilesThread extends Thread {
 
                         if (list == null) {
                             if (session.getStatusListener() != null) {
-                                session.getStatusListener().error("Failed to retrieve the content of directory " + current.getCanonicalPath());
+                                session.getStatusListener().reportError("Failed to retrieve the content of directory " + current.getCanonicalPath());
                             }
                         }
                         else {
                             for (int j = 0; j < list.length; j++) {
                                 ((FtpFile) list[j]).setSession(session);
-                                list[j].setSearchDialog(options);
+                                list[j].setMonitor(options);
                                 list[j].walk(sink, 0, listener);
                             }
                         }
@@ -58,15 +58,15 @@ final class ProcessFilesThread extends Thread {
             }
         } catch (UserCanceledException e) {
             FileListModel.log.info(e.getMessage());
-            AppContext.getInstance().getStatusListener((BrowserTab) null).info(
+            AppContext.getInstance().getLogger((BrowserTab) null).reportInfo(
                     e.getMessage());
         } catch (PatternSyntaxException pse) {
             FileListModel.log.warn(pse.getMessage());
-            AppContext.getInstance().getStatusListener((BrowserTab) null).error(
+            AppContext.getInstance().getLogger((BrowserTab) null).reportError(
                     pse.getMessage());
         } catch (Exception e) {
             FileListModel.log.info(e.getMessage());
-            AppContext.getInstance().getStatusListener((BrowserTab) null).info(
+            AppContext.getInstance().getLogger((BrowserTab) null).reportInfo(
                     e.getMessage());
         } finally {
             owner.closeSession();

@@ -92,7 +92,7 @@ public final class ProgramDialog extends JDialog
 		this.key = key;
 		
 		//init
-		programs = Customizations.getInstance().get(key);
+		programs = Customizations.getInstance().getEntries(key);
 		if(programs == null)
 		{
 			programs = new Vector();
@@ -101,14 +101,14 @@ public final class ProgramDialog extends JDialog
 		
 		//all known types
 		Hashtable hashtable = new Hashtable();
-		Iterator iterator = Customizations.getStore().getMap().keySet().iterator();
+		Iterator iterator = Customizations.getInstance().getExtensionEntries().keySet().iterator();
 		String key2;
 		Vector list;
 		FileFilter2 ff;
 		while(iterator.hasNext())
 		{
 			key2 = (String) iterator.next();
-			if((list = Customizations.getStore().get(key2)) != null)
+			if((list = Customizations.getInstance().getEntries(key2)) != null)
 			{
 				for(int j=0;j<list.size();j++)
 				{
@@ -147,7 +147,7 @@ public final class ProgramDialog extends JDialog
 		programList.addListSelectionListener(new SelectionListener2(this));
 		
 		//place window
-		WindowUtil.place(parentFrame, this);
+		DialogUtil.centerDialogOn(parentFrame, this);
 		
 		//init file chooser
 		fileChooser = new JFileChooser();
@@ -396,7 +396,7 @@ public final class ProgramDialog extends JDialog
 	protected final void selectMode(FileFilter2 program)
 	{
 		//select the correct user mode
-		switch(program.type)
+		switch(program.exec)
 		{
 			case 2:
 				nativeRadio.setSelected(true);
@@ -415,7 +415,7 @@ public final class ProgramDialog extends JDialog
 		}
 		
 		//local still editable
-		if(program.type != 0)
+		if(program.exec != 0)
 		{
 			pathField.setEditable(false);
 		}

@@ -67,7 +67,7 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
                     this.setForeground(table.getForeground());
                 } else {
                     // 是否失去了焦点
-                    if (!table.isFocusOwner() && AppContext.getInstance().getActivePanel() != null && !AppContext.getInstance().getActivePanel().getComponent().isShowing()) {
+                    if (!table.isFocusOwner() && AppContext.getInstance().getActivePanel() != null && !AppContext.getInstance().getActivePanel().isShowing()) {
                         // 失去焦点的底色和前景色
                         this.setForeground(table.getForeground());
                         this.setBackground(AppContext.unfocusedSelectionBackground);
@@ -187,7 +187,7 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
 
                         if (((TransferItem) o).getState() == 1 && action == 1 && ((TransferItem) o).getTransferredBytes() == 0L
                                 && ((TransferItem) o).getStartOffset() == 0L
-                                && ((FtpSite) ((TransferItem) o).getTargetSite().getSite()).needsPreparation()) {
+                                && ((FtpSite) ((TransferItem) o).getTargetSite().getSite()).isS3()) {
                             progressBar.setString(StringUtil.tran("preparing"));
                             progressBar.setValue(0);
                         } else if (((TransferItem) o).getState() == 1 && action == 2
@@ -211,7 +211,7 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
                         if (averageSpeed < 0.0 || ((TransferItem) o).getTransferKind() == 3) {
                             setText("");
                         } else {
-                            setText(WindowUtil.formatBytes(Math.round(averageSpeed)) + "/s");
+                            setText(DialogUtil.formatByteSize(Math.round(averageSpeed)) + "/s");
                         }
                         return this;
                     }
@@ -235,7 +235,7 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
                         if (n < 0L) {
                             setText("");
                         } else {
-                            setText(WindowUtil.formatDuration(n / 1000.0));
+                            setText(DialogUtil.formatDuration(n / 1000.0));
                         }
                         return this;
                     }
@@ -257,7 +257,7 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
                         }
 
                         final long n3 = ((TransferItem) o).getFileSize() - ((TransferItem) o).getTransferredBytes();
-                        setText(WindowUtil.formatDuration(n3 / 1000.0 * n2 / reportedBytes));
+                        setText(DialogUtil.formatDuration(n3 / 1000.0 * n2 / reportedBytes));
                         return this;
                     } else {
                         setText("");
@@ -269,7 +269,7 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
                     if (fileSize == -1L)
                         setText("");
                     else
-                        setText(WindowUtil.formatBytes(fileSize));
+                        setText(DialogUtil.formatByteSize(fileSize));
                     return this;
                 } else if (col == 8) {
                     setIcon(null);
@@ -292,24 +292,24 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
         this.setIcon(null);
         if (value instanceof FtpFile) {
             FtpFile ftpFile = (FtpFile) value;
-            String displayName = ftpFile.getDisplayName();
+            String displayName = ftpFile.getAbsolutePath();
             String name = ftpFile.getName2();
 
             this.setText(displayName);
 
             Icon fileIcon = null;
             if (ftpFile.getType() == 0) {
-                fileIcon = AppContext.getInstance().getIconProvider().getIconForName(ftpFile.getName2());
+                fileIcon = AppContext.getInstance().getFileView().getIconForExtension(ftpFile.getName2());
             } else if (ftpFile.isDirectory()) {
-                fileIcon = AppContext.getInstance().getIconProvider().getDirectoryIcon();
+                fileIcon = AppContext.getInstance().getFileView().getDirectoryIcon();
             } else {
-                fileIcon = AppContext.getInstance().getIconProvider().getFileIcon(ftpFile);
+                fileIcon = AppContext.getInstance().getFileView().getFileIcon(ftpFile);
             }
             this.setIcon(fileIcon);
         } else if (value instanceof FileEntry) {
             FileEntry fileEntry = (FileEntry) value;
             this.setText(fileEntry.getCanonicalPath());
-            this.setIcon(AppContext.getInstance().getIconProvider().getFileIcon(fileEntry));
+            this.setIcon(AppContext.getInstance().getFileView().getFileIcon(fileEntry));
         } else {
             super.setValue(value);
         }

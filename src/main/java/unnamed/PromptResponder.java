@@ -43,11 +43,11 @@ class PromptResponder implements PromptListener {
     log.debug("Processing prompt=" + prompt.getPrompt());
     String upperPrompt = prompt.getPrompt().toUpperCase();
     for (int i = 0; i < responses.length; i++) {
-      if (upperPrompt.indexOf(responses[i].match.
+      if (upperPrompt.indexOf(responses[i].key.
           toUpperCase()) >= 0) {
         log.debug("Matching prompt found for '" +
            prompt.getPrompt() + "'");
-        prompt.setAnswer(responses[i].answer);
+        prompt.setAnswer(responses[i].value);
         return;
       }
     }

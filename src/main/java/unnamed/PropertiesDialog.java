@@ -45,7 +45,7 @@ import resources.bundle.StringUtil;
  * <p>A modal dialog showing the properties of one or more file entries,
  * with permissions, metadata and S3 options where the file system supports them.</p>
  */
-public final class PropertiesDialog extends JDialog implements PropertiesHost {
+public final class PropertiesDialog extends JDialog implements NodeListener {
 	/**
 	 * <p>Column names of the metadata table.</p>
 	 */
@@ -171,7 +171,7 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
      * <p>Creates modal dialog instance with the proper title.</p>
      */
     public PropertiesDialog(BrowserTab controller, List items, boolean multiTarget) {
-		super(AppContext.getInstance().getMainFrame(), StringUtil.tran("Properties"), true);
+		super(AppContext.getInstance().getFrame(), StringUtil.tran("Properties"), true);
 		this.multiTarget = multiTarget;
         this.controller = controller;
         this.items = items;
@@ -193,7 +193,7 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
 
     private boolean isS3Resource() {
         if(this.target != null && (this.target instanceof FtpSite))
-            return ((FtpSite)this.target).isAclSupported();
+            return ((FtpSite)this.target).isS3();
         return false;
     }
 
@@ -237,14 +237,14 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
             for(int i = 0; i < this.items.size(); i++) {
                 FileEntry file = (FileEntry)this.items.get(i);
                 TransferConfig config = new TransferConfig();
-                config.setSource(file);
-                config.setSource2(this.permissions);
-                config.setRecursive(this.attributesApplySubfoldersCheckBox.isSelected());
-                config.setBrowser(this.controller);
-                config.setType((short)7);
+                config.setSourceSite(file);
+                config.provider = this.permissions;
+                config.recursive = this.attributesApplySubfoldersCheckBox.isSelected();
+                config.setSourceFilter(this.controller);
+                config.setTransferType((short)7);
                 transfers[i] = config;
             }
-            AppContext.getInstance().getTransferController().getQueue().enqueue(transfers);
+            AppContext.getInstance().getQueuePanel().getQueueModel().addItems(transfers);
         } else {
             ((FileBrowserPanel)this.controller).startTransfer(
                     this.items, this.permissions, this.attributesApplySubfoldersCheckBox.isSelected());
@@ -533,7 +533,7 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
         this.buildComponents();
 
         this.setSize(480, 530);
-        WindowUtil.centerOn(AppContext.getInstance().getMainFrame(), this);
+        DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), this);
 	}
 
     private JLabel spacerLabel;
@@ -612,7 +612,7 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
             this.headerDescriptions.put("x-amz-storage-class",
                     new String[] { "Storage Class", "REDUCED_REDUNDANCY", "STANDARD" });
         } else {
-            this.permissions = ChannelSource.DEFAULT;
+            this.permissions = PosixPermissions.DEFAULT;
         }
         this.tableModel = (DefaultTableModel)this.permissions.createTableModel();
         this.tabs.setIconAt(1, AppContext.icon);
@@ -762,7 +762,7 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
             String perms;
             if((perms = ((FtpFile)file).getPermissions()) != null) {
                 try {
-                    ((ChannelSource)this.permissions).parsePermissions(perms);
+                    ((PosixPermissions)this.permissions).parsePermissions(perms);
                     this.tableModel.fireTableDataChanged();
                 } catch(NumberFormatException nfe) {
                     // ignore
@@ -801,7 +801,7 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
                     this.headerTableModel.fireTableDataChanged();
                 } else {
                     FtpSite fs;
-                    if((fs = (FtpSite)file.getSite()).getProtocolVersion() > 0 && fs.getProtocolVersion() <= 4) {
+                    if((fs = (FtpSite)file.getSite()).getProtocol() > 0 && fs.getProtocol() <= 4) {
                         String clickString = StringUtil.tran("Click to retrieve");
                         this.constantHeadersTitle = StringUtil.tran("Checksum");
                         this.displayedMetadata.put("MD5", clickString);
@@ -814,24 +814,24 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
         }
         /* general components */
         if(this.items.size() == 1) {
-            this.iconLabel.setIcon(AppContext.getInstance().getFileTypes().getIcon(file));
+            this.iconLabel.setIcon(AppContext.getInstance().getFileView().getFileIcon(file));
             this.iconLabel.setText("");
             this.nameField.setText(file.getName2());
             if(file.getLastModified() != null) {
                 this.lastModifiedField.setText(format.format(file.getLastModified()));
             }
-            this.sizeField.setText(WindowUtil.formatSize(file.getLength()));
+            this.sizeField.setText(DialogUtil.formatByteSize(file.getLength()));
             if(!isSingleFile) {
                 this.typeField.setText(file.isDirectory() ? StringUtil.tran("Directory") : StringUtil.tran("File"));
             } else if(file.exists2()) {
-                tmp = AppContext.getInstance().getFileTypes().describe(file);
+                tmp = AppContext.getInstance().getFileView().getTypeDescription(file);
                 this.typeField.setText(tmp);
             }
         } else if(this.items.size() > 1) {
             int fc = 0;
             int dc = 0;
             long sum = 0L;
-            this.iconLabel.setIcon(AppContext.getInstance().getFileTypes().getIcon(file));
+            this.iconLabel.setIcon(AppContext.getInstance().getFileView().getFileIcon(file));
             this.iconLabel.setText("");
             this.nameField.setText(StringUtil.tran("Multiple Values"));
             for(int i = 0; i < this.items.size(); i++) {
@@ -844,15 +844,15 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
                 sum += item.getLength();
                 if(!isMultipleType) {
                     if(tmp == null) {
-                        tmp = AppContext.getInstance().getFileTypes().describe(item);
-                    } else if(!tmp.equals(AppContext.getInstance().getFileTypes().describe(item))) {
+                        tmp = AppContext.getInstance().getFileView().getTypeDescription(item);
+                    } else if(!tmp.equals(AppContext.getInstance().getFileView().getTypeDescription(item))) {
                         isMultipleType = true;
                     }
                 }
             }
             this.nameField.setText(fc + " " + StringUtil.tran("Files") + ", " + dc + " " + StringUtil.tran("Folders"));
             this.lastModifiedField.setText(StringUtil.tran("Multiple Values"));
-            this.sizeField.setText(WindowUtil.formatSize(sum));
+            this.sizeField.setText(DialogUtil.formatByteSize(sum));
 
             if(!isSingleFile) {
                 this.typeField.setText(isMultipleType ? StringUtil.tran("Multiple_Values") : tmp);
@@ -871,18 +871,18 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
         this.permissionsField.addMouseListener(new TextFieldMouseListener(this.permissionsField));
 
         /* key bindings */
-        NamedAction.bindKeyboard(this.getRootPane(), this.keyHandler, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        NamedAction.bindKeyboard(this.generalPanel, this.keyHandler, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        NamedAction.bindKeyboard(this.advancedPanel, this.keyHandler, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        NamedAction.bindKeyboard(this.attributesTable, this.keyHandler, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        NamedAction.bind(this.getRootPane(), this.keyHandler, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        NamedAction.bind(this.generalPanel, this.keyHandler, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        NamedAction.bind(this.advancedPanel, this.keyHandler, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        NamedAction.bind(this.attributesTable, this.keyHandler, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     }
 
     /**
      * <p>Returns the value held by channel-based permissions, or "000" otherwise.</p>
      */
     public final String getVersion() {
-        if(this.permissions != null && this.permissions instanceof ChannelSource) {
-            return ((ChannelSource)this.permissions).getVersion();
+        if(this.permissions != null && this.permissions instanceof PosixPermissions) {
+            return ((PosixPermissions)this.permissions).getVersion();
         }
 
         return "000";
@@ -942,10 +942,9 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
      * <p>Asks for a new header until a key is entered that is not yet present.</p>
      */
     static void onAddMetadata(PropertiesDialog dialog, ActionEvent event) {
-        MetadataInputDialog input = new MetadataInputDialog(dialog, StringUtil.tran("Input Metadata"), dialog.headerDescriptions);
-        do {
-            input.setVisible(true);
-            if(input.key != null) {
+        KeyValueDialog input = new KeyValueDialog(dialog, StringUtil.tran("Input Metadata"), dialog.headerDescriptions);
+        input.setVisible(true);
+        while(input.key != null) {
                 if(!dialog.displayedMetadata.containsKey(input.key) && !dialog.removedMetadata.containsKey(input.key)) {
                     dialog.removedMetadata.put(input.key, input.value);
                     ((DefaultTableModel)dialog.metadataTable.getModel())
@@ -954,8 +953,7 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
                 }
                 input.showError(StringUtil.tran("A key with the same name already exists"));
                 input.setVisible(true);
-            }
-        } while(input.key != null);
+        }
     }
 
     static void onRemoveMetadata(PropertiesDialog dialog, ActionEvent event) {
@@ -988,13 +986,13 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
     }
 
     static void onCommitMetadata(PropertiesDialog dialog, ActionEvent event) {
-        if(!AppContext.getInstance().licensed) {
-            AppContext.getInstance().showLicenseDialog();
+        if(!AppContext.getInstance().registered) {
+            AppContext.getInstance().showRegistrationRequired();
             return;
         }
         if(!dialog.multiTarget) {
             if(dialog.changes != null && dialog.items.size() > 0) {
-                ((FileBrowserPanel)dialog.controller).updateMetadata(dialog.items, dialog.removedMetadata, dialog.changes,
+                ((FileBrowserPanel)dialog.controller).startTransferWithOptions(dialog.items, dialog.removedMetadata, dialog.changes,
                         dialog.items.size() == 1, dialog.applySubfoldersCheckBox.isSelected());
             }
             dialog.dispose();
@@ -1002,34 +1000,34 @@ public final class PropertiesDialog extends JDialog implements PropertiesHost {
     }
 
     static void onCommitLogging(PropertiesDialog dialog, ActionEvent event) {
-        if(!AppContext.getInstance().licensed) {
-            AppContext.getInstance().showLicenseDialog();
+        if(!AppContext.getInstance().registered) {
+            AppContext.getInstance().showRegistrationRequired();
             return;
         }
         if(!dialog.multiTarget) {
             S3LoggingPanel logging;
-            LoggingStatus status;
-            if((logging = dialog.loggingOptions).enabledCheckBox.isSelected()) {
+            BucketLogging status;
+            if((logging = dialog.loggingOptions).loggingCheckBox.isSelected()) {
                 String targetBucket;
-                if((targetBucket = (String)logging.bucketComboBox.getSelectedItem()) == null) {
-                    targetBucket = logging.bucketName;
+                if((targetBucket = (String)logging.bucketCombo.getSelectedItem()) == null) {
+                    targetBucket = logging.defaultBucket;
                 }
                 if(logging.prefixField.getText().trim().equals("")) {
                     logging.prefixField.setBackground(AppContext.errorColor);
                     throw new RuntimeException("Prefix is empty");
                 }
-                status = new LoggingStatus(targetBucket, logging.prefixField.getText().trim());
+                status = new BucketLogging(targetBucket, logging.prefixField.getText().trim());
             } else {
-                status = new LoggingStatus();
+                status = new BucketLogging();
             }
-            ((FileBrowserPanel)dialog.controller).setLogging(dialog.loggingOptions.bucketName, status, true);
+            ((FileBrowserPanel)dialog.controller).startTransferByName(dialog.loggingOptions.defaultBucket, status, true);
             dialog.dispose();
         }
     }
 
     static void onCommitRequesterPay(PropertiesDialog dialog, ActionEvent event) {
         FtpFile file = (FtpFile)dialog.items.get(0);
-        new RequesterPayThread(dialog, file).start();
+        new ApplyRequesterPayThread(dialog, file).start();
     }
 
     // rethrows a checked exception without declaring it

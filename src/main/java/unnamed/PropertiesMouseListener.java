@@ -43,11 +43,11 @@ final class PropertiesMouseListener extends MouseAdapter {
                         panel.metadataTable.getValueAt(row, 0);
                         if ((value = panel.metadataTable.getValueAt(row, 1)) != null) {
                             if (value.equals(StringUtil.tran("Click to retrieve"))) {
-                                if (!AppContext.getInstance().connectionReady) {
-                                    AppContext.getInstance().connect();
+                                if (!AppContext.getInstance().registered) {
+                                    AppContext.getInstance().showRegistrationRequired();
                                     return;
                                 }
-                                file.markLoading(panel);
+                                file.setMonitor(panel);
                                 RetrieveAllThread thread = new RetrieveAllThread(panel, file);
                                 thread.start();
                             }
@@ -64,12 +64,12 @@ final class PropertiesMouseListener extends MouseAdapter {
                             Object value;
                             if ((value = panel.metadataTable.getValueAt(row, 1)) != null) {
                                 if (value.equals(StringUtil.tran("Click to retrieve"))) {
-                                    if (!AppContext.getInstance().connectionReady) {
-                                        AppContext.getInstance().connect();
+                                    if (!AppContext.getInstance().registered) {
+                                        AppContext.getInstance().showRegistrationRequired();
                                         return;
                                     }
                                     panel.displayedMetadata.put(key, StringUtil.tran("Retrieving") + "...");
-                                    file.markLoading(panel);
+                                    file.setMonitor(panel);
 
                                     RetrieveValueThread temp = new RetrieveValueThread(panel, key.toString(), (FtpFile) file);
                                     temp.start();

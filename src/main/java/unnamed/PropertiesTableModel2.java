@@ -49,7 +49,7 @@ final class PropertiesTableModel2 extends DefaultTableModel {
                     counts.put(type, matrix);
                 }
                 if (item.getState() == 4) {
-                    if (item.getSourceSite().isAnonymous()) {
+                    if (item.getSourceSite().isDirectory()) {
                         totals[1][1]++;
                         matrix[1][1]++;
                     } else {
@@ -61,7 +61,7 @@ final class PropertiesTableModel2 extends DefaultTableModel {
                         matrix[1][2] += size;
                     }
                 } else {
-                    if (item.getSourceSite().isAnonymous()) {
+                    if (item.getSourceSite().isDirectory()) {
                         totals[0][1]++;
                         matrix[0][1]++;
                     } else {
@@ -92,7 +92,7 @@ final class PropertiesTableModel2 extends DefaultTableModel {
                     clearMatrix(matrix); // initial
                     counts.put(type, matrix);
                 }
-                if (item.getSourceSite().isAnonymous()) {
+                if (item.getSourceSite().isDirectory()) {
                     totals[2][1]++;
                     matrix[2][1]++;
                 } else {
@@ -174,7 +174,7 @@ final class PropertiesTableModel2 extends DefaultTableModel {
                 matrix = new long[3][3];
             }
             if (column == 3) {
-                return WindowUtil.formatSize(matrix[state-1][column-1]);
+                return DialogUtil.formatByteSize(matrix[state-1][column-1]);
             } else {
                 return String.valueOf(matrix[state-1][column-1]);
             }

@@ -8,8 +8,8 @@ public final class PropertiesThread extends Thread {
     */
    @Override
    public final void run() {
-      ResultDialog dialog = new ResultDialog(this.fileOwner, this.file, this.entries);
-      if (dialog.ready) {
+      ViewerFrame dialog = new ViewerFrame(this.fileOwner, this.file, this.entries);
+      if (dialog.loaded) {
          dialog.setVisible(true);
       }
 
@@ -22,7 +22,7 @@ public final class PropertiesThread extends Thread {
     * @param file     File passed to the dialog.
     * @param entries  List of entries passed to the dialog.
     */
-   public PropertiesThread(ItemOwner owner, FileEntry file, List entries) {
+   public PropertiesThread(ViewerEntry owner, FileEntry file, List entries) {
       this.file = null;
       this.entries = null;
       this.fileOwner = null;
@@ -38,5 +38,5 @@ public final class PropertiesThread extends Thread {
    private List entries;
 
    /// File owner.
-   private ItemOwner fileOwner;
+   private ViewerEntry fileOwner;
 }

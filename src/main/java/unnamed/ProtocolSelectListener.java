@@ -19,14 +19,14 @@ final class ProtocolSelectListener implements ActionListener {
     }
 
     public final void actionPerformed(final ActionEvent event) {
-        if (!AppContext.getContext().fullVersion
+        if (!AppContext.getInstance().registered
                 && owner.protocolCombo.getSelectedIndex() > 0)
         {
-            AppContext.getContext().updateLicense();
+            AppContext.getInstance().showRegistrationRequired();
         }
         String portNum = owner.portField.getText();
-        int port = DateParser.parseIntOrDefault(portNum, 21);
-        int prefPort = FtpSite.clampPort(owner.protocolCombo.getSelectedIndex() + 1, port);
+        int port = DateParser.parseOrDefault(portNum, 21);
+        int prefPort = FtpSite.resolvePort(owner.protocolCombo.getSelectedIndex() + 1, port);
         if (prefPort > 0) {
             owner.portField.setText(String.valueOf(prefPort));
         }

@@ -29,6 +29,8 @@ public class ProxyEntry
 
 	private String defaultSalt = SshCipherSuites.value();
 
+	private String name;
+
 	private String host;
 
 	private String account;
@@ -65,6 +67,8 @@ public class ProxyEntry
 	public Object clone() {
 
 		ProxyEntry clonedValue = new ProxyEntry();
+		clonedValue.name = name;
+		clonedValue.host = host;
 		clonedValue.password = password;
 		clonedValue.port = port;
 		clonedValue.account = account;
@@ -118,6 +122,14 @@ public class ProxyEntry
 	/**
 	 * @return Returns the proxyType.
 	 */
+	public final String getName() {
+		return name;
+	}
+
+	public final void setName(String name) {
+		this.name = name;
+	}
+
 	public final int getProxyType() {
 		return proxyType;
 	}
@@ -309,6 +321,10 @@ public class ProxyEntry
 		return this.defaultIvA;
 	}
 	
+	public final String getAccount() {
+		return account;
+	}
+
 	public final void setAccount (String account)
 	{
 		this.account=account;

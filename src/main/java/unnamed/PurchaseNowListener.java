@@ -21,7 +21,7 @@ final class PurchaseNowListener implements ActionListener {
      * The main action
      */
     public final void actionPerformed(ActionEvent ev) {
-        WindowUtil.openUrl(AppContext.purchaseUrl);
+        DialogUtil.openUrl(AppContext.purchaseUrl);
     }
 
 }

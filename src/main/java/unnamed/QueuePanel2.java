@@ -34,9 +34,9 @@ public class QueuePanel2 extends JPanel {
    public static String tempFileExtension = "cfq";
    public static String queueFileExtension = "crq";
    private static String filterExtension = "que";
-   FileTable queueTable = null;
+   BaseTable queueTable = null;
    private JScrollPane scrollPane = null;
-   Constants queueModel = null;
+   TransferQueue queueModel = null;
    private TransferManager queueMover = new TransferManager(this.queueModel);
    JPopupMenu popupMenu = new JPopupMenu();
    private OpenItemAction openItemAction = new OpenItemAction(this);
@@ -65,7 +65,7 @@ public class QueuePanel2 extends JPanel {
       this.frame = frame;
       this.createQueueTable();
       this.scrollPane = new JScrollPane(this.queueTable);
-      this.scrollPane.setComponentOrientation(AppContext.getInstance().getRootComponent().getComponentOrientation());
+      this.scrollPane.setComponentOrientation(AppContext.getInstance().getFrame().getComponentOrientation());
       this.scrollPane.getViewport().setBackground(GlobalOption.getInstance().getTableBackgroundColor());
       this.scrollPane.setBorder(null);
       this.scrollPane.addComponentListener(new QueuePanelResizeListener(this));
@@ -110,22 +110,22 @@ public class QueuePanel2 extends JPanel {
       this.queueTable.addMouseListener(mouseListener);
       this.scrollPane.addMouseListener(mouseListener);
 
-      NamedAction.bindAction(this.queueTable, this.deleteItemAction, 0);
-      NamedAction.bindAction(this.queueTable, this.moveUpAction, 0);
-      NamedAction.bindAction(this.queueTable, this.resumeAction, 0);
-      NamedAction.bindAction(this.queueTable, this.moveSelectedAction, 0);
-      NamedAction.bindAction(this.queueTable, this.moveToTopAction, 0);
-      NamedAction.bindAction(this.queueTable, this.moveDownAction, 0);
-      NamedAction.bindAction(this.queueTable, this.moveToBottomAction, 0);
-      NamedAction.bindAction(this.queueTable, this.manageAction, 0);
-      NamedAction.bindAction(this.queueTable, this.startAction, 0);
-      NamedAction.bindAction(this.queueTable, this.loadQueueAction, 0);
-      NamedAction.bindAction(this.queueTable, this.removeCompletedAction, 0);
-      NamedAction.bindAction(this.queueTable, this.removeFailedAction, 0);
-      NamedAction.bindAction(this.queueTable, this.clearAllAction, 0);
-      NamedAction.bindAction(this.queueTable, this.editItemAction, 0);
-      NamedAction.bindAction(this.queueTable, this.stopAction, 0);
-      NamedAction.bindAction(this.queueTable, this.pauseAction, 0);
+      NamedAction.bind(this.queueTable, this.deleteItemAction, 0);
+      NamedAction.bind(this.queueTable, this.moveUpAction, 0);
+      NamedAction.bind(this.queueTable, this.resumeAction, 0);
+      NamedAction.bind(this.queueTable, this.moveSelectedAction, 0);
+      NamedAction.bind(this.queueTable, this.moveToTopAction, 0);
+      NamedAction.bind(this.queueTable, this.moveDownAction, 0);
+      NamedAction.bind(this.queueTable, this.moveToBottomAction, 0);
+      NamedAction.bind(this.queueTable, this.manageAction, 0);
+      NamedAction.bind(this.queueTable, this.startAction, 0);
+      NamedAction.bind(this.queueTable, this.loadQueueAction, 0);
+      NamedAction.bind(this.queueTable, this.removeCompletedAction, 0);
+      NamedAction.bind(this.queueTable, this.removeFailedAction, 0);
+      NamedAction.bind(this.queueTable, this.clearAllAction, 0);
+      NamedAction.bind(this.queueTable, this.editItemAction, 0);
+      NamedAction.bind(this.queueTable, this.stopAction, 0);
+      NamedAction.bind(this.queueTable, this.pauseAction, 0);
 
       this.setLayout(new BorderLayout());
       this.add(this.scrollPane, "Center");
@@ -178,15 +178,15 @@ public class QueuePanel2 extends JPanel {
             if (transferItems.length > 1) {
                JOptionPane.showMessageDialog(this, StringUtil.tran("Cannot edit multiple sync items"));
             } else if (transferItems[0].lock(false)) {
-               SyncDirectoriesDialog syncDialog = new SyncDirectoriesDialog(AppContext.getInstance().getMainFrame(), (ParamsItem) transferItems[0], false);
+               SyncDirectoriesDialog syncDialog = new SyncDirectoriesDialog(AppContext.getInstance().getFrame(), (ParamsItem) transferItems[0], false);
                syncDialog.setVisible(true);
             } else {
                JOptionPane.showMessageDialog(this, StringUtil.tran("The item is locked."));
             }
          } else {
-            EditQueueItemDialog editDialog = new EditQueueItemDialog(AppContext.getInstance().getMainFrame(), this, transferItems);
+            EditQueueItemDialog editDialog = new EditQueueItemDialog(AppContext.getInstance().getFrame(), this, transferItems);
             if (editDialog.isAccepted()) {
-               WindowUtil.centerDialog(this.frame, editDialog);
+               DialogUtil.centerDialogOn(this.frame, editDialog);
                editDialog.setVisible(true);
             }
          }
@@ -196,7 +196,7 @@ public class QueuePanel2 extends JPanel {
 
    protected final void openOptions() {
       QueuePropertiesDialog dialog = new QueuePropertiesDialog(this.frame, true, this);
-      WindowUtil.centerDialog(this.frame, dialog);
+      DialogUtil.centerDialogOn(this.frame, dialog);
       dialog.setVisible(true);
    }
 
@@ -234,7 +234,7 @@ public class QueuePanel2 extends JPanel {
       filter.addExtension(filterExtension);
       filter.setDescription(StringUtil.tran("Queue File"));
       chooser.setFileFilter(filter);
-      int result = chooser.showSaveDialog(AppContext.getInstance().getMainFrame());
+      int result = chooser.showSaveDialog(AppContext.getInstance().getFrame());
       if (result == 0) {
          FileEntry file = FileEntry.fromFile(chooser.getSelectedFile());
          if (file.exists2()) {
@@ -248,8 +248,8 @@ public class QueuePanel2 extends JPanel {
             this.queueModel.save(file);
          } catch (Exception e) {
             log.error("Queue Save error! " + e.getMessage());
-            if (AppContext.getInstance().getTab((BrowserTab) null) != null) {
-               AppContext.getInstance().getTab((BrowserTab) null).showError(e.getMessage());
+            if (AppContext.getInstance().getLogger((BrowserTab) null) != null) {
+               AppContext.getInstance().getLogger((BrowserTab) null).reportError(e.getMessage());
             }
          }
       }
@@ -259,6 +259,15 @@ public class QueuePanel2 extends JPanel {
    public final void moveSelectedToTop() {
       this.queueMover.start();
       this.updateMenuState();
+   }
+
+   /**
+    * Starts the queue unless it is running already.
+    */
+   public final void refreshQueue() {
+      if (this.queueMover.getStatus() != TransferManager.STATUS_RUNNING) {
+         moveSelectedToTop();
+      }
    }
 
    protected final void moveSelectedUp() {
@@ -293,7 +302,7 @@ public class QueuePanel2 extends JPanel {
             if (item.isLocked() && item.getState() == 1) {
                short threadIndex = item.getThreadIndex();
                item.setState((short) 4);
-               this.queueMover.requeue(threadIndex, true);
+               this.queueMover.stopWorker(threadIndex, true);
             }
          }
 
@@ -305,7 +314,7 @@ public class QueuePanel2 extends JPanel {
       int[] selectedRows = this.queueTable.getSelectedRows();
       Vector selected = new Vector(selectedRows.length);
       if (selectedRows.length == 0) {
-         JOptionPane.showMessageDialog(AppContext.getInstance().getMainFrame(), StringUtil.tran("Please select some queue items first") + "!");
+         JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Please select some queue items first") + "!");
       } else {
          for (int i = 0; i < selectedRows.length; ++i) {
             if (selectedRows[i] >= items.size()) {
@@ -318,8 +327,8 @@ public class QueuePanel2 extends JPanel {
          }
 
          TransferItem[] transferItems = (TransferItem[]) selected.toArray(new TransferItem[selected.size()]);
-         ManageQueueDialog dialog = new ManageQueueDialog(AppContext.getInstance().getMainFrame(), transferItems);
-         WindowUtil.centerDialog(AppContext.getInstance().getMainFrame(), dialog);
+         ScheduleDialog dialog = new ScheduleDialog(AppContext.getInstance().getFrame(), transferItems);
+         DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), dialog);
          dialog.setVisible(true);
       }
    }
@@ -371,8 +380,8 @@ public class QueuePanel2 extends JPanel {
             this.queueModel.save(file);
          } catch (Exception e) {
             log.error("Queue store error, " + e.getMessage());
-            if (AppContext.getInstance().getTab((BrowserTab) null) != null) {
-               AppContext.getInstance().getTab((BrowserTab) null).showError(e.getMessage());
+            if (AppContext.getInstance().getLogger((BrowserTab) null) != null) {
+               AppContext.getInstance().getLogger((BrowserTab) null).reportError(e.getMessage());
             }
          }
       } else if (file.exists2()) {
@@ -390,10 +399,10 @@ public class QueuePanel2 extends JPanel {
          try {
             this.queueModel.load(file);
          } catch (FileNotFoundException e) {
-            AppContext.getInstance().getTab((BrowserTab) null).showError(e.getMessage());
+            AppContext.getInstance().getLogger((BrowserTab) null).reportError(e.getMessage());
             log.error(e);
          } catch (IOException e) {
-            AppContext.getInstance().getTab((BrowserTab) null).showError(e.getMessage());
+            AppContext.getInstance().getLogger((BrowserTab) null).reportError(e.getMessage());
             log.error(e);
          }
       } else {
@@ -403,7 +412,7 @@ public class QueuePanel2 extends JPanel {
          filter.addExtension(filterExtension);
          filter.setDescription("Queue File");
          chooser.setFileFilter(filter);
-         int result = chooser.showOpenDialog(AppContext.getInstance().getMainFrame());
+         int result = chooser.showOpenDialog(AppContext.getInstance().getFrame());
          if (result == 0) {
             FileEntry selectedFile = FileEntry.fromFile(chooser.getSelectedFile());
 
@@ -436,17 +445,17 @@ public class QueuePanel2 extends JPanel {
             item.setSourceSite(sources[i]);
             item.setSourceFilter(sourceTab);
             FileEntry targetFile = null;
-            String name = WindowUtil.uniqueName(sources[i].getName2(), sources[i], target);
+            String name = DialogUtil.applyCaseMode(sources[i].getName2(), sources[i], target);
             if (name != null) {
                if (target.isRemote()) {
-                  targetFile = RemoteFile.resolve((RemoteFile) target, name);
+                  targetFile = FtpFile.resolve((FtpFile) target, name);
                } else if (target.isLinked()) {
                   if (sources[i].isRemote()) {
                      archiveDownloadRejected = true;
                      continue;
                   }
 
-                  targetFile = FileUtil.resolveChild((FileUtil) target, name, false);
+                  targetFile = FileUtil.resolve((FileUtil) target, name, false);
                } else {
                   targetFile = FileEntry.child(target, name);
                }
@@ -462,22 +471,22 @@ public class QueuePanel2 extends JPanel {
 
          if (archiveDownloadRejected) {
             String message = "FTP download to the archive file is not allowed.";
-            AppContext.getInstance().getTab((BrowserTab) null).showError(message);
+            AppContext.getInstance().getLogger((BrowserTab) null).reportError(message);
             log.warn(message);
          }
 
-         this.queueModel.addAll(items.toArray());
-         AppContext.getInstance().getTab((BrowserTab) null).showMessage(items.size() + " " + "item(s) enqueued.");
+         this.queueModel.addItems(items.toArray());
+         AppContext.getInstance().getLogger((BrowserTab) null).reportInfo(items.size() + " " + "item(s) enqueued.");
       }
    }
 
    private JTable createQueueTable() {
-      this.queueModel = new Constants(this);
-      this.queueMover.attach(this.queueModel);
-      this.queueTable = new FileTable(this.queueModel);
+      this.queueModel = new TransferQueue(this);
+      this.queueMover.setQueueTable(this.queueModel);
+      this.queueTable = new BaseTable(this.queueModel);
       this.queueTable.setFont(GlobalOption.getInstance().getTableFont());
       this.queueTable.setBackground(GlobalOption.getInstance().getTableBackgroundColor());
-      this.queueTable.setComponentOrientation(AppContext.getInstance().getRootComponent().getComponentOrientation());
+      this.queueTable.setComponentOrientation(AppContext.getInstance().getFrame().getComponentOrientation());
       this.queueTable.setAutoResizeMode(0);
       this.queueTable.setShowGrid(false);
       DefaultListSelectionModel selectionModel = new DefaultListSelectionModel();
@@ -490,7 +499,7 @@ public class QueuePanel2 extends JPanel {
       ColumnModelState columnState = new ColumnModelState(sortColumns);
       JTableHeader header = this.queueTable.getTableHeader();
       header.setMinimumSize(new Dimension(22, 10));
-      header.addMouseListener(new HeaderSortListener(header, columnState));
+      header.addMouseListener(new HeaderMouseListener(header, columnState));
       header.setReorderingAllowed(false);
       ProgressCellRenderer renderer = new ProgressCellRenderer(this);
 
@@ -509,7 +518,7 @@ public class QueuePanel2 extends JPanel {
       return this.queueTable;
    }
 
-   public final Constants getQueueModel() {
+   public final TransferQueue getQueueModel() {
       return this.queueModel;
    }
 

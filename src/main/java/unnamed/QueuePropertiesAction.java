@@ -8,16 +8,16 @@ import resources.bundle.StringUtil;
 /**
  * A menu action for accessing Queue properties.
  */
-public final class QueuePropertiesAction extends AbstractMenuAction {
+public final class QueuePropertiesAction extends NamedAction {
     private QueuePanel2 queuePanel;
 
     protected QueuePropertiesAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Queue Properties") + "...",
               null,
               null,
               new Integer(KeyEvent.VK_R),
               "queue_properties");
+        this.queuePanel = queuePanel;
     }
 
     @Override

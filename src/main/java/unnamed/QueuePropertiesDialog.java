@@ -63,8 +63,8 @@ public class QueuePropertiesDialog extends JDialog {
 
         JScrollPane sp = new JScrollPane(table);
 
-        NamedAction.bindAction(table, closeAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        NamedAction.bindAction(getRootPane(), closeAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        NamedAction.bind(table, closeAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        NamedAction.bind(getRootPane(), closeAction, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
         sp.getViewport().setBackground(GlobalOption.getInstance().getTableBackgroundColor());
         table.setBackground(GlobalOption.getInstance().getTableBackgroundColor());

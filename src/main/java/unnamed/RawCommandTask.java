@@ -48,12 +48,12 @@ final class RawCommandTask implements Runnable {
                 owner.listDirectory(true);
             }
         } catch (FtpException ex) {
-            TextPaneLogger logger = AppContext.current().logFor(owner.pane);
+            ListingListener logger = AppContext.getInstance().getLogger(owner.pane);
             if (logger != null) {
                 logger.reportWarning(ex.getMessage());
             }
         } catch (IOException e) {
-            TextPaneLogger logger = AppContext.current().logFor(owner.pane);
+            ListingListener logger = AppContext.getInstance().getLogger(owner.pane);
             if (logger != null) {
                 logger.reportWarning(e.getMessage());
             }

@@ -28,9 +28,9 @@ final class RawListingTask implements Runnable {
             String rawDir;
 
             if (!this.file.getPath().equals(s.getCurrentDirectory())) {
-                rawDir = s.executeCommand(this.file.getPath());
+                rawDir = s.executeCommand(this.file.getPath(), true);
             } else {
-                rawDir = s.executeCommand(null);
+                rawDir = s.executeCommand(null, true);
             }
 
             if (s.getStatusListener() != null) {

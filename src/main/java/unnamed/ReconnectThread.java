@@ -28,7 +28,7 @@ final class ReconnectThread extends Thread {
 	boolean showError = true;
 	LOOP:
 	    while (AppContext.getInstance().isRunning() && !cancelled &&
-		    ++counter <= site.getMaxRetries()) {
+		    ++counter <= site.getEffectiveRetryCount()) {
 		session = owner.openSession(directory, tab);
 		if (session == null) {
 		    break LOOP;
@@ -38,7 +38,7 @@ final class ReconnectThread extends Thread {
 		    session.connect();
 
 		    if (autoReconnect && session.isConnected()) {
-			if (site.getInitialPath().trim().equals("") &&
+			if (site.getPath().trim().equals("") &&
 				directory.getCanonicalPath().equals(directory.getSeparator())) {
 			    // no initial path set: follow the directory the server reports
 			    directory = FtpFile.resolve(directory, session.getCurrentDirectory());
@@ -47,24 +47,24 @@ final class ReconnectThread extends Thread {
 		} catch (UserCanceledException e) {
 		    showError = false;
 		    if (session.getStatusListener() != null) {
-			session.getStatusListener().error(e.getMessage());
+			session.getStatusListener().reportError(e.getMessage());
 		    }
 		    FileListModel.log.info(e.getMessage());
 		    break LOOP;
 		} catch (FtpException fe1) {
 		    if (session.getStatusListener() != null) {
-			session.getStatusListener().error(fe1.getMessage());
+			session.getStatusListener().reportError(fe1.getMessage());
 		    }
 		    FileListModel.log.error(fe1);
 		} catch (IllegalArgumentException iae1) {
 		    if(session.getStatusListener() !=null) {
-			session.getStatusListener().error(iae1.getMessage());
+			session.getStatusListener().reportError(iae1.getMessage());
 		    }
 		    FileListModel.log.error(iae1);
 		    break LOOP;
 		} finally {
 		    if(!cancelled && !session.isConnected() && showError && session.getStatusListener() !=null) {
-			session.getStatusListener().info("Reconnect #"+counter +" to "+site.getHostName() + " in "+ site.getRetryDelay()+" seconds.");
+			session.getStatusListener().reportInfo("Reconnect #"+counter +" to "+site.getHostName() + " in "+ site.getRetryDelay()+" seconds.");
 		    }
 		    owner.closeSession();
 

@@ -11,9 +11,9 @@ final class RecurrenceToggleListener implements ActionListener {
     * @param event  Event that was fired.
     */
    public final void actionPerformed(ActionEvent event) {
-      if (!AppContext.getInstance().schedulingAllowed && this.scheduleDialog.scheduleBox.isSelected()) {
+      if (!AppContext.getInstance().registered && this.scheduleDialog.scheduleBox.isSelected()) {
          this.scheduleDialog.scheduleBox.setSelected(false);
-         AppContext.getInstance().notifySchedulingUnavailable();
+         AppContext.getInstance().showRegistrationRequired();
       }
 
       this.scheduleDialog.updateEnabledState();

@@ -60,8 +60,8 @@ final class RefreshRunnable implements Runnable {
 					if (!file.delete()) {
 						if (FileUtil.isDriveRoot(file.getAbsolutePath())) {
 							try {
-								ArchiveTools.unmountArchives();
-							} catch (CommandException x) {
+								de.schlichtherle.io.File.umount();
+							} catch (de.schlichtherle.io.ArchiveException x) {
 								FileSearchModel.log.error(x.getMessage());
 								AppContext.current().tab((BrowserTab) null)
 										.showError(x.getMessage());
@@ -84,8 +84,8 @@ final class RefreshRunnable implements Runnable {
 			}
 			if (needRelease)
 				try {
-					ArchiveTools.releaseArchives();
-				} catch (CommandException x) {
+					de.schlichtherle.io.File.update();
+				} catch (de.schlichtherle.io.ArchiveException x) {
 					FileSearchModel.log.error(x);
 				}
 			dialog.close();

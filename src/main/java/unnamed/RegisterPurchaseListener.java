@@ -19,7 +19,7 @@ final class RegisterPurchaseListener implements ActionListener {
      * The main action
      */
     public final void actionPerformed(ActionEvent ev) {
-        WindowUtil.openUrl(AppContext.purchaseUrl);
+        DialogUtil.openUrl(AppContext.purchaseUrl);
     }
 
 }

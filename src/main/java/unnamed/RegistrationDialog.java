@@ -68,7 +68,7 @@ public class RegistrationDialog extends JDialog {
         
         this.codeArea.addMouseListener(new TextFieldMouseListener(this.codeArea));
         
-        WindowUtil.setupButton(this.pasteButton);
+        DialogUtil.flattenButton(this.pasteButton);
         
         this.statusPane.setBackground(this.okButton.getBackground());
         
@@ -117,7 +117,7 @@ public class RegistrationDialog extends JDialog {
         
 
         this.setSize(450, 350);
-        WindowUtil.centerWindow(this);
+        DialogUtil.centerDialog(this);
     }
     
     /**
@@ -178,11 +178,11 @@ public class RegistrationDialog extends JDialog {
         this.buttonPanel.add(this.purchaseButton);
         
         this.okButton.setText(rb.getString("ok")); 
-        this.okButton.addActionListener(new RegistrationOkListener(this));
+        this.okButton.addActionListener(new ContextForwardListener(this));
         this.buttonPanel.add(this.okButton);
         
         this.cancelButton.setText(rb.getString("cancel")); 
-        this.cancelButton.addActionListener(new RegistrationCancelListener(this));
+        this.cancelButton.addActionListener(new ContextForwardListener2(this));
         this.buttonPanel.add(this.cancelButton);
         
         this.mainPanel.add(this.buttonPanel, java.awt.BorderLayout.SOUTH);
@@ -213,18 +213,18 @@ public class RegistrationDialog extends JDialog {
             }
         }
         try {
-            if (invalid || !RegistrationCodeVerifier.verify(code)) {
+            if (invalid || !LicenseKeyValidator.validateKey(code)) {
                 JOptionPane.showMessageDialog(this, errorMessage);
                 return;
             }
             AppContext.getInstance().registered = true;
-            GlobalOption.getInstance().setRegistrationCode(code);
-            GlobalOption.getInstance().save();
+            GlobalOption.getInstance().setRegisterCode(code);
+            GlobalOption.getInstance().saveSettings();
             JOptionPane.showMessageDialog(this,
-                StringUtil.tran("Dear") + " " + AppContext.getInstance().userName + ":\n"
+                StringUtil.tran("Dear") + " " + AppContext.getInstance().licenseName + ":\n"
                 + StringUtil.tran("Thank_you_for_the_registration"));
-            AppContext.getInstance().getMainFrame().getRegisterAction().setEnabled(
-                AppContext.getInstance().getMainFrame().getRegisterAction().isEnabled());
+            AppContext.getInstance().getMainWindow().getQueueModeAction().setEnabled(
+                AppContext.getInstance().getMainWindow().getQueueModeAction().isEnabled());
         }
         catch (Exception ex) {
             JOptionPane.showMessageDialog(this, errorMessage);

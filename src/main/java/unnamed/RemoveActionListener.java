@@ -10,7 +10,7 @@ final class RemoveActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {		
-		RestoreQueueDialog.handleRemoveAction(this.owner,e);
+		RestoreQueueDialog.helpPressed(this.owner,e);
 	}
 
 	private RestoreQueueDialog owner;

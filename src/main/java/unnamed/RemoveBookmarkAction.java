@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class RemoveBookmarkAction extends AbstractMenuAction
+public final class RemoveBookmarkAction extends NamedAction
 {
 	private FilePanel browser;
 

@@ -5,16 +5,16 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class ResetAllFailedAction extends AbstractMenuAction {
+public final class ResetAllFailedAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected ResetAllFailedAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Reset All Failed"),
               null,
               null,
               new Integer(KeyEvent.VK_A),
               "queue_item_fail_reset_all");
+        this.queuePanel = queuePanel;
     }
 
     @Override

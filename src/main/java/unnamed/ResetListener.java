@@ -11,6 +11,6 @@ final class ResetListener implements java.awt.event.ActionListener {
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.resetSettings(this.headPanel, e);
+        SyncDirectoriesDialog.onDeleteUnnecessaryToggled(this.headPanel, e);
     }
 }

@@ -5,16 +5,16 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class ResetSelectionAction extends AbstractMenuAction {
+public final class ResetSelectionAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected ResetSelectionAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Reset Selection"),
               null,
               null,
               new Integer(KeyEvent.VK_T),
               "queue_item_fail_reset");
+        this.queuePanel = queuePanel;
     }
 
     @Override

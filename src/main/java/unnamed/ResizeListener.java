@@ -7,9 +7,9 @@ import java.awt.event.ComponentListener;
  * Special listener to check when the frame is resized.
  */
 final class ResizeListener implements ComponentListener {
-    private TextPaneTabs owner;
+    private LogPanel owner;
 
-    ResizeListener(TextPaneTabs owner) {
+    ResizeListener(LogPanel owner) {
         this.owner = owner;
     }
 

@@ -4,8 +4,11 @@ import java.net.InetAddress;
 
 public final class ResolvedHost {
     public InetAddress address;
-    PortRange hostName = null;
+    PortRange portRange = new PortRange("");
     public void setHostName(String h) {
-        hostName = new PortRange(h);
+        portRange = new PortRange(h);
+    }
+    public void setAddress(InetAddress address) {
+        this.address = address;
     }
 }

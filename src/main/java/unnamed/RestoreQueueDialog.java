@@ -37,7 +37,7 @@ public class RestoreQueueDialog extends JDialog {
     /**
      * Model of the queue table
      */
-    Constants queueModel;
+    TransferQueue queueModel;
     private CloseAction7 closeListener = new CloseAction7(this);
     /**
      * List model for the queue list
@@ -80,7 +80,7 @@ public class RestoreQueueDialog extends JDialog {
      * @param owner Owner queue panel
      */
     public RestoreQueueDialog(QueuePanel2 owner) {
-        super(AppContext.getInstance().getMainFrame(), StringUtil.tran("Restore Queue"),
+        super(AppContext.getInstance().getFrame(), StringUtil.tran("Restore Queue"),
                 false);
         listModel = new FileListModel2(new Vector());
 
@@ -184,7 +184,7 @@ public class RestoreQueueDialog extends JDialog {
         RestoreQueueDialog dialog2 = this;
         JRootPane rootPane = getRootPane();
         RestoreQueueDialog dialog3 = dialog2;
-        NamedAction.bindKey(rootPane, dialog2.closeListener, 1);
+        NamedAction.bind(rootPane, dialog2.closeListener, 1);
 
         FileScanThread scanThread = new FileScanThread(dialog2);
         scanThread.start();
@@ -201,7 +201,7 @@ public class RestoreQueueDialog extends JDialog {
         dialog2.queueList.setBackground(GlobalOption.getInstance()
                 .getTableBackgroundColor());
 
-        WindowUtil.centerOn(AppContext.getInstance().getMainFrame(), this);
+        DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), this);
     }
 
     /**
@@ -210,7 +210,7 @@ public class RestoreQueueDialog extends JDialog {
      * @param file File to load
      */
     protected final void loadFile(FileEntry file) {
-        queueModel.reset();
+        queueModel.clear();
 
         if (file != null) {
             FileLoadThread t = new FileLoadThread(this, file);
@@ -227,12 +227,12 @@ public class RestoreQueueDialog extends JDialog {
      */
     private JTable createTable() {
         // create table model
-        queueModel = new Constants(null);
+        queueModel = new TransferQueue(null);
 
         // create table
-        queueTable = new FileTable(queueModel);
+        queueTable = new BaseTable(queueModel);
 
-        queueTable.setComponentOrientation(AppContext.getInstance().getMainComponent()
+        queueTable.setComponentOrientation(AppContext.getInstance().getFrame()
                 .getComponentOrientation());
         queueTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         queueTable.setShowGrid(false);
@@ -255,14 +255,14 @@ public class RestoreQueueDialog extends JDialog {
         TableColumn[] tm = new TableColumn[AppContext.columnNames.length];
         int[] columnOrder = {};
 
-        HeaderSorter po1 = new HeaderSorter(columnOrder);
+        ColumnModelState po1 = new ColumnModelState(columnOrder);
 
         for (int i = 0; i < AppContext.columnNames.length; i++) {
             tm[i] = tableColumnModel.getColumn(i);
 
             tm[i].setPreferredWidth(AppContext.columnWidths[i]);
 
-            if (!FileTable.isHeaderRendererSupported()) {
+            if (!BaseTable.supportsSortIndicator()) {
                 tm[i].setHeaderRenderer(po1);
             }
         }
@@ -314,7 +314,7 @@ public class RestoreQueueDialog extends JDialog {
     static void queueListClicked(RestoreQueueDialog dialog, MouseEvent event) {
         int selectedIndex = dialog.queueList.getSelectedIndex();
         if (selectedIndex >= 0 && selectedIndex < dialog.queueList.getModel().getSize()) {
-            dialog.loadFile(((FileListModel2) dialog.queueList.getModel()).getFile(selectedIndex));
+            dialog.loadFile(((FileListModel2) dialog.queueList.getModel()).getItem(selectedIndex));
         }
     }
 
@@ -329,19 +329,19 @@ public class RestoreQueueDialog extends JDialog {
         try {
             int selectedIndex = dialog.queueList.getSelectedIndex();
             if (selectedIndex >= 0 && selectedIndex < dialog.queueList.getModel().getSize()) {
-                dialog.owner.restoreQueue(((FileListModel2) dialog.queueList.getModel()).getFile(selectedIndex));
+                dialog.owner.loadQueue(((FileListModel2) dialog.queueList.getModel()).getItem(selectedIndex));
             }
             FileListModel2 model = (FileListModel2) dialog.queueList.getModel();
-            model.removeFile(selectedIndex);
+            model.removeItem(selectedIndex);
         } catch (Exception e) {
-            AppContext.getInstance().getErrorReporter((ReportSource) null).reportError(e.getMessage());
+            AppContext.getInstance().getLogger((BrowserTab) null).reportError(e.getMessage());
             LOG.error(e);
         }
         dialog.dispose();
     }
 
     static void helpPressed(RestoreQueueDialog dialog, ActionEvent event) {
-        WindowUtil.openHelp(AppContext.helpUrl + "#2_11");
+        DialogUtil.openUrl(AppContext.helpUrl + "#2_11");
     }
 
     /**
@@ -354,11 +354,11 @@ public class RestoreQueueDialog extends JDialog {
                 JOptionPane.YES_NO_CANCEL_OPTION) == JOptionPane.YES_OPTION
                 && (selectedIndex = dialog.queueList.getSelectedIndex()) >= 0) {
             FileListModel2 model = (FileListModel2) dialog.queueList.getModel();
-            model.removeFile(selectedIndex);
+            model.removeItem(selectedIndex);
             model.fireContentsChanged(dialog, 0, model.getSize());
             if (model.getSize() > 0) {
                 dialog.queueList.setSelectedIndex(0);
-                dialog.loadFile(model.getFile(0));
+                dialog.loadFile(model.getItem(0));
                 return;
             }
             dialog.loadFile(null);

@@ -29,9 +29,9 @@ final class ResumeListener implements ActionListener
             else if (source == dialog.skipButton)
                 dialog.choice = 2;
             else if (source == dialog.overwriteAllButton)
-                dialog.selectSite(8).setExistsOption(1);
+                dialog.selectSite(8).setOverwriteOption(1);
             else if (source == dialog.skipAllButton)
-                dialog.selectSite(8).setExistsOption(2);
+                dialog.selectSite(8).setOverwriteOption(2);
             else if (source == dialog.cancelButton)
             {
                 dialog.dispose();
@@ -41,7 +41,7 @@ final class ResumeListener implements ActionListener
         else
         {
             short transferKind = dialog.transfer.getTransferKind();
-            int compare = App.compareSizes(dialog.transfer.getSourceSite().getLength(), dialog.transfer.getTargetSite().getLength());
+            int compare = AppContext.compareSizes(dialog.transfer.getSourceSite().getLength(), dialog.transfer.getTargetSite().getLength());
             if (source == dialog.overwriteButton)
                 dialog.choice = 1;
             else if (source == dialog.resumeButton)
@@ -51,11 +51,11 @@ final class ResumeListener implements ActionListener
             else if (source == dialog.skipButton)
                 dialog.choice = 2;
             else if (source == dialog.overwriteAllButton)
-                dialog.selectSite(transferKind).applyOption(compare, transferKind, 1);
+                dialog.selectSite(transferKind).setOverwriteOption(1);
             else if (source == dialog.resumeAllButton)
-                dialog.selectSite(transferKind).applyOption(compare, transferKind, 3);
+                dialog.selectSite(transferKind).setOverwriteOption(3);
             else if (source == dialog.skipAllButton)
-                dialog.selectSite(transferKind).applyOption(compare, transferKind, 2);
+                dialog.selectSite(transferKind).setOverwriteOption(2);
             else if (source == dialog.cancelButton)
             {
                 dialog.dispose();

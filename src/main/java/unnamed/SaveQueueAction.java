@@ -5,16 +5,16 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class SaveQueueAction extends AbstractMenuAction {
+public final class SaveQueueAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected SaveQueueAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Save Queue") + "...",
               null,
               null,
               new Integer(KeyEvent.VK_S),
               "queue_save");
+        this.queuePanel = queuePanel;
     }
 
     @Override

@@ -38,10 +38,10 @@ final class ScanQueueFilesThread extends Thread {
 
         RestoreQueueDialog dlg = new RestoreQueueDialog(owner);
         // Center the dialog over the main frame
-        int xPos = (AppContext.getInstance().getMainFrame().getWidth() - dlg.getWidth()) / 2;
-        int yPos = (AppContext.getInstance().getMainFrame().getHeight() - dlg.getHeight()) / 2;
-        dlg.setLocation(AppContext.getInstance().getMainFrame().getX() + xPos, 
-                AppContext.getInstance().getMainFrame().getY() + yPos);
+        int xPos = (AppContext.getInstance().getFrame().getWidth() - dlg.getWidth()) / 2;
+        int yPos = (AppContext.getInstance().getFrame().getHeight() - dlg.getHeight()) / 2;
+        dlg.setLocation(AppContext.getInstance().getFrame().getX() + xPos, 
+                AppContext.getInstance().getFrame().getY() + yPos);
         dlg.setVisible(true);
     }
 }

@@ -40,7 +40,7 @@ final class ScheduleOkListener implements ActionListener {
          }
       }
 
-      AppContext.getInstance().getMainWindow().getTransferView().refresh();
+      AppContext.getInstance().getQueuePanel().getQueueModel().refresh();
       this.scheduleDialog.dispose();
    }
 

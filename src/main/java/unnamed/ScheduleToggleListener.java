@@ -11,9 +11,9 @@ final class ScheduleToggleListener implements ActionListener {
     * @param event  Event that was fired.
     */
    public final void actionPerformed(ActionEvent event) {
-      if (!AppContext.getInstance().schedulingAllowed && this.dialog.scheduleBox.isSelected()) {
+      if (!AppContext.getInstance().registered && this.dialog.scheduleBox.isSelected()) {
          this.dialog.scheduleBox.setSelected(false);
-         AppContext.getInstance().notifySchedulingUnavailable();
+         AppContext.getInstance().showRegistrationRequired();
       }
 
       this.dialog.updateEnabledState();

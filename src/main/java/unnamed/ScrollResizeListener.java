@@ -17,7 +17,7 @@ final class ScrollResizeListener extends java.awt.event.ComponentAdapter {
         final JScrollPane pane = (JScrollPane) e.getComponent();
         final int newWidth = pane.getViewport().getSize().width;
 
-        SyncDirectoriesDialog.applyColumnWidths(this.headPanel, newWidth);
+        SyncDirectoriesDialog.fitFirstColumn(this.headPanel, newWidth);
 
         pane.removeComponentListener(this);
     }

@@ -106,7 +106,7 @@ public class SearchDialog extends JDialog implements NodeListener {
     JTextField beforeDateField;
 
     public SearchDialog(FilePanel source) {
-        super(AppContext.getInstance().getMainFrame(), ResourceBundle.getBundle("resources/bundle/strings").getString("Search_Files"));
+        super(AppContext.getInstance().getFrame(), ResourceBundle.getBundle("resources/bundle/strings").getString("Search_Files"));
         this.source = source;
         if (source.getCurrentFile() == null) {
             dispose();
@@ -115,7 +115,7 @@ public class SearchDialog extends JDialog implements NodeListener {
             initComponents();
             populate();
             setSize(650, 550);
-            WindowUtil.centerDialog(AppContext.getInstance().getMainFrame(), this);
+            DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), this);
         }
     }
 
@@ -219,7 +219,7 @@ public class SearchDialog extends JDialog implements NodeListener {
         generalPanel.add(regexCheck, gridBagConstraints);
 
         browseButton.setText("...");
-        browseButton.addActionListener(new BrowseButtonListener(this));
+        browseButton.addActionListener(new TableForwardListener7(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 3;
         gridBagConstraints.gridy = 1;
@@ -246,7 +246,7 @@ public class SearchDialog extends JDialog implements NodeListener {
         findTextCheck.setText(bundle.getString("Find_Text"));
         findTextCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         findTextCheck.setMargin(new Insets(0, 0, 0, 0));
-        findTextCheck.addActionListener(new FindTextCheckListener(this));
+        findTextCheck.addActionListener(new TableForwardListener3(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 5;
@@ -308,7 +308,7 @@ public class SearchDialog extends JDialog implements NodeListener {
         archivesCheck.setText(bundle.getString("Search_Archives"));
         archivesCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         archivesCheck.setMargin(new Insets(0, 0, 0, 0));
-        archivesCheck.addActionListener(new ArchivesCheckListener(this));
+        archivesCheck.addActionListener(new TableForwardListener4(this));
         archivesPanel.add(archivesCheck, BorderLayout.WEST);
         archivesLabel.setIcon(AppContext.archiveIcon);
         archivesPanel.add(archivesLabel, BorderLayout.CENTER);
@@ -325,7 +325,7 @@ public class SearchDialog extends JDialog implements NodeListener {
         dateCheck.setText(bundle.getString("Date_between"));
         dateCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         dateCheck.setMargin(new Insets(0, 0, 0, 0));
-        dateCheck.addActionListener(new DateCheckListener(this));
+        dateCheck.addActionListener(new TableForwardListener5(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
@@ -352,7 +352,7 @@ public class SearchDialog extends JDialog implements NodeListener {
         sizeCheck.setText(bundle.getString("File_size"));
         sizeCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         sizeCheck.setMargin(new Insets(0, 0, 0, 0));
-        sizeCheck.addActionListener(new SizeCheckListener(this));
+        sizeCheck.addActionListener(new TableForwardListener6(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
@@ -386,7 +386,7 @@ public class SearchDialog extends JDialog implements NodeListener {
         attributesCheck.setText(bundle.getString("Attributes"));
         attributesCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         attributesCheck.setMargin(new Insets(0, 0, 0, 0));
-        attributesCheck.addActionListener(new AttributesCheckListener(this));
+        attributesCheck.addActionListener(new TableForwardListener(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
@@ -399,14 +399,14 @@ public class SearchDialog extends JDialog implements NodeListener {
 
         actionPanel.setLayout(new GridBagLayout());
         startButton.setText(bundle.getString("Start"));
-        startButton.addActionListener(new StartButtonListener(this));
+        startButton.addActionListener(new TableForwardListener9(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
         actionPanel.add(startButton, gridBagConstraints);
 
         closeButton.setText(bundle.getString("Close"));
-        closeButton.addActionListener(new CloseButtonListener(this));
+        closeButton.addActionListener(new TableForwardListener8(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
@@ -415,7 +415,7 @@ public class SearchDialog extends JDialog implements NodeListener {
         actionPanel.add(closeButton, gridBagConstraints);
 
         helpButton.setText(bundle.getString("help"));
-        helpButton.addActionListener(new HelpButtonListener(this));
+        helpButton.addActionListener(new TableForwardListener2(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
@@ -547,17 +547,17 @@ public class SearchDialog extends JDialog implements NodeListener {
 
         NamedAction.bind(resultTable, firstAction, 0);
         NamedAction.bind(resultTable, secondAction, 0);
-        List l = AppSettings.getInstance().getSearchInHistory();
+        List l = AppSettings.getInstance().getRecentLocalPaths();
         for (int i = l.size() - 1; i >= 0; i--) {
             String cmd = (String) l.get(i);
             searchInCombo.addItem(cmd);
         }
-        List list = AppSettings.getInstance().getFindTextHistory();
+        List list = AppSettings.getInstance().getRecentRemotePaths();
         for (int i = list.size() - 1; i >= 0; i--) {
             String cmd = (String) list.get(i);
             findTextCombo.addItem(cmd);
         }
-        List list1 = AppSettings.getInstance().getSearchForHistory();
+        List list1 = AppSettings.getInstance().getRecentSearches();
         for (int i = list1.size() - 1; i >= 0; i--) {
             String cmd = (String) list1.get(i);
             searchForCombo.addItem(cmd);
@@ -566,9 +566,9 @@ public class SearchDialog extends JDialog implements NodeListener {
         searchInCombo.getEditor().setItem(searchIn);
         afterDateField.setText(GlobalOption.getInstance().getDateFormat().format(new Date(System.currentTimeMillis())));
         attributePattern.addMouseListener(new TextFieldMouseListener(attributePattern));
-        searchForCombo.getEditor().getEditorComponent().addMouseListener(new TextFieldMouseListener(searchForCombo.getEditor().getEditorComponent()));
-        searchInCombo.getEditor().getEditorComponent().addMouseListener(new TextFieldMouseListener(searchInCombo.getEditor().getEditorComponent()));
-        findTextCombo.getEditor().getEditorComponent().addMouseListener(new TextFieldMouseListener(findTextCombo.getEditor().getEditorComponent()));
+        searchForCombo.getEditor().getEditorComponent().addMouseListener(new TextFieldMouseListener((javax.swing.text.JTextComponent) searchForCombo.getEditor().getEditorComponent()));
+        searchInCombo.getEditor().getEditorComponent().addMouseListener(new TextFieldMouseListener((javax.swing.text.JTextComponent) searchInCombo.getEditor().getEditorComponent()));
+        findTextCombo.getEditor().getEditorComponent().addMouseListener(new TextFieldMouseListener((javax.swing.text.JTextComponent) findTextCombo.getEditor().getEditorComponent()));
         searchForCombo.requestFocus();
 
     }
@@ -594,13 +594,13 @@ public class SearchDialog extends JDialog implements NodeListener {
         resultTable.setRowHeight(rowHeight);
         resultTable.setRowMargin(0);
         columnModel.setColumnMargin(0);
-        resultTable.setComponentOrientation(AppContext.getInstance().getMainPanel().getComponentOrientation());
+        resultTable.setComponentOrientation(AppContext.getInstance().getFrame().getComponentOrientation());
         resultTable.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
         resultTable.setShowGrid(false);
         JTableHeader header = resultTable.getTableHeader();
         header.setReorderingAllowed(false);
         FileCellRenderer cr = new FileCellRenderer(source, false);
-        for (int i = 0; i < AppSettings.getInstance().getVisibleColumnCount(!source.isRemoteMode()); i++) {
+        for (int i = 0; i < AppSettings.getInstance().getColumnCount(!source.isRemoteMode()); i++) {
             resultTable.setDefaultRenderer(resultTable.getModel().getColumnClass(i),
                     cr);
         }
@@ -700,7 +700,7 @@ public class SearchDialog extends JDialog implements NodeListener {
         }
         if (source instanceof FileBrowserPanel) {
             FileBrowserPanel browser = (FileBrowserPanel) source;
-            browser.getFilterDialogAction().transfer(files,
+            browser.getFilterDialogAction().changeDirectory(files,
                     (FtpFile) source.getCurrentFile(),
                     false,
                     false);
@@ -708,7 +708,7 @@ public class SearchDialog extends JDialog implements NodeListener {
             FileChooserPanel chooser = (FileChooserPanel) source;
             chooser.validated = true;
             source.getCurrentFile();
-            chooser.fileTableModel.updateFiles(files,
+            chooser.tableModel.updateFiles(files,
                     false,
                     false);
         }
@@ -819,7 +819,7 @@ public class SearchDialog extends JDialog implements NodeListener {
                     endDate = GlobalOption.getInstance().getDateFormat().parse(dialog.afterDateField.getText());
                 } catch (ParseException e) {
                     LOG.error(e);
-                    AppContext.getInstance().getMessagePanel((MessageSource) null).showError(e.getMessage());
+                    AppContext.getInstance().getLogger((BrowserTab) null).reportError(e.getMessage());
                     return;
                 }
             }
@@ -828,7 +828,7 @@ public class SearchDialog extends JDialog implements NodeListener {
                     startDate = GlobalOption.getInstance().getDateFormat().parse(dialog.beforeDateField.getText());
                 } catch (ParseException e) {
                     LOG.error(e);
-                    AppContext.getInstance().getMessagePanel((MessageSource) null).showError(e.getMessage());
+                    AppContext.getInstance().getLogger((BrowserTab) null).reportError(e.getMessage());
                     return;
                 }
             }
@@ -875,12 +875,12 @@ public class SearchDialog extends JDialog implements NodeListener {
         }
         dialog.searching = true;
         dialog.updateState();
-        WindowUtil.addHistoryItem(dialog.searchInCombo, searchIn);
-        AppSettings.getInstance().addSearchInHistory(searchIn);
-        WindowUtil.addHistoryItem(dialog.searchForCombo, options.getFileNamePattern());
-        AppSettings.getInstance().addSearchForHistory(options.getFileNamePattern());
-        WindowUtil.addHistoryItem(dialog.findTextCombo, options.getSearchText());
-        AppSettings.getInstance().addFindTextHistory(options.getSearchText());
+        DialogUtil.addRecentEntry(dialog.searchInCombo, searchIn);
+        AppSettings.getInstance().addRecentLocalPath(searchIn);
+        DialogUtil.addRecentEntry(dialog.searchForCombo, options.getFileNamePattern());
+        AppSettings.getInstance().addRecentSearch(options.getFileNamePattern());
+        DialogUtil.addRecentEntry(dialog.findTextCombo, options.getSearchText());
+        AppSettings.getInstance().addRecentRemotePath(options.getSearchText());
         if (options.isRemote()) {
             FileBrowserPanel browser = (FileBrowserPanel) dialog.source;
             FtpFile baseDirectory = (FtpFile) browser.getCurrentFile();
@@ -888,27 +888,23 @@ public class SearchDialog extends JDialog implements NodeListener {
             for (int i = 0; i < files.length; i++) {
                 files[i] = FtpFile.resolve(baseDirectory, paths.get(i));
             }
-            browser.getFilterDialogAction().search(dialog, files, (FileSink) dialog.results, options);
+            browser.getFilterDialogAction().startTransfer(dialog, files, (FileSink) dialog.results, options);
             return;
         }
         FileChooserPanel chooser = (FileChooserPanel) dialog.source;
         FileEntry currentDirectory = chooser.currentDirectory;
         FileEntry[] files = new FileEntry[paths.size()];
         for (int i = 0; i < files.length; i++) {
-            try {
-                files[i] = FileEntry.resolvePath(currentDirectory, paths.get(i));
-                files[i] = FileEntry.fromFile(files[i].getFile());
-            } catch (IOException e) {
-                LOG.error(e.getMessage());
-            }
+            files[i] = FileEntry.resolve(currentDirectory, paths.get(i));
+            files[i] = FileEntry.fromFile(files[i].getLocalFile());
             if (files[i].isLinked() && !AppContext.getInstance().registered) {
-                AppContext.getInstance().promptRegistration();
+                AppContext.getInstance().showRegistrationRequired();
                 dialog.searching = false;
                 dialog.updateState();
                 return;
             }
         }
-        chooser.fileTableModel.search(dialog, files, (FileSink) dialog.results, options);
+        chooser.tableModel.transferFiles(dialog, files, (FileSink) dialog.results, options);
     }
 
     static void browseButtonActionPerformed(SearchDialog dialog, ActionEvent event) {
@@ -927,7 +923,7 @@ public class SearchDialog extends JDialog implements NodeListener {
 
     static void archivesCheckActionPerformed(SearchDialog dialog, ActionEvent event) {
         if (!AppContext.getInstance().registered && dialog.archivesCheck.isSelected()) {
-            AppContext.getInstance().promptRegistration();
+            AppContext.getInstance().showRegistrationRequired();
             dialog.archivesCheck.setSelected(false);
         }
     }
@@ -949,7 +945,7 @@ public class SearchDialog extends JDialog implements NodeListener {
     }
 
     static void helpButtonActionPerformed(SearchDialog dialog, ActionEvent event) {
-        WindowUtil.openHelp(AppContext.helpUrl + "#2_8");
+        DialogUtil.openUrl(AppContext.helpUrl + "#2_8");
     }
 
     // Rethrows a checked exception without declaring it.

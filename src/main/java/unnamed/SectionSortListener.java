@@ -13,6 +13,6 @@ final class SectionSortListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.sortSections(event);
+		SyncDirectoriesDialog.synchronize(owner, event);
 	}
 }

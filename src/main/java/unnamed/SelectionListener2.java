@@ -40,7 +40,7 @@ public final class SelectionListener2 implements ListSelectionListener
 				//fill in fields
 				dialog.nameCombo.getEditor().setItem(ff.name);
 				dialog.pathField.setText(ff.path);
-				dialog.paramsField.setText(ff.parameters);
+				dialog.paramsField.setText(ff.param);
 			}
 		}
 	}

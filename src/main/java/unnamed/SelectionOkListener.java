@@ -17,7 +17,7 @@ final class SelectionOkListener implements ActionListener {
             /*
              * in category mode a category must be selected
              */
-            if(owner.bookmarkTreePanel.getSelectedCategory() != null) {
+            if(owner.bookmarkTreePanel.selectedCategory() != null) {
                 owner.result = 0;
                 owner.dispose();
             } else {

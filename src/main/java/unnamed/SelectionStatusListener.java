@@ -24,12 +24,12 @@ public final class SelectionStatusListener implements ListSelectionListener {
     		int[] rows = chooser.list.getSelectedIndices();
     	
     		if (rows.length > 1)
-    		    ((RenameTable) chooser.table.getModel()).setReadOnly(true);
+    		    ((RenameTable) chooser.fileTable.getModel()).setReadOnly(true);
     		else {
                 if ( rows.length == 1 )
                     chooser.selectedRow = rows[0];
                 
-    		    ((RenameTable) chooser.table.getModel()).setReadOnly(false);
+    		    ((RenameTable) chooser.fileTable.getModel()).setReadOnly(false);
     		}// if
     	
     		chooser.selectedCount = rows.length;
@@ -41,7 +41,7 @@ public final class SelectionStatusListener implements ListSelectionListener {
     		}
     		
     		for (int i = 0; i < rows.length; i++) {
-    		    FileEntry fl = (FileEntry) chooser.table.getModel().getValueAt(rows[i], 0);
+    		    FileEntry fl = (FileEntry) chooser.fileTable.getModel().getValueAt(rows[i], 0);
     		  
     		    if ((fl != null) && fl.exists2() && !fl.isDirectory())
     		    	chooser.selectedSize += fl.getLength();
@@ -59,8 +59,8 @@ public final class SelectionStatusListener implements ListSelectionListener {
     		sb.append(chooser.fileCount + " " +(StringUtil.tran("Folders") + ", ") +
     			  chooser.dirCount + " " + (StringUtil.tran("Files") +  ", ") +
     			  chooser.selectedCount + " " + (StringUtil.tran("Selected") + " (") 
-    			  + WindowUtil.formatSize(chooser.selectedSize) + " / " +
-    			  WindowUtil.formatSize(chooser.totalSize) + ")");
+    			  + DialogUtil.formatByteSize(chooser.selectedSize) + " / " +
+    			  DialogUtil.formatByteSize(chooser.totalSize) + ")");
     	
     		statusLabel.setText(sb.toString());
     		

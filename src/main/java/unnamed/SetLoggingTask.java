@@ -6,8 +6,8 @@ final class SetLoggingTask implements Runnable {
 	private FileListModel owner;
 	private boolean enabled;
 	private String bucket;
-	private LocalFile target;
-	SetLoggingTask(FileListModel owner, String bucket, LocalFile aTarget,
+	private BucketLogging target;
+	SetLoggingTask(FileListModel owner, String bucket, BucketLogging aTarget,
             boolean enabled) {
 		this.owner = owner;
 		this.bucket = bucket;

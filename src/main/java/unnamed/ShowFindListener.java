@@ -11,6 +11,6 @@ final class ShowFindListener implements java.awt.event.ActionListener {
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.showFind(this.headPanel, e);
+        SyncDirectoriesDialog.jumpToDirectory(this.headPanel, e);
     }
 }

@@ -11,6 +11,6 @@ final class ShowHelpListener implements java.awt.event.ActionListener {
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.showPage(this.headPanel, e);
+        SyncDirectoriesDialog.onDirectionChanged(this.headPanel, e);
     }
 }

@@ -11,6 +11,6 @@ final class ShowLogListener implements java.awt.event.ActionListener {
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.showMessages(this.headPanel, e);
+        SyncDirectoriesDialog.browseDirectory(this.headPanel, e);
     }
 }

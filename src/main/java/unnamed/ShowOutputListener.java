@@ -11,6 +11,6 @@ final class ShowOutputListener implements java.awt.event.ActionListener {
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.showOutput(this.headPanel, e);
+        SyncDirectoriesDialog.stop(this.headPanel, e);
     }
 }

@@ -11,6 +11,6 @@ final class ShowPreviewListener implements java.awt.event.ActionListener {
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.showPreview(this.headPanel, e);
+        SyncDirectoriesDialog.queueSettings(this.headPanel, e);
     }
 }

@@ -11,6 +11,6 @@ final class ShowSearchListener implements java.awt.event.ActionListener {
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.runSearch(this.headPanel, e);
+        SyncDirectoriesDialog.findNext(this.headPanel, e);
     }
 }

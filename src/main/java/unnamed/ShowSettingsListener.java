@@ -11,6 +11,6 @@ final class ShowSettingsListener implements java.awt.event.ActionListener {
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.showSettings(this.headPanel, e);
+        SyncDirectoriesDialog.onLastModifiedToggled(this.headPanel, e);
     }
 }

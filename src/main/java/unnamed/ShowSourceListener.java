@@ -11,6 +11,6 @@ final class ShowSourceListener implements java.awt.event.ActionListener {
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.showSource(this.headPanel, e);
+        SyncDirectoriesDialog.showHelp(this.headPanel, e);
     }
 }

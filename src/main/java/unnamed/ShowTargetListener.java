@@ -11,6 +11,6 @@ final class ShowTargetListener implements java.awt.event.ActionListener {
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.showTarget(this.headPanel, e);
+        SyncDirectoriesDialog.preview(this.headPanel, e);
     }
 }

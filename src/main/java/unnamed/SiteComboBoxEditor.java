@@ -23,7 +23,7 @@ public final class SiteComboBoxEditor implements ComboBoxEditor {
 
     public final void setItem(Object obj) {
         if(obj != null) {
-            RemoteFile remoteFile = (RemoteFile)obj;
+            FtpFile remoteFile = (FtpFile)obj;
             if(editor.restoring) {
                 editor.setText(remoteFile.getAbsolutePath());
                 editor.restoring = false;

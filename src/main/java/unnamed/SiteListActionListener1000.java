@@ -11,6 +11,6 @@ final class SiteListActionListener1000 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.access$1000(owner, event);
+        SiteSettingsPanel.devPayToggled(owner, event);
     }
 }

@@ -11,6 +11,6 @@ final class SiteListActionListener1100 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.access$1100(owner, event);
+        SiteSettingsPanel.newBookmark(owner, event);
     }
 }

@@ -11,6 +11,6 @@ final class SiteListActionListener1200 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.access$1200(owner, event);
+        SiteSettingsPanel.editBookmark(owner, event);
     }
 }

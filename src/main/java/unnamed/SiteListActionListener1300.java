@@ -11,6 +11,6 @@ final class SiteListActionListener1300 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.access$1300(owner, event);
+        SiteSettingsPanel.deleteBookmark(owner, event);
     }
 }

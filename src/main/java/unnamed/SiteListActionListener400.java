@@ -11,6 +11,6 @@ final class SiteListActionListener400 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.access$400(owner, event);
+        SiteSettingsPanel.browseLocalPath(owner, event);
     }
 }

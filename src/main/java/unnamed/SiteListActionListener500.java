@@ -11,6 +11,6 @@ final class SiteListActionListener500 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.access$500(owner, event);
+        SiteSettingsPanel.serverTypeChanged(owner, event);
     }
 }

@@ -11,6 +11,6 @@ final class SiteListActionListener600 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.access$600(owner, event);
+        SiteSettingsPanel.proxyChosen(owner, event);
     }
 }

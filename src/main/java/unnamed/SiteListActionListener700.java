@@ -11,6 +11,6 @@ final class SiteListActionListener700 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.access$700(owner, event);
+        SiteSettingsPanel.showSiteRules(owner, event);
     }
 }

@@ -11,6 +11,6 @@ final class SiteListActionListener800 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.access$800(owner, event);
+        SiteSettingsPanel.compressionToggled(owner, event);
     }
 }

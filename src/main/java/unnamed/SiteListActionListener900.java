@@ -11,6 +11,6 @@ final class SiteListActionListener900 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.access$900(owner, event);
+        SiteSettingsPanel.browseKeyFile(owner, event);
     }
 }

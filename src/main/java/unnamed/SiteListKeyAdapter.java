@@ -12,6 +12,6 @@ final class SiteListKeyAdapter extends KeyAdapter {
     }
 
     public final void keyReleased(KeyEvent event) {
-        SiteSettingsPanel.access$200(owner, event);
+        SiteSettingsPanel.handleHostKey(owner, event);
     }
 }

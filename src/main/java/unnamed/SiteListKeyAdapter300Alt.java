@@ -12,6 +12,6 @@ final class SiteListKeyAdapter300Alt extends KeyAdapter {
     }
 
     public final void keyReleased(KeyEvent event) {
-        SiteSettingsPanel.access$300(owner, event);
+        SiteSettingsPanel.updateAnonymous(owner, event);
     }
 }

@@ -107,15 +107,15 @@ public class SiteManagerDialog extends JDialog
 
         centerPanel.add(bookmarkPanel, "West");
         BrowserTab browserTab;
-        if((browserTab = AppContext.getInstance().getCurrentTab()) == null || (browserTab instanceof FileChooserPanel))
-            browserTab = AppContext.getInstance().getDefaultTab();
+        if((browserTab = AppContext.getInstance().getActivePanel()) == null || (browserTab instanceof FileChooserPanel))
+            browserTab = AppContext.getInstance().getOtherPanel();
         centerPanel.add(sitePanel, "Center");
-        AbstractMenuAction.bind(centerPanel, closeAction, 1);
+        NamedAction.bind(centerPanel, closeAction, 1);
 
         boolean selected;
         if(browserTab != null && (browserTab instanceof FileBrowserPanel)) {
-            RemoteFile remoteFile;
-            if((remoteFile = (RemoteFile) ((FileBrowserPanel)browserTab).getCurrentFile()) != null) {
+            FtpFile remoteFile;
+            if((remoteFile = (FtpFile) ((FileBrowserPanel)browserTab).getCurrentFile()) != null) {
                 FtpSite ftpSite1 = (FtpSite)remoteFile.getSite();
                 bookmarkPanel.selectSite(ftpSite1);
                 selected = true;
@@ -127,7 +127,7 @@ public class SiteManagerDialog extends JDialog
         }
         sitePanel.setPlaceholderShown(selected);
         setSize(800, 490);
-        DialogUtil.center(this);
+        DialogUtil.centerDialog(this);
     }
 
 
@@ -145,10 +145,10 @@ public class SiteManagerDialog extends JDialog
     {
         String docRef;
         if(sitePanel.isTabsVisible())
-            docRef = AppContext.helpBaseUrl + "#2_5_" + String.valueOf(sitePanel.getSelectedTabIndex() + 1);
+            docRef = AppContext.helpUrl + "#2_5_" + String.valueOf(sitePanel.getSelectedTabIndex() + 1);
         else
-            docRef = AppContext.helpBaseUrl + "#2_5";
-        DialogUtil.showHelp(docRef);
+            docRef = AppContext.helpUrl + "#2_5";
+        DialogUtil.openUrl(docRef);
     }
 
     protected final void connect()
@@ -163,7 +163,7 @@ public class SiteManagerDialog extends JDialog
                 return;
             }
             FtpSite ftpSite;
-            ftpSite = AppContext.getInstance().findSite(siteIdStr);
+            ftpSite = AppContext.getInstance().getSite(siteIdStr);
 
             boolean siteModified = sitePanel.hasChanges(ftpSite);
             if(siteModified)
@@ -175,22 +175,21 @@ public class SiteManagerDialog extends JDialog
                     JOptionPane.YES_NO_CANCEL_OPTION)) == JOptionPane.YES_OPTION)
                 {
                     sitePanel.saveSite(ftpSite);
-                    ftpSite.applySettings(siteSettings, true);
+                    ftpSite.writeTo(siteSettings, true);
                     bookmarkPanel.markDirty(true);
                 } else if(result == JOptionPane.CANCEL_OPTION)
                     return;
             }
             AppContext.getInstance();
             FileBrowserPanel browserPanel;
-            if((browserPanel = AppContext.getFileBrowser()) == null)
+            if(!(AppContext.getInstance().getActivePanel() instanceof FileBrowserPanel))
             {
-                BrowserTab currentBrowserTab = AppContext.getInstance().getCurrentTab();
-                AppContext.getInstance().getConnectionManager().openTab(true, currentBrowserTab.getSiteUrl(), null, null, false);
-                AppContext.getInstance();
-                if((browserPanel = AppContext.getFileBrowser()) == null)
+                AppContext.getInstance().getMainWindow().addPanel(true, AppContext.getInstance().getActivePanel() == AppContext.getInstance().getLeftPanel(), null, null, false);
+                if(!(AppContext.getInstance().getActivePanel() instanceof FileBrowserPanel))
                     return;
             }
-            RemoteFile remoteFile = RemoteFile.forSite(ftpSite, ftpSite.getRemotePath());
+            browserPanel = (FileBrowserPanel) AppContext.getInstance().getActivePanel();
+            FtpFile remoteFile = FtpFile.forSite(ftpSite, ftpSite.getPath());
             browserPanel.setDirectory(remoteFile, false);
         }
         if(bookmarkPanel.isDirty())
@@ -210,7 +209,7 @@ public class SiteManagerDialog extends JDialog
                 return;
             }
             FtpSite ftpSite;
-            ftpSite = AppContext.getInstance().findSite(siteIdStr);
+            ftpSite = AppContext.getInstance().getSite(siteIdStr);
             boolean siteModified = sitePanel.hasChanges(ftpSite);
             if(siteModified)
             {
@@ -220,6 +219,9 @@ public class SiteManagerDialog extends JDialog
                     StringUtil.tran(MSGNAME_SFC), StringUtil.tran("Confirm Saving"),
                     JOptionPane.YES_NO_CANCEL_OPTION)) == JOptionPane.YES_OPTION)
                     bookmarkPanel.markDirty(true);
+                else
+                if(result == JOptionPane.NO_OPTION)
+                    sitePanel.loadSite(ftpSite); // the tree may be dirty: saveSite() must not store the rejected edits
                 else
                 if(result == JOptionPane.CANCEL_OPTION)
                     return;

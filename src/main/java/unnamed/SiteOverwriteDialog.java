@@ -113,11 +113,11 @@ public class SiteOverwriteDialog extends JDialog {
     /**
      * Local file.
      */
-    private FileEntry2 localFile;
+    private FileEntry localFile;
     /**
      * Remote file.
      */
-    private FileEntry2 remoteFile;
+    private FileEntry remoteFile;
     /**
      * True for ASCII transfer.
      */
@@ -144,7 +144,7 @@ public class SiteOverwriteDialog extends JDialog {
      * @param aAsciiMode true for ASCII transfer
      */
     public SiteOverwriteDialog(TransferItem aTransfer, boolean aAsciiMode) {
-        super(App.getInstance().getMainFrame(), StringUtil.tran("Site Overwrite Rules"), true);
+        super(AppContext.getInstance().getFrame(), StringUtil.tran("Site Overwrite Rules"), true);
         this.transfer = null;
         this.localFile = null;
         this.remoteFile = null;
@@ -172,7 +172,7 @@ public class SiteOverwriteDialog extends JDialog {
                 this.initComponents();
                 SiteOverwriteDialog dialog = this;
                 dialog.directionLabel.setText("");
-                int r = App.compareSizes(dialog.transfer.getSourceSite().getLength(), dialog.transfer.getTargetSite().getLength());
+                int r = AppContext.compareSizes(dialog.transfer.getSourceSite().getLength(), dialog.transfer.getTargetSite().getLength());
                 String condition = "";
                 switch (r)
                 {
@@ -191,12 +191,12 @@ public class SiteOverwriteDialog extends JDialog {
                 condition += ".";
                 dialog.conditionLabel.setText(condition);
                 dialog.topLabel.setText(StringUtil.tran("The folder already contains a file named") + " \"" + dialog.remoteFile.getName2() + "\".");
-                dialog.questionLabel.setText(StringUtil.tran("Would you like to replace the existing file") + " " + dialog.remoteFile.getSite().getSiteName());
-                dialog.sourceFileLabel.setIcon(App.getInstance().getIconProvider().getIcon(dialog.localFile));
-                dialog.sourceFileLabel.setText(StringUtil.tran("Size") + ": " + DialogUtil.formatSize(dialog.localFile.getLength()) + ", " + StringUtil.tran("Modified") + ": " + (dialog.localFile.getLastModified() == null ? "" : Settings.getInstance().getDateTimeFormat().format(dialog.localFile.getLastModified())));
-                dialog.connectionLabel.setText(StringUtil.tran("with this one hosted at") + " " + dialog.localFile.getSite().getSiteName() + "?");
-                dialog.targetFileLabel.setIcon(App.getInstance().getIconProvider().getIcon(dialog.remoteFile));
-                dialog.targetFileLabel.setText(StringUtil.tran("Size") + ": " + DialogUtil.formatSize(dialog.remoteFile.getLength()) + ", " + StringUtil.tran("Modified") + ": " + (dialog.remoteFile.getLastModified() == null ? "" : Settings.getInstance().getDateTimeFormat().format(dialog.remoteFile.getLastModified())));
+                dialog.questionLabel.setText(StringUtil.tran("Would you like to replace the existing file") + " " + dialog.remoteFile.getSite().getName());
+                dialog.sourceFileLabel.setIcon(AppContext.getInstance().getFileView().getFileIcon(dialog.localFile));
+                dialog.sourceFileLabel.setText(StringUtil.tran("Size") + ": " + DialogUtil.formatByteSize(dialog.localFile.getLength()) + ", " + StringUtil.tran("Modified") + ": " + (dialog.localFile.getLastModified() == null ? "" : GlobalOption.getInstance().getDateTimeFormat().format(dialog.localFile.getLastModified())));
+                dialog.connectionLabel.setText(StringUtil.tran("with this one hosted at") + " " + dialog.localFile.getSite().getName() + "?");
+                dialog.targetFileLabel.setIcon(AppContext.getInstance().getFileView().getFileIcon(dialog.remoteFile));
+                dialog.targetFileLabel.setText(StringUtil.tran("Size") + ": " + DialogUtil.formatByteSize(dialog.remoteFile.getLength()) + ", " + StringUtil.tran("Modified") + ": " + (dialog.remoteFile.getLastModified() == null ? "" : GlobalOption.getInstance().getDateTimeFormat().format(dialog.remoteFile.getLastModified())));
                 int siteMaxConnection = 1;
                 try
                 {
@@ -218,20 +218,20 @@ public class SiteOverwriteDialog extends JDialog {
                 catch (Exception e)
                 {
                 }
-                dialog.overwriteButton.setEnabled(App.isOptionAllowed(siteMaxConnection, dialog.transfer.getTransferKind(), r, 1));
-                dialog.overwriteAllButton.setEnabled(App.isOptionAllowed(siteMaxConnection, dialog.transfer.getTransferKind(), r, 1));
-                dialog.resumeButton.setEnabled(!dialog.asciiMode && App.isOptionAllowed(siteMaxConnection, dialog.transfer.getTransferKind(), r, 3));
-                dialog.resumeAllButton.setEnabled(!dialog.asciiMode && App.isOptionAllowed(siteMaxConnection, dialog.transfer.getTransferKind(), r, 3));
-                dialog.skipButton.setEnabled(App.isOptionAllowed(siteMaxConnection, dialog.transfer.getTransferKind(), r, 2));
-                dialog.skipAllButton.setEnabled(App.isOptionAllowed(siteMaxConnection, dialog.transfer.getTransferKind(), r, 2));
-                dialog.renameButton.setEnabled(App.isOptionAllowed(siteMaxConnection, dialog.transfer.getTransferKind(), r, 4));
+                dialog.overwriteButton.setEnabled(AppContext.isAllowedOption(siteMaxConnection, dialog.transfer.getTransferKind(), r, 1));
+                dialog.overwriteAllButton.setEnabled(AppContext.isAllowedOption(siteMaxConnection, dialog.transfer.getTransferKind(), r, 1));
+                dialog.resumeButton.setEnabled(!dialog.asciiMode && AppContext.isAllowedOption(siteMaxConnection, dialog.transfer.getTransferKind(), r, 3));
+                dialog.resumeAllButton.setEnabled(!dialog.asciiMode && AppContext.isAllowedOption(siteMaxConnection, dialog.transfer.getTransferKind(), r, 3));
+                dialog.skipButton.setEnabled(AppContext.isAllowedOption(siteMaxConnection, dialog.transfer.getTransferKind(), r, 2));
+                dialog.skipAllButton.setEnabled(AppContext.isAllowedOption(siteMaxConnection, dialog.transfer.getTransferKind(), r, 2));
+                dialog.renameButton.setEnabled(AppContext.isAllowedOption(siteMaxConnection, dialog.transfer.getTransferKind(), r, 4));
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
         }
         this.setSize(650, 300);
-        DialogUtil.centerOnParent(App.getInstance().getMainFrame(), this);
+        DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), this);
         new Thread(new SiteRuleRefresher(this)).start();
     }
     /**
@@ -240,8 +240,8 @@ public class SiteOverwriteDialog extends JDialog {
      * @param aLocalMetadata the local file metadata
      * @param aRemoteMetadata the remote file metadata
      */
-    public SiteOverwriteDialog(FileEntry2 aLocalFile, Map aLocalMetadata, Map aRemoteMetadata) {
-        super(App.getInstance().getMainFrame(), StringUtil.tran("Site Overwrite Rules"), true);
+    public SiteOverwriteDialog(FileEntry aLocalFile, Map aLocalMetadata, Map aRemoteMetadata) {
+        super(AppContext.getInstance().getFrame(), StringUtil.tran("Site Overwrite Rules"), true);
         this.transfer = null;
         this.localFile = null;
         this.remoteFile = null;
@@ -270,7 +270,7 @@ public class SiteOverwriteDialog extends JDialog {
             ex.printStackTrace();
         }
         this.setSize(650, 300);
-        DialogUtil.centerOnParent(App.getInstance().getMainFrame(), this);
+        DialogUtil.centerDialogOn(AppContext.getInstance().getFrame(), this);
         new Thread(new ConflictRefresher(this)).start();
     }
     /**
@@ -453,7 +453,7 @@ public class SiteOverwriteDialog extends JDialog {
         gridBagConstraints.insets = new Insets(3, 6, 3, 6);
         panel.add(configureButton, gridBagConstraints);
         
-        directionLabel.setIcon(App.directionIcon);
+        directionLabel.setIcon(AppContext.directionIcon);
         directionLabel.setText("DirectionalLabel");
         GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
         gridBagConstraints2.gridx = 0;
@@ -473,11 +473,11 @@ public class SiteOverwriteDialog extends JDialog {
         int result = 0;
         if (this.transfer == null)
         {
-            Resource site = SiteOverwriteDialog.this.selectSite(8);
-            result = site.getChoice();
+            FileSystemHandle site = SiteOverwriteDialog.this.selectSite(8);
+            result = site.getOverwriteOption();
         }
         else
-            result = SiteOverwriteDialog.this.selectSite(this.transfer.getTransferKind()).chooseOption(App.compareSizes(this.localFile.getLength(), this.remoteFile.getLength()), this.transfer.getTransferKind());
+            result = SiteOverwriteDialog.this.selectSite(this.transfer.getTransferKind()).resolveOverwrite(AppContext.compareSizes(this.localFile.getLength(), this.remoteFile.getLength()), this.transfer.getTransferKind());
         if (result != 0)
         {
             this.choice = result;
@@ -489,14 +489,14 @@ public class SiteOverwriteDialog extends JDialog {
     /**
      * Returns the site whose overwrite rules apply to the given transfer kind.
      */
-    final Resource selectSite(int aTransferKind) {
-        Resource site = null;
+    final FileSystemHandle selectSite(int aTransferKind) {
+        FileSystemHandle site = null;
         if (aTransferKind == 0)
-            site = ((RemoteFile) this.localFile).getSite();
+            site = ((FtpFile) this.localFile).getSite();
         else if (aTransferKind == 1 || aTransferKind == 3)
-            site = ((RemoteFile) this.remoteFile).getSite();
+            site = ((FtpFile) this.remoteFile).getSite();
         else if (aTransferKind == 2)
-            site = SiteItem.getDefaultSite();
+            site = PathSeparators.getInstance();
         else if (aTransferKind == 8)
             site = this.localFile.getSite();
         return site;
@@ -516,7 +516,7 @@ public class SiteOverwriteDialog extends JDialog {
             return;
         }
         this.topLabel.setText(StringUtil.tran("Duplicated Metadata key is found in the file named \"" + this.localFile.getName2() + "\""));
-        String condition = DialogUtil.formatSize(this.localFile.getLength()) + ", " + StringUtil.tran("Modified") + ": " + (this.localFile.getLastModified() == null ? "" : Settings.getInstance().getDateTimeFormat().format(this.localFile.getLastModified()));
+        String condition = DialogUtil.formatByteSize(this.localFile.getLength()) + ", " + StringUtil.tran("Modified") + ": " + (this.localFile.getLastModified() == null ? "" : GlobalOption.getInstance().getDateTimeFormat().format(this.localFile.getLastModified()));
         this.conditionLabel.setText(condition);
         this.questionLabel.setText(StringUtil.tran("Would you like to replace the key"));
         this.conflictIndex = 0;

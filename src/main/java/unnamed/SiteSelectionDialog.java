@@ -50,7 +50,7 @@ public final class SiteSelectionDialog extends JDialog
         buttonPanel.add(cancelButton);
         getContentPane().add(buttonPanel, "South");
         pack();
-        AbstractMenuAction.bind(bookmarkTreePanel, escapeAction, 1);
+        NamedAction.bind(bookmarkTreePanel, escapeAction, 1);
         if(categoryMode)
             actionButton.setAction(bookmarkTreePanel.getNewCategoryAction());
         else
@@ -58,6 +58,6 @@ public final class SiteSelectionDialog extends JDialog
         bookmarkTreePanel.selectSite(initialSite);
         contentPanel.add(bookmarkTreePanel, "Center");
         setSize(250, 350);
-        DialogUtil.center(this);
+        DialogUtil.centerDialog(this);
     }
 }

@@ -127,16 +127,16 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		ProxyCellRenderer renderer=new ProxyCellRenderer(this);
 		this.serverTypeCombo.setRenderer(renderer);
 		
-		this.labelField.addMouseListener(new CopyOnClickListener(labelField));
-		this.hostField.addMouseListener(new CopyOnClickListener(hostField));
-		this.localPathField.addMouseListener(new CopyOnClickListener(localPathField));
-		this.remotePathField.addMouseListener(new CopyOnClickListener(remotePathField));
-		this.userNameField.addMouseListener(new CopyOnClickListener(userNameField));
-		this.passwordField.addMouseListener(new CopyOnClickListener(passwordField));
-		this.portField.addMouseListener(new CopyOnClickListener(portField));
-		this.commentsArea.addMouseListener(new CopyOnClickListener(commentsArea));
-		this.accountField.addMouseListener(new CopyOnClickListener(accountField));
-		this.commandsArea.addMouseListener(new CopyOnClickListener(commandsArea));
+		this.labelField.addMouseListener(new TextFieldMouseListener(labelField));
+		this.hostField.addMouseListener(new TextFieldMouseListener(hostField));
+		this.localPathField.addMouseListener(new TextFieldMouseListener(localPathField));
+		this.remotePathField.addMouseListener(new TextFieldMouseListener(remotePathField));
+		this.userNameField.addMouseListener(new TextFieldMouseListener(userNameField));
+		this.passwordField.addMouseListener(new TextFieldMouseListener(passwordField));
+		this.portField.addMouseListener(new TextFieldMouseListener(portField));
+		this.commentsArea.addMouseListener(new TextFieldMouseListener(commentsArea));
+		this.accountField.addMouseListener(new TextFieldMouseListener(accountField));
+		this.commandsArea.addMouseListener(new TextFieldMouseListener(commandsArea));
 
 		this.dataCompressionCheckBox.setText("[PRO] "+this.dataCompressionCheckBox.getText());
 		
@@ -310,7 +310,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		generalFormPanel.add(hostLabel, gridBagConstraints);
 
 		hostField.setPreferredSize(new java.awt.Dimension(240, 22));
-		hostField.addKeyListener(new HostKeyListener(this));
+		hostField.addKeyListener(new SiteListKeyAdapter(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 2;
@@ -355,7 +355,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		generalFormPanel.add(userNameLabel, gridBagConstraints);
 
 		userNameField.setPreferredSize(new java.awt.Dimension(80, 22));
-		userNameField.addKeyListener(new UserNameKeyListener(this));
+		userNameField.addKeyListener(new SiteListKeyAdapter300(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 4;
@@ -373,7 +373,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		generalFormPanel.add(passwordLabel, gridBagConstraints);
 
 		passwordField.setPreferredSize(new java.awt.Dimension(80, 22));
-		passwordField.addKeyListener(new PasswordKeyListener(this));
+		passwordField.addKeyListener(new SiteListKeyAdapter300Alt(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 3;
 		gridBagConstraints.gridy = 4;
@@ -416,7 +416,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		generalFormPanel.add(localPathField, gridBagConstraints);
 
 		localPathBrowseButton.setText("...");
-		localPathBrowseButton.addActionListener(new LocalPathBrowseAction(this));
+		localPathBrowseButton.addActionListener(new SiteListActionListener400(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 4;
 		gridBagConstraints.gridy = 7;
@@ -433,7 +433,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 
 		serverTypeCombo.setModel(new javax.swing.DefaultComboBoxModel<Object>(PROTOCOL_NAMES));
 		serverTypeCombo.setPreferredSize(new java.awt.Dimension(52, 22));
-		serverTypeCombo.addActionListener(new ServerTypeAction(this));
+		serverTypeCombo.addActionListener(new SiteListActionListener500(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
@@ -443,7 +443,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		generalFormPanel.add(serverTypeCombo, gridBagConstraints);
 
 		proxyCombo.setModel(new javax.swing.DefaultComboBoxModel<Object>(proxyNames));
-		proxyCombo.addActionListener(new ProxyChoiceAction(this));
+		proxyCombo.addActionListener(new SiteListActionListener600(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 5;
@@ -499,7 +499,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		actionTogglesPanel.setLayout(new java.awt.GridBagLayout());
 
 		siteRulesButton.setText(bundle.getString("Site_Overwrite_Rules"));
-		siteRulesButton.addActionListener(new SiteRulesAction(this));
+		siteRulesButton.addActionListener(new SiteListActionListener700(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
@@ -509,7 +509,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 
 		dataCompressionCheckBox.setText(bundle.getString("Data_Compression"));
 		dataCompressionCheckBox.setMargin(new java.awt.Insets(0, 0, 0, 0));
-		dataCompressionCheckBox.addActionListener(new CompressionAction(this));
+		dataCompressionCheckBox.addActionListener(new SiteListActionListener800(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 1;
@@ -804,7 +804,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		sftpPanel.add(privateKeyFileField, gridBagConstraints);
 
 		keyFileBrowseButton.setText("...");
-		keyFileBrowseButton.addActionListener(new KeyFileBrowseAction(this));
+		keyFileBrowseButton.addActionListener(new SiteListActionListener900(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.insets = new java.awt.Insets(3, 3, 3, 3);
 		sftpPanel.add(keyFileBrowseButton, gridBagConstraints);
@@ -1017,7 +1017,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		devPayPanel.setLayout(new java.awt.GridBagLayout());
 
 		useDevPayCheckBox.setText(bundle.getString("Use_DevPay"));
-		useDevPayCheckBox.addActionListener(new DevPayAction(this));
+		useDevPayCheckBox.addActionListener(new SiteListActionListener1000(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
@@ -1082,15 +1082,15 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		bookmarksPanel.add(bookmarkScroll, java.awt.BorderLayout.CENTER);
 
 		newBookmarkButton.setText(bundle.getString("New"));
-		newBookmarkButton.addActionListener(new NewBookmarkAction(this));
+		newBookmarkButton.addActionListener(new SiteListActionListener1100(this));
 		bookmarkButtonsPanel.add(newBookmarkButton);
 
 		editBookmarkButton.setText(bundle.getString("Edit"));
-		editBookmarkButton.addActionListener(new EditBookmarkAction(this));
+		editBookmarkButton.addActionListener(new SiteListActionListener1200(this));
 		bookmarkButtonsPanel.add(editBookmarkButton);
 
 		deleteBookmarkButton.setText(bundle.getString("Delete"));
-		deleteBookmarkButton.addActionListener(new DeleteBookmarkAction(this));
+		deleteBookmarkButton.addActionListener(new SiteListActionListener1300(this));
 		bookmarkButtonsPanel.add(deleteBookmarkButton);
 
 		bookmarksPanel.add(bookmarkButtonsPanel, java.awt.BorderLayout.NORTH);
@@ -1099,6 +1099,10 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 
 		add(tabbedPane, java.awt.BorderLayout.PAGE_START);
 
+	}
+
+	public final void setSite(FtpSite site){
+		this.site=site;
 	}
 
 	public final void loadSite(FtpSite site){
@@ -1113,14 +1117,14 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 				anonymousCheckBox.setSelected(false);
 			}
 			userNameField.setText(site.getUserName());
-			passwordField.setText(site.getPassword());
+			passwordField.setText(site.getRawPassword());
 			portField.setText((site.getPort()>0?Integer.toString(site.getPort()):""));
-			if (site.getServerType()>0 && site.getServerType()<=9){
-				serverTypeCombo.setSelectedIndex(site.getServerType()-1);
+			if (site.getProtocol()>0 && site.getProtocol()<=9){
+				serverTypeCombo.setSelectedIndex(site.getProtocol()-1);
 			}else {
 				serverTypeCombo.setSelectedIndex(0);
 			}
-			switch(site.getServerType()){
+			switch(site.getProtocol()){
 			case 2:
 			case 3:
 			case 4:
@@ -1135,59 +1139,59 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 				sslFxpCheckBox.setEnabled(false);
 				clearCommandChannelCheckBox.setEnabled(false);
 			}
-			commentsArea.setText(site.getComments());
-			remotePathField.setText(site.getRemotePath());
-			localPathField.setText(site.getLocalPath());
-			cnameField.setText(site.getCname());
-			retryDelaysField.setText((site.getRetryDelays()>0?Integer.toString(site.getRetryDelays()):""));
+			commentsArea.setText(site.getComment());
+			remotePathField.setText(site.getPath());
+			localPathField.setText(site.getStartDir());
+			cnameField.setText(site.getWebsite());
+			retryDelaysField.setText((site.getRetryDelay()>0?Integer.toString(site.getRetryDelay()):""));
 			retryCountField.setText((site.getRetryCount()>0?Integer.toString(site.getRetryCount()):""));
-			timeZoneHoursSpinner.setValue(new Integer(site.getTimeZoneHours()));
-			timeZoneMinutesSpinner.setValue(new Integer(site.getTimeZoneMinutes()));
-			keepDateCheckBox.setSelected(site.isKeepDate());
-			if (site.getDownloadCase()>=0 && site.getDownloadCase()<=4){
-				downloadCaseCombo.setSelectedIndex(site.getDownloadCase());
+			timeZoneHoursSpinner.setValue(new Integer(site.getConnectTimeout()));
+			timeZoneMinutesSpinner.setValue(new Integer(site.getIdleTimeout()));
+			keepDateCheckBox.setSelected(site.isPreserveTimes());
+			if (site.getDownloadLimit()>=0 && site.getDownloadLimit()<=4){
+				downloadCaseCombo.setSelectedIndex(site.getDownloadLimit());
 			}else {
-				site.setDownloadCase(0);
-				downloadCaseCombo.setSelectedIndex(site.getDownloadCase());
+				site.setDownloadLimit(0);
+				downloadCaseCombo.setSelectedIndex(site.getDownloadLimit());
 				LOG.warn("Dowmload Case conversion option wrong.");
 			}
-			if (site.getUploadCase()>=0 && site.getUploadCase()<=4){
-				uploadCaseCombo.setSelectedIndex(site.getUploadCase());
+			if (site.getUploadLimit()>=0 && site.getUploadLimit()<=4){
+				uploadCaseCombo.setSelectedIndex(site.getUploadLimit());
 			}else {
-				site.setUploadCase(0);
-				uploadCaseCombo.setSelectedIndex(site.getUploadCase());
+				site.setUploadLimit(0);
+				uploadCaseCombo.setSelectedIndex(site.getUploadLimit());
 				LOG.warn("Upload Case conversion option wrong.");
 			}
-			accountField.setText(site.getAccount());
-			commandsArea.setText(site.getCommands());
-			useDevPayCheckBox.setSelected(site.isUseDevPay());
-			devPayUserField.setText(site.getDevPayUser());
-			devPayProductField.setText(site.getDevPayProduct());
+			accountField.setText(site.getRemark());
+			commandsArea.setText(site.getAlternatePath());
+			useDevPayCheckBox.setSelected(site.isHostKeyCheck());
+			devPayUserField.setText(site.getHostKey());
+			devPayProductField.setText(site.getCertificateFile());
 
-			secureFileTransfersCheckBox.setSelected(site.isSecureFileTransfers());
-			secureFileListCheckBox.setSelected(site.isSecureFileList());
-			sslFxpCheckBox.setSelected(site.isSslFxp());
-			clearCommandChannelCheckBox.setSelected(site.isClearCommandChannel());
+			secureFileTransfersCheckBox.setSelected(site.isSecureData());
+			secureFileListCheckBox.setSelected(site.isSecureOnly());
+			sslFxpCheckBox.setSelected(site.isTlsSession());
+			clearCommandChannelCheckBox.setSelected(site.isExplicitTls());
 			privateKeyFileField.setText(site.getPrivateKeyFile());
-			privateKeyPassphraseField.setText(site.getPrivateKeyPassphrase());
+			privateKeyPassphraseField.setText(site.getPlainPassword());
 			
-			if (site.getServerOs() ==null || site.getServerOs().equals("AUTO")){
+			if (site.getListingMode() ==null || site.getListingMode().equals("AUTO")){
 				serverOsCombo.setSelectedIndex(0);
 			}else {
-				serverOsCombo.setSelectedItem(site.getServerOs());
+				serverOsCombo.setSelectedItem(site.getListingMode());
 			}
-			if (site.getServerEncoding().equals("")) {
+			if (site.getEncoding().equals("")) {
 				encodingCombo.setSelectedIndex(0);
 			} else {
-				encodingCombo.setSelectedItem(site.getServerEncoding());
+				encodingCombo.setSelectedItem(site.getEncoding());
 			}
-			permissionCombo.setSelectedIndex(site.getPermission());
-			eolCombo.setSelectedIndex(site.getEol());
-			if (site.getConnectionMode()<=2 && site.getConnectionMode()>=0){
-				connectionModeCombo.setSelectedIndex(site.getConnectionMode());
+			permissionCombo.setSelectedIndex(site.getPermissionInheritanceValue());
+			eolCombo.setSelectedIndex(site.getLoginLimit());
+			if (site.getRawConnectMode()<=2 && site.getRawConnectMode()>=0){
+				connectionModeCombo.setSelectedIndex(site.getRawConnectMode());
 			}else {
 				connectionModeCombo.setSelectedIndex(0);
-				site.setConnectionMode(0);
+				site.setConnectMode(0);
 				LOG.warn("Connection mode not know!");
 			}
 			if (site.getTransferMode()<=3 && site.getTransferMode()>=0){
@@ -1209,34 +1213,34 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 					}
 				}
 				if (!(i<=0 || i<list.size())){
-					JOptionPane.showMessageDialog(AppContext.getInstance().getMainFrame(),StringUtil.tran("Proxy not found"));
+					JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(),StringUtil.tran("Proxy not found"));
 				}
 			}
 
 			
-			sendAntiIdleCheckBox.setSelected(site.isSendAntiIdle());
-			cacheDirectoriesCheckBox.setSelected(site.isCacheDirectories());
-			useSkiplistCheckBox.setSelected(site.isUseSkiplist());
-			substitutePasvCheckBox.setSelected(site.isSubstitutePasv());
-			resolveLinksCheckBox.setSelected(site.isResolveLinks());
-			dataCompressionCheckBox.setSelected(site.isDataCompression());
-			sendListCheckBox.setSelected(site.isSendList());
+			sendAntiIdleCheckBox.setSelected(site.isKeepAliveEnabled());
+			cacheDirectoriesCheckBox.setSelected(site.isAutoRefresh());
+			useSkiplistCheckBox.setSelected(site.isSkipChecksum());
+			substitutePasvCheckBox.setSelected(site.isPassiveMode());
+			resolveLinksCheckBox.setSelected(site.isKeepPath());
+			dataCompressionCheckBox.setSelected(site.isAsciiMode());
+			sendListCheckBox.setSelected(site.isRemoteHidden());
 			if (!GlobalOption.getInstance().isShowRemoteHiddenFiles()){
 				sendListCheckBox.setEnabled(false);
 			}
-			useRelativePathCheckBox.setSelected(site.isUseRelativePath());
-			reducedRedundancyCheckBox.setSelected(site.isReducedRedundancy());
-			if (site.getMaxLogins()==Integer.MAX_VALUE || site.getMaxLogins()<=0){
+			useRelativePathCheckBox.setSelected(site.isUtf8Names());
+			reducedRedundancyCheckBox.setSelected(site.isHashVerify());
+			if (site.getMaxConnections()==Integer.MAX_VALUE || site.getMaxConnections()<=0){
 				maxLoginsCombo.getEditor().setItem(MAX_LOGINS_OPTIONS[0]);
 			}else {
-				maxLoginsCombo.getEditor().setItem(String.valueOf(site.getMaxLogins()));				
+				maxLoginsCombo.getEditor().setItem(String.valueOf(site.getMaxConnections()));				
 			}
 			maxLoginsCombo.setEnabled(true);
 
-			List list = AppSettings.getInstance().getBookmarks(site.getBookmarkKey());
+			List list = AppSettings.getInstance().getBookmarks(site.getSiteId());
 			DefaultListModel model=(DefaultListModel)bookmarkList.getModel();
 			model.clear();
-			for (int i=list.size()-1;i>=0;i--){
+			for (int i=0;i<list.size();i++){
 				model.addElement(list.get(i));
 			}
 		} catch (Exception e) {
@@ -1277,7 +1281,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 			for (int i=0;i<bookmarkList.getModel().getSize();i++){
 				list.add(bookmarkList.getModel().getElementAt(i));
 			}
-			AppSettings.getInstance().saveBookmarks();
+			AppSettings.getInstance().save();
 		}
 	}
 	
@@ -1286,7 +1290,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 	 * @param site
 	 */
 	public final void loadBookmarkSites(PathSeparators site){
-		tabbedPane.setSelectedIndex(4);
+		tabbedPane.setSelectedIndex(5);
 		tabbedPane.setEnabledAt(0,false);
 		tabbedPane.setEnabledAt(1,false);
 		tabbedPane.setEnabledAt(2,false);
@@ -1295,7 +1299,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		List list = AppSettings.getInstance().getBookmarks(site.getBookmarkKey());
 		DefaultListModel model=(DefaultListModel)bookmarkList.getModel();
 		model.clear();
-		for (int i=list.size()-1;i>=0;i--){
+		for (int i=0;i<list.size();i++){
 			model.addElement(list.get(i));
 		}
 	}
@@ -1310,54 +1314,54 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 				site.setAnonymous(false);
 			}
 			site.setUserName(userNameField.getText());
-			site.setPassword(new String(passwordField.getPassword()));
+			site.setRawPassword(new String(passwordField.getPassword()));
 			site.setPort(DateParser.parseOrDefault(portField.getText(), 21));
 			if (serverTypeCombo.getSelectedIndex()>=0){
-				site.setServerType(serverTypeCombo.getSelectedIndex()+1);
+				site.setProtocol(serverTypeCombo.getSelectedIndex()+1);
 			}else {
-				site.setServerType(1);
+				site.setProtocol(1);
 			}
-			site.setComments(commentsArea.getText());
-			site.setRemotePath(remotePathField.getText());
-			site.setLocalPath(localPathField.getText());
-			site.setCname(cnameField.getText());
+			site.setComment(commentsArea.getText());
+			site.setPath(remotePathField.getText());
+			site.setStartDir(localPathField.getText());
+			site.setWebsite(cnameField.getText());
 			site.setRetryCount(DateParser.parseOrDefault(retryCountField.getText().trim(), -1));
-			site.setRetryDelays(DateParser.parseOrDefault(retryDelaysField.getText().trim(), -1));
-			site.setUploadCase(uploadCaseCombo.getSelectedIndex());
-			site.setDownloadCase(downloadCaseCombo.getSelectedIndex());
-			site.setTimeZoneHours(((Integer)timeZoneHoursSpinner.getValue()).intValue());
-			site.setTimeZoneMinutes(((Integer)timeZoneMinutesSpinner.getValue()).intValue());
-			site.setKeepDate(keepDateCheckBox.isSelected());
-			site.setAccount(accountField.getText());
-			site.setCommands(commandsArea.getText());
-			site.setUseDevPay(useDevPayCheckBox.isSelected());
-			site.setDevPayUser(devPayUserField.getText());
-			site.setDevPayProduct(devPayProductField.getText());	
-			site.setSecureFileTransfers(secureFileTransfersCheckBox.isSelected());
-			site.setSecureFileList(secureFileListCheckBox.isSelected());
-			site.setSslFxp(sslFxpCheckBox.isSelected());
-			site.setClearCommandChannel(clearCommandChannelCheckBox.isSelected());
+			site.setRetryDelay(DateParser.parseOrDefault(retryDelaysField.getText().trim(), -1));
+			site.setUploadLimit(uploadCaseCombo.getSelectedIndex());
+			site.setDownloadLimit(downloadCaseCombo.getSelectedIndex());
+			site.setConnectTimeout(((Integer)timeZoneHoursSpinner.getValue()).intValue());
+			site.setIdleTimeout(((Integer)timeZoneMinutesSpinner.getValue()).intValue());
+			site.setPreserveTimes(keepDateCheckBox.isSelected());
+			site.setRemark(accountField.getText());
+			site.setAlternatePath(commandsArea.getText());
+			site.setHostKeyCheck(useDevPayCheckBox.isSelected());
+			site.setHostKey(devPayUserField.getText());
+			site.setCertificateFile(devPayProductField.getText());	
+			site.setSecureData(secureFileTransfersCheckBox.isSelected());
+			site.setSecureOnly(secureFileListCheckBox.isSelected());
+			site.setTlsSession(sslFxpCheckBox.isSelected());
+			site.setExplicitTls(clearCommandChannelCheckBox.isSelected());
 			site.setPrivateKeyFile(privateKeyFileField.getText());
-			site.setPrivateKeyPassphrase(new String(privateKeyPassphraseField.getPassword()));
+			site.setPlainPassword(new String(privateKeyPassphraseField.getPassword()));
 			
 			if (serverOsCombo.getSelectedItem()==null || serverOsCombo.getSelectedIndex()==0){
-				site.setServerOs("AUTO");
+				site.setListingMode("AUTO");
 			}else {
-				site.setServerOs((String) serverOsCombo.getSelectedItem());
+				site.setListingMode((String) serverOsCombo.getSelectedItem());
 			}
 			if (encodingCombo.getSelectedIndex() == 0) {
-				site.setServerEncoding("");
+				site.setEncoding("");
 			} else {
-				site.setServerEncoding(encodingCombo.getSelectedItem().toString());
+				site.setEncoding(encodingCombo.getSelectedItem().toString());
 			}
 			if (encodingChanged){
-				DirectoryCache.getInstance().invalidate(site.getHost());
+				DirectoryCache.getInstance().removeByDirectory(site.getSiteId());
 				JOptionPane.showMessageDialog(this,StringUtil.tran("Please reconnect the site to take effect"),StringUtil.tran("Server Encoding"), JOptionPane.INFORMATION_MESSAGE);
 			}
 			if (eolCombo.getSelectedIndex()>=0){
-				site.setEol(eolCombo.getSelectedIndex());			
+				site.setLoginLimit(eolCombo.getSelectedIndex());			
 			}else {
-				site.setEol(0);
+				site.setLoginLimit(0);
 			}
 			if( proxyCombo.getSelectedIndex()==0 ){
 				site.setProxyName(null);
@@ -1370,31 +1374,31 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 				}
 			}
 			if (permissionCombo.getSelectedIndex()>=0){
-				site.setPermission(((short)permissionCombo.getSelectedIndex()));				
+				site.setPermissionInheritanceValue(((short)permissionCombo.getSelectedIndex()));				
 			}else {
-				site.setPermission((short)0);
+				site.setPermissionInheritanceValue((short)0);
 			}
 			
-			site.setConnectionMode(connectionModeCombo.getSelectedIndex());
+			site.setConnectMode(connectionModeCombo.getSelectedIndex());
 			site.setTransferMode(transferModeCombo.getSelectedIndex());
-			site.setSendAntiIdle(sendAntiIdleCheckBox.isSelected());
-			site.setCacheDirectories(cacheDirectoriesCheckBox.isSelected());
-			site.setUseSkiplist(useSkiplistCheckBox.isSelected());
-			site.setSubstitutePasv(substitutePasvCheckBox.isSelected());
-			site.setResolveLinks(resolveLinksCheckBox.isSelected());
-			site.setDataCompression(dataCompressionCheckBox.isSelected());
-			site.setSendList(sendListCheckBox.isSelected());
-			site.setUseRelativePath(useRelativePathCheckBox.isSelected());
-			site.setReducedRedundancy(reducedRedundancyCheckBox.isSelected());
-			site.setMaxLogins(DateParser.parseOrDefault(maxLoginsCombo.getEditor().getItem().toString(), 0));
+			site.setKeepAliveEnabled(sendAntiIdleCheckBox.isSelected());
+			site.setAutoRefresh(cacheDirectoriesCheckBox.isSelected());
+			site.setSkipChecksum(useSkiplistCheckBox.isSelected());
+			site.setPassiveMode(substitutePasvCheckBox.isSelected());
+			site.setKeepPath(resolveLinksCheckBox.isSelected());
+			site.setAsciiMode(dataCompressionCheckBox.isSelected());
+			site.setRemoteHidden(sendListCheckBox.isSelected());
+			site.setUtf8Names(useRelativePathCheckBox.isSelected());
+			site.setHashVerify(reducedRedundancyCheckBox.isSelected());
+			site.setMaxConnections(DateParser.parseOrDefault(maxLoginsCombo.getEditor().getItem().toString(), 0));
 
-			List list = site.getBookmarks();
+			List list = AppSettings.getInstance().getBookmarks(site.getSiteId());
 			if (bookmarksChanged){
 				list.clear();
 				for (int i=0;i<bookmarkList.getModel().getSize();i++){
 				list.add(bookmarkList.getModel().getElementAt(i));
 				}		
-				AppSettings.getInstance().saveBookmarks();
+				AppSettings.getInstance().save();
 			}
 			if (rulesDialog!=null){
 				rulesDialog.setModified(false);
@@ -1420,77 +1424,77 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 			return true;		
 		if (!sameValue(userNameField.getText(), site.getUserName()))
 			return true;							
-		if (!sameValue(new String(passwordField.getPassword()), site.getPassword()))
+		if (!sameValue(new String(passwordField.getPassword()), site.getRawPassword()))
 			return true;							
 		if (anonymousCheckBox.isSelected()!= site.isAnonymous())
 			return true;
 		if (!sameValue(portField.getText().trim(), String.valueOf(site.getPort())))
 			return true;
-		if (!sameValue(commentsArea.getText(), site.getComments()))
+		if (!sameValue(commentsArea.getText(), site.getComment()))
 			return true;
-		if (!sameValue(remotePathField.getText(), site.getRemotePath()))
+		if (!sameValue(remotePathField.getText(), site.getPath()))
 			return true;
-		if (!sameValue(localPathField.getText(), site.getLocalPath()))
+		if (!sameValue(localPathField.getText(), site.getStartDir()))
 			return true;
-		if (!sameValue(cnameField.getText(), site.getCname()))
+		if (!sameValue(cnameField.getText(), site.getWebsite()))
 			return true;
 		if (retryCountField.getText().trim().equals("")){
 			if (site.getRetryCount()!=-1) return true;
 		}else if (!sameValue(retryCountField.getText().trim(), String.valueOf(site.getRetryCount())))
 			return true;
 		if (retryDelaysField.getText().trim().equals("")){
-			if (site.getRetryDelays()!=-1) return true;
-		}else if (!sameValue(retryDelaysField.getText().trim(), String.valueOf(site.getRetryDelays())))
+			if (site.getRetryDelay()!=-1) return true;
+		}else if (!sameValue(retryDelaysField.getText().trim(), String.valueOf(site.getRetryDelay())))
 			return true;
-		if (uploadCaseCombo.getSelectedIndex() != site.getUploadCase())
+		if (uploadCaseCombo.getSelectedIndex() != site.getUploadLimit())
 			return true;
-		if (downloadCaseCombo.getSelectedIndex() != site.getDownloadCase())
+		if (downloadCaseCombo.getSelectedIndex() != site.getDownloadLimit())
 			return true;
-		if (((Integer)timeZoneHoursSpinner.getValue()).intValue() != site.getTimeZoneHours())
+		if (((Integer)timeZoneHoursSpinner.getValue()).intValue() != site.getConnectTimeout())
 			return true;
-		if (((Integer)timeZoneMinutesSpinner.getValue()).intValue() != site.getTimeZoneMinutes())
+		if (((Integer)timeZoneMinutesSpinner.getValue()).intValue() != site.getIdleTimeout())
 			return true;
-		if (keepDateCheckBox.isSelected()!= site.isKeepDate())
+		if (keepDateCheckBox.isSelected()!= site.isPreserveTimes())
 			return true;
-		if (serverTypeCombo.getSelectedIndex()+1 != site.getServerType())
+		if (serverTypeCombo.getSelectedIndex()+1 != site.getProtocol())
 			return true;
-		if (secureFileTransfersCheckBox.isSelected()!= site.isSecureFileTransfers())
+		if (secureFileTransfersCheckBox.isSelected()!= site.isSecureData())
 			return true;
-		if (secureFileListCheckBox.isSelected() != site.isSecureFileList())
+		if (secureFileListCheckBox.isSelected() != site.isSecureOnly())
 			return true;
-		if (sslFxpCheckBox.isSelected() != site.isSslFxp())
+		if (sslFxpCheckBox.isSelected() != site.isTlsSession())
 			return true;
-		if (clearCommandChannelCheckBox.isSelected() != site.isClearCommandChannel())
+		if (clearCommandChannelCheckBox.isSelected() != site.isExplicitTls())
 			return true;
 		if (!sameValue(privateKeyFileField.getText(), site.getPrivateKeyFile()))
 			return true;
-		if (!sameValue(new String(privateKeyPassphraseField.getPassword()), site.getPrivateKeyPassphrase()))
+		if (!sameValue(new String(privateKeyPassphraseField.getPassword()), site.getPlainPassword()))
 			return true;
-		if (!accountField.getText().equals(site.getAccount()))
+		if (!accountField.getText().equals(site.getRemark()))
 			return true;
-		if (!commandsArea.getText().equals(site.getCommands()))
+		if (!commandsArea.getText().equals(site.getAlternatePath()))
 			return true;
 		if (serverOsCombo.getSelectedIndex()==0){
-			if (!site.getServerOs().equals("AUTO")) return true;
-		}else if (serverOsCombo.getSelectedItem()!=null && !serverOsCombo.getSelectedItem().equals(site.getServerOs()))
+			if (!site.getListingMode().equals("AUTO")) return true;
+		}else if (serverOsCombo.getSelectedItem()!=null && !serverOsCombo.getSelectedItem().equals(site.getListingMode()))
 			return true;
 		
-		if (connectionModeCombo.getSelectedIndex() != site.getConnectionMode())
+		if (connectionModeCombo.getSelectedIndex() != site.getRawConnectMode())
 			return true;
-		if (permissionCombo.getSelectedIndex() != site.getPermission())
+		if (permissionCombo.getSelectedIndex() != site.getPermissionInheritanceValue())
 			return true;
 		if (encodingCombo.getSelectedIndex() == 0) {
-			if (!site.getServerEncoding().equals("")) {
+			if (!site.getEncoding().equals("")) {
 				encodingChanged=true;
 				return true;
 			}
-		} else if (!encodingCombo.getSelectedItem().toString().equals(site.getServerEncoding())) {
+		} else if (!encodingCombo.getSelectedItem().toString().equals(site.getEncoding())) {
 			encodingChanged=true;
 			return true;
 		}
 		if (transferModeCombo.getSelectedIndex() != site.getTransferMode())
 			return true;
-		if (eolCombo.getSelectedIndex()!=site.getEol()) 
+		if (eolCombo.getSelectedIndex()!=site.getLoginLimit()) 
 			return true;
 		if (proxyCombo.getSelectedIndex()==0){
 			if (site.getProxyName()!=null && !site.getProxyName().equals("")){
@@ -1505,29 +1509,29 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 					return true;
 			}
 		}
-		if (sendAntiIdleCheckBox.isSelected() != site.isSendAntiIdle())
+		if (sendAntiIdleCheckBox.isSelected() != site.isKeepAliveEnabled())
 			return true;
-		if (cacheDirectoriesCheckBox.isSelected() != site.isCacheDirectories())
+		if (cacheDirectoriesCheckBox.isSelected() != site.isAutoRefresh())
 			return true;
-		if (useSkiplistCheckBox.isSelected() != site.isUseSkiplist())
+		if (useSkiplistCheckBox.isSelected() != site.isSkipChecksum())
 			return true;
-		if (substitutePasvCheckBox.isSelected() != site.isSubstitutePasv())
+		if (substitutePasvCheckBox.isSelected() != site.isPassiveMode())
 			return true;
-		if (resolveLinksCheckBox.isSelected() != site.isResolveLinks())
+		if (resolveLinksCheckBox.isSelected() != site.isKeepPath())
 			return true;
-		if (DateParser.parseOrDefault(maxLoginsCombo.getEditor().getItem().toString(),0) != site.getMaxLogins())
+		if (DateParser.parseOrDefault(maxLoginsCombo.getEditor().getItem().toString(),0) != site.getMaxConnections())
 			return true;
-		if (dataCompressionCheckBox.isSelected() != site.isDataCompression())
+		if (dataCompressionCheckBox.isSelected() != site.isAsciiMode())
 			return true;
-		if (sendListCheckBox.isSelected() != site.isSendList())
+		if (sendListCheckBox.isSelected() != site.isRemoteHidden())
 			return true;
-		if (useRelativePathCheckBox.isSelected() !=  site.isUseRelativePath())
+		if (useRelativePathCheckBox.isSelected() !=  site.isUtf8Names())
 			return true;
-		if (reducedRedundancyCheckBox.isSelected() !=  site.isReducedRedundancy())
+		if (reducedRedundancyCheckBox.isSelected() !=  site.isHashVerify())
 			return true;
 		
 		bookmarksChanged=false;
-		List list = site.getBookmarks();
+		List list = AppSettings.getInstance().getBookmarks(site.getSiteId());
 		if (bookmarkList.getModel().getSize()==list.size()){
 			for (int i=0;i< bookmarkList.getModel().getSize();i++){
 				if (!list.contains(bookmarkList.getModel().getElementAt(i))){
@@ -1555,7 +1559,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 	}
 	
 	public final void showBookmarksTab(int index){
-		tabbedPane.setSelectedIndex(4);		
+		tabbedPane.setSelectedIndex(5);		
 	}
 	
 	/**
@@ -1593,32 +1597,32 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		if (panel.lastHost!=null && text!=null && !text.trim().equals("") && Math.abs(panel.lastHost.length()-text.length())>2){
 			FtpSite parsed=new FtpSite();
 			try {
-				parsed.parseUrl(text);
+				parsed.setUrl(text);
 			} catch (MalformedURLException e) {
 				panel.lastHost=text;
 				return;
 			}
 			if (parsed.getUserName()!=null && !parsed.getUserName().equals("anonymous") && !parsed.getUserName().equals("")){
 				panel.userNameField.setText(parsed.getUserName());
-				panel.passwordField.setText(parsed.getPassword());
+				panel.passwordField.setText(parsed.getRawPassword());
 				panel.anonymousCheckBox.setSelected(false);
 			}else if (panel.userNameField.getText().equals("")){
 				panel.anonymousCheckBox.setSelected(true);
 			}
 			panel.hostField.setText(parsed.getHost());
 			if (parsed.getPort()>0){
-				int port=FtpSite.adjustPort(parsed.getServerType(), parsed.getPort());
+				int port=FtpSite.resolvePort(parsed.getProtocol(), parsed.getPort());
 				if (port<=0){
 					int currentPort=DateParser.parseOrDefault(panel.portField.getText(), 21);
-					if (FtpSite.adjustPort(parsed.getServerType(), currentPort)>0){
+					if (FtpSite.resolvePort(parsed.getProtocol(), currentPort)>0){
 						panel.portField.setText(String.valueOf(parsed.getPort()));
 					}
 				}else {
 					panel.portField.setText(String.valueOf(port));
 				}
 			}
-			if (parsed.getRemotePath()!=null && !parsed.getRemotePath().equals(parsed.getSeparator())){
-				panel.remotePathField.setText(parsed.getRemotePath());
+			if (parsed.getPath()!=null && !parsed.getPath().equals(parsed.getSeparator())){
+				panel.remotePathField.setText(parsed.getPath());
 			}
 			if (panel.labelField.getText().trim().startsWith("Quick ")){
 				panel.labelField.setText(parsed.getHost());
@@ -1662,7 +1666,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 			dialog.setHint(StringUtil.tran("<HTML>Hint: User Name is your MobileMe member<BR>name without \"@me.com\".</HTML>"));
 			dialog.setVisible(true);
 			if (dialog.inputText!=null){
-				FtpSite newSite=FtpSite.createDefault();
+				FtpSite newSite=FtpSite.createNew();
 				panel.saveSite(newSite);
 				newSite.setAnonymous(false);
 				newSite.setHost("idisk.me.com");
@@ -1670,20 +1674,20 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 				newSite.setName(dialog.inputText+" "+"iDisk");
 				if ("HTTPS".equals(dialog.selectedOption)){
 					newSite.setPort(443);
-					newSite.setServerType(7);
+					newSite.setProtocol(7);
 				}else {
 					newSite.setPort(80);
-					newSite.setServerType(6);
+					newSite.setProtocol(6);
 				}
-				newSite.setRemotePath(new StringBuilder().append(newSite.getSeparator()).append(dialog.inputText).append(newSite.getSeparator()).toString());
+				newSite.setPath(new StringBuilder().append(newSite.getSeparator()).append(dialog.inputText).append(newSite.getSeparator()).toString());
 				panel.loadSite(newSite);
 			}
 			return;
 		}
-		if (!AppContext.getInstance().proVersion && panel.serverTypeCombo.getSelectedIndex()>0 && panel.serverTypeCombo.getSelectedIndex()!=7){
-			AppContext.getInstance().showUpgradeNotice();
+		if (!AppContext.getInstance().registered && panel.serverTypeCombo.getSelectedIndex()>0 && panel.serverTypeCombo.getSelectedIndex()!=7){
+			AppContext.getInstance().showRegistrationRequired();
 		}
-		int port=FtpSite.adjustPort(panel.serverTypeCombo.getSelectedIndex()+1, DateParser.parseOrDefault(panel.portField.getText(), 21));
+		int port=FtpSite.resolvePort(panel.serverTypeCombo.getSelectedIndex()+1, DateParser.parseOrDefault(panel.portField.getText(), 21));
 		if (port>0){
 			panel.portField.setText(String.valueOf(port));
 		}
@@ -1820,12 +1824,12 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 	static void proxyChosen(SiteSettingsPanel panel, ActionEvent event){
 		// the last item adds a new proxy server
 		if (panel.proxyCombo.getSelectedIndex()==panel.proxyCombo.getItemCount()-1){
-			ProxyEditDialog dialog=new ProxyEditDialog(AppContext.getInstance().getMainFrame(), true, GlobalOption.getInstance().getProxies(), null);
+			AddProxyDialog dialog=new AddProxyDialog(AppContext.getInstance().getFrame(), true, GlobalOption.getInstance().getProxies(), null);
 			dialog.setVisible(true);
-			if (dialog.confirmed){
+			if (dialog.proxyAdded){
 				ProxyEntry proxy=dialog.proxy;
 				GlobalOption.getInstance().getProxies().add(proxy);
-				GlobalOption.getInstance().saveProxies();
+				GlobalOption.getInstance().saveSettings();
 				panel.proxyCombo.insertItemAt(proxy.getName(), panel.proxyCombo.getItemCount()-1);
 				panel.proxyCombo.setSelectedItem(proxy.getName());
 			}
@@ -1834,13 +1838,13 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 	
 	static void showSiteRules(SiteSettingsPanel panel, ActionEvent event){
 		panel.rulesDialog=new OverwriteRulesDialog(panel.parentFrame, true, panel.site);
-		WindowUtils.centerOnParent(panel.parentFrame, panel.rulesDialog);
+		DialogUtil.centerDialogOn(panel.parentFrame, panel.rulesDialog);
 		panel.rulesDialog.setVisible(true);
 	}
 	
 	static void compressionToggled(SiteSettingsPanel panel, ActionEvent event){
-		if (panel.dataCompressionCheckBox.isSelected() && !AppContext.getInstance().proVersion){
-			AppContext.getInstance().showUpgradeNotice();
+		if (panel.dataCompressionCheckBox.isSelected() && !AppContext.getInstance().registered){
+			AppContext.getInstance().showRegistrationRequired();
 			panel.dataCompressionCheckBox.setSelected(false);
 		}
 	}

@@ -82,7 +82,7 @@ public class SiteTreePanel extends JPanel {
 
             jPopupMenu1.add(this.copyUrlAction);
 
-            App.getInstance();
+            AppContext.getInstance();
             jPopupMenu1.addSeparator();
             jPopupMenu1.add(deleteAction);
             jPopupMenu1.add(jPanel1.duplicateAction);
@@ -105,21 +105,21 @@ public class SiteTreePanel extends JPanel {
             jPopupMenu1.add(saveAction);
             jPopupMenu1.add(moveAction);
 
-            AbstractMenuAction.bindAction(jTree1, jPanel1.newSiteAction,
+            NamedAction.bind(jTree1, jPanel1.newSiteAction,
                                           0);
-            AbstractMenuAction.bindAction(jTree1, jPanel1.newCategoryAction,
+            NamedAction.bind(jTree1, jPanel1.newCategoryAction,
                                           0);
-            AbstractMenuAction.bindAction(jTree1, jPanel1.copyUrlAction,
+            NamedAction.bind(jTree1, jPanel1.copyUrlAction,
                                           0);
-            AbstractMenuAction.bindAction(jTree1, jPanel1.deleteAction,
+            NamedAction.bind(jTree1, jPanel1.deleteAction,
                                           0);
-            AbstractMenuAction.bindAction(jTree1, jPanel1.duplicateAction,
+            NamedAction.bind(jTree1, jPanel1.duplicateAction,
                                           0);
-            AbstractMenuAction.bindAction(jTree1, jPanel1.reloadAction,
+            NamedAction.bind(jTree1, jPanel1.reloadAction,
                                           0);
-            AbstractMenuAction.bindAction(jTree1, jPanel1.saveAction,
+            NamedAction.bind(jTree1, jPanel1.saveAction,
                                          0);
-            AbstractMenuAction.bindAction(jTree1, jPanel1.moveAction,
+            NamedAction.bind(jTree1, jPanel1.moveAction,
                                          0);
             
             jTree1.addMouseListener(new PopupMouseAdapter2(this, jPopupMenu1));
@@ -190,8 +190,8 @@ public class SiteTreePanel extends JPanel {
             DefaultMutableTreeNode n = (DefaultMutableTreeNode) root.getChildAt(i);
             Object obj = n.getUserObject();
 
-            if (obj instanceof BookmarkCategory) {
-                BookmarkCategory c = (BookmarkCategory) obj;
+            if (obj instanceof Category) {
+                Category c = (Category) obj;
 
                 if (c.getName().equals("Site")) {
                     siteNode = n;
@@ -212,14 +212,14 @@ public class SiteTreePanel extends JPanel {
     public final void addQuickSite() {
         TreeNode root = (TreeNode) model.getRoot();
         DefaultMutableTreeNode quickNode = null;
-        BookmarkCategory category = null;
+        Category category = null;
 
         for (int i = 0; i < root.getChildCount(); i++) {
             DefaultMutableTreeNode n = (DefaultMutableTreeNode) root.getChildAt(i);
             Object obj = n.getUserObject();
 
-            if (obj instanceof BookmarkCategory) {
-                category = (BookmarkCategory) obj;
+            if (obj instanceof Category) {
+                category = (Category) obj;
 
                 if (category.getName().equals("Quick")) {
                     quickNode = n;
@@ -245,8 +245,8 @@ public class SiteTreePanel extends JPanel {
      * @return BookmarkCategory The selected category, return null, if 1) no treenode selected,
      * 2) a site is selected instead of a category.
      */
-    public final BookmarkCategory selectedCategory() {
-        BookmarkCategory category = null;
+    public final Category selectedCategory() {
+        Category category = null;
 
         TreePath path = tree.getSelectionPath();
         if (path != null) {
@@ -254,8 +254,8 @@ public class SiteTreePanel extends JPanel {
                     (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
             Object userObj = node.getUserObject();
 
-            if (userObj instanceof BookmarkCategory) {
-                category = (BookmarkCategory) userObj;
+            if (userObj instanceof Category) {
+                category = (Category) userObj;
             }
         }
 
@@ -267,8 +267,8 @@ public class SiteTreePanel extends JPanel {
      * @return Site The selected site. If the selection node is not a site, 
      * will return null;
      */
-    public final Site getSelectedSite() {
-        Site site = null;
+    public final SiteSettings getSelectedSite() {
+        SiteSettings site = null;
 
         TreePath path = tree.getSelectionPath();
         if (path != null) {
@@ -276,8 +276,8 @@ public class SiteTreePanel extends JPanel {
                     (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
             Object userObj = node.getUserObject();
 
-            if (userObj instanceof Site) {
-                site = (Site) userObj;
+            if (userObj instanceof SiteSettings) {
+                site = (SiteSettings) userObj;
             }
         }
 
@@ -347,10 +347,10 @@ public class SiteTreePanel extends JPanel {
                     i);
             Object obj = n.getUserObject();
 
-            if (obj instanceof Site) {
-                Site siteNode = (Site) obj;
+            if (obj instanceof SiteSettings) {
+                SiteSettings siteNode = (SiteSettings) obj;
 
-                if (siteNode.getSiteId().equals(site.getId())) {
+                if (siteNode.getSiteId().equals(site.getSiteId())) {
                     outNode = n;
                     break;
                 }
@@ -385,18 +385,18 @@ public class SiteTreePanel extends JPanel {
         if (parentNode != null) {
             Object parentObj = parentNode.getUserObject();
             if (parentObj != null) {
-                if (parentObj instanceof BookmarkCategory) {
-                    BookmarkCategory parent = (BookmarkCategory) parentObj;
+                if (parentObj instanceof Category) {
+                    Category parent = (Category) parentObj;
                     Object obj = childNode.getUserObject(); // child node
 
-                    if (obj instanceof Site) {
-                        Site child = (Site) obj;
+                    if (obj instanceof SiteSettings) {
+                        SiteSettings child = (SiteSettings) obj;
                         parent.removeSite(child);
                         model.removeNodeFromParent(childNode);
 
                         return true;
-                    } else if (obj instanceof BookmarkCategory) {
-                        BookmarkCategory childCategory = (BookmarkCategory) obj;
+                    } else if (obj instanceof Category) {
+                        Category childCategory = (Category) obj;
                         parent.removeCategory(childCategory);
                         model.removeNodeFromParent(childNode);
 
@@ -431,7 +431,7 @@ public class SiteTreePanel extends JPanel {
                     (DefaultMutableTreeNode) path.getLastPathComponent();
             Object userObj = parentNode.getUserObject();
 
-            if (userObj instanceof Site) { // a site does not accept children
+            if (userObj instanceof SiteSettings) { // a site does not accept children
                 parentNode = (DefaultMutableTreeNode) parentNode.getParent();
             }
 
@@ -468,9 +468,9 @@ public class SiteTreePanel extends JPanel {
                                           getLastPathComponent();
             Object obj = node.getUserObject();
 
-            if (obj instanceof Site) {
-                Site siteNode = (Site) obj;
-                FtpSite site = App.getInstance().getSite(siteNode.getSiteId());
+            if (obj instanceof SiteSettings) {
+                SiteSettings siteNode = (SiteSettings) obj;
+                FtpSite site = AppContext.getInstance().getSite(siteNode.getSiteId());
                 
                 if (host.hasChanges(site)) {
                     int result = JOptionPane.showConfirmDialog(host,
@@ -481,7 +481,7 @@ public class SiteTreePanel extends JPanel {
 
                     if (result == JOptionPane.YES_OPTION) {
                         host.saveSite(site);
-                        site.applySite(siteNode, true);
+                        site.writeTo(siteNode, true);
                     } else if (result == JOptionPane.CANCEL_OPTION) {
                         return false;
                     }
@@ -556,17 +556,17 @@ public class SiteTreePanel extends JPanel {
                     (DefaultMutableTreeNode) path.getLastPathComponent();
             Object userObj = parentNode.getUserObject();
 
-            if (userObj instanceof Site) {
+            if (userObj instanceof SiteSettings) {
                 parentNode = (DefaultMutableTreeNode) parentNode.getParent();
             }
 
-            BookmarkCategory category = CategoryFactory.newCategory();
+            Category category = CategoryXmlHandler.newCategory();
             category.setName(qualifyName);
 
             // make the id unique
             long nowTime = System.currentTimeMillis();
 
-            while (App.getInstance().getSiteTable().get(String.valueOf(
+            while (AppContext.getInstance().getSiteTable().get(String.valueOf(
                     nowTime)) != null) {
                 nowTime++;
             }
@@ -589,7 +589,7 @@ public class SiteTreePanel extends JPanel {
     }
 
     protected final void reloadSites() {
-        App.getInstance();
+        AppContext.getInstance();
     }
 
     /**
@@ -597,17 +597,17 @@ public class SiteTreePanel extends JPanel {
      * an URL.
      */
     protected final void connect() {
-        Site siteNode = getSelectedSite();
+        SiteSettings siteNode = getSelectedSite();
         if (siteNode != null) {
-            FtpSite site = App.getInstance().getSite(siteNode.getSiteId());
+            FtpSite site = AppContext.getInstance().getSite(siteNode.getSiteId());
 
             if (site != null) {
-                log.info(site.describe(true));
+                log.info(site.getUrlString(true));
 
                 ClipboardWriter cw = new ClipboardWriter();
                 boolean confirm = true;
 
-                if (BookmarkManager.getInstance().getMasterKey().equals(Settings.
+                if (BookmarkManager.getInstance().getMasterKey().equals(GlobalOption.
                         getInstance().getAppName())) {
                     int r = JOptionPane.showConfirmDialog(this,
                             StringUtil.tran("Do_you_want_to_remain_user_name"),
@@ -638,22 +638,21 @@ public class SiteTreePanel extends JPanel {
                                           getLastPathComponent();
             Object obj = node.getUserObject();
 
-            if (obj instanceof BookmarkCategory) {
+            if (obj instanceof Category) {
                 if
                     (((obj == BookmarkManager.getInstance().getQuickCategory())
                       ||
                       (obj == BookmarkManager.getInstance().getSiteCategory()))) {
-                    JOptionPane.showMessageDialog(App.getInstance().
-                                                  getMainFrame(),
+                    JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(),
                                                   StringUtil.tran(
                                                           "This item cannot be deleted."));
                     return;
                 }
                 bCategory = true;
-            } else if (obj instanceof Site) {
+            } else if (obj instanceof SiteSettings) {
                 bCategory = false;
             } else {
-                JOptionPane.showMessageDialog(App.getInstance().getMainFrame(),
+                JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(),
                                               StringUtil.tran(
                                                       "This item cannot be deleted."));
 
@@ -662,7 +661,7 @@ public class SiteTreePanel extends JPanel {
         }
 
         // confirm deletion
-        int n = JOptionPane.showConfirmDialog(App.getInstance().getMainFrame(),
+        int n = JOptionPane.showConfirmDialog(AppContext.getInstance().getFrame(),
                                               (bCategory) ?
                                               StringUtil.tran(
                                                       "Do you want to delete the selected category and its children?")
@@ -700,7 +699,7 @@ public class SiteTreePanel extends JPanel {
      * Duplicates the selected site.
      */
     protected final void duplicate() {
-        Site siteNode = getSelectedSite();
+        SiteSettings siteNode = getSelectedSite();
         if (siteNode == null) {
             JOptionPane.showMessageDialog(this,
                                           StringUtil.tran(
@@ -708,12 +707,12 @@ public class SiteTreePanel extends JPanel {
                                           StringUtil.tran("Error"),
                                           JOptionPane.WARNING_MESSAGE);
         } else {
-            String siteName = siteNode.getSiteName();
+            String siteName = siteNode.getName();
             siteName = siteName + " " + StringUtil.tran("Duplicate");
             FtpSite tempSite = FtpSite.createNew();
-            String id = tempSite.getId();
-            tempSite.copyFrom(siteNode);
-            tempSite.setId(id);
+            String id = tempSite.getSiteId();
+            tempSite.readFrom(siteNode);
+            tempSite.setSiteId(id);
             tempSite.setName(siteName);
             addSite(tempSite);
         }
@@ -761,7 +760,7 @@ public class SiteTreePanel extends JPanel {
                                           getLastPathComponent();
         Object destObj = destNode.getUserObject();
 
-        if (!(destObj instanceof Site || destObj instanceof BookmarkCategory)) {
+        if (!(destObj instanceof SiteSettings || destObj instanceof Category)) {
             return false; // only a site or category can be moved
         }
         if (sourcePath != null) {
@@ -771,25 +770,25 @@ public class SiteTreePanel extends JPanel {
                                                getLastPathComponent();
             Object toAddObj = toAddNode.getUserObject();
 
-            if (toAddObj instanceof Site) {
+            if (toAddObj instanceof SiteSettings) {
                 toAddNode = (DefaultMutableTreeNode) toAddNode.getParent();
             }
 
             Object parent = toAddNode.getUserObject();
 
-            if (parent instanceof BookmarkCategory) {
+            if (parent instanceof Category) {
                 // ok parent is correct, copy from the FTP site table
                 boolean bSuccess = removeNode(destPath);
 
                 if (bSuccess) {
-                    if (destObj instanceof Site) {
-                        Site friendSite = (Site) destObj;
+                    if (destObj instanceof SiteSettings) {
+                        SiteSettings friendSite = (SiteSettings) destObj;
                         FtpSite newSite =
-                                App.getInstance().getSite(friendSite.getSiteId());
+                                AppContext.getInstance().getSite(friendSite.getSiteId());
                         model.addSite(toAddNode, newSite);
-                    } else if (destObj instanceof BookmarkCategory) {
+                    } else if (destObj instanceof Category) {
                         model.addCategory(toAddNode,
-                                          (BookmarkCategory) destObj);
+                                          (Category) destObj);
                     }
 
                     markDirty(true);
@@ -805,7 +804,7 @@ public class SiteTreePanel extends JPanel {
      * @param color Color
      */
     protected final void setColor(Color color) {
-        Site siteNode = getSelectedSite();
+        SiteSettings siteNode = getSelectedSite();
         if (siteNode != null) {
             String id = siteNode.getSiteId();
             if (id == null) {
@@ -813,8 +812,8 @@ public class SiteTreePanel extends JPanel {
                 return;
             }
 
-            FtpSite site = App.getInstance().getSite(id);
-            site.setColor(color);
+            FtpSite site = AppContext.getInstance().getSite(id);
+            site.setHighlightColor(color);
             saveSite();
         }
     }
@@ -832,15 +831,15 @@ public class SiteTreePanel extends JPanel {
      * Saves current site page settings to the selected site in the tree.
      */
     protected final void saveSite() {
-        Site siteNode = getSelectedSite();
+        SiteSettings siteNode = getSelectedSite();
         if (siteNode != null) {
             String id = siteNode.getSiteId();
             if (id == null) {
                 return;
             } else {
-                FtpSite site = App.getInstance().getSite(id);
+                FtpSite site = AppContext.getInstance().getSite(id);
                 host.saveSite(site);
-                site.applySite(siteNode, true);
+                site.writeTo(siteNode, true);
 
                 TreePath path = tree.getSelectionPath();
                 if (path != null) {
@@ -897,9 +896,9 @@ public class SiteTreePanel extends JPanel {
 
         Object obj = node.getUserObject();
 
-        if (obj instanceof Site) {
-            Site siteNode = (Site) obj;
-            FtpSite site = App.getInstance().getSite(siteNode.getSiteId());
+        if (obj instanceof SiteSettings) {
+            SiteSettings siteNode = (SiteSettings) obj;
+            FtpSite site = AppContext.getInstance().getSite(siteNode.getSiteId());
             if (host.hasChanges(site)) {
                 result = JOptionPane.showConfirmDialog(host,
                                                        StringUtil.tran(
@@ -909,7 +908,7 @@ public class SiteTreePanel extends JPanel {
 
                 if (result == JOptionPane.YES_OPTION) {
                     host.saveSite(site);
-                    site.applySite(siteNode, true);
+                    site.writeTo(siteNode, true);
                     markDirty(true);
                 } else if (result == JOptionPane.NO_OPTION) {
                     host.loadSite(site);

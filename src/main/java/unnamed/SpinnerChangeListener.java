@@ -19,8 +19,11 @@ final class SpinnerChangeListener implements ChangeListener {
         if (GlobalOption.getInstance().getConcurrentNum() != value.intValue()) {
             GlobalOption.getInstance().setConcurrentNum(value.intValue());
             GlobalOption.getInstance().saveSettings();
-            if (AppContext.getContext().getTransferStatusPanel() != null) {
-                AppContext.getContext().getTransferStatusPanel().updateStatus();
+            if (AppContext.getInstance().getLayout() != null) {
+                AppContext.getInstance().getLayout().setThreadCount(value.intValue());
+            }
+            if (AppContext.getInstance().getTransferStatusPanel() != null) {
+                AppContext.getInstance().getTransferStatusPanel().updateStatus();
             }
         }
     }

@@ -98,7 +98,8 @@ public final class SshRsaPublicKey extends HostKey
 	{
 		try
 		{
-			if (signature.length != 128)
+			// an SSH signature blob starts with the string "ssh-rsa"; a raw one has any length
+			if (signature.length > 11 && signature[3] == 7 && new String(signature, 4, 7).equals("ssh-rsa"))
 			{
 				SshDataReader data = new SshDataReader(signature);
 				if (!(new String(data.readBytes())).equals("ssh-rsa"))

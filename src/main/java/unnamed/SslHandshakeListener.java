@@ -27,9 +27,9 @@ public class SslHandshakeListener implements HandshakeCompletedListener {
     // Report successful SSL negotiation.
     if (connectionLog != null) {
       if (site != null) {
-        if (site.getSecurityType() == 2 || site.getSecurityType() == 3) {
+        if (site.getProtocol() == 2 || site.getProtocol() == 3) {
           connectionLog.reportDebug("SSL negotiation successful.");
-        } else if (site.getSecurityType() == 4) {
+        } else if (site.getProtocol() == 4) {
           connectionLog.reportDebug("TSL negotiation successful.");
         }
       }

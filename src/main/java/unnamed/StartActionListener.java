@@ -10,7 +10,7 @@ final class StartActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		RestoreQueueDialog.handleStartAction(this.owner,e);
+		RestoreQueueDialog.closePressed(this.owner,e);
 	}
 	
 	private RestoreQueueDialog owner;

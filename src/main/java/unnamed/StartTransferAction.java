@@ -5,16 +5,16 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class StartTransferAction extends AbstractMenuAction {
+public final class StartTransferAction extends NamedAction {
     private QueuePanel2 queuePanel;
     
     protected StartTransferAction(QueuePanel2 queuePanel) {
-        this.queuePanel = queuePanel;
         super(StringUtil.tran("Start Transfer"),
               AppContext.startIcon,
               StringUtil.tran("Start the queue transfer"),
               new Integer(KeyEvent.VK_T),
               "queue_start");
+        this.queuePanel = queuePanel;
     }
 
     @Override

@@ -10,7 +10,7 @@ final class StopActionListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent e) {		
-		RestoreQueueDialog.handleStopAction(this.owner,e);
+		RestoreQueueDialog.restorePressed(this.owner,e);
 	}
 	
 	private RestoreQueueDialog owner;

@@ -41,7 +41,7 @@ final class StreamCopier {
                 size     += sz;
                 prevSize += sz;
                 if (listener != null && prevSize > reportInterval) {
-                    listener.onProgress(size);
+                    listener.tick(size);
                     prevSize = 0;
                 }
             }
@@ -56,7 +56,7 @@ final class StreamCopier {
             }
             // an I/O failure is passed on without a final progress report
             if (!ioFailure) {
-                if (listener != null) listener.onProgress(size);
+                if (listener != null) listener.tick(size);
                 TransferThread2.log.debug("Transferred " + size + " bytes from remote host");
             }
         }

@@ -54,7 +54,7 @@ public final class StreamTracker {
 		}
 	}
 
-	final CommandException closeAll(CommandException chain) {
+	final de.schlichtherle.io.ArchiveException closeAll(de.schlichtherle.io.ArchiveException chain) {
 		synchronized (source) {
 			for (final Iterator i = openStreams.keySet().iterator(); i
 					.hasNext();) {
@@ -63,7 +63,7 @@ public final class StreamTracker {
 					TrackedStream.close(stream);
 				}
 				catch (final IOException e) {
-					chain = new WrappedFailure(chain, e);
+					chain = new de.schlichtherle.io.ArchiveWarningException(chain, e);
 				}
 			}
 			closed = true;

@@ -7,7 +7,7 @@ import resources.bundle.StringUtil;
 /**
  * <p>Title: SubmitToAllTabsAction.java</p>
  */
-public final class SubmitToAllTabsAction extends AbstractMenuAction
+public final class SubmitToAllTabsAction extends NamedAction
 {
 
 	private CommandPanel panel;
@@ -21,9 +21,9 @@ public final class SubmitToAllTabsAction extends AbstractMenuAction
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		if (!AppContext.getInstance().connected && !panel.isSubmitToAll())
+		if (!AppContext.getInstance().registered && !panel.isSubmitToAll())
 		{
-			AppContext.getInstance().connect();
+			AppContext.getInstance().showRegistrationRequired();
 			return;
 		}
 		panel.setSubmitToAll(!panel.isSubmitToAll());

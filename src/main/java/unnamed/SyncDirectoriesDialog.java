@@ -53,7 +53,7 @@ public class SyncDirectoriesDialog extends JDialog {
    public static final String[] COMPARE_SYMBOLS = new String[]{AppContext.NAME_LABEL, AppContext.SIZE_LABEL, AppContext.DATE_LABEL, "<=>", AppContext.DATE_LABEL, AppContext.SIZE_LABEL, AppContext.NAME_LABEL};
    private static String[] TIME_UNITS = new String[]{StringUtil.tran("Days"), StringUtil.tran("Hours"), StringUtil.tran("Minutes")};
    private static int[] COLUMN_WIDTHS = new int[]{175, 75, 130, 20, 130, 75, 150};
-   BevelBorder viewBorder = new ViewBevelBorder(0);
+   BevelBorder viewBorder = new BevelBorder(0);
    FilePanel leftDirectory = null;
    FilePanel rightDirectory = null;
    SyncTask settings = null;
@@ -539,14 +539,14 @@ public class SyncDirectoriesDialog extends JDialog {
       notEqualToggle.setText("");
 
       createTable();
-      table.addMouseListener(new TableMouseListener(this));
+      table.addMouseListener(new RowClickListener(this));
       table.getSelectionModel().addListSelectionListener(
             new SelectedRowTracker(this));
       table.setBackground(GlobalOption.getInstance()
             .getTableBackgroundColor());
 
       scrollPane = new JScrollPane(table);
-      scrollPane.setComponentOrientation(AppContext.getInstance().getMainFrame()
+      scrollPane.setComponentOrientation(AppContext.getInstance().getFrame()
             .getComponentOrientation());
       scrollPane.getViewport().setBackground(
             GlobalOption.getInstance().getTableBackgroundColor());
@@ -559,40 +559,40 @@ public class SyncDirectoriesDialog extends JDialog {
       popupMenu.add(new DefaultDirectionAction(this));
       popupMenu.add(new RightToLeftAction(this));
       popupMenu.add(new LeftToRightAction(this));
-      popupMenu.add(new SelectEqualAction(this));
+      popupMenu.add(new ReverseDirectionAction(this));
       popupMenu.add(new SelectDifferentAction(this));
       popupMenu.addSeparator();
       popupMenu.add(new ViewPaneAction(this, true));
       popupMenu.add(new ViewPaneAction(this, false));
       popupMenu.addSeparator();
       popupMenu.add(new ViewReportAction(this));
-      PopupMouseListener popupListener = new PopupMouseListener(this);
+      PopupMouseListener2 popupListener = new PopupMouseListener2(this);
       table.addMouseListener(popupListener);
       scrollPane.addMouseListener(popupListener);
       tablePanel.add(scrollPane, BorderLayout.CENTER);
 
       goButton.setIcon(AppContext.GO_ICON);
-      WindowUtil.decorateButton(goButton);
+      DialogUtil.flattenButton(goButton);
 
       searchCombo.getEditor().getEditorComponent().addKeyListener(
             new EnterKeyListener3(this));
       leftPathCombo.getEditor().getEditorComponent()
             .addMouseListener(
-                  new TextFieldMouseListener(leftPathCombo.getEditor()
+                  new TextFieldMouseListener((javax.swing.text.JTextComponent) leftPathCombo.getEditor()
                         .getEditorComponent()));
       rightPathCombo.getEditor().getEditorComponent().addMouseListener(
-            new TextFieldMouseListener(rightPathCombo.getEditor()
+            new TextFieldMouseListener((javax.swing.text.JTextComponent) rightPathCombo.getEditor()
                   .getEditorComponent()));
 
       includeCombo.getEditor().getEditorComponent().addMouseListener(
-            new TextFieldMouseListener(includeCombo.getEditor()
+            new TextFieldMouseListener((javax.swing.text.JTextComponent) includeCombo.getEditor()
                   .getEditorComponent()));
       excludeCombo.getEditor().getEditorComponent().addMouseListener(
-            new TextFieldMouseListener(excludeCombo.getEditor()
+            new TextFieldMouseListener((javax.swing.text.JTextComponent) excludeCombo.getEditor()
                   .getEditorComponent()));
       searchCombo.getEditor().getEditorComponent()
             .addMouseListener(
-                  new TextFieldMouseListener(searchCombo.getEditor()
+                  new TextFieldMouseListener((javax.swing.text.JTextComponent) searchCombo.getEditor()
                         .getEditorComponent()));
 
       previewButton.requestFocus();
@@ -603,11 +603,11 @@ public class SyncDirectoriesDialog extends JDialog {
             sp = new SyncTask();
             syncTask.params = sp;
          }
-         sp.setSourceFile(syncTask.getSourceEntry());
-         sp.setTargetFile(syncTask.getTargetEntry());
+         sp.setSourceFile(syncTask.getSourceSite());
+         sp.setTargetFile(syncTask.getTargetSite());
          populateCombo(sp.getSourceFile(), leftPathCombo, leftBrowseButton);
          populateCombo(sp.getTargetFile(), rightPathCombo, rightBrowseButton);
-         includeSubdirsBox.setSelected(sp.isSkipDirectories());
+         includeSubdirsBox.setSelected(!sp.isIgnoreSubDirectories());
          followSymlinkBox.setSelected(sp.isFollowSymlinks());
          includeCombo.getEditor().setItem(sp.getIncludePatterns());
          excludeCombo.getEditor().setItem(sp.getExcludePatterns());
@@ -625,9 +625,9 @@ public class SyncDirectoriesDialog extends JDialog {
                bothWaysToggle.setSelected(true);
                deleteUnnecessaryBox.setEnabled(false);
          }
-         compareContentBox.setSelected(sp.isIgnoreSameDate());
+         compareContentBox.setSelected(sp.isCompareContents());
          caseSensitiveBox.setSelected(sp.isIgnoreCase());
-         ignoreDateBox.setSelected(sp.isCompareContents());
+         ignoreDateBox.setSelected(sp.isIgnoreSameDate());
          deleteUnnecessaryBox.setSelected(sp.isDeleteUnmatched());
 
          lessToggle.setSelected(sp.isPreserveTimes());
@@ -653,8 +653,8 @@ public class SyncDirectoriesDialog extends JDialog {
             targetDirectory = rightDirectory.getCurrentFile();
          }
       } else {
-         sourceDirectory = syncTask.getSourceEntry();
-         targetDirectory = syncTask.getTargetEntry();
+         sourceDirectory = syncTask.getSourceSite();
+         targetDirectory = syncTask.getTargetSite();
       }
       String title = StringUtil.tran("Synchronize Directories");
       title += " (";
@@ -667,7 +667,7 @@ public class SyncDirectoriesDialog extends JDialog {
       setTitle(title);
       updateButtonStates();
       setSize(960, 600);
-      WindowUtil.centerOn(frame, this);
+      DialogUtil.centerDialogOn(frame, this);
    }
 
    public final SyncPairModel getSyncList() {
@@ -884,7 +884,7 @@ public class SyncDirectoriesDialog extends JDialog {
       TableRowSpanModel spanModel = new TableRowSpanModel(this);
       table = new SpanTable(spanModel, tableModel);
       table.setFont(GlobalOption.getInstance().getTableFont());
-      table.setComponentOrientation(AppContext.getInstance().getMainFrame()
+      table.setComponentOrientation(AppContext.getInstance().getFrame()
             .getComponentOrientation());
       table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       table.setShowHorizontalLines(true);
@@ -934,9 +934,9 @@ public class SyncDirectoriesDialog extends JDialog {
          }
          FileSystemHandle site = file.getSite();
          List files = site.getHistory();
-         String siteId = site.getId();
+         String siteId = site.getSiteId();
          for (FileEntry entry : (List<FileEntry>) files) {
-            if (siteId.equals(entry.getSite().getId())) {
+            if (siteId.equals(entry.getSite().getSiteId())) {
                combo.addItem(entry.getAbsolutePath());
             }
          }
@@ -1016,7 +1016,7 @@ public class SyncDirectoriesDialog extends JDialog {
       if (f.isRemote()) {
          useEntry = FtpFile.resolve((FtpFile) f, text.trim());
          ((FtpFile) useEntry).setType((short) 2);
-      } else if (f.isVirtual()) {
+      } else if (f.isLinked()) {
          useEntry = FileUtil.resolve((FileUtil) f, text, true);
       } else {
          useEntry = FileEntry.child(f, text);
@@ -1060,7 +1060,7 @@ public class SyncDirectoriesDialog extends JDialog {
 
       String itemCopy2 = (String) excludeCombo.getEditor().getItem();
       st.setExcludePatterns(itemCopy2.trim());
-      st.setStopped(includeSubdirsBox.isSelected());
+      st.setIgnoreSubDirectories(!includeSubdirsBox.isSelected());
       st.setFollowSymlinks(followSymlinkBox.isSelected());
       if (leftwardToggle.isSelected()) {
          st.setMirrorDirection(1);
@@ -1069,8 +1069,8 @@ public class SyncDirectoriesDialog extends JDialog {
       } else {
          st.setMirrorDirection(0);
       }
-      st.setIgnoreSameDate(compareContentBox.isSelected());
-      st.setCompareContents(ignoreDateBox.isSelected());
+      st.setCompareContents(compareContentBox.isSelected());
+      st.setIgnoreSameDate(ignoreDateBox.isSelected());
       st.setDeleteUnmatched(deleteUnnecessaryBox.isSelected());
       st.setIgnoreCase(caseSensitiveBox.isSelected());
       st.setPreserveTimes(lessToggle.isSelected());
@@ -1085,10 +1085,10 @@ public class SyncDirectoriesDialog extends JDialog {
       }
       st.setLicenseTimeUnit(ui);
       st.setListener(this);
-      task.setStatus((short) 1);
+      task.setTransferType((short) 1);
       task.params = st;
-      task.setSourceEntry(st.getSourceFile());
-      task.setTargetEntry(st.getTargetFile());
+      task.setSourceSite(st.getSourceFile());
+      task.setTargetSite(st.getTargetFile());
       return true;
    }
 
@@ -1121,7 +1121,8 @@ public class SyncDirectoriesDialog extends JDialog {
       onSettingsChanged();
 
       if (syncTask != null) {
-         syncTask.notifyChanged();
+         syncTask.unlock();
+         AppContext.getInstance().getQueuePanel().getQueueModel().refresh();
       }
       dispose();
    }
@@ -1173,8 +1174,8 @@ public class SyncDirectoriesDialog extends JDialog {
                   if ((file = diff.leftFile) == null) {
                      file = diff.rightFile;
                   }
-                  if (file != null && file.getName().toUpperCase().startsWith(prefix)) {
-                     WindowUtil.selectRow(dialog.table, i);
+                  if (file != null && file.getName2().toUpperCase().startsWith(prefix)) {
+                     DialogUtil.scrollToRow(dialog.table, i);
                      return;
                   }
                } else if (value instanceof String && dialog.settings != null) {
@@ -1184,7 +1185,7 @@ public class SyncDirectoriesDialog extends JDialog {
                   if ((lastIndexOf = path.lastIndexOf(dialog.settings.getSourceFile().getSeparator())) >= 0
                         && (name = path.substring(lastIndexOf + 1)) != null
                         && name.toUpperCase().startsWith(prefix)) {
-                     WindowUtil.selectRow(dialog.table, i);
+                     DialogUtil.scrollToRow(dialog.table, i);
                      dialog.searchRow = i;
                      return;
                   }
@@ -1209,13 +1210,13 @@ public class SyncDirectoriesDialog extends JDialog {
             && (path = (String) dialog.directoryCombo.getItemAt(selectedIndex)) != null) {
          if (dialog.settings != null
                && path.trim().equals(dialog.settings.getSourceFile().getAbsolutePath())) {
-            WindowUtil.selectRow(dialog.table, 0);
+            DialogUtil.scrollToRow(dialog.table, 0);
             return;
          }
          for (int i = 0; i < dialog.table.getRowCount(); i++) {
             Object value;
             if ((value = dialog.table.getValueAt(i, 0)) instanceof String && path.equals(value)) {
-               WindowUtil.selectRow(dialog.table, i);
+               DialogUtil.scrollToRow(dialog.table, i);
                return;
             }
          }
@@ -1234,15 +1235,15 @@ public class SyncDirectoriesDialog extends JDialog {
     * Adds the compared items to the transfer queue and closes the dialog.
     */
    static void synchronize(SyncDirectoriesDialog dialog, ActionEvent e) {
-      if (!AppContext.getInstance().licensed) {
-         AppContext.getInstance().showLicenseDialog();
+      if (!AppContext.getInstance().registered) {
+         AppContext.getInstance().showRegistrationRequired();
          return;
       }
-      QueueItem[] items = dialog.syncList.createQueueItems(dialog.settings);
-      if (dialog.syncTask != null && dialog.syncTask.getParent() == null) {
-         AppContext.getInstance().getMainView().getQueue().addChildItems(dialog.syncTask, items);
+      TransferItem[] items = dialog.syncList.buildOperations(dialog.settings);
+      if (dialog.syncTask != null) {
+         AppContext.getInstance().getQueuePanel().getQueueModel().addChildItems(dialog.syncTask, items);
       } else {
-         AppContext.getInstance().getMainView().getQueue().addItems(items);
+         AppContext.getInstance().getQueuePanel().getQueueModel().addItems(items);
       }
       JOptionPane.showMessageDialog(dialog, StringUtil.tran("Synchronizaton items have been added"));
       dialog.closeDialog(e);
@@ -1257,13 +1258,13 @@ public class SyncDirectoriesDialog extends JDialog {
       } else {
          ParamsItem item = new ParamsItem();
          dialog.saveSettings(item);
-         AppContext.getInstance().getMainView().getQueue().addItems(new QueueItem[]{item});
+         AppContext.getInstance().getQueuePanel().getQueueModel().addItems(new TransferItem[]{item});
       }
       dialog.closeDialog(e);
    }
 
    static void showHelp(SyncDirectoriesDialog dialog, ActionEvent e) {
-      WindowUtil.openUrl(AppContext.HELP_URL + "#2_9");
+      DialogUtil.openUrl(AppContext.helpUrl + "#2_9");
    }
 
    /**
@@ -1272,15 +1273,15 @@ public class SyncDirectoriesDialog extends JDialog {
    static void preview(SyncDirectoriesDialog dialog, ActionEvent e) {
       ParamsItem item = new ParamsItem();
       dialog.saveSettings(item);
-      if (item.params.isValid()) {
+      if (item.params.hasSourceAndTarget()) {
          if (dialog.settings != null) {
             dialog.settings.setCancelled(true);
          }
          dialog.settings = item.params;
          dialog.settings.setCancelled(false);
          dialog.updateButtonStates();
-         new ScanThread(dialog, dialog.leftDirectory).start();
-         new ScanThread(dialog, dialog.rightDirectory).start();
+         new ConnectionThread(dialog, dialog.leftDirectory).start();
+         new ConnectionThread(dialog, dialog.rightDirectory).start();
       }
    }
 

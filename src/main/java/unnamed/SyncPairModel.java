@@ -122,13 +122,13 @@ public class SyncPairModel
 
             SyncItemDiff pair = (SyncItemDiff) row;
 
-            byte state = pair.state;
+            byte state = pair.direction;
 
             // state 5 needs a refresh before it can be reported
             if ( state == 5 )
             {
                 pair.refresh();
-                state = pair.state;
+                state = pair.direction;
             }
 
             errorCount++;
@@ -323,13 +323,13 @@ public class SyncPairModel
         {
             aName = aName.substring( aBaseLen );
 
-            aName = DialogUtil.replaceSeparator( aName, f.getSeparator(), SyncTask.separator );
+            aName = DialogUtil.replaceAll( aName, f.getSeparator(), SyncTask.separator );
         }
         if ( bBaseLen > 0 )
         {
             bName = bName.substring( bBaseLen );
 
-            bName = DialogUtil.replaceSeparator( bName, f2.getSeparator(), SyncTask.separator );
+            bName = DialogUtil.replaceAll( bName, f2.getSeparator(), SyncTask.separator );
         }
 
         // Compare the parents first.
@@ -379,7 +379,7 @@ public class SyncPairModel
 
             TransferItem operation = new TransferItem();
             operation.setOverwriteMode( 5 );
-            switch ( pair.state )
+            switch ( pair.direction )
             {
             case 1:
                 if ( pair.rightFile == null )

@@ -20,20 +20,20 @@ import org.apache.commons.logging.LogFactory;
 
 import resources.bundle.StringUtil;
 
-public final class SyncTask implements PropertiesHost {
-    static Log log = LogFactory.getLog(ProgressListener.class);
+public final class SyncTask implements NodeListener {
+    static Log log = LogFactory.getLog(SyncTask.class);
 
     static final Collator collator = Collator.getInstance();
     public static final String separator = String.valueOf('\u0001');
 
     private static Comparator pathComparator = new PathComparator();
 
-    private FileBrowserPanel listener;
+    private SyncDirectoriesDialog listener;
     private boolean ignoreSubDirectories;
     private int mirrorDirection;
     private boolean deleteUnmatched;
-    private boolean compareContents;
     private boolean ignoreSameDate;
+    private boolean compareContents;
     private boolean preserveTimes;
     private boolean preserveModes;
     private boolean preserveOwners;
@@ -41,8 +41,8 @@ public final class SyncTask implements PropertiesHost {
     private boolean includeFileListing;
     private int licenseLimit;
     private int licenseTimeUnit;
-    private FileEntry2 sourceFile;
-    private FileEntry2 targetFile;
+    private FileEntry sourceFile;
+    private FileEntry targetFile;
     private boolean ignoreCase;
     boolean followSymlinks;
     private boolean sourceScanned;
@@ -61,8 +61,8 @@ public final class SyncTask implements PropertiesHost {
         this.ignoreSubDirectories = false;
         this.mirrorDirection = 0;
         this.deleteUnmatched = false;
-        this.compareContents = true;
-        this.ignoreSameDate = false;
+        this.ignoreSameDate = true;
+        this.compareContents = false;
         this.preserveTimes = true;
         this.preserveModes = true;
         this.preserveOwners = true;
@@ -94,7 +94,7 @@ public final class SyncTask implements PropertiesHost {
         syncTask.ignoreSubDirectories = this.ignoreSubDirectories;
         syncTask.mirrorDirection = this.mirrorDirection;
         syncTask.deleteUnmatched = this.deleteUnmatched;
-        syncTask.compareContents = this.compareContents;
+        syncTask.ignoreSameDate = this.ignoreSameDate;
         syncTask.followSymlinks = this.followSymlinks;
         syncTask.excludePatterns = this.excludePatterns;
         syncTask.includePatterns = this.includePatterns;
@@ -153,6 +153,14 @@ public final class SyncTask implements PropertiesHost {
         return this.cancelled;
     }
 
+    public final boolean isIdle() {
+        return this.cancelled || isCompleted();
+    }
+
+    public final boolean isCompleted() {
+        return this.sourceScanned && this.targetScanned && this.pairs != null;
+    }
+
     public final boolean isStopped() {
         return this.stopped;
     }
@@ -164,14 +172,14 @@ public final class SyncTask implements PropertiesHost {
         }
     }
 
-    // CancelledException is rethrown without being declared
-    public final void onLeftNode(FileEntry2 fileEntry2) {
+    // UserCanceledException is rethrown without being declared
+    public final void onLeftNode(FileEntry fileEntry2) {
         try {
             if (this.cancelled) {
                 if (this.listener != null) {
                     this.listener.setStatus("User canceled");
                 }
-                throw new CancelledException(StringUtil.tran("Sync operation aborted"));
+                throw new UserCanceledException(StringUtil.tran("Sync operation aborted"));
             }
             if (fileEntry2 != null && this.listener != null) {
                 this.listener.setStatus("Reading " + fileEntry2.getAbsolutePath());
@@ -181,7 +189,7 @@ public final class SyncTask implements PropertiesHost {
         }
     }
 
-    public final void onRightNode(FileEntry2 fileEntry2) {
+    public final void onRightNode(FileEntry fileEntry2) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
@@ -193,8 +201,8 @@ public final class SyncTask implements PropertiesHost {
         this.ignoreCase = z;
     }
 
-    public final void setListener(FileBrowserPanel fileBrowserPanel) {
-        this.listener = fileBrowserPanel;
+    public final void setListener(SyncDirectoriesDialog dialog) {
+        this.listener = dialog;
     }
 
     public final boolean isPreserveTimes() {
@@ -229,15 +237,15 @@ public final class SyncTask implements PropertiesHost {
         this.preserveFlags = z;
     }
 
-    public final FileBrowserPanel getListener() {
+    public final SyncDirectoriesDialog getListener() {
         return this.listener;
     }
 
-    public final void setSourceFile(FileEntry2 fileEntry2) {
+    public final void setSourceFile(FileEntry fileEntry2) {
         this.sourceFile = fileEntry2;
     }
 
-    public final FileEntry2 getSourceFile() {
+    public final FileEntry getSourceFile() {
         return this.sourceFile;
     }
 
@@ -261,14 +269,6 @@ public final class SyncTask implements PropertiesHost {
         this.deleteUnmatched = z;
     }
 
-    public final void setCompareContents(boolean z) {
-        this.compareContents = z;
-    }
-
-    public final boolean isCompareContents() {
-        return this.compareContents;
-    }
-
     public final void setIgnoreSameDate(boolean z) {
         this.ignoreSameDate = z;
     }
@@ -277,11 +277,19 @@ public final class SyncTask implements PropertiesHost {
         return this.ignoreSameDate;
     }
 
-    public final void setTargetFile(FileEntry2 fileEntry2) {
+    public final void setCompareContents(boolean z) {
+        this.compareContents = z;
+    }
+
+    public final boolean isCompareContents() {
+        return this.compareContents;
+    }
+
+    public final void setTargetFile(FileEntry fileEntry2) {
         this.targetFile = fileEntry2;
     }
 
-    public final FileEntry2 getTargetFile() {
+    public final FileEntry getTargetFile() {
         return this.targetFile;
     }
 
@@ -334,13 +342,13 @@ public final class SyncTask implements PropertiesHost {
         return str;
     }
 
-    public final void runSync(boolean sourceSide, Log2 log2, OutputPane outputPane, TransferItem transferItem) throws SyncException {
+    public final void runSync(boolean sourceSide, FilePanel log2, ListingListener outputPane, TransferItem transferItem) throws WrappedException {
         setCancelled(false);
         setStopped(false);
         try {
-            // SyncException reaches this block without being declared
+            // WrappedException reaches this block without being declared
             if (false) {
-                throw (SyncException) null;
+                throw (WrappedException) null;
             }
             if (!sourceSide) {
                 this.targetScanner = new FileScanner(this, log2, this.targetFile.getSeparator(), outputPane);
@@ -349,7 +357,7 @@ public final class SyncTask implements PropertiesHost {
                 this.targetScanner.scan(this.targetFile, this.targetFile.getSeparator(), false);
                 compareListings(sourceSide, transferItem, outputPane);
                 if (transferItem == null && log2 != null && log2.isRemoteMode()) {
-                    ((ObjectController) log2).setCurrentDirectory((RemoteFile) this.targetFile);
+                    ((FileBrowserPanel) log2).setCurrentDirectory((FtpFile) this.targetFile);
                 }
             } else {
                 this.sourceScanner = new FileScanner(this, log2, this.sourceFile.getSeparator(), outputPane);
@@ -358,10 +366,10 @@ public final class SyncTask implements PropertiesHost {
                 this.sourceScanner.scan(this.sourceFile, this.sourceFile.getSeparator(), false);
                 compareListings(sourceSide, transferItem, outputPane);
                 if (transferItem == null && log2 != null && log2.isRemoteMode()) {
-                    ((ObjectController) log2).setCurrentDirectory((RemoteFile) this.sourceFile);
+                    ((FileBrowserPanel) log2).setCurrentDirectory((FtpFile) this.sourceFile);
                 }
             }
-        } catch (SyncException e) {
+        } catch (WrappedException e) {
             if (outputPane != null) {
                 outputPane.reportWarning(e.getMessage());
             }
@@ -389,14 +397,14 @@ public final class SyncTask implements PropertiesHost {
             // merge both sorted listings into source/target pairs
             for (int i3 = 0; !this.cancelled && i3 < list.size(); i3++) {
                 if (i2 < list2.size()) {
-                    FileEntry2 fileEntry2 = (FileEntry2) list.get(i3);
-                    FileEntry2 fileEntry22 = null;
+                    FileEntry fileEntry2 = (FileEntry) list.get(i3);
+                    FileEntry fileEntry22 = null;
                     if (i2 < list2.size()) {
-                        fileEntry22 = (FileEntry2) list2.get(i2);
+                        fileEntry22 = (FileEntry) list2.get(i2);
                     }
-                    for (; !this.cancelled && (order = prefixStripComparator.compare(fileEntry2, fileEntry22)) > 0; fileEntry22 = (FileEntry2) list2.get(i2)) {
-                        FileEntry fileEntry = new FileEntry(null, fileEntry22);
-                        fileEntry.diffType = fileEntry.computeDiff(this, listingListener);
+                    for (; !this.cancelled && (order = prefixStripComparator.compare(fileEntry2, fileEntry22)) > 0; fileEntry22 = (FileEntry) list2.get(i2)) {
+                        SyncItemDiff fileEntry = new SyncItemDiff(null, fileEntry22);
+                        fileEntry.direction = fileEntry.computeDiff(this, listingListener);
                         this.pairs.add(fileEntry);
                         i2++;
                         if (i2 >= list2.size()) {
@@ -406,39 +414,39 @@ public final class SyncTask implements PropertiesHost {
                     }
                     if (order == 0) {
                         if (fileEntry2.isDirectory() && fileEntry22.isDirectory()) {
-                            FileEntry fileEntry3 = new FileEntry(fileEntry2, fileEntry22);
-                            fileEntry3.diffType = fileEntry3.computeDiff(this, listingListener);
+                            SyncItemDiff fileEntry3 = new SyncItemDiff(fileEntry2, fileEntry22);
+                            fileEntry3.direction = fileEntry3.computeDiff(this, listingListener);
                             this.pairs.add(fileEntry3);
                         } else if (!fileEntry2.isDirectory() && !fileEntry22.isDirectory()) {
-                            FileEntry fileEntry4 = new FileEntry(fileEntry2, fileEntry22);
-                            fileEntry4.diffType = fileEntry4.computeDiff(this, listingListener);
+                            SyncItemDiff fileEntry4 = new SyncItemDiff(fileEntry2, fileEntry22);
+                            fileEntry4.direction = fileEntry4.computeDiff(this, listingListener);
                             this.pairs.add(fileEntry4);
                         } else {
-                            FileEntry fileEntry5 = new FileEntry(fileEntry2, null);
-                            fileEntry5.diffType = fileEntry5.computeDiff(this, listingListener);
+                            SyncItemDiff fileEntry5 = new SyncItemDiff(fileEntry2, null);
+                            fileEntry5.direction = fileEntry5.computeDiff(this, listingListener);
                             this.pairs.add(fileEntry5);
-                            FileEntry fileEntry6 = new FileEntry(null, fileEntry22);
-                            fileEntry6.diffType = fileEntry6.computeDiff(this, listingListener);
+                            SyncItemDiff fileEntry6 = new SyncItemDiff(null, fileEntry22);
+                            fileEntry6.direction = fileEntry6.computeDiff(this, listingListener);
                             this.pairs.add(fileEntry6);
                         }
                         i2++;
                     } else if (order < 0 || fileEntry22 == null) {
-                        FileEntry fileEntry7 = new FileEntry(fileEntry2, null);
-                        fileEntry7.diffType = fileEntry7.computeDiff(this, listingListener);
+                        SyncItemDiff fileEntry7 = new SyncItemDiff(fileEntry2, null);
+                        fileEntry7.direction = fileEntry7.computeDiff(this, listingListener);
                         this.pairs.add(fileEntry7);
                     }
                 } else {
-                    FileEntry2 fileEntry23 = (FileEntry2) list.get(i3);
-                    FileEntry fileEntry8 = new FileEntry(fileEntry23, null);
-                    fileEntry8.diffType = fileEntry8.computeDiff(this, listingListener);
+                    FileEntry fileEntry23 = (FileEntry) list.get(i3);
+                    SyncItemDiff fileEntry8 = new SyncItemDiff(fileEntry23, null);
+                    fileEntry8.direction = fileEntry8.computeDiff(this, listingListener);
                     this.pairs.add(fileEntry8);
                 }
             }
             if (i2 < list2.size()) {
                 for (int i5 = i2; i5 < list2.size(); i5++) {
-                    FileEntry2 fileEntry24 = (FileEntry2) list2.get(i5);
-                    FileEntry fileEntry9 = new FileEntry(null, fileEntry24);
-                    fileEntry9.diffType = fileEntry9.computeDiff(this, listingListener);
+                    FileEntry fileEntry24 = (FileEntry) list2.get(i5);
+                    SyncItemDiff fileEntry9 = new SyncItemDiff(null, fileEntry24);
+                    fileEntry9.direction = fileEntry9.computeDiff(this, listingListener);
                     this.pairs.add(fileEntry9);
                 }
             }
@@ -478,10 +486,10 @@ public final class SyncTask implements PropertiesHost {
             if (this.sourceScanner.reporter != null) {
                 this.sourceScanner.reporter.reportDebug(str);
             } else {
-                App.getInstance().getReporter(null).reportDebug(str);
+                AppContext.getInstance().getLogger(null).reportDebug(str);
             }
             if (this.listener == null && transferItem != null && !this.cancelled) {
-                App.getInstance().getTransfers().getQueue().addItems(transferItem, syncPairModel.buildOperations(this));
+                AppContext.getInstance().getQueuePanel().getQueueModel().addChildItems(transferItem, syncPairModel.buildOperations(this));
                 setCancelled(true);
             }
         }
@@ -551,13 +559,13 @@ public final class SyncTask implements PropertiesHost {
             }
             str = str + "du=T";
         }
-        if (this.compareContents) {
+        if (this.ignoreSameDate) {
             if (str.length() > 0) {
                 str = str + ",";
             }
             str = str + "id=T";
         }
-        if (this.ignoreSameDate) {
+        if (this.compareContents) {
             if (str.length() > 0) {
                 str = str + ",";
             }
@@ -594,10 +602,10 @@ public final class SyncTask implements PropertiesHost {
             this.deleteUnmatched = FileUtils.parseBoolean((String) hashtable.get("du"), false);
         }
         if (hashtable.containsKey("id")) {
-            this.compareContents = FileUtils.parseBoolean((String) hashtable.get("id"), false);
+            this.ignoreSameDate = FileUtils.parseBoolean((String) hashtable.get("id"), false);
         }
         if (hashtable.containsKey("cc")) {
-            this.ignoreSameDate = FileUtils.parseBoolean((String) hashtable.get("cc"), false);
+            this.compareContents = FileUtils.parseBoolean((String) hashtable.get("cc"), false);
         }
         if (hashtable.containsKey("im")) {
             setIncludePatterns(FileUtils.parseString((String) hashtable.get("im"), ""));
@@ -616,7 +624,7 @@ public final class SyncTask implements PropertiesHost {
         }
     }
 
-    public final String readContent(FileEntry2 fileEntry2, ListingListener listingListener) {
+    public final String readContent(FileEntry fileEntry2, ListingListener listingListener) {
         String str = null;
         if (fileEntry2.isLocal()) {
             InputStream inputStream = null;
@@ -650,12 +658,12 @@ public final class SyncTask implements PropertiesHost {
             }
         } else {
             FtpSite ftpSite = (FtpSite) fileEntry2.getSite();
-            RemoteFile remoteFile = (RemoteFile) fileEntry2;
-            if (ftpSite.isObjectStore()) {
+            FtpFile remoteFile = (FtpFile) fileEntry2;
+            if (ftpSite.isS3()) {
                 str = remoteFile.getGroupName();
             } else {
                 int i = 0;
-                while (str == null && i++ < ftpSite.getMaxAttempts()) {
+                while (str == null && i++ < ftpSite.getEffectiveRetryCount()) {
                     FtpSession ftpSession = null;
                     try {
                         if ((ftpSession = FtpSession.openSession(remoteFile, null)) != null) {
@@ -681,9 +689,9 @@ public final class SyncTask implements PropertiesHost {
                     }
                     if (str == null) {
                         try {
-                            // onLeftNode throws CancelledException without declaring it
+                            // onLeftNode throws UserCanceledException without declaring it
                             if (false) {
-                                throw (CancelledException) null;
+                                throw (UserCanceledException) null;
                             }
                             int i2 = 0;
                             while (i2 < ftpSite.getRetryCount()) {
@@ -694,7 +702,7 @@ public final class SyncTask implements PropertiesHost {
                                 }
                             }
                         } catch (InterruptedException e5) {
-                        } catch (CancelledException e6) {
+                        } catch (UserCanceledException e6) {
                             return null;
                         }
                     }
@@ -704,32 +712,32 @@ public final class SyncTask implements PropertiesHost {
         return str;
     }
 
-    public final Date readModifiedDate(FileEntry2 fileEntry2, ListingListener listingListener) {
+    public final Date readModifiedDate(FileEntry fileEntry2, ListingListener listingListener) {
         Date date = null;
         if (fileEntry2.isLocal()) {
             date = fileEntry2.getLastModified();
         } else {
             FtpSite ftpSite = (FtpSite) fileEntry2.getSite();
-            if (ftpSite.isObjectStore()) {
-                RemoteFile remoteFile = (RemoteFile) fileEntry2;
+            if (ftpSite.isS3()) {
+                FtpFile remoteFile = (FtpFile) fileEntry2;
                 int i = 0;
-                while (date == null && i++ < ftpSite.getMaxAttempts()) {
+                while (date == null && i++ < ftpSite.getEffectiveRetryCount()) {
                     FtpSession ftpSession = null;
                     try {
                         if ((ftpSession = FtpSession.openSession(remoteFile, null)) != null) {
                             if (listingListener != null) {
                                 ftpSession.addStatusListener(listingListener);
                             }
-                            FileHandle object;
-                            String str = (String) (object = ftpSession.getObject(remoteFile.getObjectKey())).getMetadata("jets3t-original-file-date-iso8601");
+                            CloudObject object;
+                            String str = (String) (object = ftpSession.getObject(remoteFile.getObjectKey())).attribute("jets3t-original-file-date-iso8601");
                             if (str == null) {
-                                str = (String) object.getMetadata("crossftp-original-file-data-iso8601");
+                                str = (String) object.attribute("crossftp-original-file-data-iso8601");
                             }
                             if (str != null) {
                                 try {
-                                    date = new Date(StreamCodec.parseDate(str).getTime());
+                                    date = new Date(DateParser.parse(str).getTime());
                                 } catch (Exception e) {
-                                    log.error("Failed to Restoring original Last Modified date for object" + object.getName());
+                                    log.error("Failed to Restoring original Last Modified date for object" + object.getKey());
                                 }
                             }
                         }
@@ -750,9 +758,9 @@ public final class SyncTask implements PropertiesHost {
                     }
                     if (date == null) {
                         try {
-                            // onLeftNode throws CancelledException without declaring it
+                            // onLeftNode throws UserCanceledException without declaring it
                             if (false) {
-                                throw (CancelledException) null;
+                                throw (UserCanceledException) null;
                             }
                             int i2 = 0;
                             while (i2 < ftpSite.getRetryCount()) {
@@ -763,7 +771,7 @@ public final class SyncTask implements PropertiesHost {
                                 }
                             }
                         } catch (InterruptedException e2) {
-                        } catch (CancelledException e3) {
+                        } catch (UserCanceledException e3) {
                             return null;
                         }
                     }

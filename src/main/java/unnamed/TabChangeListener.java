@@ -14,6 +14,6 @@ final class TabChangeListener implements ChangeListener {
 
     public final void stateChanged(ChangeEvent e)
     {
-        SyncDirectoriesDialog.onTabChanged(this.headPanel, e);
+        SyncDirectoriesDialog.onAgeChanged(this.headPanel, e);
     }
 }

@@ -9,7 +9,7 @@ import javax.swing.JTabbedPane;
  * Listens to mouse events for the tabs; checks for the popup trigger but shows no menu.
  */
 public final class TabPopupMouseAdapter extends MouseAdapter {
-    public TabPopupMouseAdapter(TextPaneTabs owner, JTabbedPane tabPane) {
+    public TabPopupMouseAdapter(LogPanel owner, JTabbedPane tabPane) {
     }
 
     final public void mousePressed(MouseEvent mouseEvent) {

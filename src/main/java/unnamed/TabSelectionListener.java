@@ -11,9 +11,9 @@ import javax.swing.event.ChangeListener;
  * A {@link javax.swing.event.ChangeListener} to listen for new tab selections in the tabs panel.
  */
 final class TabSelectionListener implements ChangeListener {
-    private TextPaneTabs owner;
+    private LogPanel owner;
 
-    TabSelectionListener(TextPaneTabs owner) {
+    TabSelectionListener(LogPanel owner) {
         this.owner = owner;
     }
 

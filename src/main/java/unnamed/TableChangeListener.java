@@ -14,6 +14,6 @@ final class TableChangeListener implements TableModelListener {
     }
 
     public final void tableChanged(TableModelEvent event) {
-        FileBrowserPanel.access$400(owner, event);
+        FileBrowserPanel.updateSelectionStatus(owner, event);
     }
 }

@@ -11,6 +11,6 @@ final class TableForwardListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.onAdvanced(event);
+		SearchDialog.attributesCheckActionPerformed(owner, event);
 	}
 }

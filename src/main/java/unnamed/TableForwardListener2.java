@@ -11,6 +11,6 @@ final class TableForwardListener2 implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.onReset(event);
+		SearchDialog.helpButtonActionPerformed(owner, event);
 	}
 }

@@ -11,6 +11,6 @@ final class TableForwardListener3 implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.onFirstAction(event);
+		SearchDialog.findTextCheckActionPerformed(owner, event);
 	}
 }

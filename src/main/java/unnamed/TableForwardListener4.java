@@ -11,6 +11,6 @@ final class TableForwardListener4 implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.onSecondAction(event);
+		SearchDialog.archivesCheckActionPerformed(owner, event);
 	}
 }

@@ -11,6 +11,6 @@ final class TableForwardListener5 implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.onThirdAction(event);
+		SearchDialog.dateCheckActionPerformed(owner, event);
 	}
 }

@@ -11,6 +11,6 @@ final class TableForwardListener6 implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.onFourthAction(event);
+		SearchDialog.sizeCheckActionPerformed(owner, event);
 	}
 }

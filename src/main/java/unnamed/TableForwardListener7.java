@@ -11,6 +11,6 @@ final class TableForwardListener7 implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.onBrowse(event);
+		SearchDialog.browseButtonActionPerformed(owner, event);
 	}
 }

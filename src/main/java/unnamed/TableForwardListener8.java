@@ -11,6 +11,6 @@ final class TableForwardListener8 implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.onClose(event);
+		SearchDialog.closeButtonActionPerformed(owner, event);
 	}
 }

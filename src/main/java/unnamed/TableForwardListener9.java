@@ -11,6 +11,6 @@ final class TableForwardListener9 implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.performSearch(event);
+		SearchDialog.startButtonActionPerformed(owner, event);
 	}
 }

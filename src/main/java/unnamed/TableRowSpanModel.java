@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The row span provider implementation for the sync diff table.
  */
-final class TableRowSpanModel implements RowSpanProvider {
+final class TableRowSpanModel implements CellSpanMapper {
     
     /**
      * The SyncDirectoriesDialog this TableRowSpanModel operates in

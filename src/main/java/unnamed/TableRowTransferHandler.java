@@ -56,13 +56,13 @@ public class TableRowTransferHandler extends TransferHandler
 			else
 				targetDir = fpTarget.getCurrentFile();
 		}
-		AppContext.getInstance().getQueueManager().enqueue(entryArray, fpSource, targetDir, fpTarget, 0);
+		AppContext.getInstance().getQueuePanel().enqueueFiles(entryArray, fpSource, targetDir, fpTarget, 0);
 		MainFrame.checkForUpdates();
 		boolean autoStart = false;
 		if(GlobalOption.getInstance().getDragPane() == 1)
 			autoStart = true;
 		if(autoStart)
-			AppContext.getInstance().getQueueManager().processQueue();
+			AppContext.getInstance().getQueuePanel().refreshQueue();
 		return true;
 	}
 

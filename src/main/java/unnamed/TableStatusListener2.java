@@ -18,22 +18,22 @@ final class TableStatusListener2 implements TableModelListener {
     	if (chooser.list != null) {
 		StringBuffer sb = new StringBuffer();
 	
-		chooser.fileCount = chooser.fileTableModel.getDirectoryCount();
-		chooser.dirCount = chooser.fileTableModel.getRegularFileCount();
-		chooser.totalSize = chooser.fileTableModel.getTotalSize();
+		chooser.fileCount = chooser.tableModel.getDirectoryCount();
+		chooser.dirCount = chooser.tableModel.getRegularFileCount();
+		chooser.totalSize = chooser.tableModel.getTotalSize();
 	
 		int[] rows = chooser.list.getSelectedIndices();
 	
 		if (rows.length > 1)
-		    ((RenameTable) chooser.table.getModel()).setReadOnly(true);
+		    ((RenameTable) chooser.fileTable.getModel()).setReadOnly(true);
 		else
-		    ((RenameTable) chooser.table.getModel()).setReadOnly(false);
+		    ((RenameTable) chooser.fileTable.getModel()).setReadOnly(false);
 	
 		chooser.selectedCount = rows.length;
 		chooser.selectedSize = 0;
 	
 		for (int i = 0; i < rows.length; i++) {
-		    FileEntry fl = (FileEntry) chooser.table.getModel().getValueAt(rows[i], 0);
+		    FileEntry fl = (FileEntry) chooser.fileTable.getModel().getValueAt(rows[i], 0);
 		  
 		    if ((fl != null) && fl.exists2() && !fl.isDirectory())
 			chooser.selectedSize += fl.getLength();
@@ -43,8 +43,8 @@ final class TableStatusListener2 implements TableModelListener {
 		sb.append(chooser.fileCount +	" " + (StringUtil.tran("Folders") + ", ") +
 			  chooser.dirCount + " " + (StringUtil.tran("Files") + ", ") +
 			  chooser.selectedCount + " " + (StringUtil.tran("Selected") + " (" ) +
-			  WindowUtil.formatSize(chooser.selectedSize) + " / " +
-			  WindowUtil.formatSize(chooser.totalSize) + ")");
+			  DialogUtil.formatByteSize(chooser.selectedSize) + " / " +
+			  DialogUtil.formatByteSize(chooser.totalSize) + ")");
 		
 		chooser.statusLabel.setText(sb.toString());
 		}

@@ -67,7 +67,7 @@ public class TaskDialog extends JDialog
 		contentPane.add(optionsPanel);
 		contentPane.add(buttonPanel, BorderLayout.SOUTH);
 
-		NamedAction.register(optionsPanel, new CancelAction(this), JComponent.WHEN_IN_FOCUSED_WINDOW);
+		NamedAction.bind(optionsPanel, new CancelAction(this), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		cancelButton.addActionListener(new ActionForwarder(this));
 		okButton.addActionListener(new ActionHandler(this));
@@ -86,13 +86,13 @@ public class TaskDialog extends JDialog
 		optionsPanel.addComponent(comp);
 	}
 
-	public void confirm()
+	public void cancel()
 	{
 		cancelled = true;
 		hideAndDispose();
 	}
 
-	public void cancel()
+	public void confirm()
 	{
 		hideAndDispose();
 	}

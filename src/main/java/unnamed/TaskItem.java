@@ -19,7 +19,7 @@ public final class TaskItem extends TransferItem {
             value = (String)options.get("tod");
             StringTokenizer st = new StringTokenizer(value, ";");
             while (st.hasMoreTokens()) {
-                int n = DateParser.parseInt(st.nextToken(), -1);
+                int n = DateParser.parseOrDefault(st.nextToken(), -1);
                 if (n >= 0) {
                     Integer dep = new Integer(n);
                     if (!dependencies.contains(dep)) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 import javax.swing.table.DefaultTableModel;
 
-public final class TaskTableModel extends DefaultTableModel {
+public class TaskTableModel extends DefaultTableModel {
 
     //-- task Id -> task item
     Hashtable tasksById = new Hashtable();

@@ -29,7 +29,7 @@ public final class TextDialog extends JDialog
         populateFields();
 
         setSize(500, 320);
-        WindowUtil.centerOn(owner, this);
+        DialogUtil.centerDialogOn(owner, this);
     }
 
     public TextDialog(Frame owner, String title, String result, String defaultText, String extraButtonLabel)
@@ -44,7 +44,7 @@ public final class TextDialog extends JDialog
         populateFields();
 
         setSize(500, 320);
-        WindowUtil.centerOn(owner, this);
+        DialogUtil.centerDialogOn(owner, this);
     }
 
     private void populateFields()

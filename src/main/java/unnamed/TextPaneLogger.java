@@ -15,7 +15,7 @@ public final class TextPaneLogger implements ListingListener
     public static int RIGHT = 2;
     
     private JTextPane textPane = null;
-    private BrowserContext target = null;
+    private BrowserTab target = null;
     private int side = NONE;
     
     public TextPaneLogger(JTextPane pane)
@@ -23,12 +23,12 @@ public final class TextPaneLogger implements ListingListener
         this.textPane = pane;
     }
     
-    public final void setTarget(BrowserContext context)
+    public final void setTarget(BrowserTab context)
     {
         this.target = context;
     }
     
-    public final BrowserContext getTarget()
+    public final BrowserTab getTarget()
     {
         return target;
     }
@@ -94,22 +94,22 @@ public final class TextPaneLogger implements ListingListener
         AppContext.getInstance().appendLog(textPane, message, 3, side, buildSideTag(side, target));
     }
     
-    public static String sideTagFor(BrowserContext context)
+    public static String sideTagFor(BrowserTab context)
     {
         if (context == null)
         {
             return buildSideTag(NONE, context);
         }
         
-        int side = context.isLeft() ? LEFT : RIGHT;
+        int side = context.isFlatView() ? LEFT : RIGHT;
         return buildSideTag(side, context);
     }
     
-    public static String buildSideTag(int side, BrowserContext context)
+    public static String buildSideTag(int side, BrowserTab context)
     {
         String sideTag = "";
         
-        if (context == null || AppContext.getInstance().getPanelRegistry() == null)
+        if (context == null || AppContext.getInstance().getMainWindow() == null)
         {
             switch (side)
             {
@@ -125,7 +125,7 @@ public final class TextPaneLogger implements ListingListener
         }
         else
         {
-            int contextNo = AppContext.getInstance().getPanelRegistry().indexOfPanel((FilePanel) context);
+            int contextNo = AppContext.getInstance().getMainWindow().getTabIndex((FilePanel) context);
             switch (side)
             {
             case 1:

@@ -34,8 +34,8 @@ public class ThreadTimelinePanel extends JPanel implements MouseListener, MouseM
     private static int scrollBarWidth() {
         int width = 0;
 
-        if (AppContext.getInstance().getMainPanel() != null) {
-            JScrollPane scrollPane = AppContext.getInstance().getMainPanel().getScrollPane();
+        if (AppContext.getInstance().getQueuePanel() != null) {
+            JScrollPane scrollPane = AppContext.getInstance().getQueuePanel().getScrollPane();
             if (scrollPane != null) {
                 JScrollBar scrollBar = scrollPane.getVerticalScrollBar();
                 if (scrollBar != null) {
@@ -62,8 +62,8 @@ public class ThreadTimelinePanel extends JPanel implements MouseListener, MouseM
         int hBarWidth = 0;
 
         //-- initialization
-        if (AppContext.getInstance().getMainPanel() != null) {
-            JScrollPane scrollPane = AppContext.getInstance().getMainPanel().getScrollPane();
+        if (AppContext.getInstance().getQueuePanel() != null) {
+            JScrollPane scrollPane = AppContext.getInstance().getQueuePanel().getScrollPane();
             if (scrollPane != null) {
                 JScrollBar hScrollBar = scrollPane.getHorizontalScrollBar();
                 if (hScrollBar != null) {
@@ -72,8 +72,8 @@ public class ThreadTimelinePanel extends JPanel implements MouseListener, MouseM
             }
         }
 
-        int rowCount = (AppContext.getInstance().getMainPanel() != null)?
-            AppContext.getInstance().getMainPanel().getTableModel().getRowCount() : 0;
+        int rowCount = (AppContext.getInstance().getQueuePanel() != null)?
+            AppContext.getInstance().getQueuePanel().getQueueModel().getRowCount() : 0;
 
         if (rowCount <= 0) {
             return;
@@ -82,8 +82,8 @@ public class ThreadTimelinePanel extends JPanel implements MouseListener, MouseM
         int length = (getHeight() - (barWidth * 2) - hBarWidth) / 4;
         int position = 0;
 
-        if (AppContext.getInstance().getMainPanel() != null) {
-            JScrollPane scrollPane = AppContext.getInstance().getMainPanel().getScrollPane();
+        if (AppContext.getInstance().getQueuePanel() != null) {
+            JScrollPane scrollPane = AppContext.getInstance().getQueuePanel().getScrollPane();
             if (scrollPane != null) {
                 JScrollBar scrollBar = scrollPane.getVerticalScrollBar();
                 if (scrollBar != null) {
@@ -125,8 +125,8 @@ public class ThreadTimelinePanel extends JPanel implements MouseListener, MouseM
         int index = -1;
 
         //-- the rows are drawn unless the panel is in mode 2
-        if (AppContext.getInstance().getMainPanel() != null
-            && AppContext.getInstance().getMainPanel().getState().getMode() != 2) {
+        if (AppContext.getInstance().getQueuePanel() != null
+            && AppContext.getInstance().getQueuePanel().getQueueMover().getStatus() != 2) {
 
             for (int i = 0; i < drawnItems.size(); i++) {
                 TimelineItem item = (TimelineItem)drawnItems.get(i);
@@ -214,8 +214,8 @@ public class ThreadTimelinePanel extends JPanel implements MouseListener, MouseM
         TimelineItem item = itemAt(me.getPoint());
         if (item != null) {
             setToolTipText(item.tooltip);
-            JTable t = AppContext.getInstance().getMainPanel().getTable();
-            WindowUtil.selectRow(t, item.rowIndex);
+            JTable t = AppContext.getInstance().getQueuePanel().getQueueTable();
+            DialogUtil.scrollToRow(t, item.rowIndex);
             repaint();
         }
     }
@@ -238,7 +238,7 @@ public class ThreadTimelinePanel extends JPanel implements MouseListener, MouseM
     }
 
     public void mouseExited(MouseEvent me) {
-        setCursor(AppContext.DEFAULT_CURSOR);
+        setCursor(AppContext.defaultCursor);
         setToolTipText("");
     }
 
@@ -252,7 +252,7 @@ public class ThreadTimelinePanel extends JPanel implements MouseListener, MouseM
             setToolTipText(item.tooltip);
         }
         else {
-            setCursor(AppContext.DEFAULT_CURSOR);
+            setCursor(AppContext.defaultCursor);
             setToolTipText("");
         }
     }

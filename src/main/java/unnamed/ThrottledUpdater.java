@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ThrottledUpdater implements ProgressReporter {
+final class ThrottledUpdater {
   ProgressSink listener;
   long interval = 0xffffL;
   long lastUpdate = 0;
@@ -26,7 +26,7 @@ final class ThrottledUpdater implements ProgressReporter {
     if (listener != null) {
       long diff;
       if ((diff = (bytes-lastUpdate)) > interval) {
-        listener.report(bytes);
+        listener.tick(bytes);
         lastUpdate = bytes;
         pendingTime = 0;
       } else {
@@ -38,7 +38,7 @@ final class ThrottledUpdater implements ProgressReporter {
   public final void flush() {
     lastUpdate = 0;
     if (pendingTime > 0) {
-      listener.report(pendingTime);
+      listener.tick(pendingTime);
     }
     pendingTime = 0;
   }

@@ -3,6 +3,10 @@ package unnamed;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.concurrent.TimeoutException;
+
+import org.apache.commons.httpclient.protocol.ProtocolSocketFactory;
 
 public class TimedConnector {
 	public String label;
@@ -20,7 +24,7 @@ public class TimedConnector {
 	private TimedConnector() {
 	}
 
-	public static Socket connectWithTimeout(ConnectSocketFactory socketFactory, String remoteHost, int remotePort, InetAddress localHost, int localPort, int connectTimeout) throws IOException {
+	public static Socket connectWithTimeout(ProtocolSocketFactory socketFactory, String remoteHost, int remotePort, InetAddress localHost, int localPort, int connectTimeout) throws IOException {
 		ConnectTask connectTask = new ConnectTaskImpl(socketFactory, remoteHost, remotePort, localHost, localPort);
 
 		Thread timeoutThread = null;
@@ -29,7 +33,7 @@ public class TimedConnector {
 			timeoutThread.setDaemon(true);
 			WildcardMatcher.runWithTimeout(timeoutThread, connectTimeout);
 		} catch (TimeoutException e) {
-			throw new ConnectionException("The host did not accept the connection within timeout of " + connectTimeout + " ms");
+			throw new SocketTimeoutException("The host did not accept the connection within timeout of " + connectTimeout + " ms");
 		}
 
 		Socket socket = ((ConnectTaskImpl) connectTask).socket;

@@ -5,7 +5,7 @@ public class TitleSetter {
     final ViewerFrame frame;
 
     public void setTitle(String name) {
-        frame.setTitle(name + " - " + AppContext.getInstance().appName);
+        frame.setTitle(name + " - " + AppContext.getInstance().productName);
     }
 
     TitleSetter(ViewerFrame f) {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JCheckBoxMenuItem;
 
-public final class ToggleOptionAction extends AbstractMenuAction
+public final class ToggleOptionAction extends NamedAction
 {
 	private int optionIndex = 0;
 	private FilePanel browser;

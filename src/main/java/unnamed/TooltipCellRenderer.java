@@ -34,7 +34,7 @@ public final class TooltipCellRenderer extends DefaultTableCellRenderer {
         setIcon(null);
 
         boolean attribute;
-        if (attribute = panel.attributesRowModel.isAttribute(row)) {
+        if (attribute = panel.attributesRowModel.isSectionRow(row)) {
             setHorizontalAlignment(DefaultTableCellRenderer.CENTER);
         } else {
             setHorizontalAlignment(DefaultTableCellRenderer.LEADING);

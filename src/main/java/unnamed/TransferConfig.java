@@ -32,7 +32,7 @@ public final class TransferConfig extends TransferItem {
         super.applyOptions(options);
         
         if (options.containsKey("chp")) {
-            provider = new ChannelSource((String) options.get("chp"));
+            provider = new PosixPermissions((String) options.get("chp"));
         }
         
         if (options.containsKey("s3p")) {
@@ -70,11 +70,11 @@ public final class TransferConfig extends TransferItem {
             if (storage != null && storage.length() > 0 && options.length() > 0) {
                 options += ",";
                 if (provider instanceof AccessControlList) {
-                    options += "s3p=" + storage;
+                    options += "s3p=\"" + storage + "\"";
                     AccessControlList acl = (AccessControlList) provider;
                     if (acl.getAcl() != null && acl.getAcl().getOwner() != null) {
-                        String id = acl.getAcl().getOwner().principal;
-                        String name = acl.getAcl().getOwner().domain;
+                        String id = acl.getAcl().getOwner().id;
+                        String name = acl.getAcl().getOwner().displayName;
                         if (id != null && id.length() > 0) {
                             if (options.length() > 0)
                                 options += ",";

@@ -355,24 +355,24 @@ public class TransferItem {
         switch (this.getTransferKind()) {
         case 1:
             reportee = (FtpSite) this.target.getSite();
-            reportee.setLastActiveTime(currentTime);
-            reportee.addTransferred(increment);
+            reportee.setLastAccess(currentTime);
+            reportee.setSlotIndex(increment);
             break;
 
         case 0:
             reportee = (FtpSite) this.source.getSite();
-            reportee.setLastActiveTime(currentTime);
-            reportee.addTransferred(increment);
+            reportee.setLastAccess(currentTime);
+            reportee.setSlotIndex(increment);
             break;
 
         case 3:
             reportee = (FtpSite) this.target.getSite();
-            reportee.setLastActiveTime(currentTime);
-            reportee.addTransferred(increment);
+            reportee.setLastAccess(currentTime);
+            reportee.setSlotIndex(increment);
             
             reportee = (FtpSite) this.source.getSite();
-            reportee.setLastActiveTime(currentTime);
-            reportee.addTransferred(increment);
+            reportee.setLastAccess(currentTime);
+            reportee.setSlotIndex(increment);
             break;
         }
     }
@@ -384,6 +384,18 @@ public class TransferItem {
         this.attempts = 0;
     }
     
+    /**
+     * Clears the last error texts of the item.
+     */
+    public final void clearError() {
+        this.localDir = "";
+        this.localName = "";
+        this.sourceName = "";
+        this.targetName = "";
+        this.remoteDir = "";
+        this.fileName = "";
+    }
+
     /**
      * @return the locked
      */
@@ -448,7 +460,7 @@ public class TransferItem {
             case 0:
                 value = "Download";
                 value += " ";
-                value += length >= 0 ? WindowUtil.formatSize(length) : "?";
+                value += length >= 0 ? DialogUtil.formatByteSize(length) : "?";
                 value += " ";
                 value += describeSite(this.source);
                 value += " => ";
@@ -458,7 +470,7 @@ public class TransferItem {
             case 1:
                 value = "Upload";
                 value += " ";
-                value += length >= 0 ? WindowUtil.formatSize(length) : "?";
+                value += length >= 0 ? DialogUtil.formatByteSize(length) : "?";
                 value += " ";
                 value += describeSite(this.source);
                 value += " => ";
@@ -468,7 +480,7 @@ public class TransferItem {
             case 2:
                 value = "Copy";
                 value += " ";
-                value += length >= 0 ? WindowUtil.formatSize(length) : "?";
+                value += length >= 0 ? DialogUtil.formatByteSize(length) : "?";
                 value += " ";
                 value += describeSite(this.source);
                 value += " => ";
@@ -478,7 +490,7 @@ public class TransferItem {
             case 3:
                 value = "FXP";
                 value += " ";
-                value += length >= 0 ? WindowUtil.formatSize(length) : "?";
+                value += length >= 0 ? DialogUtil.formatByteSize(length) : "?";
                 value += " ";
                 value += describeSite(this.source);
                 value += " => ";
@@ -495,7 +507,7 @@ public class TransferItem {
                 
             case 5:
                 value = "Del ";
-                value += length >= 0 ? WindowUtil.formatSize(length) : "?";
+                value += length >= 0 ? DialogUtil.formatByteSize(length) : "?";
                 value += " ";
                 value += describeSite(this.source);
                 break;
@@ -547,8 +559,8 @@ public class TransferItem {
                 && this.source.isNonCanonical()) {
             return true;
         }
-        TransferQueue queue = AppManager.getInstance().getTransferManager().getQueue();
-        if (queue.containsTransferId(this.transferId)) {
+        TransferQueue queue = AppContext.getInstance().getQueuePanel().getQueueModel();
+        if (queue.tasksById.containsKey(this.transferId) && queue.hasPendingDependency(this.transferId)) {
             return false;
         }
         return true;
@@ -826,7 +838,7 @@ public class TransferItem {
                     break;
     
                 case 7:
-                    item = new ChmodItem();
+                    item = new TransferConfig();
                     item.transferType = type;
                     break;
                     
@@ -838,6 +850,10 @@ public class TransferItem {
                 case 10:
                     item = new CommandItem();
                     item.transferType = type;
+                    break;
+
+                case 11:
+                    item = new ModifiedItem();
                     break;
                     
                 default:
@@ -869,12 +885,12 @@ public class TransferItem {
      */
     protected void applyOptions(Hashtable table) {
         if (table.containsKey("ov")) {
-            final int overwrite = DateParser.parseInt((String) table.get(
+            final int overwrite = DateParser.parseOrDefault((String) table.get(
                     "ov"), 0);
             this.overwriteMode = overwrite;
         }
         if (table.containsKey("overwrite")) {
-            final int overwrite = DateParser.parseInt((String) table.get(
+            final int overwrite = DateParser.parseOrDefault((String) table.get(
                     "overwrite"), 0);
             this.overwriteMode = overwrite;
         }
@@ -887,13 +903,13 @@ public class TransferItem {
         
         if (table.containsKey("ln")) { 
             if (this.source != null && this.source.isRemote() && 
-                    this.source.isFtpFile()) {
+                    (this.source instanceof FtpFile)) {
                 ((FtpFile) this.source).setDescription((String) table.get("ln"));
             }
         }
 
         if (table.containsKey("tid")) {
-            final int transferId = DateParser.parseInt((String) table.get(
+            final int transferId = DateParser.parseOrDefault((String) table.get(
                     "tid"), -1);
             if (transferId >= 0) {
                 Integer addId = new Integer(transferId);
@@ -906,7 +922,7 @@ public class TransferItem {
             TaskState resumeInfo = new TaskState();
             
             if (table.containsKey("si")) {
-                int sessionSlot = DateParser.parseInt(
+                int sessionSlot = DateParser.parseOrDefault(
                         (String) table.get("si"), -1);
                 resumeInfo.slot = sessionSlot;
             }
@@ -921,7 +937,7 @@ public class TransferItem {
                 resumeInfo.active = sessionState;
             }
             if (table.containsKey("sit")) {
-                int sessionState = DateParser.parseInt(
+                int sessionState = DateParser.parseOrDefault(
                         (String) table.get("sit"), 
                         1);
                 resumeInfo.priority = sessionState;
@@ -938,7 +954,7 @@ public class TransferItem {
         String value = "";
         
         if (this.source != null && this.source.isRemote() && 
-                this.source.isFtpFile()) {
+                (this.source instanceof FtpFile)) {
             String description = ((FtpFile) this.source).getDescription();
             if (description != null) {
                 if (value.length() > 0) {
@@ -1002,7 +1018,7 @@ public class TransferItem {
     
     /**
      * Kind of this transfer: 0 download, 1 upload, 2 local copy, 3 FXP, 4 synchronize,
-     * 5 delete, 6 CHMOD, 8 metadata change, 9 command, -1 download into a linked target.
+     * 5 delete, 6 CHMOD, 7 modified date change, 8 metadata change, 9 command, -1 download into a linked target.
      * Without an explicit transfer type the kind is derived from the source and target entries.
      */ 
     public final short getTransferKind() { 
@@ -1021,6 +1037,9 @@ public class TransferItem {
 
         case 10:
             return 9;
+
+        case 11:
+            return 7;
             
         } // end-of switch
         
@@ -1163,14 +1182,14 @@ public class TransferItem {
         long maxSize = 0;
         final short transferKind = this.getTransferKind();
         if (transferKind == 0) {
-            obey = AppContext.getInstance().
+            obey = GlobalOption.getInstance().
                                  isObeyDownloadSpeedLimit();
-            maxSize = (long) AppContext.getInstance().
+            maxSize = (long) GlobalOption.getInstance().
                                 getDownloadSpeedLimit() << 10;
             
-        } else if (transferKind == 1 && (obey = AppContext.getInstance().
+        } else if (transferKind == 1 && (obey = GlobalOption.getInstance().
                                 isObeyUploadSpeedLimit())) {
-            maxSize = (long) AppContext.getInstance().
+            maxSize = (long) GlobalOption.getInstance().
                                 getUploadSpeedLimit() << 10;  
         }
         

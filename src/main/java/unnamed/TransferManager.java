@@ -50,16 +50,15 @@ public class TransferManager {
                     getPrimaryThread().getStatus() != 3) {
                 this.status = STATUS_PAUSE;
 
-                if (AppContext.getInstance().getFileSystem() != null)
-                    AppContext.getInstance().getFileSystem().disconnectAll();
+                FtpSession.cleanupIdleSessions();
                 
                 if (GlobalOption.getInstance().isAutoRefreshDir()) {
-                    WindowUtil.bell();
+                    DialogUtil.refreshSoundViews();
                 }
                 
                 if (GlobalOption.getInstance().isSoundEnabled()) {
                     if (!GlobalOption.getInstance().getSoundTriggers()[0][1].trim().equals("")) {
-                        WindowUtil.playSound(GlobalOption.getInstance().getSoundTriggers()[0][1]);
+                        DialogUtil.playSound(GlobalOption.getInstance().getSoundTriggers()[0][1]);
                     }
                 }
                 
@@ -67,7 +66,7 @@ public class TransferManager {
                     String command = GlobalOption.getInstance().getSoundTriggers()[1][1].trim();
                     if (!command.equals("")) {
                         String dir = GlobalOption.getInstance().getSoundTriggers()[2][1].trim();
-                        WindowUtil.showNotification(command, dir, null, null);
+                        DialogUtil.runProcess(command, dir, null, null);
                     }
                 }
             }
@@ -92,7 +91,7 @@ public class TransferManager {
     public final TransferThread2 getSecondaryThread() {
         if (secondaryThread == null) {
             secondaryThread = new TransferThread2(this, false, queueTable, 
-                    AppContext.getInstance().getDefaultSite(), (short) -2);
+                    AppContext.getInstance().getActiveTextPane(), (short) -2);
             secondaryThread.start();
         }
         return secondaryThread;
@@ -180,7 +179,7 @@ public class TransferManager {
         getPrimaryThread().abort(true, wipePathCache);
         getSecondaryThread().abort(true, wipePathCache);
         
-        Persistence.persist(false, true, false);
+        Persistence.clearSession(false, true, false);
         setStatus(1);
         
         removeIdleWorkers();
@@ -189,6 +188,15 @@ public class TransferManager {
     public final synchronized void stopWorker(int workerNumber, boolean aborted) {
         TransferThread2 worker;
 
+        if (workerNumber == -1) {
+            getPrimaryThread().abort(false, true);
+            return;
+        }
+        if (workerNumber == -2) {
+            getSecondaryThread().abort(false, true);
+            return;
+        }
+
         if (workerNumber < 0 || workerNumber >= workers.size()) {
             return;
             // Invalid worker number selected for removal
@@ -196,6 +204,13 @@ public class TransferManager {
 
         worker = (TransferThread2) workers.get(workerNumber);
         worker.abort(false, true);
+    }
+
+    /**
+     * Lets the assist thread take the view/edit items just added.
+     */
+    public final void wakeUp() {
+        getSecondaryThread().startTransfer();
     }
 
     public final int getWorkerCount() {
@@ -226,9 +241,6 @@ public class TransferManager {
     }
 
     public final synchronized void start() {
-        if (AppContext.getInstance().getSessionManager() != null)
-            AppContext.getInstance().getSessionManager().reconnect();
-
         for (int i = 0; i < workers.size(); i++) {
             TransferThread2 worker = (TransferThread2) workers.get(i);
             worker.startTransfer();

@@ -59,14 +59,14 @@ public final class TransferRegistry {
 	          ti.setTargetSite(t.source);
 	          ti.setTransferType((short) 4);
 	          ti.setOverwriteMode(5);
-	          AppContext.getInstance().getTransferManager().getQueue().enqueue(new TransferItem[] {ti});
+	          AppContext.getInstance().getQueuePanel().getQueueModel().addItems(new TransferItem[] {ti});
 	          t.target.refreshLastModified();
 	          enqueued=true;
 	        }
 	      }
 	    }
 	    if(enqueued) {
-	    	AppContext.getInstance().getTransferManager().getPanel().getTable().refresh();
+	    	AppContext.getInstance().getTransferManager().wakeUp();
 	    }
     }
   }

@@ -41,7 +41,7 @@ public class TransferStatusPanel extends JPanel {
      * Standard constructor. Creates the status panel and its components.
      */
     public TransferStatusPanel() {
-        int maxThreadNum = AppContext.getContext().fullVersion ? 40 : 1;
+        int maxThreadNum = AppContext.getInstance().registered ? 40 : 1;
         threadModel = new SpinnerNumberModel(GlobalOption.getInstance().getConcurrentNum(), 1, maxThreadNum, 1);
 
         this.westPanel = new JPanel();
@@ -126,10 +126,8 @@ public class TransferStatusPanel extends JPanel {
      * Update status labels.
      */
     public final void updateStatus() {
-        TransferEngine engine = AppContext.getContext().getTransferManager().getQueue();
-
         // In state 2 the transfer details are hidden
-        if (engine.getState() == 2)
+        if (AppContext.getInstance().getTransferManager().getStatus() == TransferManager.STATUS_PAUSE)
         {
             speed = 0;
             eastPanel.setVisible(false);
@@ -139,14 +137,14 @@ public class TransferStatusPanel extends JPanel {
             eastPanel.setVisible(true);
 
             String suffix = "";
-            if (this.count >= Constants.multiItemThreshold) {
+            if (this.count >= TransferQueue.multiItemThreshold) {
                 suffix = "+";
             }
 
             // Format estimated remaining time
             if (this.elapsed > 0) {
                 double remain = this.byteCount / this.elapsed;
-                remainLabel.setText(WindowUtil.formatDuration(remain) + suffix);
+                remainLabel.setText(DialogUtil.formatDuration(remain) + suffix);
             } else {
                 remainLabel.setText("--:--:--");
             }
@@ -155,11 +153,11 @@ public class TransferStatusPanel extends JPanel {
             itemsLabel.setText(
                     count + suffix + " "
                             + (this.count > 1 ? StringUtil.tran("Items") : StringUtil.tran("Item"))
-                            + " (" + WindowUtil.formatBytes(this.byteCount) + suffix + ")");
+                            + " (" + DialogUtil.formatByteSize(this.byteCount) + suffix + ")");
 
             // Format speed in bytes per second
             if (speed > 0) {
-                speedLabel.setText(WindowUtil.formatBytes(Math.round(speed)) + "/s");
+                speedLabel.setText(DialogUtil.formatByteSize(Math.round(speed)) + "/s");
             } else {
                 speedLabel.setText("0b/s");
             }
@@ -198,7 +196,7 @@ public class TransferStatusPanel extends JPanel {
     /**
      * Set transfer queue length. Used to append plus sign
      * to the number of items if the amount of items is equal
-     * or greater than Constants.multiItemThreshold.
+     * or greater than TransferQueue.multiItemThreshold.
      *
      * @param count The length of current transfer batch.
      */

@@ -4,12 +4,12 @@ import java.util.regex.PatternSyntaxException;
 
 final class TransferThread extends Thread {
 	private FileEntry[] files = null;
-	private ProgressListener filter = null;
+	private SearchOptions filter = null;
 	private FileSink pattern = null;
 	private SearchDialog progress = null;
 
 	public TransferThread(FileSearchModel model, SearchDialog parent,
-			FileEntry[] files, FileSink pattern, ProgressListener filter) {
+			FileEntry[] files, FileSink pattern, SearchOptions filter) {
 		this.files = files;
 		this.filter = filter;
 		this.pattern = pattern;
@@ -32,10 +32,10 @@ final class TransferThread extends Thread {
 			}
 		} catch (UserCanceledException x) {
 			FileSearchModel.log.info(x.getMessage());
-			AppContext.current().tab((BrowserTab) null).showMessage(x.getMessage());
+			AppContext.getInstance().getLogger((BrowserTab) null).reportInfo(x.getMessage());
 		} catch (PatternSyntaxException r) {
 			FileSearchModel.log.warn(r.getMessage());
-			AppContext.current().tab((BrowserTab) null).showError(r.getMessage());
+			AppContext.getInstance().getLogger((BrowserTab) null).reportError(r.getMessage());
 		} finally {
 			this.progress.cancel();
 		}

@@ -96,7 +96,7 @@ public class TransferThread2 extends Thread {
 
     this.queue = queue;
     if (queue == null) {
-      ErrorLog.reportMissing();
+      ErrorLog.fail();
     }
 
     this.threadId = id;
@@ -110,8 +110,6 @@ public class TransferThread2 extends Thread {
 
   private void setBundled(boolean bundle) {
     this.bundled = bundle;
-
-    AppContext.getInstance().getQueueManager().setBundled(bundle);
 
     if (!bundle) {
       this.toBundle = false;
@@ -141,7 +139,7 @@ public class TransferThread2 extends Thread {
    */
   public final synchronized void unbundle() {
     if (!bundled) {
-      ErrorLog.reportProblem("Already unbundled");
+      ErrorLog.report("Already unbundled");
     }
 
     if (session != null) {
@@ -177,8 +175,8 @@ public class TransferThread2 extends Thread {
   private void setLocalSite(FileEntry fl) {
     if ((localFile != null) && localFile.isLinked() && ((fl == null || !fl.isLinked()))) {
       try {
-        ArchiveHandle.flush();
-      } catch (ArchiveException y) {
+        de.schlichtherle.io.File.update();
+      } catch (de.schlichtherle.io.ArchiveException y) {
         AppContext.getInstance().getLogger(null).reportWarning(y.getMessage());
         log.error(y.getMessage());
       }
@@ -249,7 +247,7 @@ public class TransferThread2 extends Thread {
   @Override
   public void run() {
     if (queue == null) {
-      ErrorLog.reportMissing();
+      ErrorLog.fail();
       return;
     }
 
@@ -318,10 +316,10 @@ public class TransferThread2 extends Thread {
           }
 
           // the assist thread only takes the assist items
-          if (threadId != -2 && item.isAssistItem()) {
+          if (threadId != -2 && item.isSpecial()) {
             continue;
           }
-          if (threadId == -2 && !item.isAssistItem()) {
+          if (threadId == -2 && !item.isSpecial()) {
             continue;
           }
 
@@ -345,10 +343,10 @@ public class TransferThread2 extends Thread {
 
           // Whether to start this transfer item
           if (item.getResumeInfo() != null) {
-            if (!AppContext.getInstance().proEnabled) {
+            if (!AppContext.getInstance().registered) {
               String msg = StringUtil.tran("Schedule function is available in CrossFTP Pro only.");
               reportItemResult(msg, null, false);
-              TextPaneLogger x = AppContext.getInstance().getLogger(null);
+              ListingListener x = AppContext.getInstance().getLogger(null);
               if (x != null) {
                 x.reportWarning(msg);
               }
@@ -368,7 +366,7 @@ public class TransferThread2 extends Thread {
               t.setSourceFilter(item.getSourceFilter());
               t.setTargetFilter(item.getTargetFilter());
 
-              ScheduleInfo n = new ScheduleInfo();
+              TaskState n = new TaskState();
               t.setResumeInfo(n);
               Calendar cal = new GregorianCalendar();
               cal.setTime(new Date(item.getResumeInfo().lastSeen));
@@ -418,13 +416,13 @@ public class TransferThread2 extends Thread {
                 {
                   FtpSite site = (FtpSite) item.getSourceSite().getSite();
 
-                  if ((site == null) || site.getId().equals("-1")) {
+                  if ((site == null) || site.getSiteId().equals("-1")) {
                     reportItemResult("Source site is not found", null, true);
                     break;
                   }
 
                   // check if remote site is busy
-                  if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                  if (((time - site.getLastAccess()) < (site.getEffectiveRetryDelay() * 1000L))
                           && (site.getStatus() == 1)
                           && (site.getSlotIndex() >= 0)
                           && (site.getSlotIndex() < owner.getWorkerCount())
@@ -435,7 +433,7 @@ public class TransferThread2 extends Thread {
                   }
 
                   // check if site retry count exhausted
-                  if (item.getAttempts() >= site.getMaxRetries()) {
+                  if (item.getAttempts() >= site.getEffectiveRetryCount()) {
                     item.setState((short) 4);
                     reportItemResult(null, null, true);
                     break;
@@ -450,10 +448,10 @@ public class TransferThread2 extends Thread {
                   if (session == null) {
                     item.setState((short) 2);
                     reportItemResult(null, null, false);
-                    queue.markIdle();
+                    queue.refresh();
                     break;
                   }
-                  queue.markRunning();
+                  queue.refresh();
                   item.setStartTime(time);
                   copyItem(item);
                   setStatus(6);
@@ -463,13 +461,13 @@ public class TransferThread2 extends Thread {
                 {
                   FtpSite site = (FtpSite) item.getTargetSite().getSite();
 
-                  if ((site == null) || site.getId().equals("-1")) {
+                  if ((site == null) || site.getSiteId().equals("-1")) {
                     reportItemResult("Target site is not found", null, false);
                     break;
                   }
 
                   // check if remote site is busy
-                  if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                  if (((time - site.getLastAccess()) < (site.getEffectiveRetryDelay() * 1000L))
                           && (site.getStatus() == 1)
                           && (site.getSlotIndex() >= 0)
                           && (site.getSlotIndex() < owner.getWorkerCount())
@@ -480,7 +478,7 @@ public class TransferThread2 extends Thread {
                   }
 
                   // check if site retry count exhausted
-                  if (item.getAttempts() >= site.getMaxRetries()) {
+                  if (item.getAttempts() >= site.getEffectiveRetryCount()) {
                     item.setState((short) 4);
                     reportItemResult(null, null, false);
                     break;
@@ -495,34 +493,34 @@ public class TransferThread2 extends Thread {
                   if (session == null) {
                     item.setState((short) 2);
                     reportItemResult(null, null, false);
-                    queue.markIdle();
+                    queue.refresh();
                     break;
                   }
-                  queue.markRunning();
+                  queue.refresh();
                   item.setStartTime(time);
                   transferFile(item);
                   setStatus(6);
                   break scan;
                 }
               case 2: // local transfer
-                queue.markRunning();
+                queue.refresh();
                 item.setStartTime(time);
                 transferLocalFile(item);
                 setStatus(6);
-                queue.markIdle();
+                queue.refresh();
                 break scan;
               case 3: // site to site transfer
                 {
                   boolean sourceOnly = false;
                   FtpSite site = (FtpSite) item.getSourceSite().getSite();
 
-                  if ((site == null) || site.getId().equals("-1")) {
+                  if ((site == null) || site.getSiteId().equals("-1")) {
                     reportItemResult("Source site is not found", null, true);
                     break;
                   }
 
                   // check if source site is busy
-                  if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                  if (((time - site.getLastAccess()) < (site.getEffectiveRetryDelay() * 1000L))
                           && (site.getStatus() == 1)
                           && (site.getSlotIndex() >= 0)
                           && (site.getSlotIndex() < owner.getWorkerCount())
@@ -533,7 +531,7 @@ public class TransferThread2 extends Thread {
                   }
 
                   // check if source site retry count exhausted
-                  if (item.getAttempts() >= site.getMaxRetries()) {
+                  if (item.getAttempts() >= site.getEffectiveRetryCount()) {
                     item.setState((short) 4);
                     reportItemResult(null, null, false);
                     break;
@@ -541,13 +539,13 @@ public class TransferThread2 extends Thread {
 
                   FtpSite targetSite = (FtpSite) item.getTargetSite().getSite();
 
-                  if ((targetSite == null) || targetSite.getId().equals("-1")) {
+                  if ((targetSite == null) || targetSite.getSiteId().equals("-1")) {
                     reportItemResult(null, "Target site is not found", false);
                     break;
                   }
 
                   // check if target site is busy
-                  if (((time - targetSite.getLastAttemptTime()) < (targetSite.getRetryInterval() * 1000L))
+                  if (((time - targetSite.getLastAccess()) < (targetSite.getEffectiveRetryDelay() * 1000L))
                           && (targetSite.getStatus() == 1)
                           && (targetSite.getSlotIndex() >= 0)
                           && (targetSite.getSlotIndex() < owner.getWorkerCount())
@@ -558,7 +556,7 @@ public class TransferThread2 extends Thread {
                   }
 
                   // check if target site retry count exhausted
-                  if (item.getAttempts() >= targetSite.getMaxRetries()) {
+                  if (item.getAttempts() >= targetSite.getEffectiveRetryCount()) {
                     item.setState((short) 4);
                     reportItemResult(null, null, false);
                     break;
@@ -582,18 +580,18 @@ public class TransferThread2 extends Thread {
                   if (session == null) {
                     item.setState((short) 2);
                     reportItemResult(null, null, false);
-                    queue.markIdle();
+                    queue.refresh();
                     break;
                   }
 
                   if ((fxpSession == null) && !sourceOnly) {
                     item.setState((short) 2);
                     reportItemResult(null, null, false);
-                    queue.markIdle();
+                    queue.refresh();
                     break;
                   }
 
-                  queue.markRunning();
+                  queue.refresh();
                   item.setStartTime(time);
 
                   if (sourceOnly) {
@@ -603,21 +601,21 @@ public class TransferThread2 extends Thread {
                   }
 
                   setStatus(6);
-                  queue.markIdle();
+                  queue.refresh();
                   break scan;
                 }
               case 4: // synchronization
                 {
                   FileEntry fe = item.getSourceSite();
 
-                  if ((fe == null) || fe.getSite().getId().equals("-1")) {
+                  if ((fe == null) || fe.getSite().getSiteId().equals("-1")) {
                     reportItemResult("Source site is not found", null, true);
                     break;
                   }
 
                   if (fe.isRemote()) {
                     FtpSite site = (FtpSite) item.getSourceSite().getSite();
-                    if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                    if (((time - site.getLastAccess()) < (site.getEffectiveRetryDelay() * 1000L))
                             && (site.getSlotIndex() >= 0)
                             && (site.getSlotIndex() < owner.getWorkerCount())
                             && (site.getSlotIndex() != threadId)) {
@@ -629,14 +627,14 @@ public class TransferThread2 extends Thread {
 
                   FileEntry te = item.getTargetSite();
 
-                  if ((te == null) || te.getSite().getId().equals("-1")) {
-                    reportItemResult("Source site is not found", null, true);
+                  if ((te == null) || te.getSite().getSiteId().equals("-1")) {
+                    reportItemResult("Target site is not found", null, true);
                     break;
                   }
 
                   if (te.isRemote()) {
                     FtpSite site = (FtpSite) item.getTargetSite().getSite();
-                    if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                    if (((time - site.getLastAccess()) < (site.getEffectiveRetryDelay() * 1000L))
                             && (site.getSlotIndex() >= 0)
                             && (site.getSlotIndex() < owner.getWorkerCount())
                             && (site.getSlotIndex() != threadId)) {
@@ -646,24 +644,24 @@ public class TransferThread2 extends Thread {
                     }
                   }
 
-                  queue.markRunning();
+                  queue.refresh();
                   item.setStartTime(time);
 
-                  if (!AppContext.getInstance().proEnabled) {
+                  if (!AppContext.getInstance().registered) {
                     item.setState((short) 4);
                     ResourceBundle b = ResourceBundle.getBundle("resources/bundle/strings");
                     AppContext.getInstance().getLogger(null)
                             .reportWarning(b.getString("This_function_is_available_in_CrossFTP_Pro_only"));
                     reportItemResult("Synchronize is available only in CrossFTP Pro.",
                             null, false);
-                  } else if (item.isSync() && ((SyncItem) item).params != null) {
+                  } else if (item.isSync() && ((ParamsItem) item).params != null) {
                     String errMsg = null;
                     try {
-                      SyncTask task = ((SyncItem) item).params;
+                      SyncTask task = ((ParamsItem) item).params;
                       task.setSourceFile(item.getSourceSite());
                       task.setTargetFile(item.getTargetSite());
                       task.setListener(null);
-                      task.setRecursive(false);
+                      task.resetSourceScan(false);
                       task.resetTargetScan(false);
                       task.setIncludePatterns(task.getIncludePatterns());
                       task.setExcludePatterns(task.getExcludePatterns());
@@ -671,15 +669,15 @@ public class TransferThread2 extends Thread {
                       task.runSync(true, sourceBundle, sourceOutput, item);
                       task.runSync(false, targetBundle, targetOutput, item);
                       item.setState((short) 2);
-                    } catch (SyncException l) {
+                    } catch (WrappedException l) {
                       errMsg = l.getMessage();
                       item.setState((short) 2);
                     } finally {
                       reportItemResult(errMsg, null, true);
                       if (status == 1) {
-                        queue.markRunning();
+                        queue.refresh();
                       } else {
-                        queue.markIdle();
+                        queue.refresh();
                       }
                     }
                   } else {
@@ -691,25 +689,27 @@ public class TransferThread2 extends Thread {
                   break scan;
                 }
               case 5: // delete
+              case 7: // set modified date
+              case 8: // change metadata
               case 9: // raw command
                 {
                   FileEntry fe = item.getSourceSite();
 
-                  if ((fe == null) || fe.getSite().getId().equals("-1")) {
+                  if ((fe == null) || fe.getSite().getSiteId().equals("-1")) {
                     reportItemResult("Source site is not found", null, false);
                     break;
                   }
 
                   if (fe.isRemote()) {
                     FtpSite site = (FtpSite) item.getSourceSite().getSite();
-                    if (item.getAttempts() >= site.getMaxRetries()) {
+                    if (item.getAttempts() >= site.getEffectiveRetryCount()) {
                       item.setState((short) 4);
                       reportItemResult(null, null, false);
-                      queue.markRunning();
+                      queue.refresh();
                       break;
                     }
 
-                    if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                    if (((time - site.getLastAccess()) < (site.getEffectiveRetryDelay() * 1000L))
                             && (site.getSlotIndex() >= 0)
                             && (site.getSlotIndex() < owner.getWorkerCount())
                             && (site.getSlotIndex() != threadId)) {
@@ -733,17 +733,43 @@ public class TransferThread2 extends Thread {
                           >= GlobalOption.getInstance().getQueueItemRetryCount()) {
                     item.setState((short) 4);
                     reportItemResult(null, null, false);
-                    queue.markRunning();
+                    queue.refresh();
                     break;
                   }
 
-                  queue.markRunning();
+                  queue.refresh();
                   item.setStartTime(time);
 
                   command:
                   {
                     if (kind == 5) {
                       deleteItem(item);
+                    } else if (kind == 7 || kind == 8) {
+                      String errMsg = null;
+                      try {
+                        FileEntry entry = item.getSourceSite();
+                        if (kind == 7 && entry.isRemote()) {
+                          session.setModifiedDate((FtpFile) entry, ((ModifiedItem) item).modifiedDate);
+                        } else if (kind == 7) {
+                          entry.setLastModified(((ModifiedItem) item).modifiedDate);
+                        } else {
+                          ((FtpFile) entry).setSession(session);
+                          if (!entry.transfer(((MetadataItem) item).metadata, null, true, ((MetadataItem) item).recursive)) {
+                            errMsg = "Failed to update metadata: " + entry.getName2();
+                          }
+                        }
+                        if (errMsg == null) {
+                          queue.finishItem(item);
+                        }
+                      } catch (Exception e) {
+                        if (item.getState() == 1) {
+                          item.setState((short) 2);
+                        }
+                        errMsg = e.getMessage();
+                        setStatus(4);
+                      } finally {
+                        reportItemResult(errMsg, null, true);
+                      }
                     } else if (kind == 9) {
                       if (item.getSourceSite().isRemote()) {
                         if (session == null) {
@@ -803,9 +829,9 @@ public class TransferThread2 extends Thread {
                       } finally {
                         reportItemResult(errMsg, null, true);
                         if (status == 1) {
-                          queue.markRunning();
+                          queue.refresh();
                         } else {
-                          queue.markIdle();
+                          queue.refresh();
                         }
                       }
                     }
@@ -819,21 +845,21 @@ public class TransferThread2 extends Thread {
                   TransferConfig config = (TransferConfig) item;
                   FileEntry fe = item.getSourceSite();
 
-                  if ((fe == null) || fe.getSite().getId().equals("-1")) {
+                  if ((fe == null) || fe.getSite().getSiteId().equals("-1")) {
                     reportItemResult("Source site is not found", null, false);
                     break;
                   }
 
                   if (fe.isRemote()) {
                     FtpSite site = (FtpSite) item.getSourceSite().getSite();
-                    if (item.getAttempts() >= site.getMaxRetries()) {
+                    if (item.getAttempts() >= site.getEffectiveRetryCount()) {
                       item.setState((short) 4);
                       reportItemResult(null, null, false);
-                      queue.markRunning();
+                      queue.refresh();
                       break;
                     }
 
-                    if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                    if (((time - site.getLastAccess()) < (site.getEffectiveRetryDelay() * 1000L))
                             && (site.getSlotIndex() >= 0)
                             && (site.getSlotIndex() < owner.getWorkerCount())
                             && (site.getSlotIndex() != threadId)) {
@@ -864,13 +890,13 @@ public class TransferThread2 extends Thread {
 
                     FtpSite site = (FtpSite) item.getTargetSite().getSite();
 
-                    if ((site == null) || site.getId().equals("-1")) {
+                    if ((site == null) || site.getSiteId().equals("-1")) {
                       reportItemResult("Target site is not found", null, false);
                       break;
                     }
 
                     // check if remote site is busy
-                    if (((time - site.getLastAttemptTime()) < (site.getRetryInterval() * 1000L))
+                    if (((time - site.getLastAccess()) < (site.getEffectiveRetryDelay() * 1000L))
                             && (site.getStatus() == 1)
                             && (site.getSlotIndex() >= 0)
                             && (site.getSlotIndex() < owner.getWorkerCount())
@@ -880,7 +906,7 @@ public class TransferThread2 extends Thread {
                       break;
                     }
 
-                    if (item.getAttempts() >= site.getMaxRetries()) {
+                    if (item.getAttempts() >= site.getEffectiveRetryCount()) {
                       item.setState((short) 4);
                       reportItemResult(null, null, false);
                       break;
@@ -983,7 +1009,7 @@ public class TransferThread2 extends Thread {
                   if (lastItemTarget != null) {
                     if (lastItemTarget.equals(ssTarget)) {
                       needChange = true;
-                    } else if (!lastItemTarget.getId().equals(ssTarget.getId())) {
+                    } else if (!lastItemTarget.getSiteId().equals(ssTarget.getSiteId())) {
                       needChange = true;
                     }
                   }
@@ -1029,15 +1055,15 @@ public class TransferThread2 extends Thread {
           }
           if (!hasPending) {
             setStatus(1);
-            owner.setActive(false);
+            owner.setStatus(1);
             if (AppContext.getInstance().getMainWindow() != null) {
-              AppContext.getInstance().getMainWindow().refreshView();
+              AppContext.getInstance().getMainWindow().refreshToolbar();
             }
           }
         }
 
         if ((status == 3) && (index >= queue.items.size())) {
-          queue.markRunning();
+          queue.refresh();
           setStatus(4);
         }
       }
@@ -1046,7 +1072,7 @@ public class TransferThread2 extends Thread {
 
   private synchronized boolean lockItem(TransferItem item) {
     if (currentItem != null) {
-      ErrorLog.reportProblem("currentItem is not null!");
+      ErrorLog.report("currentItem is not null!");
     }
 
     if ((item != null) && item.lock(true)) {
@@ -1074,13 +1100,12 @@ public class TransferThread2 extends Thread {
         if (errMsg != null) {
           lastItem = currentItem;
           currentItem.setState((short) 4);
-          queue.markRunning();
+          queue.refresh();
         }
       }
 
       if ((errMsg != null) && (session != null)) {
         session.getStatusListener().reportWarning(errMsg);
-        currentItem.setTransferType((int) currentItem.getDefaultTransferType());
         if (retryNeeded) {
           session.getStatusListener().reportDebug("Reconnect in " +
                   GlobalOption.getInstance().getRetryDelay() + " seconds at attempt #" +
@@ -1090,13 +1115,12 @@ public class TransferThread2 extends Thread {
 
       if (session != null) {
         currentItem.setLocalDir(session.getLastCommand().details);
-        currentItem.setLocalName(session.getLastCommand().message);
-        currentItem.setLocalStatus(session.getLastCommand().status);
+        currentItem.setRemoteDir(session.getLastCommand().message);
+        currentItem.setFileName(session.getLastCommand().status);
       }
 
       if ((errMsg2 != null) && (fxpSession != null)) {
         fxpSession.getStatusListener().reportWarning(errMsg2);
-        currentItem.setTransferType((int) currentItem.getDefaultTransferType());
         if (retryNeeded) {
           fxpSession.getStatusListener().reportDebug("Reconnect in " +
                   GlobalOption.getInstance().getRetryDelay() + " seconds at attempt #" +
@@ -1105,17 +1129,17 @@ public class TransferThread2 extends Thread {
       }
 
       if (fxpSession != null) {
-        currentItem.setTargetDir(fxpSession.getLastCommand().details);
-        currentItem.setTargetName(fxpSession.getLastCommand().message);
-        currentItem.setTargetStatus(fxpSession.getLastCommand().status);
+        currentItem.setSourceName(fxpSession.getLastCommand().details);
+        currentItem.setLocalName(fxpSession.getLastCommand().message);
+        currentItem.setTargetName(fxpSession.getLastCommand().status);
       } else {
-        currentItem.setTargetDir("");
+        currentItem.setSourceName("");
+        currentItem.setLocalName("");
         currentItem.setTargetName("");
-        currentItem.setTargetStatus("");
       }
 
       if ((errMsg != null) && (session == null) && (fxpSession == null)) {
-        currentItem.setLocalStatus(errMsg);
+        currentItem.setFileName(errMsg);
       }
 
       switch (currentItem.getTransferKind()) {
@@ -1226,9 +1250,9 @@ public class TransferThread2 extends Thread {
     if (session == null) {
       return;
     }
-    session.removeOutput(sourceOutput);
-    session.detachCommand(session.getLastCommand());
-    session.setPanel(null);
+    session.removeStatusListener(sourceOutput);
+    session.removeStatusListener(session.getLastCommand());
+    session.setOwnerPanel(null);
     if (session.isLocked()) {
       session.unlock();
     }
@@ -1239,9 +1263,9 @@ public class TransferThread2 extends Thread {
     if (fxpSession == null) {
       return;
     }
-    fxpSession.removeOutput(targetOutput);
-    fxpSession.detachCommand(fxpSession.getLastCommand());
-    fxpSession.setPanel(null);
+    fxpSession.removeStatusListener(targetOutput);
+    fxpSession.removeStatusListener(fxpSession.getLastCommand());
+    fxpSession.setOwnerPanel(null);
     if (fxpSession.isLocked()) {
       fxpSession.unlock();
     }
@@ -1251,8 +1275,8 @@ public class TransferThread2 extends Thread {
   private synchronized boolean openSourceSession(FtpFile file, BrowserTab panel) {
     session = FtpSession.getSession(file, panel);
     if (session != null) {
-      session.addOutput(sourceOutput);
-      session.attachCommand(session.getLastCommand());
+      session.addStatusListener(sourceOutput);
+      session.addStatusListener(session.getLastCommand());
       return true;
     }
     return false;
@@ -1261,8 +1285,8 @@ public class TransferThread2 extends Thread {
   private synchronized boolean openTargetSession(FtpFile file, BrowserTab panel) {
     fxpSession = FtpSession.getSession(file, panel);
     if (fxpSession != null) {
-      fxpSession.addOutput(targetOutput);
-      fxpSession.attachCommand(fxpSession.getLastCommand());
+      fxpSession.addStatusListener(targetOutput);
+      fxpSession.addStatusListener(fxpSession.getLastCommand());
       return true;
     }
     return false;
@@ -1299,7 +1323,7 @@ public class TransferThread2 extends Thread {
           short kind;
 
           if (currentItem.isSync()) {
-            SyncTask param = ((SyncItem) currentItem).params;
+            SyncTask param = ((ParamsItem) currentItem).params;
             if (param != null) {
               param.setCancelled(true);
             }
@@ -1348,7 +1372,7 @@ public class TransferThread2 extends Thread {
           currentItem.setThreadIndex((short) -32768);
           currentItem.unlock();
           currentItem = null;
-          queue.markRunning();
+          queue.refresh();
         }
       }
 
@@ -1427,7 +1451,7 @@ public class TransferThread2 extends Thread {
       ArrayList<TransferItem> items = new ArrayList<TransferItem>(files.length);
 
       for (int i = 0; i < files.length; i++) {
-        String childName = WindowUtil.askName(files[i].getName2(),
+        String childName = DialogUtil.applyCaseMode(files[i].getName2(),
                 files[i], item.getTargetSite());
         if (childName == null) {
           continue;
@@ -1443,7 +1467,7 @@ public class TransferThread2 extends Thread {
         items.add(n);
       }
 
-      queue.addChildren(item, items.toArray());
+      queue.addChildItems(item, items.toArray());
       reportItemResult(null, null, false);
 
       return;
@@ -1457,10 +1481,10 @@ public class TransferThread2 extends Thread {
     }
 
     if ((lastTargetDir == null) || !lastTargetDir.equals(parent)) {
-      DirectoryCache.getInstance().invalidate(parent);
+      DirectoryCache.getInstance().removeCachedFiles(parent);
 
       if (lastTargetDir != null) {
-        DirectoryCache.getInstance().invalidate(lastTargetDir);
+        DirectoryCache.getInstance().removeCachedFiles(lastTargetDir);
       }
       parent.setSession(session);
       if (!parent.changeDirectory(parent.getAbsolutePath())) {
@@ -1484,7 +1508,7 @@ public class TransferThread2 extends Thread {
         return;
       }
 
-      DirectoryCache.getInstance().invalidate(parent);
+      DirectoryCache.getInstance().removeCachedFiles(parent);
 
       remoteEntries = new ArrayList<FtpFile>();
       if (bundled) {
@@ -1556,7 +1580,7 @@ public class TransferThread2 extends Thread {
         boolean fxp = false;
         if ((targetSite.getPermissionInheritance() == 3) ||
                 ((targetSite.getPermissionInheritance() == 1)
-                && Customizations.isSpecialPath(fl.getPath()))) {
+                && Customizations.matchesSfpPattern(fl.getPath()))) {
           fxp = true;
           if (choice == 3) {
             choice = 1;
@@ -1566,13 +1590,13 @@ public class TransferThread2 extends Thread {
         if (choice == 0) {
           if (GlobalOption.getInstance().isSoundEnabled() &&
                   !GlobalOption.getInstance().getSoundTriggers()[0][2].trim().equals("")) {
-            WindowUtil.showMessage(GlobalOption.getInstance().getSoundTriggers()[0][2]);
+            DialogUtil.playSound(GlobalOption.getInstance().getSoundTriggers()[0][2]);
           }
 
           String command;
           if (GlobalOption.getInstance().isTriggerEnabled()
                   && !(command = GlobalOption.getInstance().getSoundTriggers()[1][2].trim()).equals("")) {
-            WindowUtil.showFiles(command,
+            DialogUtil.runProcess(command,
                     GlobalOption.getInstance().getSoundTriggers()[2][2].trim(), null, new FileEntry[]{fl});
           }
 
@@ -1583,18 +1607,18 @@ public class TransferThread2 extends Thread {
             item.setState((short) 2);
             setStatus(1);
             reportItemResult(null, null, false);
-            AppContext.getInstance().getMainWindow().cancelOverwrite();
+            AppContext.getInstance().getMainWindow().refreshToolbar();
             return;
           }
           if ((choice = soirdElem.getChoice()) == -1
                   && (choice = existingSite.resolveOverwrite(AppContext.compareSizes(fl.getLength(), target.getLength()), 1)) == 0) {
-            ErrorLog.reportMissing();
+            ErrorLog.fail();
           }
         }
 
         if (choice == 3) {
           if ((targetSite.getPermissionInheritance() != 3) &&
-                  ((targetSite.getPermissionInheritance() != 1) || !Customizations.isSpecialPath(fl.getPath()))) {
+                  ((targetSite.getPermissionInheritance() != 1) || !Customizations.matchesSfpPattern(fl.getPath()))) {
             resume = true;
             item.setStartOffset(target.getLength());
             if (!client.isOpen()) {
@@ -1629,14 +1653,14 @@ public class TransferThread2 extends Thread {
             rqnewItem.setTargetSite(newFile);
             rqnewItem.setTargetFilter(item.getTargetFilter());
 
-            queue.addChildren(item, new TransferItem[]{rqnewItem});
+            queue.addChildItems(item, new TransferItem[]{rqnewItem});
             reportItemResult(null, null, false);
 
             return;
           }
           item.setState((short) 2);
           setStatus(1);
-          AppContext.getInstance().getMainWindow().cancelNameEntry();
+          AppContext.getInstance().getMainWindow().refreshToolbar();
           reportItemResult(null, null, false);
 
           return;
@@ -1652,13 +1676,13 @@ public class TransferThread2 extends Thread {
 
       session.setProgressListener(new ProgressSink(this, item), TransferQueue.DEFAULT_INTERVAL);
 
-      if (targetSite.isKeepAlive()) {
+      if (targetSite.isUtf8Names()) {
         FtpFile parentFile = (FtpFile) target.getParentFile();
         String targetDir = session.getCurrentDirectory();
 
         if (parentFile == null) {
-          if (!targetDir.equals(targetSite.getHomeDir())) {
-            session.changeRemoteDirectory(targetSite.getHomeDir());
+          if (!targetDir.equals(targetSite.getRootPath())) {
+            session.changeRemoteDirectory(targetSite.getRootPath());
           }
         } else if (!parentFile.equals(FtpFile.forSite(
                 (FtpSite) parentFile.getSite(), targetDir))) {
@@ -1692,7 +1716,7 @@ public class TransferThread2 extends Thread {
           bundleEntries.add(target);
           FileEntry[] localFiles = new FileEntry[bundleEntries.size()];
           bundleEntries.toArray(localFiles);
-          ((FileBrowserPanel) item.getTargetFilter()).getListingModel().showListing(localFiles, (FtpFile) lastTargetDir, false, false);
+          ((FileBrowserPanel) item.getTargetFilter()).getFilterDialogAction().changeDirectory(localFiles, (FtpFile) lastTargetDir, false, false);
         }
       }
 
@@ -1703,7 +1727,7 @@ public class TransferThread2 extends Thread {
       } else {
         item.setState((short) 2);
       }
-    } catch (CancelledException fi1) {
+    } catch (UserCanceledException fi1) {
       setStatus(1);
     } catch (FtpException gs1) {
       if (item.getState() == 1) {
@@ -1747,9 +1771,9 @@ public class TransferThread2 extends Thread {
       }
 
       if (status == 1) {
-        queue.markRunning();
+        queue.refresh();
       } else {
-        queue.markIdle();
+        queue.refresh();
       }
     }
   }
@@ -1774,13 +1798,13 @@ public class TransferThread2 extends Thread {
       FtpFile target = (FtpFile) item.getTargetSite();
       FtpSite site = (FtpSite) target.getSite();
 
-      if ((site.getType() == 2) && (site.getSecurityMode() != 6) && (site.getSecurityMode() != 7)) {
+      if ((site.getPermissionInheritance() == 2) && (site.getProtocol() != 6) && (site.getProtocol() != 7)) {
         try {
-          if (!permissionSession.inheritPermission(target)) {
+          if (!permissionSession.applyParentPermissions(target)) {
             TransferConfig item2 = new TransferConfig();
             item2.setSourceSite(target);
             item2.setSourceFilter(item.getTargetFilter());
-            item2.priority = site.getAccessType();
+            item2.priority = site.getPermissionInheritanceValue();
             item2.setState((short) 4);
 
             queue.requeueWith(item, new Object[]{item2});
@@ -1789,12 +1813,12 @@ public class TransferThread2 extends Thread {
           TransferConfig item2 = new TransferConfig();
           item2.setSourceSite(target);
           item2.setSourceFilter(item.getTargetFilter());
-          item2.priority = site.getAccessType();
+          item2.priority = site.getPermissionInheritanceValue();
           queue.requeueWith(item, new Object[]{item2});
         }
       }
 
-      if ((site.getType() == 3) && (type == 3) && (site.getSecurityMode() != 6) && (site.getSecurityMode() != 7)) {
+      if ((site.getPermissionInheritance() == 3) && (type == 3) && (site.getProtocol() != 6) && (site.getProtocol() != 7)) {
         try {
           if (!permissionSession.copyFromSession(target, otherSession,
                   item.getSourceSite())) {
@@ -1803,7 +1827,7 @@ public class TransferThread2 extends Thread {
             item2.setSourceFilter(item.getSourceFilter());
             item2.setTargetSite(item.getTargetSite());
             item2.setTargetFilter(item.getTargetFilter());
-            item2.priority = site.getAccessType();
+            item2.priority = site.getPermissionInheritanceValue();
             item2.setState((short) 4);
 
             queue.requeueWith(item, new Object[]{item2});
@@ -1816,7 +1840,7 @@ public class TransferThread2 extends Thread {
           item2.setSourceFilter(item.getSourceFilter());
           item2.setTargetSite(item.getTargetSite());
           item2.setTargetFilter(item.getTargetFilter());
-          item2.priority = site.getAccessType();
+          item2.priority = site.getPermissionInheritanceValue();
 
           queue.requeueWith(item, new Object[]{item2});
           return;
@@ -1918,16 +1942,16 @@ public class TransferThread2 extends Thread {
       }
 
       if (t.priority == 5) {
-        Acl n = t.source2;
+        AclProvider n = t.provider;
 
         if (n == null) {
           reportItemResult("Permission is null", null, false);
           return;
         }
 
-        session.applyPermission((FtpFile) source, n);
+        session.putFile((FtpFile) source, n);
       } else if (t.priority == 2) {
-        if (!session.inheritPermission((FtpFile) source)) {
+        if (!session.applyParentPermissions((FtpFile) source)) {
           reportItemResult("Failed to inherit permission from parent", null, false);
           return;
         }
@@ -1963,7 +1987,7 @@ public class TransferThread2 extends Thread {
         Comparator sorter = null;
 
         if (bundled) {
-          sorter = ((FileBrowserPanel) item.getSourceFilter()).getListingModel().getDirectoryComparator();
+          sorter = ((FileBrowserPanel) item.getSourceFilter()).getFilterDialogAction().getComparator();
         } else if (!bundled) {
           sorter = entryComparator;
         }
@@ -1981,8 +2005,8 @@ public class TransferThread2 extends Thread {
 
             n.setSourceSite(fls[i]);
             n.setSourceFilter(folderSource);
-            n.setOperation((short) 7);
-            n.source2 = t.source2;
+            n.setTransferType((short) 7);
+            n.provider = t.provider;
             n.priority = t.priority;
             n.recursive = t.recursive;
             n.setOverwriteMode(t.getOverwriteMode());
@@ -1993,7 +2017,7 @@ public class TransferThread2 extends Thread {
 
         TransferItem[] children = new TransferItem[tempItems.size()];
         tempItems.toArray(children);
-        queue.addChildren(item, children);
+        queue.addChildItems(item, children);
       } else {
         queue.finishItem(item);
       }
@@ -2015,9 +2039,9 @@ public class TransferThread2 extends Thread {
       reportItemResult(errMsg, null, true);
 
       if (status == 1) {
-        queue.markRunning();
+        queue.refresh();
       } else {
-        queue.markIdle();
+        queue.refresh();
       }
     }
   }
@@ -2093,7 +2117,7 @@ public class TransferThread2 extends Thread {
             Comparator sorter = null;
 
             if (bundled) {
-              sorter = ((FileBrowserPanel) item.getSourceFilter()).getListingModel().getDirectoryComparator();
+              sorter = ((FileBrowserPanel) item.getSourceFilter()).getFilterDialogAction().getComparator();
             } else if (!bundled) {
               sorter = entryComparator;
             }
@@ -2111,7 +2135,7 @@ public class TransferThread2 extends Thread {
 
                 tempItem.setSourceSite(fls[i]);
                 tempItem.setSourceFilter(folderSource);
-                tempItem.setOperation((short) 2);
+                tempItem.setTransferType((short) 2);
                 tempItem.setOverwriteMode(item.getOverwriteMode());
 
                 tempItems.add(tempItem);
@@ -2131,31 +2155,31 @@ public class TransferThread2 extends Thread {
               if (n.getSourceSite().isFile()) {
                 tasks.add(n);
               } else {
-                TaskItem child = queue.enqueue(tempItems.subList(i, i + 1), null);
+                TaskItem child = queue.createTask(tempItems.subList(i, i + 1), null);
                 if (item.getTransferId() == null) {
                   ArrayList x = new ArrayList();
                   x.add(item);
-                  queue.linkAfter(x, child.getId());
+                  queue.createTask(x, child.getTransferId());
                 } else {
-                  queue.linkAfter(item.getTransferId(), child.getId());
+                  queue.addDependency(item.getTransferId(), child.getTransferId());
                 }
               }
             }
 
             if (tasks.size() > 0) {
-              TaskItem child = queue.enqueue(tasks, null);
+              TaskItem child = queue.createTask(tasks, null);
               if (item.getTransferId() == null) {
                 ArrayList x = new ArrayList();
                 x.add(item);
-                queue.linkAfter(x, child.getId());
+                queue.createTask(x, child.getTransferId());
               } else {
-                queue.linkAfter(item.getTransferId(), child.getId());
+                queue.addDependency(item.getTransferId(), child.getTransferId());
               }
             }
 
             tempItems.add(item);
 
-            queue.addChildren(item, tempItems.toArray());
+            queue.addChildItems(item, tempItems.toArray());
             return;
           }
         } else {
@@ -2182,9 +2206,9 @@ public class TransferThread2 extends Thread {
       reportItemResult(errMsg, null, true);
 
       if (status == 1) {
-        queue.markRunning();
+        queue.refresh();
       } else {
-        queue.markIdle();
+        queue.refresh();
       }
     }
   }
@@ -2233,9 +2257,9 @@ public class TransferThread2 extends Thread {
 
     boolean importBookmarks = false;
     fl.setSession(session);
-    if (fl.isLinkFile()) {
+    if (fl.getType() == 3) {
       FtpSite server = (FtpSite) fl.getSite();
-      if (server.isParsable()) {
+      if (server.isKeepPath()) {
         FtpFile parent = (FtpFile) fl.getParentFile();
         if (parent == null) {
           errMsg = "Link file's parent is null";
@@ -2282,7 +2306,7 @@ public class TransferThread2 extends Thread {
       lastListedDir = fl;
       Comparator sorter = null;
       if (bundled) {
-        sorter = ((FileBrowserPanel) item.getSourceFilter()).getListingModel().getDirectoryComparator();
+        sorter = ((FileBrowserPanel) item.getSourceFilter()).getFilterDialogAction().getComparator();
       } else if (!bundled) {
         sorter = entryComparator;
       }
@@ -2296,7 +2320,7 @@ public class TransferThread2 extends Thread {
         BrowserTab folderTarget = item.getTargetFilter();
 
         for (int i = 0; i < fls.length; i++) {
-          String childName = WindowUtil.askName(fls[i].
+          String childName = DialogUtil.applyCaseMode(fls[i].
                   getName2(), fls[i], item.getTargetSite());
           if (childName == null) {
             continue;
@@ -2314,7 +2338,7 @@ public class TransferThread2 extends Thread {
         }
       }
 
-      queue.addChildren(item, items.toArray());
+      queue.addChildItems(item, items.toArray());
       reportItemResult(null, null, false);
 
       return;
@@ -2338,9 +2362,9 @@ public class TransferThread2 extends Thread {
           if (session.getStatusListener() != null) {
             session.getStatusListener().reportInfo("---> LIST (cached)");
           }
-          ((FileBrowserPanel) item.getSourceFilter()).getListingModel().showListing(cached, dir, false, false);
+          ((FileBrowserPanel) item.getSourceFilter()).getFilterDialogAction().changeDirectory(cached, dir, false, false);
         } else if ((sourceEntries = dir.listTree(true, true)) != null) {
-          ((FileBrowserPanel) item.getSourceFilter()).getListingModel().showListing(sourceEntries, dir, false, false);
+          ((FileBrowserPanel) item.getSourceFilter()).getFilterDialogAction().changeDirectory(sourceEntries, dir, false, false);
         }
       }
     }
@@ -2370,13 +2394,13 @@ public class TransferThread2 extends Thread {
       }
 
       reportItemResult("Unknown source type. It should be either directory or file", null, false);
-      queue.markRunning();
+      queue.refresh();
 
       return;
     }
 
-    if (item.getTransferType() == 5 && ((BookmarkItem) item).key != null
-            && target.equals(BookmarkStore.getBookmarkFile())) {
+    if (item.getTransferType() == 5 && ((CategoryItem) item).category != null
+            && target.equals(BookmarkSyncDialog.getBookmarkFile())) {
       importBookmarks = true;
     }
 
@@ -2385,7 +2409,7 @@ public class TransferThread2 extends Thread {
       boolean fxp = false;
       if (!importBookmarks && ((site.getPermissionInheritance() == 3) ||
               ((site.getPermissionInheritance() == 1)
-              && Customizations.isSpecialPath(fl.getPath())))) {
+              && Customizations.matchesSfpPattern(fl.getPath())))) {
         fxp = true;
       }
 
@@ -2400,13 +2424,13 @@ public class TransferThread2 extends Thread {
       if (choice == 0) {
         if (GlobalOption.getInstance().isSoundEnabled() &&
                 !GlobalOption.getInstance().getSoundTriggers()[0][2].trim().equals("")) {
-          WindowUtil.showMessage(GlobalOption.getInstance().getSoundTriggers()[0][2]);
+          DialogUtil.playSound(GlobalOption.getInstance().getSoundTriggers()[0][2]);
         }
 
         String command;
         if (GlobalOption.getInstance().isTriggerEnabled()
                 && !(command = GlobalOption.getInstance().getSoundTriggers()[1][2].trim()).equals("")) {
-          WindowUtil.showFiles(command,
+          DialogUtil.runProcess(command,
                   GlobalOption.getInstance().getSoundTriggers()[2][2].trim(), null, new FileEntry[]{target});
         }
 
@@ -2417,18 +2441,18 @@ public class TransferThread2 extends Thread {
           item.setState((short) 2);
           setStatus(1);
           reportItemResult(null, null, false);
-          AppContext.getInstance().getMainWindow().cancelOverwrite();
+          AppContext.getInstance().getMainWindow().refreshToolbar();
           return;
         }
         if ((choice = soirdElem.getChoice()) == -1
                 && (choice = site.resolveOverwrite(AppContext.compareSizes(fl.getLength(), target.getLength()), 0)) == 0) {
-          ErrorLog.reportMissing();
+          ErrorLog.fail();
         }
       }
 
       if (choice == 3) {
         if ((site.getPermissionInheritance() != 3) &&
-                ((site.getPermissionInheritance() != 1) || !Customizations.isSpecialPath(fl.getPath()))) {
+                ((site.getPermissionInheritance() != 1) || !Customizations.matchesSfpPattern(fl.getPath()))) {
           if (!session.isRestartDisabled()) {
             if (session.canRestart()) {
               item.setStartOffset(target.getLength());
@@ -2457,14 +2481,14 @@ public class TransferThread2 extends Thread {
           rqnewItem.setTargetSite(newFile);
           rqnewItem.setTargetFilter(item.getTargetFilter());
 
-          queue.addChildren(item, new TransferItem[]{rqnewItem});
+          queue.addChildItems(item, new TransferItem[]{rqnewItem});
           reportItemResult(null, null, false);
 
           return;
         }
         item.setState((short) 2);
         setStatus(1);
-        AppContext.getInstance().getMainWindow().cancelNameEntry();
+        AppContext.getInstance().getMainWindow().refreshToolbar();
         reportItemResult(null, null, false);
 
         return;
@@ -2475,7 +2499,7 @@ public class TransferThread2 extends Thread {
         } catch (IOException e) {
           target.delete();
           reportItemResult(e.getMessage(), null, true);
-          queue.markIdle();
+          queue.refresh();
           return;
         }
         queue.finishItem(item);
@@ -2487,19 +2511,19 @@ public class TransferThread2 extends Thread {
 
     try {
       if (fl.getLength() == 0L) {
-        if (!target.createFile()) {
+        if (!target.createNewFile()) {
           errMsg = "Failed to create the file: " + target.getPath();
           retryNeeded = false;
         }
       } else {
         session.setProgressListener(new ProgressSink(this, item), TransferQueue.DEFAULT_INTERVAL);
-        if (site.isKeepAlive()) {
+        if (site.isUtf8Names()) {
           FtpFile parentFile = (FtpFile) fl.getParentFile();
           String sourceDir = session.getCurrentDirectory();
 
           if (parentFile == null) {
-            if (!sourceDir.equals(site.getHomeDir())) {
-              session.changeRemoteDirectory(site.getHomeDir());
+            if (!sourceDir.equals(site.getRootPath())) {
+              session.changeRemoteDirectory(site.getRootPath());
             }
           } else if (!parentFile.equals(FtpFile.forSite((FtpSite) parentFile.getSite(), sourceDir))) {
             session.changeRemoteDirectory(parentFile.getAbsolutePath());
@@ -2514,17 +2538,17 @@ public class TransferThread2 extends Thread {
       if (site.isPreserveTimes() && (!site.isS3() || fl.getLength() == 0L)) {
         target.setLastModified(fl.getLastModified());
         if (site.isS3()) {
-          target.setLastModified(session.getModifiedDate(fl.getPath(), null));
+          target.setLastModified(session.getLastModified(fl.getPath(), null));
         }
       }
 
       if (importBookmarks) {
-        SiteTree tree = (SiteTree) AppContext.getInstance().getBookmarks().get(((BookmarkItem) item).key);
-        if (tree == null && (tree = SiteManager.getInstance().getSiteTree()) == null) {
+        Category tree = (Category) AppContext.getInstance().getCategoryTable().get(((CategoryItem) item).category);
+        if (tree == null && (tree = BookmarkManager.getInstance().getSiteCategory()) == null) {
           reportItemResult("Failed to retrieve the bookmarks", null, false);
           return;
         }
-        BookmarkImporter.importFile(BookmarkImporter.FORMATS[0], BookmarkStore.getBookmarkFile().getPath(), tree, "UTF-8");
+        BookmarkDialog.importSites(BookmarkDialog.exportTypes[0], BookmarkSyncDialog.getBookmarkFile().getPath(), tree, "UTF-8");
       }
 
       try {
@@ -2532,7 +2556,7 @@ public class TransferThread2 extends Thread {
       } catch (IOException e) {
         target.delete();
         reportItemResult(e.getMessage(), null, true);
-        queue.markIdle();
+        queue.refresh();
         return;
       }
 
@@ -2541,7 +2565,7 @@ public class TransferThread2 extends Thread {
       String command;
       if (GlobalOption.getInstance().isTriggerEnabled()
               && !(command = GlobalOption.getInstance().getSoundTriggers()[1][3].trim()).equals("")) {
-        WindowUtil.showFiles(command,
+        DialogUtil.runProcess(command,
                 GlobalOption.getInstance().getSoundTriggers()[2][3].trim(), null, new FileEntry[]{target});
       }
 
@@ -2556,27 +2580,27 @@ public class TransferThread2 extends Thread {
       if (item.getTransferType() == 3) {
         // run the last matching automatic action on the downloaded file
         FileEntry downloaded = item.getTargetSite();
-        List actions = AutoActionManager.getInstance().getActions();
-        AutoAction action = null;
+        List actions = ViewerRegistry.getInstance().getViewers();
+        ViewerEntry action = null;
         int i;
         for (i = actions.size() - 1; i >= 0
-                && !(action = (AutoAction) actions.get(i)).filter.accept(downloaded); i--) {
+                && !(action = (ViewerEntry) actions.get(i)).viewer.confirmLoad(downloaded); i--) {
         }
         if (i >= 0 && action != null) {
-          new AutoActionRunner(action, downloaded, null).run();
+          new PropertiesThread(action, downloaded, null).run();
         }
       } else if (item.getTransferType() == 4) {
         // open the downloaded file
         FileEntry downloaded = item.getTargetSite();
-        FileAssociation association = FileAssociations.find(downloaded);
+        FileFilter2 association = TransferRegistry.findCallback(downloaded);
         if (association == null) {
-          ((FilePanel) AppContext.getInstance().getActivePanel()).showFile(downloaded);
+          ((FilePanel) AppContext.getInstance().getActivePanel()).editFile(downloaded);
         } else {
           AppContext.getInstance();
-          FilePanel.openWith(association, downloaded);
+          FilePanel.openWithProgram(association, downloaded);
         }
       }
-    } catch (CancelledException fi1) {
+    } catch (UserCanceledException fi1) {
       setStatus(1);
     } catch (FtpException gs1) {
       if (item.getState() == 1) {
@@ -2633,9 +2657,9 @@ public class TransferThread2 extends Thread {
       }
 
       if (status == 1) {
-        queue.markRunning();
+        queue.refresh();
       } else {
-        queue.markIdle();
+        queue.refresh();
       }
     }
   }
@@ -2681,7 +2705,7 @@ public class TransferThread2 extends Thread {
 
     String errMsg = null;
     try {
-      session.rename(item.getSourceSite().getPath(), item.getTargetSite().getPath());
+      session.sendCommandBucket(item.getSourceSite().getPath(), item.getTargetSite().getPath());
       if (((FtpSite) item.getSourceSite().getSite()).isS3()) {
         // S3 folders are moved by moving their children
         if (!((FtpFile) source).changeDirectory(source.getAbsolutePath())) {
@@ -2698,7 +2722,7 @@ public class TransferThread2 extends Thread {
         lastListedDir = source;
         Comparator sorter = null;
         if (bundled) {
-          sorter = ((FileBrowserPanel) item.getSourceFilter()).getListingModel().getDirectoryComparator();
+          sorter = ((FileBrowserPanel) item.getSourceFilter()).getFilterDialogAction().getComparator();
         } else if (!bundled) {
           sorter = entryComparator;
         }
@@ -2725,7 +2749,7 @@ public class TransferThread2 extends Thread {
           }
         }
 
-        queue.addChildren(item, items.toArray());
+        queue.addChildItems(item, items.toArray());
       } else {
         queue.finishItem(item);
       }
@@ -2747,15 +2771,15 @@ public class TransferThread2 extends Thread {
       reportItemResult(errMsg, null, true);
 
       if (status == 1) {
-        queue.markRunning();
+        queue.refresh();
       } else {
-        queue.markIdle();
+        queue.refresh();
       }
     }
   }
 
   private void fxpTransfer(TransferItem item) throws IOException, FtpException {
-    if (!AppContext.getInstance().proEnabled) {
+    if (!AppContext.getInstance().registered) {
       item.setState((short) 4);
       ResourceBundle b = ResourceBundle.getBundle("resources/bundle/strings");
       AppContext.getInstance().getLogger(null).reportWarning(b.getString("This_function_is_available_in_CrossFTP_Pro_only"));
@@ -2831,9 +2855,9 @@ public class TransferThread2 extends Thread {
       return;
     }
 
-    if (fl.isLinkFile()) {
+    if (fl.getType() == 3) {
       FtpSite server = (FtpSite) fl.getSite();
-      if (server.isParsable()) {
+      if (server.isKeepPath()) {
         FtpFile parent = (FtpFile) fl.getParentFile();
         if (parent == null) {
           errMsg = "Link file's parent is null";
@@ -2862,7 +2886,7 @@ public class TransferThread2 extends Thread {
     if (fl.isDirectory()) {
       if (!target.exists2()) {
         HashCodeHelper att = null;
-        if (targetSite.getType() == 3) {
+        if (targetSite.getPermissionInheritance() == 3) {
           att = new HashCodeHelper(null, fl);
         }
 
@@ -2896,7 +2920,7 @@ public class TransferThread2 extends Thread {
       lastListedDir = fl;
       Comparator sorter = null;
       if (bundled) {
-        sorter = ((FileBrowserPanel) item.getSourceFilter()).getListingModel().getDirectoryComparator();
+        sorter = ((FileBrowserPanel) item.getSourceFilter()).getFilterDialogAction().getComparator();
       } else if (!bundled) {
         sorter = entryComparator;
       }
@@ -2910,7 +2934,7 @@ public class TransferThread2 extends Thread {
         BrowserTab folderTarget = item.getTargetFilter();
 
         for (int i = 0; i < fls.length; i++) {
-          String childName = WindowUtil.askName(fls[i].
+          String childName = DialogUtil.applyCaseMode(fls[i].
                   getName2(), fls[i], item.getTargetSite());
           if (childName == null) {
             continue;
@@ -2927,7 +2951,7 @@ public class TransferThread2 extends Thread {
         }
       }
 
-      queue.addChildren(item, items.toArray());
+      queue.addChildItems(item, items.toArray());
       reportItemResult(null, null, false);
 
       return;
@@ -2951,9 +2975,9 @@ public class TransferThread2 extends Thread {
           if (session.getStatusListener() != null) {
             session.getStatusListener().reportInfo("---> LIST (cached)");
           }
-          ((FileBrowserPanel) item.getSourceFilter()).getListingModel().showListing(cached, dir, false, false);
+          ((FileBrowserPanel) item.getSourceFilter()).getFilterDialogAction().changeDirectory(cached, dir, false, false);
         } else if ((sourceEntries = dir.listTree(true, true)) != null) {
-          ((FileBrowserPanel) item.getSourceFilter()).getListingModel().showListing(sourceEntries, dir, false, false);
+          ((FileBrowserPanel) item.getSourceFilter()).getFilterDialogAction().changeDirectory(sourceEntries, dir, false, false);
         }
       }
     }
@@ -2983,7 +3007,7 @@ public class TransferThread2 extends Thread {
       }
 
       reportItemResult("Unknown source type. It should be either directory or file", null, false);
-      queue.markRunning();
+      queue.refresh();
 
       return;
     }
@@ -2998,10 +3022,10 @@ public class TransferThread2 extends Thread {
     }
 
     if ((lastTargetDir == null) || !lastTargetDir.equals(parent)) {
-      DirectoryCache.getInstance().invalidate(parent);
+      DirectoryCache.getInstance().removeCachedFiles(parent);
 
       if (lastTargetDir != null) {
-        DirectoryCache.getInstance().invalidate(lastTargetDir);
+        DirectoryCache.getInstance().removeCachedFiles(lastTargetDir);
       }
       parent.setSession(fxpSession);
 
@@ -3023,7 +3047,7 @@ public class TransferThread2 extends Thread {
         return;
       }
 
-      DirectoryCache.getInstance().invalidate(parent);
+      DirectoryCache.getInstance().removeCachedFiles(parent);
 
       remoteEntries = new ArrayList<FtpFile>();
       if (bundled) {
@@ -3095,7 +3119,7 @@ public class TransferThread2 extends Thread {
         boolean fxp = false;
         if ((targetSite.getPermissionInheritance() == 3) ||
                 ((targetSite.getPermissionInheritance() == 1)
-                && Customizations.isSpecialPath(fl.getPath()))) {
+                && Customizations.matchesSfpPattern(fl.getPath()))) {
           fxp = true;
           if (choice == 3) {
             choice = 1;
@@ -3105,7 +3129,7 @@ public class TransferThread2 extends Thread {
         if (choice == 0) {
           if (GlobalOption.getInstance().isSoundEnabled() &&
                   !GlobalOption.getInstance().getSoundTriggers()[0][2].trim().equals("")) {
-            WindowUtil.showMessage(GlobalOption.getInstance().getSoundTriggers()[0][2]);
+            DialogUtil.playSound(GlobalOption.getInstance().getSoundTriggers()[0][2]);
           }
 
           SiteOverwriteDialog soirdElem = new SiteOverwriteDialog(item, fxp);
@@ -3115,18 +3139,18 @@ public class TransferThread2 extends Thread {
             item.setState((short) 2);
             setStatus(1);
             reportItemResult(null, null, false);
-            AppContext.getInstance().getMainWindow().cancelOverwrite();
+            AppContext.getInstance().getMainWindow().refreshToolbar();
             return;
           }
           if ((choice = soirdElem.getChoice()) == -1
                   && (choice = existingSite.resolveOverwrite(AppContext.compareSizes(fl.getLength(), target.getLength()), 3)) == 0) {
-            ErrorLog.reportMissing();
+            ErrorLog.fail();
           }
         }
 
         if (choice == 3) {
           if ((targetSite.getPermissionInheritance() != 3) &&
-                  ((targetSite.getPermissionInheritance() != 1) || !Customizations.isSpecialPath(fl.getPath()))) {
+                  ((targetSite.getPermissionInheritance() != 1) || !Customizations.matchesSfpPattern(fl.getPath()))) {
             resume = true;
 
             long resumePoint;
@@ -3142,7 +3166,6 @@ public class TransferThread2 extends Thread {
             target.setSize(resumePoint);
 
             item.setStartOffset(item.getTransferredBytes());
-            item.setBytesLeft(target.getLength() - item.getTransferredBytes());
 
             if (!fxpClient.isOpen()) {
               try {
@@ -3157,7 +3180,7 @@ public class TransferThread2 extends Thread {
               }
             }
 
-            queue.markIdle();
+            queue.refresh();
           } else {
             choice = 1;
           }
@@ -3179,14 +3202,14 @@ public class TransferThread2 extends Thread {
             rename.setTargetSite(newFile);
             rename.setTargetFilter(item.getTargetFilter());
 
-            queue.addChildren(item, new TransferItem[]{rename});
+            queue.addChildItems(item, new TransferItem[]{rename});
             reportItemResult(null, null, false);
 
             return;
           }
           item.setState((short) 2);
           setStatus(1);
-          AppContext.getInstance().getMainWindow().cancelNameEntry();
+          AppContext.getInstance().getMainWindow().refreshToolbar();
           reportItemResult(null, null, false);
 
           return;
@@ -3202,13 +3225,13 @@ public class TransferThread2 extends Thread {
       String sourceName = fl.getAbsolutePath();
       String targetName = target.getAbsolutePath();
 
-      if (site.isKeepAlive()) {
+      if (site.isUtf8Names()) {
         FtpFile parentFile = (FtpFile) fl.getParentFile();
         String sourceDir = session.getCurrentDirectory();
 
         if (parentFile == null) {
-          if (!sourceDir.equals(site.getHomeDir())) {
-            session.changeRemoteDirectory(site.getHomeDir());
+          if (!sourceDir.equals(site.getRootPath())) {
+            session.changeRemoteDirectory(site.getRootPath());
           }
         } else if (!parentFile.equals(FtpFile.forSite((FtpSite) parentFile.getSite(), sourceDir))) {
           session.changeRemoteDirectory(parentFile.getAbsolutePath());
@@ -3217,13 +3240,13 @@ public class TransferThread2 extends Thread {
         sourceName = fl.getName2();
       }
 
-      if (targetSite.isKeepAlive()) {
+      if (targetSite.isUtf8Names()) {
         FtpFile parentFile = (FtpFile) target.getParentFile();
         String targetDir = fxpSession.getCurrentDirectory();
 
         if (parentFile == null) {
-          if (!targetDir.equals(targetSite.getHomeDir())) {
-            fxpSession.changeRemoteDirectory(targetSite.getHomeDir());
+          if (!targetDir.equals(targetSite.getRootPath())) {
+            fxpSession.changeRemoteDirectory(targetSite.getRootPath());
           }
         } else if (!parentFile.equals(FtpFile.forSite((FtpSite) parentFile.getSite(), targetDir))) {
           fxpSession.changeRemoteDirectory(parentFile.getAbsolutePath());
@@ -3236,7 +3259,7 @@ public class TransferThread2 extends Thread {
       target.setSize(fl.getLength());
 
       long modifiedTime = System.currentTimeMillis();
-      queue.addTransferredBytes(fl.getLength());
+      queue.addBytes(fl.getLength());
 
       queueEntryTasks(item, session, fxpSession);
 
@@ -3245,7 +3268,7 @@ public class TransferThread2 extends Thread {
           bundleEntries.add(target);
           FileEntry[] localFiles = new FileEntry[bundleEntries.size()];
           bundleEntries.toArray(localFiles);
-          ((FileBrowserPanel) item.getTargetFilter()).getListingModel().showListing(localFiles, (FtpFile) lastTargetDir, false, false);
+          ((FileBrowserPanel) item.getTargetFilter()).getFilterDialogAction().changeDirectory(localFiles, (FtpFile) lastTargetDir, false, false);
         }
       }
 
@@ -3254,7 +3277,7 @@ public class TransferThread2 extends Thread {
       } else {
         queue.finishItem(item);
       }
-    } catch (CancelledException fi1) {
+    } catch (UserCanceledException fi1) {
       setStatus(1);
       return;
     } catch (FtpException gs1) {
@@ -3298,9 +3321,9 @@ public class TransferThread2 extends Thread {
       reportItemResult(errMsg, null, retryNeeded);
 
       if (status == 1) {
-        queue.markRunning();
+        queue.refresh();
       } else {
-        queue.markIdle();
+        queue.refresh();
       }
 
       if (retryNeeded) {
@@ -3334,7 +3357,7 @@ public class TransferThread2 extends Thread {
       } else if (!target.isDirectory()) {
         item.setState((short) 4);
         String message = "Target already exists and it is not a directory!";
-        item.setLocalStatus(message);
+        item.setFileName(message);
         AppContext.getInstance().getLogger(null).reportWarning(message);
 
         reportItemResult(null, null, false);
@@ -3345,7 +3368,7 @@ public class TransferThread2 extends Thread {
       FileEntry[] tempStuff;
 
       if (!source.isLinked()) {
-        FileSystemView cX = AppContext.getInstance().getMainFrame().getFileSystemView();
+        FileSystemView cX = AppContext.getInstance().getFileChooser().getFileSystemView();
         File[] files = cX.getFiles(source.getLocalFile(), !GlobalOption.getInstance().isShowLocalHiddenFiles());
         tempStuff = new FileEntry[files.length];
 
@@ -3360,7 +3383,7 @@ public class TransferThread2 extends Thread {
       BrowserTab folderTarget = item.getTargetFilter();
       ArrayList<TransferItem> items = new ArrayList<TransferItem>(tempStuff.length);
       for (int i = 0; i < tempStuff.length; i++) {
-        String childName = WindowUtil.askName(tempStuff[i].getName2(),
+        String childName = DialogUtil.applyCaseMode(tempStuff[i].getName2(),
                 tempStuff[i], item.getTargetSite());
         if (childName == null) {
           continue;
@@ -3382,7 +3405,7 @@ public class TransferThread2 extends Thread {
         items.add(newItem);
       }
 
-      queue.addChildren(item, items.toArray());
+      queue.addChildItems(item, items.toArray());
 
       reportItemResult(null, null, false);
 
@@ -3402,19 +3425,19 @@ public class TransferThread2 extends Thread {
         choice = 1;
       }
       if (choice == 0) {
-        choice = LocalSite.getInstance().resolveOverwrite(AppContext.compareSizes(source.getLength(), target.getLength()), 2);
+        choice = PathSeparators.getInstance().resolveOverwrite(AppContext.compareSizes(source.getLength(), target.getLength()), 2);
       }
 
       if (choice == 0) {
         if (GlobalOption.getInstance().isSoundEnabled() &&
                 !GlobalOption.getInstance().getSoundTriggers()[0][2].trim().equals("")) {
-          WindowUtil.showMessage(GlobalOption.getInstance().getSoundTriggers()[0][2]);
+          DialogUtil.playSound(GlobalOption.getInstance().getSoundTriggers()[0][2]);
         }
 
         String command;
         if (GlobalOption.getInstance().isTriggerEnabled()
                 && !(command = GlobalOption.getInstance().getSoundTriggers()[1][2].trim()).equals("")) {
-          WindowUtil.showFiles(command,
+          DialogUtil.runProcess(command,
                   GlobalOption.getInstance().getSoundTriggers()[2][2].trim(), null, new FileEntry[]{target});
         }
 
@@ -3429,8 +3452,8 @@ public class TransferThread2 extends Thread {
           return;
         }
         if ((choice = soirdElem.getChoice()) == -1
-                && (choice = LocalSite.getInstance().resolveOverwrite(AppContext.compareSizes(source.getLength(), target.getLength()), 2)) == 0) {
-          ErrorLog.reportMissing();
+                && (choice = PathSeparators.getInstance().resolveOverwrite(AppContext.compareSizes(source.getLength(), target.getLength()), 2)) == 0) {
+          ErrorLog.fail();
         }
       }
       if (choice == 3) {
@@ -3470,14 +3493,14 @@ public class TransferThread2 extends Thread {
           rqnewItem.setTargetSite(newFile);
           rqnewItem.setTargetFilter(item.getTargetFilter());
 
-          queue.addChildren(item, new TransferItem[]{rqnewItem});
+          queue.addChildItems(item, new TransferItem[]{rqnewItem});
           reportItemResult(null, null, false);
 
           return;
         }
         item.setState((short) 2);
         setStatus(1);
-        AppContext.getInstance().getMainWindow().cancelNameEntry();
+        AppContext.getInstance().getMainWindow().refreshToolbar();
         reportItemResult(null, null, false);
 
         return;
@@ -3494,10 +3517,10 @@ public class TransferThread2 extends Thread {
     if (target.isLinked()) {
       File oldFile = source.isLinked() ? ((FileUtil) source).getArchiveFile() :
               source.getLocalFile();
-      ArchiveHandle output = ((FileUtil) target).getArchiveFile();
+      de.schlichtherle.io.File output = ((FileUtil) target).getArchiveFile();
 
       try {
-        ArchiveHandle.copy(oldFile, output);
+        de.schlichtherle.io.File.cp(oldFile, output);
         queue.finishItem(item);
       } catch (IOException g) {
         errMsg = g.getMessage();
@@ -3560,7 +3583,7 @@ public class TransferThread2 extends Thread {
     if (state == 6) {
       if (GlobalOption.getInstance().isSoundEnabled()
               && !GlobalOption.getInstance().getSoundTriggers()[0][3].trim().equals("")) {
-        WindowUtil.showMessage(GlobalOption.getInstance().getSoundTriggers()[0][3]);
+        DialogUtil.playSound(GlobalOption.getInstance().getSoundTriggers()[0][3]);
       }
 
       if (status != 3 && status == 1) {
@@ -3609,7 +3632,7 @@ public class TransferThread2 extends Thread {
           if (b instanceof FileBrowserPanel) {
             if (b == AppContext.getInstance().getLeftPanel()) {
               BrowserTab other = AppContext.getInstance().getRightPanel();
-              if ((other != null) && (other.isActive())) {
+              if ((other != null) && (other.isRunning())) {
                 bfs2 = (FileBrowserPanel) other;
               }
 
@@ -3618,18 +3641,18 @@ public class TransferThread2 extends Thread {
               log.error("Cannot find the active panel's remote panel");
             } else {
               BrowserTab other = AppContext.getInstance().getLeftPanel();
-              if ((other != null) && (other.isActive())) {
+              if ((other != null) && (other.isRunning())) {
                 bfs2 = (FileBrowserPanel) other;
               }
 
               bundle((FileBrowserPanel) b, bfs2);
             }
           } else {
-            b = AppContext.getInstance().getCurrentPanel();
+            b = AppContext.getInstance().getActivePanel();
             if (b instanceof FileBrowserPanel) {
               if (b == AppContext.getInstance().getLeftPanel()) {
                 BrowserTab other = AppContext.getInstance().getRightPanel();
-                if ((other != null) && (other.isActive())) {
+                if ((other != null) && (other.isRunning())) {
                   bfs2 = (FileBrowserPanel) other;
                 }
 
@@ -3638,7 +3661,7 @@ public class TransferThread2 extends Thread {
                 log.error("Cannot find the active panel's remote panel");
               } else {
                 BrowserTab other = AppContext.getInstance().getLeftPanel();
-                if ((other != null) && (other.isActive())) {
+                if ((other != null) && (other.isRunning())) {
                   bfs2 = (FileBrowserPanel) other;
                 }
 
@@ -3646,8 +3669,6 @@ public class TransferThread2 extends Thread {
               }
             }
           }
-
-          AppContext.getInstance().getTaskRunner().run();
         }
 
         if (bundled) {
@@ -3689,14 +3710,14 @@ public class TransferThread2 extends Thread {
   private void verifyChecksum(FileEntry target) throws IOException {
     FileEntry dir;
     if (GlobalOption.getInstance().isVerifyChecksum() && (dir = target.getParentFile()) != null) {
-      DirectoryCache.getInstance().markDirty(dir);
+      DirectoryCache.getInstance().loadSfv(dir);
       String serverComputed = DirectoryCache.getInstance().getChecksum(target);
 
       if (serverComputed != null) {
         session.getStatusListener().reportDebug("Verify checksum for " +
                 target.getName2());
-        Checksum checksumCalculator = new FileChecksum();
-        checksumCalculator.startAlgorithm("hexup");
+        ChecksumCalculator checksumCalculator = new CrcChecksumCalculator();
+        checksumCalculator.setFormat("hexup");
         checksumCalculator.compute(target, true);
 
         if (!serverComputed.equalsIgnoreCase(checksumCalculator.getResult())) {

@@ -68,20 +68,15 @@ public final class TreeButtonPanel extends JPanel
             // nothing below the root is selected
             if ((path == null) || (path.getPathCount() <= 1))
             {
-                AppContext.getMainFrame().setActivePanel(panel.workspace);
-                AppContext.getMainFrame();
-                MainFrame.updateActions();
+                AppContext.getInstance().setActivePanel(panel.workspace);
+                MainFrame.showNewSiteDialog();
                 return;
             }
 
-            SiteEditDialog dialog = new SiteEditDialog(AppContext.getMainFrame().getWindow());
-            dialog.getEditor().setParentPath(path);
-            dialog.getOptionsPanel().setNewEntry(true);
-            FtpSite site = FtpSite.newInstance();
-            site.setName(StringUtil.tran("Untitled"));
-            dialog.getEditor().loadSite(site);
+            SiteManagerDialog dialog = new SiteManagerDialog(AppContext.getInstance().getFrame());
+            dialog.getBookmarkPanel().selectPath(path);
+            dialog.getBookmarkPanel().createSite();
             dialog.setVisible(true);
-            dialog.getEditor().storeSite(site);
         }
     }
 

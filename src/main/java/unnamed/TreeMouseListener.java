@@ -22,8 +22,8 @@ final class TreeMouseListener implements java.awt.event.MouseListener
 
                 if (settings != null)
                 {
-                    FtpSite ftpSite = FtpSite.newInstance();
-                    ftpSite.setSettings(settings);
+                    FtpSite ftpSite = FtpSite.createNew();
+                    ftpSite.readFrom(settings);
                     FtpFile dir = FtpFile.forSite(ftpSite, ftpSite.getHost());
                     parent.workspace.openDirectory(dir, false);
                 }

@@ -49,15 +49,15 @@ final class TreeNodeCellEditor extends DefaultCellEditor
         {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) this.value;
             Object userObj = node.getUserObject();
-            if (userObj instanceof BookmarkCategory)
+            if (userObj instanceof Category)
             {
-                BookmarkCategory category = (BookmarkCategory) userObj;
+                Category category = (Category) userObj;
                 textField.setText(category.getName());
             }
-            else if (userObj instanceof Site)
+            else if (userObj instanceof SiteSettings)
             {
-                Site site = (Site) userObj;
-                textField.setText(site.getSiteName());
+                SiteSettings site = (SiteSettings) userObj;
+                textField.setText(site.getName());
             }
         }
 
@@ -79,9 +79,9 @@ final class TreeNodeCellEditor extends DefaultCellEditor
             {
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) this.value;
                 Object userObj = node.getUserObject();
-                if (userObj instanceof BookmarkCategory)
+                if (userObj instanceof Category)
                 {
-                    BookmarkCategory category = (BookmarkCategory) userObj;
+                    Category category = (Category) userObj;
                     if (!newValue.equals(category.getName()))
                     {
                         category.setName(newValue);
@@ -89,15 +89,15 @@ final class TreeNodeCellEditor extends DefaultCellEditor
                     }
                     return category; // must return BookmarkCategory to keep type.
                 }
-                else if (userObj instanceof Site)
+                else if (userObj instanceof SiteSettings)
                 {
-                    Site site = (Site) userObj;
-                    if (!newValue.equals(site.getSiteName()))
+                    SiteSettings site = (SiteSettings) userObj;
+                    if (!newValue.equals(site.getName()))
                     {
-                        site.setSiteName(newValue);
+                        site.setName(newValue);
                         owner.markDirty(true);
                         // the name is kept both in the Site node and in the FtpSite
-                        FtpSite ftpSite = App.getInstance().getSite(site.
+                        FtpSite ftpSite = AppContext.getInstance().getSite(site.
                             getSiteId());
                         ftpSite.setName(newValue);
                     }

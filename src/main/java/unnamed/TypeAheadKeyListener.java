@@ -56,7 +56,7 @@ final class TypeAheadKeyListener
                                                 // if the first letters match, place the view in that location and break
                                                 if (view.collator.compare(second, first) == 0)
                                                 {
-                                                        WindowUtil.scrollToRow(view.fileTable, i);
+                                                        DialogUtil.scrollToRow(view.fileTable, i);
                                                         view.sortOrder = i;
                                                         return;
                                                 }

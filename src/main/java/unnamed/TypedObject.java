@@ -71,8 +71,8 @@ public class TypedObject implements Serializable {
         boolean result = false;
         try {
             if (o instanceof TypedObject) {
-                byte[] b1 = Serializer.encode((TypedObject)this);
-                byte[] b2 = Serializer.encode((TypedObject)o);
+                byte[] b1 = Serializer.serialize((TypedObject)this);
+                byte[] b2 = Serializer.serialize((TypedObject)o);
 
                 result = equals(b1, b2);
             }
@@ -172,7 +172,7 @@ public class TypedObject implements Serializable {
 
     public final void refreshEncodedBytes() {
         try {
-            encodedBytes = Serializer.encode(this);
+            encodedBytes = Serializer.serialize(this);
         } catch (AppException e) {
             e.printStackTrace(System.out);
             encodedBytes = null;

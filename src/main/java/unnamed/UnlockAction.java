@@ -33,7 +33,7 @@ public final class UnlockAction
                 // Unlock the filter settings when the panel is in remote mode.
                 if (owner.isRemoteMode())
                 {
-                        ((FileBrowserPanel)owner).getFilterDialogAction().unlock();
+                        ((FileBrowserPanel)owner).getFilterDialogAction().changePermissions();
                 }
 
         }

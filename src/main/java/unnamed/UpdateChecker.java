@@ -13,7 +13,7 @@ import resources.bundle.StringUtil;
  * visit the website if it is newer than this version.
  *
  */
-final class UpdateChecker
+public final class UpdateChecker
         extends Thread
 {
         private boolean notifyIfCurrent = false;
@@ -44,7 +44,7 @@ final class UpdateChecker
                                         };
 
                                 prompt.setOptions(options);
-                                JDialog dialog = prompt.createDialog(AppContext.getInstance().getMainWindow(), StringUtil.tran("There are new updates available."));
+                                JDialog dialog = prompt.createDialog(AppContext.getInstance().getFrame(), StringUtil.tran("There are new updates available."));
                                 dialog.setVisible(true);
                                 Object choice = prompt.getValue();
                                 int num = -1;
@@ -58,7 +58,7 @@ final class UpdateChecker
 
                                 if (num == 1)
                                 {
-                                        WindowUtil.openUrl(AppContext.websiteUrl);
+                                        DialogUtil.openUrl(AppContext.websiteUrl);
                                 }
 
                         }
@@ -66,7 +66,7 @@ final class UpdateChecker
                         else if (notifyIfCurrent)
                         {
                                 JOptionPane.showMessageDialog(
-                                        AppContext.getInstance().getMainWindow(),
+                                        AppContext.getInstance().getFrame(),
                                         StringUtil.tran("There are no new updates available.")
                                 );
                         }

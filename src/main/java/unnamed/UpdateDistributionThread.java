@@ -17,7 +17,7 @@ final class UpdateDistributionThread extends Thread {
 			StringUtil.tran("Update Distribution"),
 			StringUtil.tran("Update"));
 		progress.setDetailsVisible(false, true);
-		DialogUtil.center(progress);
+		DialogUtil.centerDialog(progress);
 		progress.setVisible(true);
 
 		FtpSession session = FtpSession.openSession(
@@ -33,7 +33,7 @@ final class UpdateDistributionThread extends Thread {
 		String defaultRoot = owner.defaultRootField.getText().trim().
 			equals("")?null:owner.defaultRootField.getText().trim();
 		if(owner.privateCheckBox.isSelected()) {
-			owner.identityCombo.getSelectedItem();
+			oaiId = (String)owner.identityCombo.getSelectedItem();
 			addUserToOai = owner.addSelfCheckBox.isSelected();
 			trustedAccounts = new String[
 				owner.signerList.getModel().getSize()];
@@ -45,13 +45,17 @@ final class UpdateDistributionThread extends Thread {
 		}
 
 		try {
-			S3LogConfig logConfig = owner.loggingPanel.getLogConfig();
+			S3LogConfig logConfig = owner.loggingPanel.getConfig();
 
+			DistributionOrigin origin = owner.distributionConfig.origin;
+			if(origin instanceof S3Origin) {
+				origin = oaiId != null ? new S3Origin(origin.name, oaiId) : new S3Origin(origin.name);
+			}
 			DistributionConfig newConfig = new DistributionConfig(
-				owner.distributionConfig.origin,
+				origin,
 				owner.distributionConfig.config.
 					accessIdentity,
-				DistributionDialog.getAliases(owner),
+				owner.getCnameAliases(),
 				owner.commentField.getText().trim(),
 				owner.enabledCheckBox.isSelected(),
 				logConfig,
@@ -71,8 +75,8 @@ final class UpdateDistributionThread extends Thread {
 					"inProgress",
 					new Date(System.currentTimeMillis()),
 					owner.distributionConfig.domainName,
-					owner.distributionConfig.origin,
-					DistributionDialog.getAliases(owner),
+					origin,
+					owner.getCnameAliases(),
 					owner.commentField.getText().trim(),
 					owner.enabledCheckBox.isSelected());
 			}
@@ -82,8 +86,8 @@ final class UpdateDistributionThread extends Thread {
 					"inProgress",
 					new Date(System.currentTimeMillis()),
 					owner.distributionConfig.domainName,
-					owner.distributionConfig.origin,
-					DistributionDialog.getAliases(owner),
+					origin,
+					owner.getCnameAliases(),
 					owner.commentField.getText().trim(),
 					owner.enabledCheckBox.isSelected());
 			}

@@ -23,7 +23,7 @@ final class UpdateListener implements ActionListener
 			FileFilter2 p = (FileFilter2) dialog.programs.get(dialog.programList.getSelectedIndex() - 1);
 			p.name = dialog.nameCombo.getEditor().getItem().toString();
 			p.path = dialog.pathField.getText();
-			p.parameters = dialog.paramsField.getText();
+			p.param = dialog.paramsField.getText();
 			
 			//notify changes
 			((ProgramListModel)dialog.programList.getModel()).notifyChanged(dialog.programList.getSelectedIndex());

@@ -35,7 +35,7 @@ final class UpdateMetadataTask implements Runnable {
 
         FtpFile origPath = (FtpFile)owner.pane.getCurrentFile();
         ProgressDialog monitor = new ProgressDialog(
-                AppContext.current().getFrame(),
+                AppContext.getInstance().getFrame(),
                 "Update Metadata",
                 "Update Metadata");
 
@@ -53,8 +53,8 @@ final class UpdateMetadataTask implements Runnable {
                 muFile.setMonitor(monitor);
                 ((FtpFile)muFile).setSession(s);
                 if (!((FtpFile)muFile).transfer(policy, options, recurse, force)) {
-                    if (AppContext.current().logFor(owner.pane) != null) {
-                        AppContext.current().logFor(owner.pane)
+                    if (AppContext.getInstance().getLogger(owner.pane) != null) {
+                        AppContext.getInstance().getLogger(owner.pane)
                                 .reportWarning("Failed to update metadata: "
                                         + muFile.getName2() + ".");
                     }
@@ -73,8 +73,8 @@ final class UpdateMetadataTask implements Runnable {
                 monitor.markFinished();
             }
         } catch(UserCanceledException e1) {
-            if (AppContext.current().logFor(owner.pane) != null) {
-                AppContext.current().logFor(owner.pane).reportDebug("User Aborted");
+            if (AppContext.getInstance().getLogger(owner.pane) != null) {
+                AppContext.getInstance().getLogger(owner.pane).reportDebug("User Aborted");
             }
             monitor.markFinished();
         } finally {
@@ -82,7 +82,7 @@ final class UpdateMetadataTask implements Runnable {
             owner.pane.setCursor(AppContext.defaultCursor);
         }
 
-        DirectoryCache.getInstance().invalidate(origPath);
+        DirectoryCache.getInstance().removeCachedFiles(origPath);
         if (!origPath.equals(owner.pane.getCurrentFile())) {
             owner.pane.setCurrentDirectory(origPath);
         } else {

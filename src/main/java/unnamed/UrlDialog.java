@@ -93,9 +93,9 @@ class UrlDialog
 		if(fileEntry.isRemote()) {
 			FtpSite site = (FtpSite) fileEntry.getSite();
 			if(site != null && site.isS3()) {
-				bucketName = UrlSigner.getBucketName(fileEntry.getCanonicalPath());
+				bucketName = S3Client.getBucketName(fileEntry.getCanonicalPath());
 				if(bucketName != null) {
-					subItems = (List) site.getDistributionsByBucket().get(bucketName);
+					subItems = (List) site.getListsByKey().get(bucketName);
 				}
 			}
 		}
@@ -405,13 +405,13 @@ class UrlDialog
 		// Open a session for the first file when it lies on S3
 		FileEntry firstFile = (FileEntry) files.get(0);
 		FtpSession session = null;
-		UrlSigner urlSigner = null;
+		S3Client urlSigner = null;
 		if(firstFile.isRemote()) {
 			FtpSite site = (FtpSite) firstFile.getSite();
 			if(site.isS3()) {
 				session = FtpSession.openSession((FtpFile) firstFile, null);
 				if(session != null) {
-					urlSigner = (UrlSigner) session.getClient();
+					urlSigner = (S3Client) session.getClient();
 				} else {
 					return;
 				}
@@ -457,8 +457,8 @@ class UrlDialog
 									}
 								} else {
 									String path = file.getCanonicalPath();
-									UrlSigner.getBucketName(path);
-									String objectKey = UrlSigner.getObjectKey(path);
+									S3Client.getBucketName(path);
+									String objectKey = S3Client.getObjectKey(path);
 									if(objectKey == null) {
 										url = "http://" + host;
 									} else {
@@ -479,7 +479,7 @@ class UrlDialog
 									host = host.substring(originPlaceholder.length());
 								}
 								String path = file.getCanonicalPath();
-								String objectKey = UrlSigner.getObjectKey(path);
+								String objectKey = S3Client.getObjectKey(path);
 								if(objectKey != null) {
 									url = "rtmp://" + host + "/cfx/st/" + objectKey;
 								} else {
@@ -495,8 +495,8 @@ class UrlDialog
 								}
 								String html = loadCustomTemplate();
 								String name = file.getName2().replaceAll(" ", "%20");
-								html = WindowUtil.replacePlaceholder(html, "{$filename}", name);
-								html = WindowUtil.replacePlaceholder(html, "{$cname}", host.replaceAll(" ", "%20"));
+								html = DialogUtil.replaceAll(html, "{$filename}", name);
+								html = DialogUtil.replaceAll(html, "{$cname}", host.replaceAll(" ", "%20"));
 								url = html;
 								break;
 							case 5: // Path
@@ -532,11 +532,11 @@ class UrlDialog
 								String canonicalPath = file.getCanonicalPath();
 								if(canonicalPath.startsWith(root)) {
 									canonicalPath = canonicalPath.substring(root.length());
-									if(canonicalPath.startsWith(site.getDomain())) {
-										canonicalPath = canonicalPath.substring(site.getDomain().length());
+									if(canonicalPath.startsWith(site.getSeparator())) {
+										canonicalPath = canonicalPath.substring(site.getSeparator().length());
 									}
 								}
-								url = url + site.getDomain() + canonicalPath;
+								url = url + site.getSeparator() + canonicalPath;
 								break;
 							case 5: // Path
 								url = file.getCanonicalPath();
@@ -713,9 +713,9 @@ class UrlDialog
 					httpRadio.setVisible(true);
 					httpsRadio.setVisible(true);
 					// With root directory prefix
-					if(site.getRootDirectory() != null
-							&& !site.getRootDirectory().trim().equals("")) {
-						rootDirField.setText(site.getRootDirectory().trim());
+					if(site.getRootPath() != null
+							&& !site.getRootPath().trim().equals("")) {
+						rootDirField.setText(site.getRootPath().trim());
 					}
 					break;
 				case 8:
@@ -725,9 +725,9 @@ class UrlDialog
 					httpsRadio.setVisible(true);
 					// Origin host, prefixed with the bucket name
 					String domain = site.getHost();
-					String bucketName = UrlSigner.getBucketName(file.getCanonicalPath());
+					String bucketName = S3Client.getBucketName(file.getCanonicalPath());
 					if(bucketName != null
-							&& !bucketName.equals(site.getDomain())) {
+							&& !bucketName.equals(site.getSeparator())) {
 						domain = bucketName + "." + domain;
 					}
 					domainCombo.addItem(originPlaceholder + domain);
@@ -743,7 +743,7 @@ class UrlDialog
 								htmlRadio.setVisible(true);
 								// Target CNAME
 								domainCombo.addItem(originPlaceholder + item.origin);
-								streamCombo.addItem(domainPlaceholder + item.domain);
+								streamCombo.addItem(domainPlaceholder + item.domainName);
 								// Aliases
 								for(String alias : item.aliases) {
 									streamCombo.addItem(alias);
@@ -751,7 +751,7 @@ class UrlDialog
 							} else {
 								// Target CNAME
 								domainCombo.addItem(originPlaceholder + item.origin);
-								domainCombo.addItem(domainPlaceholder + item.domain);
+								domainCombo.addItem(domainPlaceholder + item.domainName);
 								// Aliases
 								for(String alias : item.aliases) {
 									domainCombo.addItem(alias);
@@ -770,7 +770,7 @@ class UrlDialog
 				if(domain.startsWith("ftp.")) {
 					domain = "www." + domain.substring("ftp.".length());
 				}
-				int pos = domain.indexOf(site.getDomain());
+				int pos = domain.indexOf(site.getSeparator());
 				if(pos >= 0) {
 					domain = domain.substring(0, pos);
 				}
@@ -914,7 +914,7 @@ class UrlDialog
 	}
 
 	private void copyButtonActionPerformed(ActionEvent evt) {
-		new ClipboardUtil().copy(outputArea.getText());
+		new ClipboardWriter().setClipboardText(outputArea.getText());
 	}
 
 	private void openLinkButtonActionPerformed(ActionEvent evt) {
@@ -924,7 +924,7 @@ class UrlDialog
 			// Open the first generated line only
 			String line = reader.readLine();
 			if(line != null) {
-				WindowUtil.openUrl(line);
+				DialogUtil.openUrl(line);
 			}
 		} catch(IOException e) {
 			// Ignore
@@ -932,12 +932,12 @@ class UrlDialog
 	}
 
 	private void configTemplateButtonActionPerformed(ActionEvent evt) {
-		TemplateEditorDialog dialog = new TemplateEditorDialog(this, StringUtil.tran("Config HTML Template"),
+		TextDialog dialog = new TextDialog(this, StringUtil.tran("Config HTML Template"),
 				loadCustomTemplate(), loadDefaultTemplate(), StringUtil.tran("Restore Default (JW Player)"));
 		dialog.setVisible(true);
-		if(dialog.template != null
-				&& !dialog.template.equals(loadCustomTemplate())) {
-			String template = dialog.template;
+		if(dialog.result != null
+				&& !dialog.result.equals(loadCustomTemplate())) {
+			String template = dialog.result;
 			customTemplate = template;
 			// Save the edited template
 			FileEntry htmlFile = AppPaths.getHtmlTemplate();

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class ViewAction extends AbstractMenuAction
+public final class ViewAction extends NamedAction
 {
 	private FilePanel browser;
 

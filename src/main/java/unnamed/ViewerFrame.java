@@ -90,7 +90,7 @@ public final class ViewerFrame extends JFrame {
 
         // key bindings
         JComponent comp = (JComponent) viewerArea;
-        NamedAction.register(comp, closeAction, JComponent.WHEN_FOCUSED);
+        NamedAction.bind(comp, closeAction, JComponent.WHEN_FOCUSED);
 
         this.getContentPane().add(viewerArea, BorderLayout.CENTER);
 

@@ -23,7 +23,7 @@ final class ViewportResizeListener
         public final void componentResized(ComponentEvent e)
         {
                 JScrollPane pane = (JScrollPane)e.getComponent();
-                view.setSearchSize(pane.getViewport().getSize().width);
+                FilePanel.fitFirstColumn(view, pane.getViewport().getSize().width);
                 pane.removeComponentListener(this);
         }
 

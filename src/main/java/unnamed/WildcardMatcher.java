@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.concurrent.TimeoutException;
+
 public class WildcardMatcher {
 
     private char pattern[];

@@ -16,7 +16,7 @@ final class WindowCloseListener2
 
     public final void windowClosing(WindowEvent e)
     {
-        window.confirm();
+        window.cancel();
     }
 
 }

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** The "-" button of the S3 permissions: removes the selected grant. */
+final class ApplyActionListener implements ActionListener {
+
+    private final PropertiesDialog dialog;
+
+    ApplyActionListener(PropertiesDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.removeGrant();
+    }
+}

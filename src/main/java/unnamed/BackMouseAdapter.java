@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Opens the pane's history list below the "History" button.
+ */
+final class BackMouseAdapter extends MouseAdapter
+{
+	private FilePanel owner;
+
+	BackMouseAdapter(FilePanel owner)
+	{
+		this.owner = owner;
+	}
+
+	public final void mousePressed(MouseEvent evt)
+	{
+		if (!SwingUtilities.isLeftMouseButton(evt) || owner.getCurrentFile() == null)
+			return;
+		AppContext.getInstance().setActivePanel(owner);
+		owner.fileTable.requestFocus();
+		owner.rebuildBookmarkMenu();
+		owner.bookmarkPopup.show(evt.getComponent(), 0, owner.homeButton.getHeight());
+	}
+}

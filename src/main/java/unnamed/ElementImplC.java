@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A TypedObject holding a SEQUENCE or SET of child objects. */
+public class ElementImplC extends TypedObject {
+}

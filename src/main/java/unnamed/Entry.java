@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One member of an archive (ArchiveReader.addEntry/findEntry/listEntries).
+ */
+public interface Entry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The lookup index over the entries of an archive (ArchiveReader.getIndex).
+ */
+public interface EntryIndex {
+}

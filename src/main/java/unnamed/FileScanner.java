@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Lists a directory tree for a directory sync: every file and folder under the
+ * root whose name passes the include and exclude patterns (wildcards).
+ */
+public class FileScanner {
+	private static Log log = LogFactory.getLog(FileScanner.class);
+
+	private SyncTask task;
+	private FilePanel panel;
+	private String separator;
+	private WildcardMatcher[] includes = new WildcardMatcher[0];
+	private WildcardMatcher[] excludes = new WildcardMatcher[0];
+	public List entries = new ArrayList();
+	public ListingListener reporter;
+
+	public FileScanner(SyncTask task, FilePanel panel, String separator, ListingListener reporter) {
+		this.task = task;
+		this.panel = panel;
+		this.separator = separator;
+		this.reporter = reporter;
+	}
+
+	public final void setIncludePatterns(String[] patterns) {
+		this.includes = toMatchers(patterns);
+	}
+
+	public final void setExcludePatterns(String[] patterns) {
+		this.excludes = toMatchers(patterns);
+	}
+
+	private static WildcardMatcher[] toMatchers(String[] patterns) {
+		if (patterns == null)
+			return new WildcardMatcher[0];
+		WildcardMatcher[] m = new WildcardMatcher[patterns.length];
+		for (int i = 0; i < patterns.length; i++)
+			m[i] = new WildcardMatcher(patterns[i]);
+		return m;
+	}
+
+	/**
+	 * Adds the entries under dir to the list, recursing into folders.
+	 * @param nested false for the root of the scan
+	 */
+	public final void scan(FileEntry dir, String separator, boolean nested) {
+		if (task.isCancelled())
+			return;
+		if (reporter != null && !nested)
+			reporter.reportDebug("Scanning " + dir.getAbsolutePath());
+		FileEntry[] fa = dir.listFiles();
+		if (fa == null)
+			return;
+		for (int i = 0; i < fa.length && !task.isCancelled(); i++) {
+			String name = fa[i].getName2();
+			if (matchesAny(excludes, name))
+				continue;
+			if (fa[i].isDirectory()) {
+				entries.add(fa[i]);
+				scan(fa[i], separator, true);
+			} else if (includes.length == 0 || matchesAny(includes, name)) {
+				entries.add(fa[i]);
+			}
+		}
+	}
+
+	private static boolean matchesAny(WildcardMatcher[] matchers, String name) {
+		for (int i = 0; i < matchers.length; i++)
+			if (matchers[i].matches(name))
+				return true;
+		return false;
+	}
+}

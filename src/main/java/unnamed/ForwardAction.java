@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+/**
+ * The "History" drop-down button; the list opens on mouse press (BackMouseAdapter).
+ */
+public final class ForwardAction extends NamedAction
+{
+	private FilePanel browser;
+
+	protected ForwardAction(FilePanel bw)
+	{
+		super(StringUtil.tran("History"), AppContext.historyIcon, StringUtil.tran("History"), null, "history");
+		this.browser = bw;
+	}
+
+	public final void actionPerformed(ActionEvent event)
+	{
+	}
+
+	public final boolean isEnabled()
+	{
+		return this.browser.getCurrentFile() != null || this.browser.isArchiveLocked();
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Parameter hint buttons of the Global Options dialog.
+ */
+final class HintListener2 implements ActionListener
+{
+	private GlobalOptionsDialog dialog;
+
+	HintListener2(GlobalOptionsDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		GlobalOptionsDialog.showParameterHint(dialog, e);
+	}
+}

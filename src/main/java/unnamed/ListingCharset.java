@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The transfer type: TYPE A (ASCII) or TYPE I (binary).
+ */
+public enum ListingCharset
+{
+	ASCII, BINARY
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class MainCloseAction extends NamedAction {
+    protected MainCloseAction(MainFrame mainFrame) {
+        super(StringUtil.tran("Ident Server") + "...", null, null, null, "ident_server");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        MainFrame.showProxySettings();
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Exits the application when the main window is closed.
+ */
+final class MainWindowClosingListener extends WindowAdapter {
+    private MainFrame frame;
+
+    MainWindowClosingListener(MainFrame mainFrame) {
+        this.frame = mainFrame;
+    }
+
+    @Override
+    public final void windowClosing(WindowEvent e) {
+        frame.exitApplication();
+    }
+}

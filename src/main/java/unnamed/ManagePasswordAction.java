@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class ManagePasswordAction extends NamedAction {
+    protected ManagePasswordAction(MainFrame mainFrame) {
+        super(StringUtil.tran("Unlock Master Password") + "...", null, null, null, "unlock_master_password");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        MainFrame.unlockMasterPassword();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A message passed through a transfer (see TransferListener, MessageFactory).
+ */
+public interface Message
+{
+}

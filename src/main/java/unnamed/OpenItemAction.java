@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+/**
+ * Aborts the running transfers and pauses the queue.
+ */
+public final class OpenItemAction extends NamedAction {
+    private QueuePanel2 queuePanel;
+
+    protected OpenItemAction(QueuePanel2 queuePanel) {
+        super(StringUtil.tran("Abort"),
+              AppContext.abortIcon,
+              StringUtil.tran("Abort the queue transfer"),
+              new Integer(KeyEvent.VK_A),
+              "queue_abort");
+        this.queuePanel = queuePanel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        queuePanel.moveSelectedToBottom();
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return queuePanel.getQueueMover().getStatus() != TransferManager.STATUS_PAUSE;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Enter in the pane's filter field: filters the listing by the typed text.
+ */
+final class PathFieldAction implements ActionListener
+{
+	private FilePanel owner;
+
+	PathFieldAction(FilePanel owner)
+	{
+		this.owner = owner;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		owner.setFilterText(owner.pathField.getText());
+		owner.refreshListing();
+		owner.focusTable();
+	}
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The local disk as a site: the one handle that all local files share.
+ */
+public class PathSeparators extends FileSystemHandle {
+	private static PathSeparators instance = null;
+
+	private PathSeparators() {
+		super((byte) 1);
+		setSiteId(getLocalSiteId());
+		setName(resources.bundle.StringUtil.tran("Local"));
+		setHost("localhost");
+		setUserName(System.getProperty("user.name"));
+		setRootPath(File.separator);
+	}
+
+	public static synchronized PathSeparators getInstance() {
+		if (instance == null)
+			instance = new PathSeparators();
+		return instance;
+	}
+
+	public static PathSeparators getLocalSite() {
+		return getInstance();
+	}
+
+	public static PathSeparators defaultHandle() {
+		return getInstance();
+	}
+
+	public static String getLocalSiteId() {
+		return "0";
+	}
+
+	public static char getSeparatorChar() {
+		return File.separatorChar;
+	}
+
+	public final String getSeparator() {
+		return File.separator;
+	}
+
+	public final String getQuickKey() {
+		return getSiteId();
+	}
+
+	public final List getQuickHistory() {
+		return getHistory();
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+final class QueueFocusListener implements FocusListener {
+    private QueuePanel2 owner;
+
+    QueueFocusListener(QueuePanel2 owner) {
+        this.owner = owner;
+    }
+
+    public final void focusLost(FocusEvent focusevent) {
+        this.owner.getQueueTable().repaint();
+    }
+
+    public final void focusGained(FocusEvent focusevent) {
+    }
+}

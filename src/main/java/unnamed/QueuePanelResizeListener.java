@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+import javax.swing.JScrollPane;
+
+final class QueuePanelResizeListener extends ComponentAdapter {
+    private QueuePanel2 owner = null;
+
+    QueuePanelResizeListener(QueuePanel2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void componentResized(ComponentEvent e) {
+        JScrollPane scrollPane = (JScrollPane) e.getComponent();
+        QueuePanel2.stretchColumnToWidth(owner, scrollPane.getViewport().getSize().width);
+        scrollPane.removeComponentListener(this);
+    }
+}

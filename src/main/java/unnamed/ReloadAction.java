@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+public final class ReloadAction
+    extends NamedAction
+{
+
+    private SiteTreePanel controller;
+
+    protected ReloadAction( SiteTreePanel controller )
+    {
+        super( StringUtil.tran( "Duplicate" ), null, StringUtil.tran( "Duplicate the selected site" ),
+               new Integer( KeyEvent.VK_U ), "bookmark_duplicate_node" );
+
+        this.controller = controller;
+    }
+
+    @Override
+    public final void actionPerformed( ActionEvent event )
+    {
+        controller.duplicate();
+    }
+
+}

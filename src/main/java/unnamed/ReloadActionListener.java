@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** The "+" button of the S3 permissions: adds a grantee. */
+final class ReloadActionListener implements ActionListener {
+
+    private final PropertiesDialog dialog;
+
+    ReloadActionListener(PropertiesDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.addGrantee();
+    }
+}

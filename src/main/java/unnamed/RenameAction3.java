@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+public final class RenameAction3
+    extends NamedAction
+{
+
+    private SiteTreePanel controller;
+
+    protected RenameAction3( SiteTreePanel controller )
+    {
+        super( StringUtil.tran( "Save" ), null, StringUtil.tran( "Save the sites" ),
+               new Integer( KeyEvent.VK_V ), "bookmark_save" );
+
+        this.controller = controller;
+    }
+
+    @Override
+    public final void actionPerformed( ActionEvent event )
+    {
+        controller.refreshTree();
+    }
+
+}

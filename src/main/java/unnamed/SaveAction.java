@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import resources.bundle.StringUtil;
+
+public final class SaveAction
+    extends NamedAction
+{
+
+    private SiteTreePanel controller;
+
+    protected SaveAction( SiteTreePanel controller )
+    {
+        super( StringUtil.tran( "Cut" ), null, StringUtil.tran( "Cut the node to paste it into another category" ),
+               new Integer( KeyEvent.VK_T ), "bookmark_cut_node" );
+
+        this.controller = controller;
+    }
+
+    @Override
+    public final void actionPerformed( ActionEvent event )
+    {
+        controller.rememberSelection();
+    }
+
+}

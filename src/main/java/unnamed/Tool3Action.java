@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import resources.bundle.StringUtil;
+
+public final class Tool3Action extends NamedAction {
+    protected Tool3Action(MainFrame mainFrame) {
+        super(StringUtil.tran("Verify CRC Checksums") + "...", null, null, null, "verify_crc");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        MainFrame.verifyCrcChecksums();
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.text.ParseException;
+import java.util.Locale;
+
+/**
+ * Parses Unix "ls -l" style listings through commons-net's UNIX entry parser.
+ * A line that does not match throws a ParseException, a line whose date does not
+ * parse throws "Unparseable date" unless the parser is lenient.
+ */
+public final class UnixListingParser extends BaseListingParser
+{
+	private FtpListingParser parser = new FtpListingParser("UNIX");
+
+	public UnixListingParser()
+	{
+	}
+
+	public final void setLocale(Locale locale)
+	{
+		parser.setLocale(locale);
+	}
+
+	public final FtpFile parseLine(String line) throws ParseException
+	{
+		if (line.trim().toLowerCase().startsWith("total "))
+			return null;
+		FtpFile file = parser.parseLine(line);
+		if (file == null)
+			throw new ParseException("Unrecognised listing line: " + line, 0);
+		if (file.getLastModified() == null && !lenient)
+			throw new ParseException("Unparseable date in: " + line, 0);
+		return file;
+	}
+}
