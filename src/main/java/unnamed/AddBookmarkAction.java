@@ -20,6 +20,6 @@ public final class AddBookmarkAction extends NamedAction
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		this.browser.addBookmark();
+		this.browser.addBookmarkFromCurrent();
 	}
 }

@@ -241,6 +241,7 @@ public class AppContext
     private Hashtable categoryTable = new Hashtable();
     private boolean running = false;
 
+    private SidePanel sidePanel = new SidePanel();
     private CompositeLogger globalLogger = new CompositeLogger();
     private Hashtable loggers = new Hashtable();
     private JTextPane activeTextPane = null;
@@ -339,6 +340,12 @@ public class AppContext
     public final void setRightPanel(FilePanel panel)
     {
         rightPanel = panel;
+    }
+
+    /** The side area (file inspector) of the main window. */
+    public final SidePanel getSidePanel()
+    {
+        return sidePanel;
     }
 
     /** The pane on the other side of the active one. */

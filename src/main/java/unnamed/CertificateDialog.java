@@ -43,6 +43,6 @@ public class CertificateDialog extends JDialog {
         getContentPane().add(tabs, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
         setSize(480, 520);
-        setLocationRelativeTo(parent);
+        DialogUtil.centerDialogOn(getOwner(), this);
     }
 }

@@ -22,7 +22,7 @@ final class ChooserPropertyListener implements PropertyChangeListener {
 
 		// Handle Modes
 		if (propertyName.equals("directoryChanged")) {
-		    	chooser.onDirectoryChanged(ev);
+		    	FileChooserPanel.doDirectoryChanged(chooser, ev);
 		} 
 		else if (propertyName.equals("fileFilterChanged")) {
 		    	chooser.stopEditing();

@@ -21,7 +21,7 @@ final class CommandButtonListener implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		CommandPanel p = panel;
-		BrowserTab d0 = AppContext.getInstance().getCurrentTab();
+		BrowserTab d0 = AppContext.getInstance().getActivePanel();
 		if (d0 == null)
 		{
 

@@ -39,7 +39,7 @@ final class ContentsUpdater implements Runnable {
 
             if (sortFiles) {
                 owner.pane.setCursor(AppContext.waitCursor);
-                FileListModel.setTotalSize(owner, 0L);
+                owner.totalSize = 0L;
                 if (owner.entries != null && owner.comparator != null) {
                     synchronized (owner.entries) {
                         Arrays.sort(owner.entries, owner.comparator);

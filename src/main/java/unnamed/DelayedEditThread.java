@@ -26,11 +26,11 @@ final class DelayedEditThread extends Thread
 				&& row == this.owner.browser.sortColumn && column == 0)
 		{ // suppress the cell editor while the edit starts
 			if (!this.owner.browser.fileTable.isEditing())
-				this.owner.browser.cellEditor.setSuppressed(true);
+				this.owner.browser.cellEditor.setEditable(true);
 			this.owner.browser.fileTable.editCellAt(row, 0);
 
-			this.owner.browser.cellEditor.flush();
-			this.owner.browser.cellEditor.setSuppressed(false);
+			this.owner.browser.cellEditor.selectNameOnly();
+			this.owner.browser.cellEditor.setEditable(false);
 		}
 	}
 }

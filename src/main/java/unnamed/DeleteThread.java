@@ -88,12 +88,12 @@ final class DeleteThread extends Thread {
 
 		tis = (TransferItem[]) moveList.toArray(tis);
 
-		AppContext.getInstance().getTransfers().getQueue().addTransfers(tis);
+		AppContext.getInstance().getQueuePanel().getQueueModel().addItems(tis);
 		return;
 	    }
 	    else {
 		jd = new ProgressDialog(AppContext
-			.getInstance().getMainFrame(), StringUtil.tran("Delete"), StringUtil.tran("Deleting"));
+			.getInstance().getFrame(), StringUtil.tran("Delete"), StringUtil.tran("Deleting"));
 		jd.setDetailsVisible(false, true);
 		jd.setVisible(true);
 		currentFile = (FtpFile) owner.pane.getCurrentFile();
@@ -153,8 +153,8 @@ final class DeleteThread extends Thread {
 		    }
 
 		    if (!status) {
-			if (failFile != null && AppContext.getInstance().getStatusListener(owner.pane) != null) {
-			    AppContext.getInstance().getStatusListener(owner.pane).error(
+			if (failFile != null && AppContext.getInstance().getLogger(owner.pane) != null) {
+			    AppContext.getInstance().getLogger(owner.pane).reportError(
 				    "Failed to delete " + failFile.getName2() + ".");
 			}
 		    } else {
@@ -163,8 +163,8 @@ final class DeleteThread extends Thread {
 		    }
 
 		} catch (UserCanceledException e) {
-		    if (AppContext.getInstance().getStatusListener(owner.pane) != null) {
-			AppContext.getInstance().getStatusListener(owner.pane).info(e.getMessage());
+		    if (AppContext.getInstance().getLogger(owner.pane) != null) {
+			AppContext.getInstance().getLogger(owner.pane).reportInfo(e.getMessage());
 		    }
 		}
 		if(jd!=null) {

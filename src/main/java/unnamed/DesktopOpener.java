@@ -118,7 +118,7 @@ public final class DesktopOpener {
     String s;
     
     // Application and runtime description, built but not used
-    String versionInfo = AppContext.getInstance().name
+    String versionInfo = AppContext.getInstance().productName
       + " "
       + AppContext.getInstance().version 
       + " (Java " 

@@ -57,7 +57,7 @@ public final class DirectoryComboEditor implements ComboBoxEditor {
 			else {
 			    // entries already listed in the combo box show their base name only
 			    Vector vector = new Vector();
-			    vector.addAll(Arrays.asList(chooser.directoryModel.entries));
+			    vector.addAll(Arrays.asList(chooser.directoryModel.roots));
 			    
 			    if (vector.contains(entry)) {
 			    	field.setText(entry.getBaseName());
@@ -69,7 +69,7 @@ public final class DirectoryComboEditor implements ComboBoxEditor {
 			Icon icon=null;
 			
 			if (entry.isLinked() == false){
-				icon = AppContext.getInstance().getIconCache().iconFor(entry);
+				icon = AppContext.getInstance().getFileView().getFileIcon(entry);
 			}else
 				icon = AppContext.folderIcon;
 			

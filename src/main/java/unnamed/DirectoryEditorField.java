@@ -32,13 +32,13 @@ final class DirectoryEditorField extends IconTextPanel {
 		Icon icon = null;
 		
 		if (fl.isLinked() == false){
-			icon = AppContext.getInstance().getIconCache().iconFor(fl);
+			icon = AppContext.getInstance().getFileView().getFileIcon(fl);
 		}else
 			icon = AppContext.folderIcon;
 		
-		this.label.setIcon(icon);
+		this.iconLabel.setIcon(icon);
 		
-		this.label.setText(" ");
+		this.iconLabel.setText(" ");
 		this.textField.setText(fl.getBaseName());
 		this.textField.setBorder(null);
 		this.textField.setFocusTraversalKeysEnabled(false);
@@ -63,20 +63,20 @@ final class DirectoryEditorField extends IconTextPanel {
 
 			if ((this.textField.getText() != null) && (!this.textField.getText().equals(""))) {
 
-				String currentDirStr = this.editor.chooser.directoryModel.currentDir.getName2();
+				String currentDirStr = this.editor.chooser.directoryModel.selectedItem.getName2();
 
 				if (this.textField.getText().equals(currentDirStr)) {
 
 					try {
 						// show the current directory's path only if it exists on disk
-						String currStr = this.editor.chooser.directoryModel.currentDir.getPath();
+						String currStr = this.editor.chooser.directoryModel.selectedItem.getPath();
 						File f = new File(currStr);
 						
 						if (f.isDirectory() == false) {
 							textField.setText("");
 							return;
 						} else {
-							String tmpStr = this.editor.chooser.directoryModel.currentDir.getPath();
+							String tmpStr = this.editor.chooser.directoryModel.selectedItem.getPath();
 							this.textField.setText(tmpStr);
 							return;
 						}
@@ -90,8 +90,8 @@ final class DirectoryEditorField extends IconTextPanel {
 					if ((fl == null) == false && fl.isLocal()) {
 						if (fl.isDirectory()) {
 
-							if (fl.equals(this.editor.chooser.directoryModel.currentDir) == false)
-								this.editor.chooser.directoryModel.changeDirectory(fl);
+							if (fl.equals(this.editor.chooser.directoryModel.selectedItem) == false)
+								this.editor.chooser.directoryModel.setSelectedItem(fl);
 							
 							this.textField.setText(fl.getAbsolutePath());
 							return;
@@ -100,12 +100,12 @@ final class DirectoryEditorField extends IconTextPanel {
 							FileEntry ll = fl.getParentFile();
 
 							if (ll != null) {
-								this.editor.chooser.directoryModel.changeDirectory(ll);
+								this.editor.chooser.directoryModel.setSelectedItem(ll);
 								this.textField.setText(ll.getAbsolutePath());
 								return;
 							} else {
 								try {
-									String tmpStr = this.editor.chooser.directoryModel.currentDir.getPath();
+									String tmpStr = this.editor.chooser.directoryModel.selectedItem.getPath();
 									this.textField.setText(tmpStr);
 									return;
 								} catch (IOException ex) {
@@ -117,14 +117,14 @@ final class DirectoryEditorField extends IconTextPanel {
 					else {
 						try {
 							// show the current directory's path only if it exists on disk
-							String currStr = this.editor.chooser.directoryModel.currentDir.getPath();
+							String currStr = this.editor.chooser.directoryModel.selectedItem.getPath();
 							File f = new File(currStr);
 
 							if (f.isDirectory() == false) {
 								textField.setText("");
 								return;
 							} else {
-								String tmpStr = this.editor.chooser.directoryModel.currentDir.getPath();
+								String tmpStr = this.editor.chooser.directoryModel.selectedItem.getPath();
 								this.textField.setText(tmpStr);
 								return;
 							}

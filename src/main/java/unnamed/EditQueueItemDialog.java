@@ -1016,13 +1016,13 @@ public class EditQueueItemDialog extends JDialog {
   void sourceSiteBrowseButtonActionPerformed(ActionEvent evt) {
     TransferItem item = items[0];
     if(item != null && item.getSourceSite().isRemote()) {
-      SiteChooserDialog chooser = new SiteChooserDialog(owner,
+      SiteSelectionDialog chooser = new SiteSelectionDialog(owner,
               (FtpSite) item.getSourceSite().getSite(), false);
       chooser.setVisible(true);
       if(chooser.result == 0) {
-        SiteEntry selected = chooser.siteTree.getSelectedSite();
+        SiteSettings selected = chooser.bookmarkTreePanel.getSelectedSite();
         if(selected != null) {
-          FtpSite site = AppContext.getInstance().getSite(selected.getKey());
+          FtpSite site = AppContext.getInstance().getSite(selected.getSiteId());
           LOG.info(site.buildUrl(true, true));
           localSite = site;
           sourceSiteField.setText(site.getDisplayName());
@@ -1052,8 +1052,8 @@ public class EditQueueItemDialog extends JDialog {
       File selectedFile = chooser.getSelectedFile();
       try {
         String canonicalPath = selectedFile.getCanonicalPath();
-        if(!canonicalPath.endsWith(FileSystemInfo.getInstance().getSeparator()))
-          canonicalPath = canonicalPath + FileSystemInfo.getInstance().getSeparator();
+        if(!canonicalPath.endsWith(PathSeparators.getInstance().getSeparator()))
+          canonicalPath = canonicalPath + PathSeparators.getInstance().getSeparator();
         sourcePathField.setText(canonicalPath);
       } catch(IOException e) {
         LOG.error(e);
@@ -1064,13 +1064,13 @@ public class EditQueueItemDialog extends JDialog {
   void targetSiteBrowseButtonActionPerformed(ActionEvent evt) {
     TransferItem item = items[0];
     if(item != null && item.getTargetSite().isRemote()) {
-      SiteChooserDialog chooser = new SiteChooserDialog(owner,
+      SiteSelectionDialog chooser = new SiteSelectionDialog(owner,
               (FtpSite) item.getTargetSite().getSite(), false);
       chooser.setVisible(true);
       if(chooser.result == 0) {
-        SiteEntry selected = chooser.siteTree.getSelectedSite();
+        SiteSettings selected = chooser.bookmarkTreePanel.getSelectedSite();
         if(selected != null) {
-          FtpSite site = AppContext.getInstance().getSite(selected.getKey());
+          FtpSite site = AppContext.getInstance().getSite(selected.getSiteId());
           LOG.info(site.buildUrl(true, true));
           remoteSite = site;
           targetSiteField.setText(site.getDisplayName());
@@ -1100,8 +1100,8 @@ public class EditQueueItemDialog extends JDialog {
       File selectedFile = chooser.getSelectedFile();
       try {
         String canonicalPath = selectedFile.getCanonicalPath();
-        if(!canonicalPath.endsWith(FileSystemInfo.getInstance().getSeparator()))
-          canonicalPath = canonicalPath + FileSystemInfo.getInstance().getSeparator();
+        if(!canonicalPath.endsWith(PathSeparators.getInstance().getSeparator()))
+          canonicalPath = canonicalPath + PathSeparators.getInstance().getSeparator();
         targetPathField.setText(canonicalPath);
       } catch(IOException e) {
         LOG.error(e);

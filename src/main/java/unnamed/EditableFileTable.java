@@ -42,7 +42,7 @@ public class EditableFileTable extends EntryTableModel implements ListDataListen
                     
                     if (moveFile != null && moveFileName.equals(moveFile.getName2())) {
                         int option = JOptionPane.showConfirmDialog(
-                                AppContext.getInstance().getMainFrame(),
+                                AppContext.getInstance().getFrame(),
                                 "File already exists, do you want to overwrite it?",
                                 "Overwrite Confirm", JOptionPane.YES_NO_CANCEL_OPTION);
                         if (option != JOptionPane.YES_OPTION) {
@@ -58,7 +58,7 @@ public class EditableFileTable extends EntryTableModel implements ListDataListen
                     FtpFile tempFtpFile = (FtpFile)oldFtpFile.getParentFile();
                     FtpFile temp = FtpFile.resolve(tempFtpFile, fileName);
                     newFtp.add(temp);
-                    ((FileBrowserPanel) pane).getFilterDialogAction().moveFiles(oldFtp, newFtp);
+                    ((FileBrowserPanel) panel).getFilterDialogAction().moveFiles(oldFtp, newFtp);
                 }
             }
         }

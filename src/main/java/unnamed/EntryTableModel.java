@@ -140,7 +140,7 @@ public class EntryTableModel
                                                 return new Long(file.getLength());
 
                                         case 2:
-                                                return AppContext.getInstance().getFileIcons().getIcon(file);
+                                                return AppContext.getInstance().getFileView().getTypeDescription(file);
 
                                         case 3:
                                                 return file.getLastModified();
@@ -189,7 +189,7 @@ public class EntryTableModel
                                                         return null;
                                                 }
 
-                                                return AppContext.getInstance().getFileIcons().getIcon(file);
+                                                return AppContext.getInstance().getFileView().getTypeDescription(file);
 
                                         case 3:
 

@@ -64,12 +64,12 @@ public final class ExtractToAction extends NamedAction
 				uniques.add(fe.getCanonicalPath());
 			}
 			// 2. directories from the site's entries
-			for (int i = 0; i < list.getSize(); i++)
+			for (int i = 0; i < list.size(); i++)
 			{
 				FileEntry fd = (FileEntry) list.get(i);
 				uniques.add(fd.getCanonicalPath());
 			}
-			Object[] listData = new Object[uniques.getSize()];
+			Object[] listData = new Object[uniques.size()];
 			uniques.toArray(listData);
 
 			// 3. show and display the dialog

@@ -285,7 +285,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
             HashCodeHelper hc = null;
             if (location != null)
                 hc = new HashCodeHelper(location);
-            controller.createDirectory(ftp, hc);
+            controller.dropFiles(ftp, hc);
         }
     }
 
@@ -316,7 +316,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
         }
     }
 
-    protected final void startTransferByName(String name, LocalFile localPath, boolean showProgress) {
+    protected final void startTransferByName(String name, BucketLogging localPath, boolean showProgress) {
         if (!AppContext.getInstance().registered) {
             AppContext.getInstance().showRegistrationRequired();
         } else {
@@ -505,7 +505,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
             if (listingFile.isDirectory()) {
                 fileList.clearSelection();
                 setCurrentDirectory(listingFile);
-            } else if (listingFile.isNonCanonical() && ((FtpSite) listingFile.getSite()).isBrowsable()) {
+            } else if (listingFile.isNonCanonical() && ((FtpSite) listingFile.getSite()).isKeepPath()) {
                 FtpFile parent = (FtpFile) listingFile.getParentFile();
                 FtpFile goToDirectory = FtpFile.resolve(parent != null ? parent : listingFile, listingFile
                         .getDescription());

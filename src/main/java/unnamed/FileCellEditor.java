@@ -81,15 +81,15 @@ public class FileCellEditor extends AbstractCellEditor implements TableCellEdito
             Icon icon;
             if (file.isDirectory())
             {
-                icon = AppContext.getInstance().getIconManager().getFolderIcon();
+                icon = AppContext.getInstance().getFileView().getDirectoryIcon();
             }
             else
             {
-                icon = AppContext.getInstance().getIconManager().getIconForName(file.getName());
+                icon = AppContext.getInstance().getFileView().getIconForExtension(file.getName2());
             }
             
             editorPanel.setIcon(icon);
-            editorPanel.setText(file.getName());
+            editorPanel.setText(file.getName2());
             editorPanel.selectNameOnly();
             editorPanel.selectAll();
         }
@@ -98,7 +98,7 @@ public class FileCellEditor extends AbstractCellEditor implements TableCellEdito
             FileEntry localFile = (FileEntry) value;
             if (localFile.isLocal())
             {
-                editorPanel.setIcon(AppContext.getInstance().getIconManager().getIcon(localFile));
+                editorPanel.setIcon(AppContext.getInstance().getFileView().getFileIcon(localFile));
                 editorPanel.setText(localFile.getName2());
                 editorPanel.selectNameOnly();
                 editorPanel.selectAll();

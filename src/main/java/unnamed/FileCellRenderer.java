@@ -63,7 +63,7 @@ public final class FileCellRenderer extends DefaultTableCellRenderer
         }
         else
         {
-            if (selected && (table.isFocusOwner() || owner.equals(AppContext.getInstance().getFocusedContext())))
+            if (selected && (table.isFocusOwner() || owner.equals(AppContext.getInstance().getActivePanel())))
             {
                 setForeground(table.getSelectionForeground());
                 setBackground(table.getSelectionBackground());                   
@@ -127,11 +127,11 @@ public final class FileCellRenderer extends DefaultTableCellRenderer
         if (value instanceof FtpFile)
         {   // Format FtpFile objects.
             FtpFile aFile = (FtpFile) value;
-            String name = aFile.getName();
+            String name = aFile.getName2();
 
             if (aFile.isNonCanonical())
             {   // if it is a link
-                if (((FtpSite) aFile.getSite()).showsLinkTargets())
+                if (((FtpSite) aFile.getSite()).isKeepPath())
                 {
                     name += " ---> ";
                     name += aFile.getDescription();
@@ -143,7 +143,7 @@ public final class FileCellRenderer extends DefaultTableCellRenderer
             }
 
             setText(name);
-            setIcon(AppContext.getInstance().getIconManager().getIcon(aFile));
+            setIcon(AppContext.getInstance().getFileView().getFileIcon(aFile));
             return;
         }
         else if (value instanceof FileEntry)
@@ -162,7 +162,7 @@ public final class FileCellRenderer extends DefaultTableCellRenderer
             }
 
             setText(entryName);
-            setIcon(AppContext.getInstance().getIconManager().getIcon(fileEntry));
+            setIcon(AppContext.getInstance().getFileView().getFileIcon(fileEntry));
             return;
         }
         else if (value instanceof Date)

@@ -50,13 +50,13 @@ public final class FileCellRenderer2 extends DefaultListCellRenderer {
 			Icon icon=null;
 			
 			if (entry.isLinked() == false){
-				icon = AppContext.getInstance().getIconCache().iconFor(entry);
+				icon = AppContext.getInstance().getFileView().getFileIcon(entry);
 			}else
 				icon = AppContext.folderIcon;
 			
 			//set icon
 			indentedIcon.icon = icon;
-			indentedIcon.indent = chooser.directoryModel.entryAt(index);
+			indentedIcon.indent = chooser.directoryModel.getDepth(index);
 			setIcon(indentedIcon);
 		}
 		

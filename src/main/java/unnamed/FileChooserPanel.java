@@ -32,6 +32,10 @@ public final  class FileChooserPanel extends FilePanel {
     long                      fileCount       = 0;
     long                      dirCount        = 0;
     long                      totalSize       = 0;
+    int                       selectedCount   = 0;
+    long                      selectedSize    = 0;
+    int                       selectedRow     = -1;
+    int                       anchorRow       = -1;
     long                      elapsedA        = 0;
     long                      elapsedB        = 0;
     FileEntry           currentDirectory = null;

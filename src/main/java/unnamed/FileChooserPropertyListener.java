@@ -18,9 +18,9 @@ final class FileChooserPropertyListener implements PropertyChangeListener {
         if((propertyName = event.getPropertyName()).equals("directoryChanged")) {
             owner.onDirectoryChanged(event);
         } else if(propertyName.equals("fileFilterChanged")) {
-            FileBrowserPanel.access$500(owner, event);
+            FileBrowserPanel.clearSelectionOnChange(owner, event);
         } else if(propertyName.equals("fileSelectionChanged")) {
-            FileBrowserPanel.access$600(owner, event);
+            FileBrowserPanel.clearSelectionOnDirectoryChange(owner, event);
         } else if(propertyName.equals("componentOrientation")) {
             ComponentOrientation componentOrientation = (ComponentOrientation)event.getNewValue();
             JFileChooser fileChooser = (JFileChooser)event.getSource();

@@ -238,7 +238,7 @@ public class FileEntry implements Comparable {
 			path = "";
 		}
 		if (site instanceof FtpSite) try {
-			((FtpSite) site).setHome (uri + server);
+			((FtpSite) site).setUrl(uri + server);
 		} catch (MalformedURLException e) {
 			log.error(e);
 		} else
@@ -561,7 +561,7 @@ public class FileEntry implements Comparable {
 		if (!remote) {
 			String name;
 			if (file != null)
-	            return AppContext.getInstance().getFileChooser().getFileSystemView().getName(file);
+	            return AppContext.getInstance().getFileChooser().getFileSystemView().getSystemDisplayName(file);
 	        else if (path != null) {
 	            int i;
 	            if ((i = path.lastIndexOf(PathSeparators.getLocalSite().getSeparator())) >= 0) {
@@ -1041,7 +1041,7 @@ public class FileEntry implements Comparable {
     	return toUri (false, true);
     }
 
-	public InputStream openInputStream()
+	public InputStream openInputStream() throws FileNotFoundException
     {
 		try {
 	    	if (remote)

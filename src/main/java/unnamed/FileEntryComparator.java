@@ -100,7 +100,7 @@ public final class FileEntryComparator implements Comparator {
                     return compareBy(f1, f2, 0);
                 }
 
-                FaviconFileView vi = AppContext.getContext().getFaviconView();
+                FaviconFileView vi = AppContext.getInstance().getFileView();
                 diff = vi.getTypeDescription(f1).compareTo(vi.getTypeDescription(f2));
                 if (ascending)
                     return diff;

@@ -314,7 +314,7 @@ public class FileListModel
         FtpSession origSession = null;
 
         // If the current tab is a local pane, abort the connection
-        if (!pane.isRemote()) {
+        if (!pane.isRemoteMode()) {
             abortConnect();
             return;
         }
@@ -371,7 +371,7 @@ public class FileListModel
             reconThread.cancelled = true;
             if (reconThread.session != null) {
                 ListingListener ll =
-                        AppContext.current().logFor(reconThread.tab);
+                        AppContext.getInstance().getLogger(reconThread.tab);
 
                 if (reconThread.session.isLocked()) {
                     ll.reportDebug("Connect aborted");
@@ -406,7 +406,7 @@ public class FileListModel
      */
     public final void startTransfer(SearchDialog dialog,
                                     FileEntry[] src, FileSink sink,
-                                    ProgressListener monitor) {
+                                    SearchOptions monitor) {
         ProcessFilesThread procfiles = new ProcessFilesThread(
                 this, dialog, src, sink, monitor);
         procfiles.start();
@@ -446,11 +446,11 @@ public class FileListModel
         final FtpSite site = (FtpSite) file.getSite();
 
         if (site.isS3()) {
-            final String bucket = BucketPaths.bucketOf(file.getPath());
+            final String bucket = S3Client.getBucketName(file.getPath());
             if (bucket == null) {
                 return;
             }
-            if (bucket.equals(site.getBucket())) {
+            if (bucket.equals(site.getBucketName())) {
                 return;
             }
             this.runInBackground(new BucketPolicyTask(this, file, bucket));
@@ -503,7 +503,7 @@ public class FileListModel
      * @param file Current local path.
      * @param logging True if we use logging in the operation.
      */
-    public final void runRemoteAction(String bucket, LocalFile file, boolean logging) {
+    public final void runRemoteAction(String bucket, BucketLogging file, boolean logging) {
         this.runInBackground(new SetLoggingTask(this, bucket, file, logging));
     }
 
@@ -530,6 +530,19 @@ public class FileListModel
                                        HashCodeHelper dependentTable) {
         FtpFile file = (FtpFile)dragFile;
         this.runInBackground(new DropTask(this, file, dependentTable));
+    }
+
+    /**
+     * Opens an entry of an S3 listing: a bucket or folder is entered, an
+     * object is downloaded to a temporary file and shown in its viewer.
+     *
+     * @param file The selected entry.
+     */
+    public final void openRemoteEntry(FtpFile file) {
+        if (file.isDirectory())
+            pane.setCurrentDirectory(file);
+        else
+            pane.editFileOrDirectory(file);
     }
 
     /**
@@ -594,7 +607,7 @@ public class FileListModel
         FileEntry file = pane.getCurrentFile();
         FtpSite site = null;
 
-        if (file == null || !pane.isRemote())
+        if (file == null || !pane.isRemoteMode())
             return;
 
         site = (FtpSite)file.getSite();
@@ -613,7 +626,7 @@ public class FileListModel
                 return;
             }
 
-            if (site.getType() != 5 &&
+            if (site.getProtocol() != 5 &&
                     (commandType.equals("ls") ||
                       commandType.equalsIgnoreCase("LIST"))) {
                 this.listDirectory(true);

@@ -87,7 +87,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   JPopupMenu contextMenu = null;
   ListSelectionModel selectionModel = new DefaultListSelectionModel();
   JLabel headerLabel = new JLabel("");
-  private JLabel statusLabel = new JLabel("");
+  JLabel statusLabel = new JLabel("");
   IconTextPanel pathField = new IconTextPanel();
   private Color defaultBackground = pathField.getTextField().getBackground();
   protected long lastUpdateTime;
@@ -739,7 +739,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     JPanel jpnl = new JPanel(new BorderLayout());
     this.toolBar.setFloatable(false);
     jpnl.add(this.toolBar, "Center");
-    if (GlobalOption.getInstance().isToolbarVisible())
+    if (GlobalOption.getInstance().isFlagU())
     {
       add(jpnl, "North");
     }
@@ -1004,7 +1004,7 @@ public class FilePanel extends JPanel implements BrowserTab {
 
       File file = null;
       String fileName = (fileToEdit).getName2();
-      if ((file = LogConfigWriter.resolveLocalFile(fileName)) != null) {
+      if ((file = LogConfigWriter.uniqueTempFile(fileName)) != null) {
         FileEntry fl = FileEntry.fromFile(file);
         TransferItem item = new TransferItem();
         item.setSourceSite(fileToEdit);
@@ -1071,7 +1071,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     if ((ext != null) && (ext.equalsIgnoreCase("SFV"))) {
       Vector v = new Vector(1);
       v.add(sel);
-      ((FileChooserPanel)this).tableModel.openSfv(v);
+      ((FileChooserPanel)this).tableModel.deleteFiles(v);
       return;
     }
     Vector opt = Customizations.getInstance().getEntries(ext);
@@ -1148,7 +1148,7 @@ public class FilePanel extends JPanel implements BrowserTab {
 
     if (fl != null) {
       File fi = fl.getLocalFile();
-      dialog.directory = fi;
+      dialog.selectedFile = fi;
       dialog.setVisible(true);
       if (dialog.dialogResult == 0) {
         String fname = dialog.selectedValue;
@@ -1476,7 +1476,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       if (fl.isRemote()) {
         File file = null;
         String fileName = fl.getName2();
-        if ((file = LogConfigWriter.resolveLocalFile(fileName)) != null) {
+        if ((file = LogConfigWriter.uniqueTempFile(fileName)) != null) {
           FileEntry fl2 = FileEntry.fromFile(file);
           TransferItem item = new TransferItem();
           item.setSourceSite(fl);
@@ -1612,7 +1612,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       }
       File file = null;
       String fileName = (fileToEdit).getName2();
-      if ((file = LogConfigWriter.resolveLocalFile(fileName)) != null) {
+      if ((file = LogConfigWriter.uniqueTempFile(fileName)) != null) {
         FileEntry fl = FileEntry.fromFile(file);
         TransferItem item = new TransferItem();
         item.setSourceSite(fileToEdit);
@@ -1796,7 +1796,7 @@ public class FilePanel extends JPanel implements BrowserTab {
 
         File file = null;
         String fileName = dst.getName2();
-        if ((file = LogConfigWriter.resolveLocalFile(fileName)) != null) {
+        if ((file = LogConfigWriter.uniqueTempFile(fileName)) != null) {
           FileEntry fl = FileEntry.fromFile(file);
           TransferItem item = new TransferItem();
           item.setSourceSite(dst);
@@ -2007,7 +2007,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     if (this.remoteMode) {
       FileSystemHandle fh = fl.getSite();
       SiteManagerDialog ud = new SiteManagerDialog(AppContext.getInstance().getFrame());
-      ud.getBookmarkPanel().connect((FtpSite)fh);
+      ud.getBookmarkPanel().selectSite((FtpSite)fh);
       ud.getSitePanel().setPlaceholderShown(true);
       ud.getSitePanel().showBookmarksTab(5);
       ud.setVisible(true);

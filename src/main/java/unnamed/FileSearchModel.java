@@ -116,7 +116,7 @@ public class FileSearchModel extends AbstractListModel implements PropertyChange
 		}
 		loadId += 1;
 
-		DirectoryCache.getInstance().invalidate(currentDir.getCanonicalPath());
+		DirectoryCache.getInstance().removeSfv(currentDir.getCanonicalPath());
 		folderLoader = new FolderLoadThread(this, currentDir, loadId);
 		folderLoader.start();
 
@@ -195,7 +195,7 @@ public class FileSearchModel extends AbstractListModel implements PropertyChange
 		deleteThread.start();
 	}
 
-	public final void transferFiles(SearchDialog transferTargetTable, FileEntry[] selected, FileSink targetDir, ProgressListener dialog)
+	public final void transferFiles(SearchDialog transferTargetTable, FileEntry[] selected, FileSink targetDir, SearchOptions dialog)
 	{
 		TransferThread transferThread = new TransferThread(this, transferTargetTable, selected, targetDir, dialog);
 		transferThread.start();

@@ -27,7 +27,7 @@ final class FolderLoadThread extends Thread {
 		DateParser.start();
 		FileEntry[] fileArray = null;
 		if (!this.file.isLinked()) {
-			FileSystemView sys = AppContext.current().getFileChooser()
+			FileSystemView sys = AppContext.getInstance().getFileChooser()
 					.getFileSystemView();
 			FileEntry[] files = null;
 			try {

@@ -15,6 +15,8 @@ import javax.swing.Icon;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
+import resources.bundle.StringUtil;
+
 public final class FtpSite extends FileSystemHandle
 {
   private static Log log = LogFactory.getLog(FtpSite.class);
@@ -68,6 +70,7 @@ public final class FtpSite extends FileSystemHandle
   private boolean dirty = false;
   private boolean pretSupported = false;
   private long lastAccess = -1L;
+  private int slotIndex = -1;
   private int priority = -1;
   private short permissionInheritance = 0;
   private boolean verifyCert = true;
@@ -371,6 +374,44 @@ public final class FtpSite extends FileSystemHandle
     return this.password;
   }
 
+  /**
+   * @param withHost true to name the host after the user
+   * @return the text of the password prompt at login
+   */
+  public final String getPasswordPrompt(boolean withHost)
+  {
+    return StringUtil.tran("Password_for") + " " + getUserName() + (withHost ? "@" + getHost() : "");
+  }
+
+  /**
+   * @return the transfer thread that last worked on the site (-1 none); runtime only
+   */
+  public final int getSlotIndex()
+  {
+    return this.slotIndex;
+  }
+
+  public final void setSlotIndex(int slotIndex)
+  {
+    this.slotIndex = slotIndex;
+  }
+
+  /**
+   * @return 1 while a transfer thread holds the site, else 0
+   */
+  public final int getStatus()
+  {
+    return this.slotIndex >= 0 ? 1 : 0;
+  }
+
+  /**
+   * @return an icon given to the site in its extra settings ("icon"), or null
+   */
+  public final Icon getCustomIcon()
+  {
+    return (Icon) this.extraSettings.get("icon");
+  }
+
   public final long getLastAccess()
   {
     return this.lastAccess;
@@ -489,7 +530,7 @@ public final class FtpSite extends FileSystemHandle
     return newUrl;
   }
 
-  public final void setUrl(String url) {
+  public final void setUrl(String url) throws MalformedURLException {
     try {
       if (url == null) return;
       String lowered = url.toLowerCase();

@@ -71,11 +71,9 @@ public class ImageCanvas extends JComponent {
                             reader.addIIOReadProgressListener(loadListener);
                         }
                         final BufferedImage loaded = reader.read(0);
-                        final ImageReader done = reader;
-                        // disposed after the listener's calls queued on the Swing thread
+                        reader.dispose();
                         SwingUtilities.invokeLater(new Runnable() {
                             public void run() {
-                                done.dispose();
                                 image = loaded;
                                 revalidate();
                                 repaint();

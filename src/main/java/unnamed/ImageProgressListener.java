@@ -5,7 +5,7 @@ import javax.imageio.event.IIOReadProgressListener;
 import javax.swing.SwingUtilities;
 
 /**
- * Passes the progress of an image being read to the image viewer, on the Swing thread.
+ * Passes the progress of an image being read to the image viewer (progress and completion on the Swing thread).
  */
 final class ImageProgressListener implements IIOReadProgressListener {
 
@@ -15,12 +15,12 @@ final class ImageProgressListener implements IIOReadProgressListener {
         this.viewer = viewer;
     }
 
-    public void imageStarted(final ImageReader source, int imageIndex) {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                viewer.onImageReaderReady(source);
-            }
-        });
+    /**
+     * Called on the loading thread: the viewer reads the image size from the reader, which
+     * only that thread may use while it reads (and which is disposed afterwards).
+     */
+    public void imageStarted(ImageReader source, int imageIndex) {
+        viewer.onImageReaderReady(source);
     }
 
     public void imageProgress(ImageReader source, final float percentageDone) {

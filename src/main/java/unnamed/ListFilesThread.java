@@ -64,7 +64,7 @@ final class ListFilesThread extends Thread {
 		FtpSite site = (FtpSite) directory.getSite();
 
 		if (site != null) {
-			if (site.isBucketBased() && directory.getParentFile() == null
+			if (site.isS3() && directory.getParentFile() == null
 					&& nlist.length == 0) {
 				String msg = "";
 
@@ -77,7 +77,7 @@ final class ListFilesThread extends Thread {
 				msg += "  "+StringUtil.tran("3. Network connection error.");
 
 				JOptionPane.showMessageDialog(AppContext
-						.getInstance().getMainFrame(), msg, StringUtil.tran("Info"),
+						.getInstance().getFrame(), msg, StringUtil.tran("Info"),
 						JOptionPane.INFORMATION_MESSAGE);
 
 			}

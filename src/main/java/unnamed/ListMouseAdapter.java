@@ -55,7 +55,7 @@ public final class ListMouseAdapter
 				this.browser.lastRefreshTime = System.currentTimeMillis();
 
 				int index = this.list.locationToIndex(event.getPoint());
-				this.browser.setFontSize(index);
+				this.browser.openRow(index);
 			}
 		} // if (src == this.fileTable && clicked_on_primary_button)
 	}

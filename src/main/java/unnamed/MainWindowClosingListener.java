@@ -4,7 +4,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Exits the application when the main window is closed.
+ * Exits the application when the main window is closed; on activation queues
+ * the upload of files edited with an external program.
  */
 final class MainWindowClosingListener extends WindowAdapter {
     private MainFrame frame;
@@ -16,5 +17,10 @@ final class MainWindowClosingListener extends WindowAdapter {
     @Override
     public final void windowClosing(WindowEvent e) {
         frame.exitApplication();
+    }
+
+    @Override
+    public final void windowActivated(WindowEvent e) {
+        TransferRegistry.flushPending();
     }
 }

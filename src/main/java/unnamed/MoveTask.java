@@ -30,7 +30,7 @@ final class MoveTask implements Runnable {
             // For the first file in the list, get a connection
             FtpFile srcFile = (FtpFile)files.get(0);
             ProgressDialog monitor = new ProgressDialog(
-                    AppContext.current().getFrame(),
+                    AppContext.getInstance().getFrame(),
                     StringUtil.tran("Move to"),
                     StringUtil.tran("Move"));
 
@@ -43,7 +43,7 @@ final class MoveTask implements Runnable {
                 String msg = "Failed to get a session connection to rename "
                         + srcFile.getName2();
 
-                AppContext.current().logFor((BrowserTab) null)
+                AppContext.getInstance().getLogger((BrowserTab) null)
                         .reportWarning(msg);
                 FileListModel.log.warn(msg);
                 owner.pane.setCursor(AppContext.defaultCursor);
@@ -73,7 +73,7 @@ final class MoveTask implements Runnable {
                 }
                 monitor.dispose();
             }catch (UserCanceledException e) {
-                AppContext.current().logFor((BrowserTab) null)
+                AppContext.getInstance().getLogger((BrowserTab) null)
                         .reportWarning(e.getMessage());
                 monitor.markFinished();
             } finally {

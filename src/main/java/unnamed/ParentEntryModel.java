@@ -38,7 +38,7 @@ public final class ParentEntryModel extends RenameTable {
 		// get original row count
 		rowCount = super.getRowCount();
 
-		if (chooser == null)
+		if (panel == null)
 			return rowCount + 1;
 		return  rowCount + 1;
 	}
@@ -46,12 +46,12 @@ public final class ParentEntryModel extends RenameTable {
 	@Override
 	public final void contentsChanged(final ListDataEvent e) {
 		fireTableDataChanged();
-		((FileChooserPanel) chooser).selectionModel.clearSelection();
+		((FileChooserPanel) panel).selectionModel.clearSelection();
 		
 		//save selection
-		FileChooserPanel copy = chooser;
-		FileEntry before = ((FileChooserPanel) chooser).selectedFile;
-		((FileChooserPanel) chooser).selectedFile = null;
+		FileChooserPanel copy = (FileChooserPanel) panel;
+		FileEntry before = ((FileChooserPanel) panel).selectedFile;
+		((FileChooserPanel) panel).selectedFile = null;
 		FileEntry oldFile = before;
 		
 		if (oldFile != null) {
@@ -65,11 +65,11 @@ public final class ParentEntryModel extends RenameTable {
 		    }
 		    
 		    for (int i = 1; i <= rowCount; i++) {
-			FileEntry model = (FileEntry) ((FileChooserPanel) chooser).table.getValueAt(i, 0);
+			FileEntry model = (FileEntry) ((FileChooserPanel) panel).fileTable.getValueAt(i, 0);
 			
 			if ((model != null) && oldFile.equals(model)) {
-			    ((FileChooserPanel) chooser).getSelectedItems().put(model, model);
-			    DialogUtil.scrollToRow(((FileChooserPanel) chooser).table, i);
+			    ((FileChooserPanel) panel).getSelectedItems().put(model, model);
+			    DialogUtil.scrollToRow(((FileChooserPanel) panel).fileTable, i);
 			    break;
 			}
 		    }// for
@@ -77,18 +77,18 @@ public final class ParentEntryModel extends RenameTable {
 
 
 		// Set selection to old selection
-		if (sortPending || !((FileChooserPanel) chooser).getSelectedItems().isEmpty()) {
+		if (sortPending || !((FileChooserPanel) panel).getSelectedItems().isEmpty()) {
 			sortPending = false;
 			int ptr = -1; 
 			int end = 0;
 	
-			for (int i = 0; i < ((FileChooserPanel) chooser).table.getRowCount(); i++) {
-				FileEntry model = (FileEntry) ((FileChooserPanel) chooser).table.getValueAt(i, 0);
+			for (int i = 0; i < ((FileChooserPanel) panel).fileTable.getRowCount(); i++) {
+				FileEntry model = (FileEntry) ((FileChooserPanel) panel).fileTable.getValueAt(i, 0);
 	
 				if (model == null)
 					continue;
 	
-				if (((FileChooserPanel) chooser).getSelectedItems().contains(model)) {
+				if (((FileChooserPanel) panel).getSelectedItems().contains(model)) {
 					if (ptr > 0) {
 						end++;
 					} else {
@@ -96,18 +96,18 @@ public final class ParentEntryModel extends RenameTable {
 						end = 0;
 					}
 				} else if (ptr > 0) {
-					((FileChooserPanel) chooser).table.addRowSelectionInterval(ptr, ptr + end);
+					((FileChooserPanel) panel).fileTable.addRowSelectionInterval(ptr, ptr + end);
 					ptr = -1;
 				}
 			}// for
 	
 	
-			((FileChooserPanel) chooser).getSelectedItems().clear();
+			((FileChooserPanel) panel).getSelectedItems().clear();
 			if (ptr > 0)
-				((FileChooserPanel) chooser).table.addRowSelectionInterval(ptr, ptr + end);
+				((FileChooserPanel) panel).fileTable.addRowSelectionInterval(ptr, ptr + end);
 	
 			//clear selected file
-			((FileChooserPanel) chooser).selectedFile = null;
+			((FileChooserPanel) panel).selectedFile = null;
 		}// pending
 		
 		

@@ -40,7 +40,8 @@ public final class PosixPermissions implements AclProvider {
         if (s.length() < 9) {
             throw new NumberFormatException("Not a permission: " + permissions);
         }
-        s = s.substring(s.length() - 9);
+        // a type letter may lead and an ACL mark ("+", "@", ".") may follow
+        s = s.length() == 9 ? s : s.substring(1, 10);
         for (int i = 0; i < 9; i++) {
             char c = s.charAt(i);
             flags[i / 3][i % 3] = c != '-';

@@ -21,7 +21,7 @@ public final class ProgramCellRenderer extends DefaultListCellRenderer implement
 		} else {
 			//set image
 			FileFilter2 f = (FileFilter2) value;
-			setIcon(AppContext.getInstance().getIcons().getIcon(FileEntry.fromUserString(f.path)));
+			setIcon(AppContext.getInstance().getFileView().getFileIcon(FileEntry.fromUserString(f.path)));
 
 			//set name
 			setText(f.name);

@@ -24,7 +24,7 @@ final class QuantityKeyAdapter extends KeyAdapter {
             dialog.tableModel.fireTableDataChanged();
             dialog.permissionsField.setBackground(UIManager.getColor("TextField.background"));
         } else {
-            dialog.permissionsField.setBackground(AppContext.errorColor);
+            dialog.permissionsField.setBackground(AppContext.errorBackground);
         }
     }
 }

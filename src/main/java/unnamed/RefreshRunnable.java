@@ -46,7 +46,7 @@ final class RefreshRunnable implements Runnable {
 				+ "!", StringUtil.tran("Confirm"), 0, 2);
 		Object progress = null;
 		if (confirm == 0) {
-			ProgressDialog dialog = new ProgressDialog(AppContext.current()
+			ProgressDialog dialog = new ProgressDialog(AppContext.getInstance()
 					.getFrame(), StringUtil.tran("Delete"), StringUtil
 					.tran("Deleting"));
 			dialog.setVisible(true);
@@ -63,8 +63,8 @@ final class RefreshRunnable implements Runnable {
 								de.schlichtherle.io.File.umount();
 							} catch (de.schlichtherle.io.ArchiveException x) {
 								FileSearchModel.log.error(x.getMessage());
-								AppContext.current().tab((BrowserTab) null)
-										.showError(x.getMessage());
+								AppContext.getInstance().getLogger((BrowserTab) null)
+										.reportError(x.getMessage());
 							}
 							if (file.delete())
 								continue;
@@ -77,8 +77,8 @@ final class RefreshRunnable implements Runnable {
 					}
 				} catch (UserCanceledException x) {
 					FileSearchModel.log.error(x);
-					AppContext.current().tab((BrowserTab) null)
-							.showMessage(x.getMessage());
+					AppContext.getInstance().getLogger((BrowserTab) null)
+							.reportInfo(x.getMessage());
 					break;
 				}
 			}

@@ -586,6 +586,13 @@ public class RemoteOps implements FtpClient
 	{
 		if (path.startsWith("/"))
 			return path;
+		if (path.equals("."))
+			return currentDirectory;
+		if (path.equals(".."))
+		{
+			String dir = trimSlash(currentDirectory);
+			return dir.lastIndexOf('/') <= 0 ? "/" : dir.substring(0, dir.lastIndexOf('/'));
+		}
 		return currentDirectory.endsWith("/") ? currentDirectory + path : currentDirectory + "/" + path;
 	}
 

@@ -65,7 +65,7 @@ public class RenameTable extends EntryTableModel implements ListDataListener {
                         }
                     }
                 }
-                if (confirmed && ((FileChooserPanel) this.owner).tableModel.renameFile(be, fDest) && dir.equals(this.owner.getCurrentFile())) {
+                if (confirmed && ((FileChooserPanel) this.panel).tableModel.renameFile(be, fDest) && dir.equals(this.panel.getCurrentFile())) {
                 }
             }
         }

@@ -14,9 +14,9 @@ public final class RowClickListener extends MouseAdapter {
 
 	public final void mouseClicked(MouseEvent e) {
 		if (SwingUtilities.isLeftMouseButton(e)) {
-			int row = owner.fileTable.rowAtPoint(e.getPoint());
+			int row = owner.table.rowAtPoint(e.getPoint());
 			if (row >= 0) {
-				int column = owner.fileTable.columnAtPoint(e.getPoint());
+				int column = owner.table.columnAtPoint(e.getPoint());
 				if (column == 3)
 					owner.cycleRowDirection(row);
 			}

@@ -18,10 +18,10 @@ class ScanCallback {
 				message.append(fileNames[i]);
 				message.append(lineSeparator);
 			}
-			AppContext.current().tab((BrowserTab) null)
-					.showMessage(message.toString());
+			AppContext.getInstance().getLogger((BrowserTab) null)
+					.reportInfo(message.toString());
 		} catch (Exception x) {
-			AppContext.current().tab((BrowserTab) null).showError(x.getMessage());
+			AppContext.getInstance().getLogger((BrowserTab) null).reportError(x.getMessage());
 		} finally {
 			owner.folder.setCursor(AppContext.defaultCursor);
 		}

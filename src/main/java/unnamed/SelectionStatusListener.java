@@ -48,7 +48,7 @@ public final class SelectionStatusListener implements ListSelectionListener {
     		    
     		    if (rows.length == 1){
     				//inspector
-    				FileChooserPanel active = AppContext.getInstance().getActivePanel(); 
+    				FilePanel active = AppContext.getInstance().getActivePanel(); 
     				if (active == chooser
     						&& AppContext.getInstance().getSidePanel().getInspector() != null){
     					AppContext.getInstance().getSidePanel().getInspector().show(fl);

@@ -29,11 +29,11 @@ public final class SiteComboBoxEditor implements ComboBoxEditor {
                 editor.restoring = false;
             } else {
                 Vector items = new Vector();
-                items.addAll(Arrays.asList(owner.directoryModel.entries));
+                items.addAll(Arrays.asList(owner.directoryModel.selectionHolder));
                 editor.setText(remoteFile.getAbsolutePath());
             }
             Icon icon;
-            if((icon = AppContext.getInstance().getTabs().getIcon()) != null)
+            if((icon = AppContext.getInstance().getFileView().getSiteIcon((FtpSite) remoteFile.getSite())) != null)
                 editor.setIcon(icon);
             else
                 editor.setIcon(AppContext.iconDefault);

@@ -811,18 +811,18 @@ public class SyncDirectoriesDialog extends JDialog {
          } catch (IOException ex1) {
          }
       }
-      List adj = OpenerRegistry.getInstance().getOpeners();
+      List adj = ViewerRegistry.getInstance().getViewers();
       // searched from the end; falls back to the first entry when none accepts the file
-      FileOpenerEntry opener = null;
+      ViewerEntry opener = null;
       int n = adj.size();
       for (int i = n - 1; i >= 0; i--) {
-         opener = (FileOpenerEntry) adj.get(i);
-         if (opener.filter.accepts(_file)) {
+         opener = (ViewerEntry) adj.get(i);
+         if (opener.viewer.confirmLoad(_file)) {
             break;
          }
       }
 
-      FileOpenerTask t = new FileOpenerTask(opener, _file,
+      PropertiesThread t = new PropertiesThread(opener, _file,
             new Vector());
       t.run();
    }

@@ -22,13 +22,13 @@ public final class ToggleOptionAction extends NamedAction
 
 	public final void actionPerformed(ActionEvent event)
 	{ // apply option for all panels...
-		AppSettings.getInstance().setOption(!this.browser.isRemoteMode(),
+		AppSettings.getInstance().setColumn(!this.browser.isRemoteMode(),
 											this.optionIndex,
 											((JCheckBoxMenuItem) event.getSource()).isSelected());
 
-		AppContext.getInstance().getWorkspace().applyOption(!this.browser.isRemoteMode(),
+		AppContext.getInstance().getMainWindow().applyToAllPanels(!this.browser.isRemoteMode(),
 															this.optionIndex,
-															AppSettings.getInstance().getOption(!this.browser.isRemoteMode(),
+															AppSettings.getInstance().hasColumn(!this.browser.isRemoteMode(),
 																							   this.optionIndex));
 	}
 }

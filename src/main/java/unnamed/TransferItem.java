@@ -632,7 +632,7 @@ public class TransferItem {
         try {
             if (this.getTransferKind() == 1) {
                 FtpSite targetSite = (FtpSite) this.source.getSite();
-                if (targetSite.isCleanupNeeded() && this.source.getParent() != null) {
+                if (targetSite.isVirtual() && this.source.getParent() != null) {
                     this.source.getParent().delete();
                     this.source.setParent(null);
                 }

@@ -1804,7 +1804,7 @@ public class TransferThread2 extends Thread {
             TransferConfig item2 = new TransferConfig();
             item2.setSourceSite(target);
             item2.setSourceFilter(item.getTargetFilter());
-            item2.priority = site.getPermissionInheritanceValue();
+            item2.priority = site.getPermissionInheritance();
             item2.setState((short) 4);
 
             queue.requeueWith(item, new Object[]{item2});
@@ -1813,7 +1813,7 @@ public class TransferThread2 extends Thread {
           TransferConfig item2 = new TransferConfig();
           item2.setSourceSite(target);
           item2.setSourceFilter(item.getTargetFilter());
-          item2.priority = site.getPermissionInheritanceValue();
+          item2.priority = site.getPermissionInheritance();
           queue.requeueWith(item, new Object[]{item2});
         }
       }
@@ -1827,7 +1827,7 @@ public class TransferThread2 extends Thread {
             item2.setSourceFilter(item.getSourceFilter());
             item2.setTargetSite(item.getTargetSite());
             item2.setTargetFilter(item.getTargetFilter());
-            item2.priority = site.getPermissionInheritanceValue();
+            item2.priority = site.getPermissionInheritance();
             item2.setState((short) 4);
 
             queue.requeueWith(item, new Object[]{item2});
@@ -1840,7 +1840,7 @@ public class TransferThread2 extends Thread {
           item2.setSourceFilter(item.getSourceFilter());
           item2.setTargetSite(item.getTargetSite());
           item2.setTargetFilter(item.getTargetFilter());
-          item2.priority = site.getPermissionInheritanceValue();
+          item2.priority = site.getPermissionInheritance();
 
           queue.requeueWith(item, new Object[]{item2});
           return;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.math.BigInteger;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -33,8 +34,7 @@ public final class UpdateChecker
 
                         if (
                                 (result = MainFrame.fetchUrlContent(AppContext.updateUrl)) != null
-                                && result.length() >= 5
-                                && result.substring(0, 5).compareTo(AppContext.getInstance().version) > 0
+                                && compareVersions(result.trim(), AppContext.getInstance().version) > 0
                         )
                         {
                                 JOptionPane prompt = new JOptionPane(StringUtil.tran("A new version is available") + ": " + result);
@@ -78,6 +78,24 @@ public final class UpdateChecker
                         ;
                 }
 
+        }
+
+        /** Compares dot-separated versions part by part as numbers (a missing part counts 0). */
+        static int compareVersions(String a, String b)
+        {
+                String[] x = a.split("\\.");
+                String[] y = b.split("\\.");
+                for (int i = 0; i < Math.max(x.length, y.length); i++)
+                {
+                        String p = i < x.length ? x[i].replaceAll("\\D", "") : "";
+                        String q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+                        int d = new BigInteger("0" + p).compareTo(new BigInteger("0" + q));
+                        if (d != 0)
+                        {
+                                return d;
+                        }
+                }
+                return 0;
         }
 
 }

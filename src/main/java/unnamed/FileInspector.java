@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A view beside the panes that shows details of the one selected local file.
+ */
+public interface FileInspector
+{
+    void show(FileEntry file);
+}

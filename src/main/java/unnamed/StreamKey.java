@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks an archive entry that a StreamSource opens.
+ */
+public interface StreamKey {
+}
