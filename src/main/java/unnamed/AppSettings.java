@@ -672,7 +672,7 @@ public class AppSettings {
         properties.setProperty("window.layout", String.valueOf(layoutState));
         if (commandText != null)
         {
-            properties.setProperty("window.command", commandText.getPath());
+            properties.setProperty("window.command", commandText.getCanonicalPath());
         }
 
         for (Iterator<String> iter = bookmarks.keySet().iterator(); iter.hasNext();)

@@ -23,7 +23,7 @@ public final class ConnectSiteAction extends NamedAction
 		if (!(currentTab instanceof FileBrowserPanel))
 		{
 			AppContext.getInstance().getMainWindow().addPanel(true,
-																currentTab.isLeft(),
+																currentTab.isFlatView(),
 																null,
 																null,
 																false);
@@ -37,7 +37,7 @@ public final class ConnectSiteAction extends NamedAction
 			currentPanel.onCreate();
 		}
 		currentPanel.openDirectory(FtpFile.forSite(this.site,
-												   this.site.getHomeDirectory()),
+												   this.site.getRootPath()),
 								   false);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -17,20 +17,23 @@ import org.apache.commons.logging.LogFactory;
 /**
  * Password based encryption of the stored passwords (site passwords with the
  * master key, proxy passwords and the licence key with the application name).
- * The text is AES encrypted with a key derived from the password; the result
- * is the Base64 of the random IV followed by the cipher text.
+ * The text is AES encrypted with a key and IV derived from the password; the
+ * result is the Base64 of the IV followed by the cipher text. The same text and
+ * password always give the same result (the licence key and the master-key
+ * shadow are built on that).
  */
 public final class Crypto {
     private static Log log = LogFactory.getLog(Crypto.class);
 
     private static final int ITERATIONS = 1000;
 
-    private static SecureRandom random = new SecureRandom();
-
     private final SecretKeySpec key;
 
-    private Crypto(SecretKeySpec key) {
+    private final byte[] iv;
+
+    private Crypto(SecretKeySpec key, byte[] iv) {
         this.key = key;
+        this.iv = iv;
     }
 
     /**
@@ -42,8 +45,8 @@ public final class Crypto {
         try {
             SecretKeyFactory factory = SecretKeyFactory.getInstance(KeyDefaults.value());
             byte[] raw = factory.generateSecret(new PBEKeySpec(chars,
-                    IvDefaults.value().getBytes(StandardCharsets.UTF_8), ITERATIONS, 128)).getEncoded();
-            return new Crypto(new SecretKeySpec(raw, IvPairDefaults.value()));
+                    IvDefaults.value().getBytes(StandardCharsets.UTF_8), ITERATIONS, 256)).getEncoded();
+            return new Crypto(new SecretKeySpec(raw, 0, 16, IvPairDefaults.value()), Arrays.copyOfRange(raw, 16, 32));
         } catch (GeneralSecurityException e) {
             log.error("Cannot derive the key", e);
             throw new CryptoException("Cannot derive the key: " + e.getMessage(), e);
@@ -52,8 +55,6 @@ public final class Crypto {
 
     public String encrypt(String text) throws CryptoException {
         try {
-            byte[] iv = new byte[16];
-            random.nextBytes(iv);
             Cipher cipher = Cipher.getInstance(KeyAliasDefaults.value());
             cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
             byte[] data = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));

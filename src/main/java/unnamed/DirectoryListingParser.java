@@ -133,7 +133,7 @@ loop1:
 					}
 					if (file != null)
 					{
-						if (!file.getName().equals(".") && !file.getName().equals(".."))
+						if (!file.getName2().equals(".") && !file.getName2().equals(".."))
 							parsedFiles[validCount++] = file;
 					}
 				}

@@ -637,7 +637,7 @@ public class FaviconFileView extends FileView {
             if (fe.getSite() != null) {
               FtpSite site = (FtpSite) fe.getSite();
               if (site.isS3()) {
-                String path = fe.getPath();
+                String path = fe.getCanonicalPath();
                 if (path != null && path.length() > 0 
                     && path.lastIndexOf("/") == 0) {
                   String bucket = path.substring(1);

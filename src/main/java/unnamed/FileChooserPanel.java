@@ -252,7 +252,7 @@ public final  class FileChooserPanel extends FilePanel {
 
     @Override 
     public final FileSystemHandle getCurrentItem() {
-        return PathSeparators.defaultHandle();
+        return PathSeparators.getInstance();
     }
 
     public FileChooserPanel(FileEntry defaultFolder, Comparator fec, boolean flatView) {
@@ -428,7 +428,7 @@ public final  class FileChooserPanel extends FilePanel {
             upAction.setEnabled(enabled);
             panel.fileCount = panel.tableModel.getRegularFileCount();
             panel.dirCount = panel.tableModel.getDirectoryCount();
-            panel.setCurrentItem(PathSeparators.defaultHandle());
+            panel.setCurrentItem(PathSeparators.getInstance());
             AppContext.getInstance().getMainWindow().updateTabTitles(panel);
             return;
         }

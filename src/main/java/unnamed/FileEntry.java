@@ -66,7 +66,7 @@ public class FileEntry implements Comparable {
 		if (remote)
 			return site;
 		else
-			return PathSeparators.getLocalSite();
+			return PathSeparators.getInstance();
 	}
 
 	public final void setParent(FileEntry parent) {
@@ -148,7 +148,7 @@ public class FileEntry implements Comparable {
 			s1 = joinWithSystemSeparator(base.getCanonicalPath(), s1);
 
 		String s2;
-		if ((s2 = FileEntry.normalize(s1, PathSeparators.getLocalSite().getSeparator())) == null)
+		if ((s2 = FileEntry.normalize(s1, PathSeparators.getInstance().getSeparator())) == null)
 			return null;
 		else
 			return FileEntry.fromPath (s2);
@@ -204,7 +204,7 @@ public class FileEntry implements Comparable {
 
     	String s2;
 		if ((s2 = FileEntry.normalize(s1, PathSeparators
-				.getLocalSite().getSeparator())) != null)
+				.getInstance().getSeparator())) != null)
 			return new FileEntry (s2);
 		else
 	        return null;
@@ -303,7 +303,7 @@ public class FileEntry implements Comparable {
 
         		String s2;
         		if ((s2 = FileEntry.normalize(s1, PathSeparators
-        				.getLocalSite().getSeparator())) == null)
+        				.getInstance().getSeparator())) == null)
         			return null;
         		else
         			return new FileEntry (s2);
@@ -384,7 +384,7 @@ public class FileEntry implements Comparable {
 			url = url.substring(url0.length());
 
 		if (sep == null)
-			sep = PathSeparators.getLocalSite().getSeparator();
+			sep = PathSeparators.getInstance().getSeparator();
 
 		StringTokenizer st = new StringTokenizer(url, sep);
 		String[] sa = new String[st.countTokens()];
@@ -484,7 +484,7 @@ public class FileEntry implements Comparable {
 		return name;
 	}
 
-	public String getPath() {
+	public String getPath() throws IOException {
 		try {
 			if (path == null)
 			{
@@ -564,7 +564,7 @@ public class FileEntry implements Comparable {
 	            return AppContext.getInstance().getFileChooser().getFileSystemView().getSystemDisplayName(file);
 	        else if (path != null) {
 	            int i;
-	            if ((i = path.lastIndexOf(PathSeparators.getLocalSite().getSeparator())) >= 0) {
+	            if ((i = path.lastIndexOf(PathSeparators.getInstance().getSeparator())) >= 0) {
 	                name = path.substring(i + 1);
 	                this.name = name;
 	                return this.name;
@@ -600,7 +600,7 @@ public class FileEntry implements Comparable {
     	   return name;
        } else {
             int i;
-            if (path != null && (i = path.lastIndexOf(PathSeparators.getLocalSite().getSeparator())) >= 0) {
+            if (path != null && (i = path.lastIndexOf(PathSeparators.getInstance().getSeparator())) >= 0) {
                 name = path.substring(i + 1);
                 return name;
             } else
@@ -876,7 +876,7 @@ public class FileEntry implements Comparable {
 		for (int i = 0; i < sa.length; i++) {
 			sb.length = 0;
 			sb.append(path);
-			sb.append(PathSeparators.getLocalSite().getSeparator());
+			sb.append(PathSeparators.getInstance().getSeparator());
 			sb.append(sa[i]);
 			fa[i] = new FileEntry(sb.toString ());
 		}
@@ -929,7 +929,7 @@ public class FileEntry implements Comparable {
 		throw new RuntimeException("Not implemented!");
 	}
 
-	public boolean walk(FileSink dest, int depth, ProgressListener option) {
+	public boolean walk(FileSink dest, int depth, SearchOptions option) {
 		if (file == null)
     		throw new NullPathException();
 		depth++;

@@ -446,7 +446,7 @@ public class FileListModel
         final FtpSite site = (FtpSite) file.getSite();
 
         if (site.isS3()) {
-            final String bucket = S3Client.getBucketName(file.getPath());
+            final String bucket = S3Client.getBucketName(file.getCanonicalPath());
             if (bucket == null) {
                 return;
             }

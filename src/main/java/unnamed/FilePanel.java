@@ -1517,7 +1517,7 @@ public class FilePanel extends JPanel implements BrowserTab {
         }
       }
 
-      RuleRunner runner = new RuleRunner(rule, fl, files);
+      PropertiesThread runner = new PropertiesThread(rule, fl, files);
       runner.run();
     }
   }

@@ -595,7 +595,7 @@ public final class FtpFile extends FileEntry implements Serializable{
 
     @Override
     @SneakyThrows
-    public boolean walk (FileSink sink, int currentDepth, ProgressListener listener) {
+    public boolean walk (FileSink sink, int currentDepth, SearchOptions listener) {
         if (session == null) {
             log.error("Session is null!");
             return false;

@@ -15,6 +15,8 @@ public final class FtpProxySocket extends Socket implements ProxySocket
     // depending on the ftp server we either use OPEN or SITE command to put the connection in passthru mode
     public static int MODE_SITE = 0; 
     public static int MODE_OPEN = 1;
+    // the reply to SITE/OPEN: with most proxies the greeting of the remote server
+    FtpReply reply = null;
     
     /**
      * Constructor for a new PROXY socket, connected to the proxy server.
@@ -74,11 +76,11 @@ public final class FtpProxySocket extends Socket implements ProxySocket
             {
                 response = controlConnection.validateReply(controlConnection.sendCommand("ACCT " + account), new String[] { "230", "202" });
             }
-            controlConnection.sendCommand("SITE " + remoteHost + ":" + remotePort);
+            proxySocket.reply = controlConnection.sendCommand("SITE " + remoteHost + ":" + remotePort);
     	}
     	else if(authMode == MODE_OPEN)
     	{
-    		controlConnection.sendCommand("OPEN " + remoteHost + ":" + remotePort);
+    		proxySocket.reply = controlConnection.sendCommand("OPEN " + remoteHost + ":" + remotePort);
     	}
     	
     	return proxySocket;

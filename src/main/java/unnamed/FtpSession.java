@@ -767,7 +767,11 @@ public class FtpSession
       }
       if (session.connected) {
         if ((session.getTimeout() == 0) || (session.getTimeout() > 10000)) {
-          session.setTimeout(10000);
+          try {
+            session.setTimeout(10000);
+          } catch (IOException e) {
+            log.warn(e);
+          }
         }
         session.sendKeepAlive();
       }
@@ -883,7 +887,7 @@ public class FtpSession
     if (p == null) {
       return false;
     }
-    if ((((FtpSite)p.getSite()).isS3()) && (p.getSite().getRoot().equals(p.getCanonicalPath()))) {
+    if ((((FtpSite)p.getSite()).isS3()) && (p.getSite().getRootPath().equals(p.getCanonicalPath()))) {
       return false;
     }
     AclProvider dc = DirectoryCache.getInstance().get(p);
@@ -1009,7 +1013,7 @@ public class FtpSession
           file.setParent(dir);
         }
 
-        if (((FtpSite)dir.getSite()).isUsePathPrefix()) {
+        if (((FtpSite)dir.getSite()).isAutoRefresh()) {
           DirectoryCache.getInstance().putListing(dir, result);
         }
 
@@ -1018,7 +1022,7 @@ public class FtpSession
       if (ownerPanel != null) {
         try
         {
-          ownerPanel.getFilterDialogAction().transfer(result, dir, noCallback, true);
+          ownerPanel.getFilterDialogAction().changeDirectory(result, dir, noCallback, true);
         }
         catch (Exception localException)
         {
@@ -1064,7 +1068,7 @@ public class FtpSession
     setKeepAlive(true);
   }
 
-  public final void setTimeout(int timeout)
+  public final void setTimeout(int timeout) throws IOException
   {
     if (client != null)
       client.setTimeout(timeout);
@@ -1100,7 +1104,7 @@ public class FtpSession
 
       if (!s.isAnonymous())
       {
-        if ((s.getUserName().equals("")) && ((s.getProtocol() != 5) || (s.getPrivateKeyFile() == null) || (s.getPrivateKeyFile().equals(""))))
+        if (s.getUserName().equals(""))
         {
           String username = JOptionPane.showInputDialog(AppContext.getInstance().getFrame(), StringUtil.tran("User Name"), StringUtil.tran("Input") + ": " + s.getDisplayName(), 3);
           if (username == null) {
@@ -1125,7 +1129,7 @@ public class FtpSession
             throw new UserCanceledException();
           }
           if (pwDialog.getSaveChoice() != 0) {
-            s.setPassword(password);
+            s.setRawPassword(password);
             List sites = BookmarkManager.getInstance().getAllSites();
             Iterator it = sites.iterator();
             while (it.hasNext()) {
@@ -1137,7 +1141,7 @@ public class FtpSession
             }
             BookmarkManager.getInstance().saveBookmarks(false);
           } else {
-            s.setSessionPassword(password);
+            s.setRawPassword(password);
           }
         }
       }
@@ -1148,17 +1152,17 @@ public class FtpSession
         sftpClient.setSite(s);
         if ((s.getPrivateKeyFile() != null) && (!s.getPrivateKeyFile().equals("")))
         {
-          sftpClient.connectWithKey(s.getPrivateKeyFile(), s.getUserName(), s.getKeyPassphrase());
+          sftpClient.connectWithKey(s.getPrivateKeyFile(), s.getUserName(), s.getPlainPassword());
         }
         else
         {
-          sftpClient.connect(s.getUserName(), s.getPassword());
+          sftpClient.connect(s.getUserName(), s.getRawPassword());
         }
 
         sftpClient.getOptions().setSiteId(s.getSiteId());
-        sftpClient.getOptions().setDirectory(s.getDirectory());
+        sftpClient.getOptions().setDirectory(s.getPath());
 
-        sftpClient.setRootDirectory(s.getRoot());
+        sftpClient.setRootDirectory(s.getRootPath());
         client = sftpClient;
         break;
       case 8:
@@ -1206,14 +1210,14 @@ public class FtpSession
 
       client.login();
 
-      if ((s.getInitialCommands() != null) && (!s.getInitialCommands().trim().equals("")))
+      if ((s.getAlternatePath() != null) && (!s.getAlternatePath().trim().equals("")))
       {
         if (!AppContext.getInstance().registered) {
           AppContext.getInstance().getLogger((BrowserTab)null).reportWarning(ResourceBundle.getBundle("resources/bundle/strings").getString("This_function_is_available_in_CrossFTP_Pro_only"));
         }
         else
         {
-          StringTokenizer st = new StringTokenizer(s.getInitialCommands().trim(), "\n");
+          StringTokenizer st = new StringTokenizer(s.getAlternatePath().trim(), "\n");
           while (st.hasMoreTokens()) {
             sendRawCommand(st.nextToken());
           }
@@ -1235,7 +1239,7 @@ public class FtpSession
         client.setTextMode(true);
       }
 
-      switch (s.getLineEnding())
+      switch (s.getLoginLimit())
       {
       case 1:
         client.setLineEnding("\n"); break;
@@ -1293,8 +1297,8 @@ public class FtpSession
 
       printWorkingDirectory();
 
-      s.setLoginCount(s.getLoginCount() + 1);
-      s.setLastLogin(lastUsedTime);
+      s.setMaxSessions(s.getMaxSessions() + 1);
+      s.setLastRun(lastUsedTime);
 
       FaviconFileView tp = AppContext.getInstance().getFileView();
       if (tp != null) {
@@ -1577,7 +1581,7 @@ public class FtpSession
     }
     try
     {
-      String path = trim ? localFile.getPath() : localFile.getName();
+      String path = trim ? localFile.getCanonicalPath() : localFile.getName2();
       if ((((FtpSite)localFile.getSite()).isS3()) && (localFile.isDirectory())) {
         path = path + localFile.getSeparator();
       }
@@ -1611,7 +1615,7 @@ public class FtpSession
     }
     try
     {
-      String path = trim ? remoteFile.getPath() : remoteFile.getName();
+      String path = trim ? remoteFile.getCanonicalPath() : remoteFile.getName2();
       if ((((FtpSite)remoteFile.getSite()).isS3()) && (remoteFile.isDirectory())) {
         path = path + remoteFile.getSeparator();
       }
@@ -1643,7 +1647,7 @@ public class FtpSession
 
     if (remoteFile.isDirectory()) {
       try {
-        String path = trim ? remoteFile.getPath() : remoteFile.getName();
+        String path = trim ? remoteFile.getCanonicalPath() : remoteFile.getName2();
         if ((((FtpSite)remoteFile.getSite()).isS3()) && (remoteFile.isDirectory())) {
           path = path + remoteFile.getSeparator();
         }
@@ -1664,7 +1668,7 @@ public class FtpSession
     else
       try
       {
-        client.deleteFile(trim ? remoteFile.getPath() : remoteFile.getName());
+        client.deleteFile(trim ? remoteFile.getCanonicalPath() : remoteFile.getName2());
       }
       catch (SocketException e) {
         setConnected(false);
@@ -1680,7 +1684,7 @@ public class FtpSession
       }
   }
 
-  public final BucketLogging getBucketLogging(String bucketUri)
+  public final BucketLogging getBucketLogging(String bucketUri) throws IOException
   {
     try {
       ensureConnected();
@@ -1709,7 +1713,7 @@ public class FtpSession
     }
   }
 
-  public final void setBucketLogging(String bucketUri, BucketLogging loggingStatus, boolean isAsync)
+  public final void setBucketLogging(String bucketUri, BucketLogging loggingStatus, boolean isAsync) throws IOException
   {
     try {
       ensureConnected();
@@ -1737,7 +1741,7 @@ public class FtpSession
     }
   }
 
-  public final DistributionConfig configureDistribution(boolean getRequest, String distributionId)
+  public final DistributionConfig configureDistribution(boolean getRequest, String distributionId) throws IOException
   {
     try {
       ensureConnected();
@@ -1766,7 +1770,7 @@ public class FtpSession
     }
   }
 
-  public final String[] listBuckets(boolean includeLogging)
+  public final String[] listBuckets(boolean includeLogging) throws IOException
   {
     try {
       ensureConnected();
@@ -1795,7 +1799,7 @@ public class FtpSession
     }
   }
 
-  public final String getBucketPolicy(String bucketUri)
+  public final String getBucketPolicy(String bucketUri) throws IOException
   {
     try {
       ensureConnected();
@@ -1821,7 +1825,7 @@ public class FtpSession
     }
   }
 
-  public final void setBucketPolicy(String bucket, String policy)
+  public final void setBucketPolicy(String bucket, String policy) throws IOException
   {
     try {
       ensureConnected();
@@ -1847,7 +1851,7 @@ public class FtpSession
     }
   }
 
-  public final void deleteBucketPolicy(String bucketUri)
+  public final void deleteBucketPolicy(String bucketUri) throws IOException
   {
     try {
       ensureConnected();
@@ -1873,7 +1877,7 @@ public class FtpSession
     }
   }
 
-  public final void setRequesterPays(String bucketUri, boolean pays)
+  public final void setRequesterPays(String bucketUri, boolean pays) throws IOException
   {
     try {
       ensureConnected();
@@ -1899,7 +1903,7 @@ public class FtpSession
     }
   }
 
-  public final boolean checkRequesterPays(String bucketUri)
+  public final boolean checkRequesterPays(String bucketUri) throws IOException
   {
     try {
       ensureConnected();
@@ -1949,7 +1953,7 @@ public class FtpSession
     }
   }
 
-  public final DistributionItem[] listDistributions(boolean encrypt, FtpFile bucket)
+  public final DistributionItem[] listDistributions(boolean encrypt, FtpFile bucket) throws IOException
   {
     try {
       ensureConnected();
@@ -1985,7 +1989,7 @@ public class FtpSession
     }
   }
 
-  public final DistributionItem createDistribution(boolean isCName, boolean encrypted, DistributionOrigin origin, String[] remotePaths, String defaultObject, S3LogConfig caller, String preferredProtocol, boolean distributionEnabled, String[] defaultRootObject, String[] cNames, String comment)
+  public final DistributionItem createDistribution(boolean isCName, boolean encrypted, DistributionOrigin origin, String[] remotePaths, String defaultObject, S3LogConfig caller, String preferredProtocol, boolean distributionEnabled, String[] defaultRootObject, String[] cNames, String comment) throws IOException
   {
     try {
       ensureConnected();
@@ -2014,7 +2018,7 @@ public class FtpSession
     }
   }
 
-  public final void updateDistribution(DistributionItem distribution, DistributionConfig updatedConfig)
+  public final void updateDistribution(DistributionItem distribution, DistributionConfig updatedConfig) throws IOException
   {
     try {
       ensureConnected();
@@ -2042,7 +2046,7 @@ public class FtpSession
     }
   }
 
-  public final void describeDistribution(DistributionItem distribution)
+  public final void describeDistribution(DistributionItem distribution) throws IOException
   {
     try {
       ensureConnected();

@@ -2,9 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.Socket;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -21,7 +19,6 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
-import javax.swing.JOptionPane;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -32,7 +29,7 @@ import resources.bundle.StringUtil;
  * The SSL/TLS sockets of FTPS, on JSSE. Trusted certificates are kept in the
  * "cacerts" keystore of the config home, the client keys in "clientcerts".
  * Certificate checks follow the global option: 0 allow all, 1 ask about an
- * unknown certificate, 2 strict.
+ * unknown certificate (OptionHost), 2 strict.
  */
 public class JsseSocketFactory implements SecureSocketFactory
 {
@@ -50,7 +47,7 @@ public class JsseSocketFactory implements SecureSocketFactory
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(load(AppPaths.getCertsFile(false), password), password);
 			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(kmf.getKeyManagers(), new TrustManager[] { new AskingTrustManager() }, random);
+			context.init(kmf.getKeyManagers(), new TrustManager[] { new AskingTrustManager(site == null ? "" : site.getHost()) }, random);
 			return context;
 		}
 		catch (Exception e)
@@ -135,6 +132,13 @@ public class JsseSocketFactory implements SecureSocketFactory
 	/** Trusts the JRE's authorities and the saved certificates, and asks about the others. */
 	private final class AskingTrustManager implements X509TrustManager
 	{
+		private String host;
+
+		AskingTrustManager(String host)
+		{
+			this.host = host;
+		}
+
 		public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException
 		{
 			throw new CertificateException("Client certificates are not checked here");
@@ -147,9 +151,8 @@ public class JsseSocketFactory implements SecureSocketFactory
 				return;
 			try
 			{
-				File file = AppPaths.getCertsFile(true);
 				char[] password = GlobalOption.getInstance().getAppName().toCharArray();
-				KeyStore trusted = load(file, password);
+				KeyStore trusted = load(AppPaths.getCertsFile(true), password);
 				if (trusted.getCertificateAlias(chain[0]) != null)
 					return;
 				try
@@ -178,34 +181,12 @@ public class JsseSocketFactory implements SecureSocketFactory
 				if (mode == 2)
 					throw new CertificateException("Untrusted server certificate: " + chain[0].getSubjectX500Principal());
 
-				String message = StringUtil.tran("The server certificate is not trusted") + "\n\n"
-					+ StringUtil.tran("Subject") + ": " + chain[0].getSubjectX500Principal() + "\n"
-					+ StringUtil.tran("Issuer") + ": " + chain[0].getIssuerX500Principal() + "\n"
-					+ StringUtil.tran("Valid") + ": " + chain[0].getNotBefore() + " - " + chain[0].getNotAfter() + "\n"
-					+ "SHA-1: " + fp;
-				Object[] options = { StringUtil.tran("Always Trust"), StringUtil.tran("Trust Once"), StringUtil.tran("Cancel") };
-				int choice = JOptionPane.showOptionDialog(AppContext.getInstance().getFrame(), message,
-					StringUtil.tran("Certificate"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[2]);
-				if (choice == 0)
-				{
-					trusted.setCertificateEntry(fp, chain[0]);
-					OutputStream out = new FileOutputStream(file);
-					try
-					{
-						trusted.store(out, password);
-					}
-					finally
-					{
-						out.close();
-					}
-					return;
-				}
-				if (choice == 1)
-				{
+				// ACCEPT_ALWAYS also adds the certificate to the trusted keystore
+				int choice = new OptionHost(AppContext.getInstance().getFrame()).ask(chain, host);
+				if (choice == OptionHost.ACCEPT_ONCE)
 					acceptedOnce.add(fp);
-					return;
-				}
-				throw new CertificateException(StringUtil.tran("User Canceled"));
+				if (choice == OptionHost.REJECT)
+					throw new CertificateException(StringUtil.tran("User Canceled"));
 			}
 			catch (CertificateException ce)
 			{

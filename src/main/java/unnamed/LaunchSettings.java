@@ -83,7 +83,9 @@ public final class LaunchSettings {
         } else {
             site.setAnonymous(false);
         }
-        site.getExtraSettings().put("category", siteCategory);
+        if (siteCategory != null) {
+          site.getExtraSettings().put("category", siteCategory);
+        }
         // Enabled
         if (siteEnabled == null) {
           site.getExtraSettings().put("enabledMode", Integer.valueOf(0));

@@ -1411,7 +1411,7 @@ public class MainFrame {
                 FileEntry dir = panel.getCurrentFile();
                 if (dir != null) {
                     siteKey = dir.getSite().getSiteId();
-                    path = dir.getPath();
+                    path = dir.getCanonicalPath();
                     FileEntryComparator comparator = (FileEntryComparator) panel.getComparator();
                     sortField = comparator.sortField;
                     ascending = comparator.ascending;
@@ -1431,7 +1431,7 @@ public class MainFrame {
                 FileEntry dir = tab.getCurrentFile();
                 if (dir != null) {
                     siteKey = dir.getSite().getSiteId();
-                    path = dir.getPath();
+                    path = dir.getCanonicalPath();
                     FileEntryComparator comparator = (FileEntryComparator) tab.getComparator();
                     sortField = comparator.sortField;
                     ascending = comparator.ascending;
@@ -1484,7 +1484,7 @@ public class MainFrame {
                 if (dir != null) {
                     title = dir.getBaseName();
                     if (title == null || title.equals("")) {
-                        title = dir.getPath();
+                        title = dir.getCanonicalPath();
                     }
                     FileSystemHandle site = dir.getSite();
                     if (site != null) {

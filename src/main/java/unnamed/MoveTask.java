@@ -62,8 +62,8 @@ final class MoveTask implements Runnable {
                     FileEntry parentDir = srcFile.getParentFile();
 
                     if (parentDir != null) {
-                        if (!srcFile.changeDirectory(parentDir.getPath())) {
-                            monitor.log(StringUtil.tran("Error") + " " + srcFile.getPath());
+                        if (!srcFile.changeDirectory(parentDir.getCanonicalPath())) {
+                            monitor.log(StringUtil.tran("Error") + " " + srcFile.getCanonicalPath());
                             continue;
                         }
                     }

@@ -10,10 +10,10 @@ final class PathComparator implements Comparator {
         } else if (obj2 == null) {
             return -1;
         } else {
-            FileEntry2 fileEntry2 = (FileEntry2) obj;
-            FileEntry2 fileEntry22 = (FileEntry2) obj2;
-            String normalizeSeparators = DialogUtil.normalizeSeparators(fileEntry2.getAbsolutePath(), fileEntry2.getSeparator(), SyncTask.separator);
-            String normalizeSeparators2 = DialogUtil.normalizeSeparators(fileEntry22.getAbsolutePath(), fileEntry22.getSeparator(), SyncTask.separator);
+            FileEntry fileEntry2 = (FileEntry) obj;
+            FileEntry fileEntry22 = (FileEntry) obj2;
+            String normalizeSeparators = DialogUtil.replaceAll(fileEntry2.getAbsolutePath(), fileEntry2.getSeparator(), SyncTask.separator);
+            String normalizeSeparators2 = DialogUtil.replaceAll(fileEntry22.getAbsolutePath(), fileEntry22.getSeparator(), SyncTask.separator);
             return SyncTask.collator.compare(normalizeSeparators, normalizeSeparators2);
         }
     }

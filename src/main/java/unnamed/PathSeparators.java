@@ -28,10 +28,6 @@ public class PathSeparators extends FileSystemHandle {
 		return getInstance();
 	}
 
-	public static PathSeparators defaultHandle() {
-		return getInstance();
-	}
-
 	public static String getLocalSiteId() {
 		return "0";
 	}

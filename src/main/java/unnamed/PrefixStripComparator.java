@@ -20,8 +20,8 @@ final class PrefixStripComparator implements Comparator {
         } else if (obj2 == null) {
             return -1;
         } else {
-            FileEntry2 fileEntry2 = (FileEntry2) obj;
-            FileEntry2 fileEntry22 = (FileEntry2) obj2;
+            FileEntry fileEntry2 = (FileEntry) obj;
+            FileEntry fileEntry22 = (FileEntry) obj2;
             String absolutePath = fileEntry2.getAbsolutePath();
             String absolutePath2 = fileEntry22.getAbsolutePath();
             if (this.sourcePrefixLength > 0) {
@@ -30,8 +30,8 @@ final class PrefixStripComparator implements Comparator {
             if (this.targetPrefixLength > 0) {
                 absolutePath2 = absolutePath2.substring(this.targetPrefixLength);
             }
-            String normalizeSeparators = DialogUtil.normalizeSeparators(absolutePath, fileEntry2.getSeparator(), SyncTask.separator);
-            String normalizeSeparators2 = DialogUtil.normalizeSeparators(absolutePath2, fileEntry22.getSeparator(), SyncTask.separator);
+            String normalizeSeparators = DialogUtil.replaceAll(absolutePath, fileEntry2.getSeparator(), SyncTask.separator);
+            String normalizeSeparators2 = DialogUtil.replaceAll(absolutePath2, fileEntry22.getSeparator(), SyncTask.separator);
             return SyncTask.collator.compare(normalizeSeparators, normalizeSeparators2);
         }
     }

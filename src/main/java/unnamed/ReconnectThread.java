@@ -64,7 +64,7 @@ final class ReconnectThread extends Thread {
 		    break LOOP;
 		} finally {
 		    if(!cancelled && !session.isConnected() && showError && session.getStatusListener() !=null) {
-			session.getStatusListener().reportInfo("Reconnect #"+counter +" to "+site.getHostName() + " in "+ site.getRetryDelay()+" seconds.");
+			session.getStatusListener().reportInfo("Reconnect #"+counter +" to "+site.getHost() + " in "+ site.getRetryDelay()+" seconds.");
 		    }
 		    owner.closeSession();
 

@@ -1,10 +1,14 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.io.SequenceInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -217,12 +221,12 @@ public class StandardFtpClient implements FtpClient
 		if (proxyType == 5 || proxyType == 6)
 		{
 			// FTP proxy: the proxy is told through SITE or OPEN to pass the connection through
-			Socket socket = FtpProxySocket.connect(hostName, site.getPort(), proxy.getHost(), proxy.getPort(), proxy.getUser(),
+			FtpProxySocket socket = FtpProxySocket.connect(hostName, site.getPort(), proxy.getHost(), proxy.getPort(), proxy.getUser(),
 				proxy.getPassword(), proxy.getAccount(), proxyType == 6 ? FtpProxySocket.MODE_SITE : FtpProxySocket.MODE_OPEN, timeout);
 			if (ftp instanceof SecureClient)
-				((SecureClient) ftp).attach(socket);
+				((SecureClient) ftp).attach(socket, greeting(socket));
 			else
-				((PlainClient) ftp).attach(socket);
+				((PlainClient) ftp).attach(socket, greeting(socket));
 		}
 		else
 		{
@@ -256,8 +260,8 @@ public class StandardFtpClient implements FtpClient
 				ftp.setSoTimeout(timeout);
 
 			String user = site.isAnonymous() ? "anonymous" : site.getUserName();
-			String password = site.isAnonymous() ? GlobalOption.getInstance().getEmail() : site.getPassword();
-			String account = site.getAccount();
+			String password = site.isAnonymous() ? GlobalOption.getInstance().getEmail() : site.getRawPassword();
+			String account = site.getRemark();
 			boolean ok = (account == null || account.equals("")) ? ftp.login(user, password) : ftp.login(user, password, account);
 			if (!ok)
 				throw reply();
@@ -266,12 +270,12 @@ public class StandardFtpClient implements FtpClient
 			{
 				SecureClient secure = (SecureClient) ftp;
 				secure.execPBSZ(0);
-				if (site.isClearCommandChannel())
+				if (site.isExplicitTls())
 					secure.execCCC();
 			}
 			if ("UTF-8".equalsIgnoreCase(encoding))
 				ftp.sendCommand("OPTS UTF8 ON");
-			if (site.isDataCompression() && !ftp.setFileTransferMode(FTP.DEFLATE_TRANSFER_MODE) && statusListener != null)
+			if (site.isAsciiMode() && !ftp.setFileTransferMode(FTP.DEFLATE_TRANSFER_MODE) && statusListener != null)
 				statusListener.reportWarning("MODE Z: " + ftp.getReplyString().trim());
 			ftp.setListHiddenFiles(site.isShowingRemoteHidden());
 			applyMode();
@@ -414,7 +418,7 @@ public class StandardFtpClient implements FtpClient
 	{
 		try
 		{
-			prot(site.isSecureFileList());
+			prot(site.isSecureOnly());
 			pret(command == null ? "LIST" : "LIST " + command);
 			FTPFile[] entries = ftp.listFiles(command);
 			if (ftp.getReplyCode() >= 400)
@@ -500,7 +504,7 @@ public class StandardFtpClient implements FtpClient
 			p.setLocales(locales);
 		FtpFile[] files = p.parseEntries(lines);
 		// the server's time zone shift of the site
-		long shift = (site.getTimeZoneHours() * 60L + site.getTimeZoneMinutes()) * 60000L;
+		long shift = (site.getConnectTimeout() * 60L + site.getIdleTimeout()) * 60000L;
 		if (shift != 0)
 		{
 			for (int i = 0; i < files.length; i++)
@@ -690,13 +694,13 @@ public class StandardFtpClient implements FtpClient
 		StandardFtpClient target = (StandardFtpClient) dest;
 		try
 		{
-			if (site.isSslFxp() && ftp instanceof SecureClient)
+			if (site.isTlsSession() && ftp instanceof SecureClient)
 			{
 				sendCommand("SSCN", "ON");
 				target.sendCommand("SSCN", "ON");
 			}
-			prot(site.isSecureFileTransfers());
-			target.prot(site.isSecureFileTransfers());
+			prot(site.isSecureData());
+			target.prot(site.isSecureData());
 			target.applyType(dst);
 			applyType(src);
 			if (!target.ftp.enterRemotePassiveMode())
@@ -730,7 +734,7 @@ public class StandardFtpClient implements FtpClient
 
 	private void prepareTransfer(String remote, long offset) throws IOException
 	{
-		prot(site.isSecureFileTransfers());
+		prot(site.isSecureData());
 		applyType(remote);
 		ftp.setCopyStreamListener(new TransferProgress(offset));
 	}
@@ -792,8 +796,23 @@ public class StandardFtpClient implements FtpClient
 		{
 			ftp.enterLocalPassiveMode();
 			// take the data address from the control connection instead of the PASV reply
-			ftp.setIpAddressFromPasvResponse(!site.isSubstitutePasv());
+			ftp.setIpAddressFromPasvResponse(!site.isPassiveMode());
 		}
+	}
+
+	/** The remote greeting the proxy already answered SITE/OPEN with, handed on to commons-net. */
+	private Reader greeting(FtpProxySocket socket) throws IOException
+	{
+		String charset = ftp.getControlEncoding();
+		InputStream in = socket.getInputStream();
+		if (socket.reply != null && "220".equals(socket.reply.code))
+		{
+			StringBuffer sb = new StringBuffer();
+			for (int i = 0; i < socket.reply.lines.length; i++)
+				sb.append(socket.reply.lines[i]).append("\r\n");
+			in = new SequenceInputStream(new ByteArrayInputStream(sb.toString().getBytes(charset)), in);
+		}
+		return new InputStreamReader(in, charset);
 	}
 
 	private FtpException reply()
@@ -889,12 +908,12 @@ public class StandardFtpClient implements FtpClient
 	/** An FTP client that can take a socket already connected (through an FTP proxy). */
 	private static final class PlainClient extends FTPClient
 	{
-		void attach(Socket socket) throws IOException
+		void attach(Socket socket, Reader reader) throws IOException
 		{
 			_socket_ = socket;
 			_input_ = socket.getInputStream();
 			_output_ = socket.getOutputStream();
-			_connectAction_();
+			_connectAction_(reader);
 		}
 	}
 
@@ -905,12 +924,12 @@ public class StandardFtpClient implements FtpClient
 			super(implicit, context);
 		}
 
-		void attach(Socket socket) throws IOException
+		void attach(Socket socket, Reader reader) throws IOException
 		{
 			_socket_ = socket;
 			_input_ = socket.getInputStream();
 			_output_ = socket.getOutputStream();
-			_connectAction_();
+			_connectAction_(reader);
 		}
 
 		Socket getSocket()

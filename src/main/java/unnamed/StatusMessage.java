@@ -34,7 +34,7 @@ public final class StatusMessage implements ListingListener {
     }
 
     String message;
-    private String details = "";
+    String details = "";
     public String status;
     public String previousMessage;
     public String previousDetails;

@@ -729,7 +729,7 @@ public final class SyncTask implements NodeListener {
                                 ftpSession.addStatusListener(listingListener);
                             }
                             CloudObject object;
-                            String str = (String) (object = ftpSession.getObject(remoteFile.getObjectKey())).attribute("jets3t-original-file-date-iso8601");
+                            String str = (String) (object = ftpSession.getObject(remoteFile.getCanonicalPath())).attribute("jets3t-original-file-date-iso8601");
                             if (str == null) {
                                 str = (String) object.attribute("crossftp-original-file-data-iso8601");
                             }

@@ -9,6 +9,8 @@ import java.util.Properties;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.Wrapper;
+import org.apache.catalina.authenticator.BasicAuthenticator;
+import org.apache.catalina.connector.Connector;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.catalina.servlets.WebdavServlet;
 import org.apache.ftpserver.FtpServer;
@@ -17,6 +19,11 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.tomcat.util.descriptor.web.LoginConfig;
+import org.apache.tomcat.util.descriptor.web.SecurityCollection;
+import org.apache.tomcat.util.descriptor.web.SecurityConstraint;
+import org.apache.tomcat.util.net.SSLHostConfig;
+import org.apache.tomcat.util.net.SSLHostConfigCertificate;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
@@ -95,5 +102,52 @@ final class TestServers {
         ctx.addServletMappingDecoded("/*", "webdav");
         tomcat.start();
         return tomcat;
+    }
+
+    /** Like webdav(), but every request needs HTTP Basic login as tester/secret. */
+    static Tomcat webdavWithLogin(File root, int port) throws Exception {
+        Tomcat tomcat = new Tomcat();
+        tomcat.setBaseDir(new File(root.getParentFile(), "tomcat").getAbsolutePath());
+        tomcat.setHostname("127.0.0.1");
+        tomcat.setPort(port);
+        tomcat.getConnector().setProperty("address", "127.0.0.1");
+        Context ctx = tomcat.addContext("", root.getAbsolutePath());
+        Wrapper dav = Tomcat.addServlet(ctx, "webdav", new WebdavServlet());
+        dav.addInitParameter("readonly", "false");
+        ctx.addServletMappingDecoded("/*", "webdav");
+        LoginConfig login = new LoginConfig();
+        login.setAuthMethod("BASIC");
+        login.setRealmName("dav");
+        ctx.setLoginConfig(login);
+        ctx.getPipeline().addValve(new BasicAuthenticator());
+        SecurityCollection all = new SecurityCollection();
+        all.addPattern("/*");
+        SecurityConstraint constraint = new SecurityConstraint();
+        constraint.addAuthRole("dav");
+        constraint.addCollection(all);
+        ctx.addConstraint(constraint);
+        ctx.addSecurityRole("dav");
+        tomcat.addUser(USER, PASSWORD);
+        tomcat.addRole(USER, "dav");
+        tomcat.start();
+        return tomcat;
+    }
+
+    /** Adds an https connector on 127.0.0.1 with the certificate of a PKCS12 key store (password "changeit"). */
+    static void addHttps(Tomcat tomcat, int port, File pkcs12) throws Exception {
+        Connector https = new Connector("HTTP/1.1");
+        https.setPort(port);
+        https.setProperty("address", "127.0.0.1");
+        https.setSecure(true);
+        https.setScheme("https");
+        https.setProperty("SSLEnabled", "true");
+        SSLHostConfig ssl = new SSLHostConfig();
+        SSLHostConfigCertificate cert = new SSLHostConfigCertificate(ssl, SSLHostConfigCertificate.Type.RSA);
+        cert.setCertificateKeystoreFile(pkcs12.getAbsolutePath());
+        cert.setCertificateKeystorePassword("changeit");
+        cert.setCertificateKeystoreType("PKCS12");
+        ssl.addCertificate(cert);
+        https.addSslHostConfig(ssl);
+        tomcat.getService().addConnector(https);
     }
 }
