@@ -865,6 +865,8 @@ public class BookmarkManager extends DefaultTreeModel {
         } catch (IOException e) {
             logger.error("Failed to load bookmarks");
             logger.trace(e);
+            if (!getSitesFile().getAbsolutePath().equals(defaultSitesFile().getAbsolutePath()))
+                return false; // a file to import that is no sites file: import nothing, leave it as it is
 
             int x = -1;
             if (!GlobalOption.getInstance().isFirstRun()

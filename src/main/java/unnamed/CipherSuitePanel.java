@@ -116,8 +116,7 @@ public final class CipherSuitePanel extends JPanel {
 		modeGroup.add(useSupportedRadio);
 		useSupportedRadio.setSelected(true);
 		useSupportedRadio.setText(
-			ResourceBundle.getBundle("resources/bundle/strings").getString(
-				"Use_the_supported_cipher_suites"));
+			ResourceBundle.getBundle("resources/bundle/strings").getString("Use_the_supported_cipher_suites"));
 
 		useSupportedRadio.setMargin(new Insets(0, 0, 0, 0));
         useSupportedRadio.addActionListener(new CipherUseSupportedListener(this));
@@ -132,8 +131,7 @@ public final class CipherSuitePanel extends JPanel {
 
 		modeGroup.add(customizeRadio);
 		customizeRadio.setText(
-			ResourceBundle.getBundle("resources/bundle/strings").getString(
-				"Customize_the_enabled_cipher_suites"));
+			ResourceBundle.getBundle("resources/bundle/strings").getString("Customize_the_enabled_cipher_suites"));
 
 		customizeRadio.setMargin(new Insets(0, 0, 0, 0));
         customizeRadio.addActionListener(new CipherCustomizeListener(this));
@@ -148,8 +146,7 @@ public final class CipherSuitePanel extends JPanel {
 
 		supportedLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		supportedLabel.setText(
-			ResourceBundle.getBundle("resources/bundle/strings").getString(
-				"Supported"));
+			ResourceBundle.getBundle("resources/bundle/strings").getString("Supported"));
 
 		supportedLabel.setBorder(BorderFactory.createEtchedBorder());
 		GridBagConstraints gridBagConstraints12;
@@ -162,8 +159,7 @@ public final class CipherSuitePanel extends JPanel {
 
 		enabledLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		enabledLabel.setText(
-			ResourceBundle.getBundle("resources/bundle/strings").getString(
-				"Enabled"));
+			ResourceBundle.getBundle("resources/bundle/strings").getString("Enabled"));
 
 		enabledLabel.setBorder(BorderFactory.createEtchedBorder());
 		GridBagConstraints gridBagConstraints13;

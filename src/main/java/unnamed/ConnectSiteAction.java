@@ -37,7 +37,7 @@ public final class ConnectSiteAction extends NamedAction
 			currentPanel.onCreate();
 		}
 		currentPanel.openDirectory(FtpFile.forSite(this.site,
-												   this.site.getRootPath()),
+												   this.site.getPath()),
 								   false);
 	}
 }

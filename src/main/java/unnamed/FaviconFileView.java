@@ -389,12 +389,11 @@ public class FaviconFileView extends FileView {
     String iconKey = null;
     String iconKey2 = null;
     int slashIdx = -1;
-    ResourceLookup lookup = ResourceLookup.getInstance();
     String key = null;
-    String keys[] = lookup.getKeys();
+    String keys[] = MimeTypes.getKeys();
     for (int i = 0; i < keys.length; i++) {
       key = keys[i];
-      iconKey = lookup.lookup("a." + key);
+      iconKey = MimeTypes.lookup("a." + key);
       if (iconKey != null) {
         iconKey2 = null;
         slashIdx = iconKey.indexOf("/");
@@ -693,7 +692,7 @@ public class FaviconFileView extends FileView {
       } else {
         String name = fe.getName2();
         Icon dIcon = AppContext.defaultIcon;
-        String iconPath = ResourceLookup.getInstance().lookup(name);
+        String iconPath = MimeTypes.lookup(name);
         if (iconPath != null) {
           String iconKey = iconPath.replaceAll("/", "_");
           if (systemIcons.containsKey(iconKey)) {

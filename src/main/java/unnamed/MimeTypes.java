@@ -70,12 +70,25 @@ public final class MimeTypes {
         types = map;
     }
 
-    /** The MIME type of a file name by its extension; application/octet-stream when unknown. */
-    public static String getType(String name) {
+    /** The extensions that have a MIME type. */
+    public static String[] getKeys() {
         if (types == null) {
             reload();
         }
-        String type = (String) types.get(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+        return (String[]) types.keySet().toArray(new String[0]);
+    }
+
+    /** The MIME type of a file name by its extension, or null when unknown. */
+    public static String lookup(String name) {
+        if (types == null) {
+            reload();
+        }
+        return (String) types.get(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+    }
+
+    /** The MIME type of a file name by its extension; application/octet-stream when unknown. */
+    public static String getType(String name) {
+        String type = lookup(name);
         return type != null ? type : "application/octet-stream";
     }
 }

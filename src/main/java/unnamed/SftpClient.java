@@ -737,9 +737,8 @@ public class SftpClient implements FtpClient
 
 	private boolean isText(String name)
 	{
-		int dot = name.lastIndexOf('.');
-		return charset == ListingCharset.ASCII
-			|| (textMode && dot >= 0 && Customizations.isAscii(name.substring(dot + 1).toLowerCase()));
+		// isAscii takes a file name (ExtensionSet.hasExtension), not a bare extension
+		return charset == ListingCharset.ASCII || (textMode && Customizations.isAscii(name));
 	}
 
 	/** Copies text, writing every line break (CR LF, LF or CR) as <code>eol</code>. */

@@ -919,9 +919,13 @@ public class StandardFtpClient implements FtpClient
 
 	private static final class SecureClient extends FTPSClient
 	{
+		private boolean implicit;
+		private Reader greeting = null;
+
 		SecureClient(boolean implicit, SSLContext context)
 		{
 			super(implicit, context);
+			this.implicit = implicit;
 		}
 
 		void attach(Socket socket, Reader reader) throws IOException
@@ -929,7 +933,17 @@ public class StandardFtpClient implements FtpClient
 			_socket_ = socket;
 			_input_ = socket.getInputStream();
 			_output_ = socket.getOutputStream();
-			_connectAction_(reader);
+			// with implicit SSL the greeting comes after the handshake
+			greeting = implicit ? null : reader;
+			_connectAction_();
+		}
+
+		/** FTPSClient's connect action (SSL, AUTH) reading the greeting from the proxy's replay. */
+		protected void _connectAction_(Reader reader) throws IOException
+		{
+			Reader r = greeting != null ? greeting : reader;
+			greeting = null;
+			super._connectAction_(r);
 		}
 
 		Socket getSocket()
