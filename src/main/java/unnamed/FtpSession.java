@@ -1011,6 +1011,7 @@ public class FtpSession
         for (int i = 0; i < result.length; i++) {
           FtpFile file = (FtpFile)result[i];
           file.setParent(dir);
+          file.rebase(dir); // the site and the full path, as the panes and the queue use them (S3 entries have both)
         }
 
         if (((FtpSite)dir.getSite()).isAutoRefresh()) {

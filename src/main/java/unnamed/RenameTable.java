@@ -49,7 +49,7 @@ public class RenameTable extends EntryTableModel implements ListDataListener {
                         JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(),
                             String.valueOf(StringUtil.tran("Directory already exists")) + "!", StringUtil.tran("Target Exists"), 2);
                         confirmed = false;
-                    } else if (!(DesktopOpener.isWindows()||DesktopOpener.isMac()) || fDest.getName2().compareToIgnoreCase(be.getName2()) == 0) {
+                    } else if ((DesktopOpener.isWindows() || DesktopOpener.isMac()) && fDest.getName2().compareToIgnoreCase(be.getName2()) == 0) {
                         confirmed = true;
                     } else {
                         int answer = JOptionPane.showConfirmDialog(AppContext.getInstance().getFrame(),

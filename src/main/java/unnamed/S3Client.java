@@ -242,10 +242,10 @@ public class S3Client implements FtpClient
 		AWSCredentials credentials = null;
 		if (!this.site.isAnonymous()) {
 			if (this.site.isHostKeyCheck())
-				credentials = new AWSDevPayCredentials(this.site.getUserName(), this.site.getPassword(),
+				credentials = new AWSDevPayCredentials(this.site.getUserName(), this.site.getRawPassword(),
 					this.site.getHostKey(), this.site.getCertificateFile());
 			else
-				credentials = new AWSCredentials(this.site.getUserName(), this.site.getPassword());
+				credentials = new AWSCredentials(this.site.getUserName(), this.site.getRawPassword());
 		}
 		command("LOGIN " + (https ? "https://" : "http://") + host + (port > 0 ? ":" + port : ""));
 		try {
@@ -794,7 +794,11 @@ public class S3Client implements FtpClient
 			result.size = o.getContentLength();
 			result.lastModified = o.getLastModifiedDate();
 			result.contentType = o.getContentType();
-			result.metadata.putAll(o.getMetadataMap());
+			for (Iterator i = o.getMetadataMap().entrySet().iterator(); i.hasNext();) {
+				Map.Entry e = (Map.Entry) i.next();
+				if (!(e.getValue() instanceof Map)) // JetS3t's own "__user__", "__http__"... groups
+					result.metadata.put(e.getKey(), e.getValue());
+			}
 			return result;
 		}
 		catch (ServiceException e) {
@@ -953,7 +957,7 @@ public class S3Client implements FtpClient
 	{
 		if (this.site.isAnonymous())
 			throw new S3Exception("CloudFront needs the Access Key ID and Secret Access Key");
-		return new CloudFrontService(CloudFrontService.getDefaultEndpoint(), this.site.getUserName(), this.site.getPassword());
+		return new CloudFrontService(CloudFrontService.getDefaultEndpoint(), this.site.getUserName(), this.site.getRawPassword());
 	}
 
 	private CloudFrontService cloudFront() throws FtpException

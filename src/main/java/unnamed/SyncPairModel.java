@@ -410,11 +410,12 @@ public class SyncPairModel
                 break;
 
             case 4:
-                if ( pair.rightFile == null )
+                // the unmatched file: on the right when mirroring to the right, on the left when to the left
+                if ( pair.rightFile == null && pair.leftFile == null )
                     log.error( "SyncPair's data is null" );
                 else
                 {
-                    operation.setSourceSite( pair.rightFile );
+                    operation.setSourceSite( pair.rightFile != null ? pair.rightFile : pair.leftFile );
                     operation.setOverwriteMode( 1 );
 
                     // mark the transfer as a delete

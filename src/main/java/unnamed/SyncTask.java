@@ -541,12 +541,11 @@ public final class SyncTask implements NodeListener {
             }
             str = str + "fsl=T";
         }
-        if (isIgnoreCase()) {
-            if (str.length() > 0) {
-                str = str + ",";
-            }
-            str = str + "ics=T";
+        // written either way: a missing key reads as the default (true)
+        if (str.length() > 0) {
+            str = str + ",";
         }
+        str = str + "ics=" + (isIgnoreCase() ? "T" : "F");
         if (this.mirrorDirection == 1 || this.mirrorDirection == 2) {
             if (str.length() > 0) {
                 str = str + ",";
@@ -559,12 +558,10 @@ public final class SyncTask implements NodeListener {
             }
             str = str + "du=T";
         }
-        if (this.ignoreSameDate) {
-            if (str.length() > 0) {
-                str = str + ",";
-            }
-            str = str + "id=T";
+        if (str.length() > 0) {
+            str = str + ",";
         }
+        str = str + "id=" + (this.ignoreSameDate ? "T" : "F");
         if (this.compareContents) {
             if (str.length() > 0) {
                 str = str + ",";

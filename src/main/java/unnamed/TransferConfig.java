@@ -38,8 +38,8 @@ public final class TransferConfig extends TransferItem {
         if (options.containsKey("s3p")) {
             AccessControlList acl = new AccessControlList();
             if (options.containsKey("poi")) {
-                String id = (String) options.get("poi");
-                String name = (String) options.get("pod");
+                String id = java.net.URLDecoder.decode((String) options.get("poi"), java.nio.charset.StandardCharsets.UTF_8);
+                String name = options.containsKey("pod") ? java.net.URLDecoder.decode((String) options.get("pod"), java.nio.charset.StandardCharsets.UTF_8) : null;
                 acl.applyChange(new PermissionChange(id, name != null ? name : id));
             }
             if (acl.getAcl() != null) {

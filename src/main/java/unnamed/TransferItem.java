@@ -560,10 +560,9 @@ public class TransferItem {
             return true;
         }
         TransferQueue queue = AppContext.getInstance().getQueuePanel().getQueueModel();
-        if (queue.tasksById.containsKey(this.transferId) && queue.hasPendingDependency(this.transferId)) {
-            return false;
+        synchronized (queue) { // the task may be released meanwhile (item finished, queue cleared)
+            return !(queue.tasksById.containsKey(this.transferId) && queue.hasPendingDependency(this.transferId));
         }
-        return true;
     }
     
     /**

@@ -115,18 +115,11 @@ public class TransferQueue extends TaskTableModel {
     }
 
     /**
-     * Inserts TransferItems right after their parent item.
+     * Puts the items a processed item expands to (a folder's entries, a sync item's operations, a renamed
+     * copy) in its place; a parent that must run again after them is passed among them (folder delete).
      */
     public final synchronized void addChildItems(TransferItem parent, Object[] children) {
-        int index = items.indexOf(parent);
-        if (index < 0) {
-            addItems(children);
-            return;
-        }
-        for (int i = 0; i < children.length; i++) {
-            items.add(index + 1 + i, children[i]);
-        }
-        refresh();
+        requeueWith(parent, children);
     }
 
     /**

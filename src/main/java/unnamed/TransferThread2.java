@@ -299,7 +299,13 @@ public class TransferThread2 extends Thread {
             break;
           }
 
-          TransferItem item = (TransferItem) queue.items.get(index);
+          TransferItem item;
+          synchronized (queue.items) { // another thread may have finished items meanwhile
+            if (index >= queue.items.size()) {
+              break;
+            }
+            item = (TransferItem) queue.items.get(index);
+          }
 
           // local transfers are only run by the local thread
           if (item.getTransferKind() != 2 && threadId == -1) {
@@ -989,10 +995,12 @@ public class TransferThread2 extends Thread {
         if (!retryNeeded && (index >= queue.items.size())) {
           boolean hasPending = false;
 
-          for (int i = 0; i < queue.items.size(); i++) {
-            TransferItem item = (TransferItem) queue.items.get(i);
-            if (item.getState() != 4) {
-              hasPending = true;
+          synchronized (queue.items) { // the queue may shrink meanwhile (clear, delete)
+            for (int i = 0; i < queue.items.size(); i++) {
+              TransferItem item = (TransferItem) queue.items.get(i);
+              if (item.getState() != 4) {
+                hasPending = true;
+              }
             }
           }
 
@@ -1033,7 +1041,7 @@ public class TransferThread2 extends Thread {
                     left.onFilesChanged();
                   }
                 } else {
-                  left.onFilesChanged();
+                  javax.swing.SwingUtilities.invokeLater(left::onFilesChanged); // a Swing pane: on the event thread
                 }
               }
 
@@ -1046,7 +1054,7 @@ public class TransferThread2 extends Thread {
                     right.onFilesChanged();
                   }
                 } else {
-                  right.onFilesChanged();
+                  javax.swing.SwingUtilities.invokeLater(right::onFilesChanged); // a Swing pane: on the event thread
                 }
               }
             }
@@ -2535,7 +2543,7 @@ public class TransferThread2 extends Thread {
       }
 
       // preserve time
-      if (site.isPreserveTimes() && (!site.isS3() || fl.getLength() == 0L)) {
+      if (site.isPreserveTimes() && fl.getLastModified() != null && (!site.isS3() || fl.getLength() == 0L)) {
         target.setLastModified(fl.getLastModified());
         if (site.isS3()) {
           target.setLastModified(session.getLastModified(fl.getPath(), null));

@@ -25,6 +25,9 @@ public final class VmsListingParser extends BaseListingParser
 	{
 		if (line.startsWith("Directory ") || line.startsWith("Total of "))
 			return null;
+		// DirectoryListingParser joins the lines up to the next record: drop a joined blank line or "Total" trailer
+		if (line.lastIndexOf(')') > 0)
+			line = line.substring(0, line.lastIndexOf(')') + 1);
 		FtpFile file = parser.parseLine(line);
 		if (file == null)
 			throw new ParseException("Unrecognised listing line: " + line, 0);

@@ -15,6 +15,9 @@ import org.apache.catalina.startup.Tomcat;
 import org.apache.catalina.servlets.WebdavServlet;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.command.CommandFactoryFactory;
+import org.apache.ftpserver.command.impl.MD5;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -52,6 +55,39 @@ final class TestServers {
         listener.setServerAddress("127.0.0.1");
         listener.setPort(port);
         factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName(USER);
+        user.setPassword(PASSWORD);
+        user.setHomeDirectory(root.getAbsolutePath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        factory.getUserManager().save(user);
+        FtpServer server = factory.createServer();
+        server.start();
+        return server;
+    }
+
+    /**
+     * Like ftp(), but XMD5 is answered as MD5 ("251 path HASH"), and with a PKCS12 key store (password "changeit")
+     * the listener speaks FTPS: implicit SSL or explicit AUTH TLS/SSL.
+     */
+    static FtpServer ftp(File root, int port, File keyStore, boolean implicitSsl) throws Exception {
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(port);
+        if (keyStore != null) {
+            SslConfigurationFactory ssl = new SslConfigurationFactory();
+            ssl.setKeystoreFile(keyStore);
+            ssl.setKeystoreType("PKCS12");
+            ssl.setKeystorePassword("changeit");
+            ssl.setKeyPassword("changeit");
+            listener.setSslConfiguration(ssl.createSslConfiguration());
+            listener.setImplicitSsl(implicitSsl);
+        }
+        factory.addListener("default", listener.createListener());
+        CommandFactoryFactory commands = new CommandFactoryFactory();
+        commands.addCommand("XMD5", new MD5());
+        factory.setCommandFactory(commands.createCommandFactory());
         BaseUser user = new BaseUser();
         user.setName(USER);
         user.setPassword(PASSWORD);
@@ -114,6 +150,7 @@ final class TestServers {
         Context ctx = tomcat.addContext("", root.getAbsolutePath());
         Wrapper dav = Tomcat.addServlet(ctx, "webdav", new WebdavServlet());
         dav.addInitParameter("readonly", "false");
+        dav.addInitParameter("listings", "true");
         ctx.addServletMappingDecoded("/*", "webdav");
         LoginConfig login = new LoginConfig();
         login.setAuthMethod("BASIC");

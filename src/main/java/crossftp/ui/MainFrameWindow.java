@@ -55,6 +55,7 @@ public class MainFrameWindow {
         BookmarkManager.create();
         AppPaths.initApplication();
         GlobalOption.getInstance().setSslInterface(new JsseSocketFactory());
+        AppContext.getInstance().setRunning(true); // before the MainFrame starts the queue's worker threads
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -67,7 +68,6 @@ public class MainFrameWindow {
                 if (showStatus) {
                     StatusDisplay.getInstance().close();
                 }
-                AppContext.getInstance().setRunning(true);
                 Shutdown.setActive(true);
                 if (DesktopOpener.isMac()) {
                     new MacApplicationHandler(mainFrame);
