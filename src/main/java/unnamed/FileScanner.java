@@ -62,6 +62,8 @@ public class FileScanner {
 			if (matchesAny(excludes, name))
 				continue;
 			if (fa[i].isDirectory()) {
+				if (task.isIgnoreSubDirectories())
+					continue;
 				entries.add(fa[i]);
 				scan(fa[i], separator, true);
 			} else if (includes.length == 0 || matchesAny(includes, name)) {

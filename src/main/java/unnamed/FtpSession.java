@@ -1652,6 +1652,11 @@ public class FtpSession
         if ((((FtpSite)remoteFile.getSite()).isS3()) && (remoteFile.isDirectory())) {
           path = path + remoteFile.getSeparator();
         }
+        // a folder that was listed by changing into it is left before it is removed
+        if (remoteFile.getCanonicalPath().equals(currentDirectory) && remoteFile.getParentFile() != null) {
+          changeRemoteDirectory(remoteFile.getParentFile().getCanonicalPath());
+          path = remoteFile.getCanonicalPath();
+        }
         client.removeDirectory(path);
       }
       catch (SocketException e) {

@@ -1,0 +1,428 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.apache.ftpserver.FtpServer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs of the transfer queue, in the program's main window: items queued the way the panes queue them
+ * (QueuePanel2.enqueueFiles), run by the transfer threads (free edition: one worker, plus the local thread)
+ * against an FTP server on 127.0.0.1; item operations; queue files and crash recovery; the transfer log; search.
+ */
+class QueueJobsTest {
+
+    @TempDir
+    static Path tmp;
+
+    static FtpServer server;
+    static int port;
+    static File ftpRoot;
+    static FtpSite site;
+    static JFrame frame;
+    static QueuePanel2 panel;
+    static TransferQueue queue;
+
+    static MainFrame program;
+
+    /** Starts the program as MainFrameWindow.main does (settings, sites, main window), without its prompts. */
+    static synchronized MainFrame startProgram() throws Exception {
+        if (program == null) {
+            AppPaths.initConfigHome(null);
+            AppContext.getInstance();
+            BookmarkManager.create();
+            AppPaths.initApplication();
+            GlobalOption.getInstance().setAgreeEula(true);
+            GlobalOption.getInstance().setRegisterVersion(AppContext.getInstance().version);
+            GlobalOption.getInstance().setRetryDelay(1);
+            // before the window: the worker threads LogPanel starts end at once while the program is not running
+            AppContext.getInstance().setRunning(true);
+            SwingUtilities.invokeAndWait(() -> {
+                JFrame f = new JFrame();
+                program = new MainFrame(f, f.getContentPane(), new LaunchSettings());
+            });
+        }
+        return program;
+    }
+
+    @BeforeAll
+    static void startQueueAndServer() throws Exception {
+        panel = startProgram().getQueue();
+        queue = panel.getQueueModel();
+        frame = AppContext.getInstance().getFrame();
+        ftpRoot = Files.createDirectories(tmp.resolve("ftp")).toFile();
+        port = TestServers.freePort();
+        server = TestServers.ftp(ftpRoot, port);
+        site = ftpSite(port, TestServers.PASSWORD);
+    }
+
+    @AfterAll
+    static void stopServer() {
+        server.stop();
+    }
+
+    @AfterEach
+    void emptyQueue() {
+        queue.clear();
+    }
+
+    static FtpSite ftpSite(int port, String password) throws Exception {
+        FtpSite s = FtpSite.createNew();
+        s.setSiteId(String.valueOf(System.nanoTime()));
+        s.setUrl("ftp://" + TestServers.USER + ":" + password + "@127.0.0.1:" + port + "/");
+        s.setName("local ftp " + password);
+        s.setRetryCount(2);
+        s.setRetryDelay(1);
+        AppContext.getInstance().getSiteTable().put(s.getSiteId(), s);
+        return s;
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, () -> "timed out waiting for " + what + ": "
+                    + panel.getQueueMover() + queue.getItems().stream().map(o -> ((TransferItem) o).getStatusText()
+                    + " " + ((TransferItem) o).getSourceSite() + " " + ((TransferItem) o).getFileName() + " " + ((TransferItem) o).getRemoteDir()).collect(java.util.stream.Collectors.toList()));
+            Thread.sleep(100);
+        }
+    }
+
+    /** Starts the queue (Queue ▸ Start) and waits until no item waits or runs any more. */
+    static void runQueue() throws InterruptedException {
+        panel.moveSelectedToTop();
+        waitFor("the queue to finish", () -> {
+            synchronized (queue.items) {
+                for (Object o : queue.items) {
+                    if (((TransferItem) o).getState() != 4) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    static File write(File f, String text) throws Exception {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    static TransferItem local(File from, File to) {
+        TransferItem item = new TransferItem();
+        item.setSourceSite(FileEntry.fromFile(from));
+        item.setTargetSite(FileEntry.fromFile(to));
+        return item;
+    }
+
+    @Test
+    void queuedDownloadAndUploadRunAgainstTheFtpServerAndAreLogged() throws Exception {
+        write(new File(ftpRoot, "remote.txt"), "from the server");
+        File down = Files.createDirectories(tmp.resolve("down")).toFile();
+        File up = write(tmp.resolve("up/local.txt").toFile(), "to the server");
+
+        FtpFile listed = FtpFile.forSite(site, "/remote.txt");
+        listed.setLastModified(new Date(1500000000000L)); // as the listing of the remote pane gives it
+
+        panel.enqueueFiles(new FileEntry[] { listed }, null, FileEntry.fromFile(down), null, 0);
+        panel.enqueueFiles(new FileEntry[] { FileEntry.fromFile(up) }, null, FtpFile.forSite(site, "/"), null, 0);
+        assertEquals(2, queue.getRowCount());
+        assertEquals(0, ((TransferItem) queue.getValueAt(0, 0)).getTransferKind());
+        assertEquals(1, ((TransferItem) queue.getValueAt(1, 0)).getTransferKind());
+
+        runQueue();
+
+        assertEquals(0, queue.getRowCount());
+        assertEquals("from the server", read(new File(down, "remote.txt")));
+        assertEquals(1500000000000L, new File(down, "remote.txt").lastModified(), "the site keeps file times");
+        assertEquals("to the server", read(new File(ftpRoot, "local.txt")));
+        queue.sync();
+        List<String> log = Files.readAllLines(new File(AppPaths.getReportsDir(), queue.getQueueId() + ".tran").toPath());
+        String ok = resources.bundle.StringUtil.tran("ok");
+        assertTrue(log.stream().anyMatch(l -> l.startsWith(ok) && l.contains("Download from " + site.getName())
+                && l.endsWith(new File(down, "remote.txt").getAbsolutePath())), log.toString());
+        assertTrue(log.stream().anyMatch(l -> l.startsWith(ok) && l.contains("Upload to " + site.getName())), log.toString());
+    }
+
+    @Test
+    void aLoadedQueueFileRunsItsDownload() throws Exception {
+        write(new File(ftpRoot, "saved.txt"), "saved before");
+        File down = new File(Files.createDirectories(tmp.resolve("loaded")).toFile(), "saved.txt");
+        TransferQueue saved = new TransferQueue(null);
+        saved.addItems(new TransferItem[] { TransferItem.create((short) 4, FtpFile.forSite(site, "/saved.txt"),
+                FileEntry.fromFile(down), 0, "ov=1") });
+        File que = tmp.resolve("my.que").toFile();
+        saved.save(FileEntry.fromFile(que));
+
+        panel.loadQueue(FileEntry.fromFile(que));
+        assertEquals(4, ((TransferItem) queue.getValueAt(0, 0)).getState());
+        queue.changeAllStatus((short) 4, (short) 2);
+        runQueue();
+
+        assertEquals(0, queue.getRowCount());
+        assertEquals("saved before", read(down));
+    }
+
+    @Test
+    void aRefusedLoginFailsTheItemAfterTheSiteRetriesAndFailedItemsCanBeReset() throws Exception {
+        FtpSite wrong = ftpSite(port, "wrong");
+        write(new File(ftpRoot, "secret.txt"), "x");
+        File down = Files.createDirectories(tmp.resolve("refused")).toFile();
+        panel.enqueueFiles(new FileEntry[] { FtpFile.forSite(wrong, "/secret.txt") }, null,
+                FileEntry.fromFile(down), null, 0);
+
+        runQueue();
+
+        TransferItem item = (TransferItem) queue.getValueAt(0, 0);
+        assertEquals(4, item.getState());
+        assertFalse(new File(down, "secret.txt").exists());
+        // Failed ▸ Reset all: waiting again with a fresh retry count; Failed ▸ Delete all then leaves nothing
+        queue.changeAllStatus((short) 4, (short) 2);
+        assertEquals(2, item.getState());
+        assertEquals(0, item.getAttempts());
+        item.setState((short) 4);
+        queue.removeByStatus(4);
+        assertEquals(0, queue.getRowCount());
+    }
+
+    @Test
+    void aLocalFolderCopyIsExpandedIntoItsFilesAndTheQueueEmpties() throws Exception {
+        File src = tmp.resolve("tree").toFile();
+        write(new File(src, "a.txt"), "A");
+        write(new File(src, "sub/b.txt"), "B");
+        File dst = tmp.resolve("tree-copy").toFile();
+        TransferItem item = local(src, dst);
+        assertEquals(2, item.getTransferKind());
+        queue.addItems(new TransferItem[] { item });
+
+        runQueue();
+
+        assertEquals(0, queue.getRowCount());
+        assertEquals("A", read(new File(dst, "a.txt")));
+        assertEquals("B", read(new File(dst, "sub/b.txt")));
+    }
+
+    @Test
+    void aQueuedDeleteOfARemoteFolderDeletesItsContentFirst() throws Exception {
+        write(new File(ftpRoot, "gone/a.txt"), "a");
+        write(new File(ftpRoot, "gone/sub/b.txt"), "b");
+        FtpFile listed = FtpFile.forSite(site, "/gone");
+        listed.setType((short) 2); // a folder, as the remote pane lists it
+        TransferItem delete = new TransferItem(); // as DeleteThread queues the pane's Delete
+        delete.setSourceSite(listed);
+        delete.setTransferType((short) 2);
+        assertEquals(5, delete.getTransferKind());
+        queue.addItems(new TransferItem[] { delete });
+
+        runQueue();
+
+        assertEquals(0, queue.getRowCount());
+        assertFalse(new File(ftpRoot, "gone").exists());
+    }
+
+    @Test
+    void theFreeEditionFailsAScheduledItemInsteadOfRunningIt() throws Exception {
+        File src = write(tmp.resolve("sched/a.txt").toFile(), "A");
+        File dst = tmp.resolve("sched/b.txt").toFile();
+        TransferItem item = local(src, dst);
+        TaskState when = new TaskState();
+        when.lastSeen = System.currentTimeMillis() - 1000;
+        item.setResumeInfo(when);
+        queue.addItems(new TransferItem[] { item });
+
+        runQueue();
+
+        assertEquals(4, item.getState());
+        assertFalse(dst.exists());
+    }
+
+    @Test
+    void itemsMoveUpDownTopAndBottomAndLockedItemsAreNotRemoved() {
+        TransferQueue q = new TransferQueue(null);
+        TransferItem[] it = new TransferItem[5];
+        for (int i = 0; i < it.length; i++) {
+            it[i] = local(new File("/src" + i), new File("/dst" + i));
+        }
+        q.addItems(it);
+        q.setPriority(new int[] { 2 }, 0);
+        assertEquals(Arrays.asList(it[0], it[2], it[1], it[3], it[4]), q.getItems());
+        q.setPriority(new int[] { 1, 2 }, 1);
+        assertEquals(Arrays.asList(it[0], it[3], it[2], it[1], it[4]), q.getItems());
+        q.setPriority(new int[] { 3, 4 }, 2);
+        assertEquals(Arrays.asList(it[1], it[4], it[0], it[3], it[2]), q.getItems());
+        q.setPriority(new int[] { 0 }, 3);
+        assertEquals(Arrays.asList(it[4], it[0], it[3], it[2], it[1]), q.getItems());
+
+        it[0].setState((short) 4);
+        it[3].setState((short) 4);
+        q.changeStatus(new int[] { 1 }, (short) 4, (short) 2);
+        assertEquals(2, it[0].getState());
+        assertEquals(4, it[3].getState());
+
+        assertTrue(it[4].lock(false));
+        q.removeItems(new int[] { 0, 1 });
+        assertEquals(Arrays.asList(it[4], it[3], it[2], it[1]), q.getItems());
+        q.clear();
+        assertEquals(Arrays.asList(it[4]), q.getItems());
+        it[4].unlock();
+    }
+
+    @Test
+    void aTaskWaitsForTheTasksItDependsOnUntilTheirItemsAreFinished() {
+        TransferQueue q = new TransferQueue(null);
+        TransferItem c1 = local(new File("/d/1"), new File("/e/1"));
+        TransferItem c2 = local(new File("/d/2"), new File("/e/2"));
+        TransferItem parent = local(new File("/d"), new File("/e"));
+        TaskItem children = q.createTask(Arrays.asList(c1, c2), null);
+        TaskItem folder = q.createTask(Arrays.asList(parent), children.getTransferId());
+        q.addItems(new TransferItem[] { c1, c2, parent });
+
+        assertTrue(q.hasPendingDependency(folder.getTransferId()));
+        q.finishItem(c1);
+        assertTrue(q.hasPendingDependency(folder.getTransferId()));
+        q.finishItem(c2);
+        assertFalse(q.hasPendingDependency(folder.getTransferId()));
+        assertEquals(Arrays.asList(parent), q.getItems());
+    }
+
+    @Test
+    void theCrashRecoveryFileRestoresEveryKindOfItem() throws Exception {
+        QueuePanel2[] other = new QueuePanel2[1];
+        SwingUtilities.invokeAndWait(() -> other[0] = new QueuePanel2(frame));
+        TransferQueue q = other[0].getQueueModel();
+
+        TransferItem download = new TransferItem();
+        download.setSourceSite(FtpFile.forSite(site, "/dir/a b.txt"));
+        download.setTargetSite(FileEntry.fromFile(tmp.resolve("x/a b.txt").toFile()));
+        download.setOverwriteMode(1);
+        download.setState((short) 1);
+        download.setTransferredBytes(42);
+        CommandItem command = (CommandItem) TransferItem.create((short) 2, FtpFile.forSite(site, "/"), null, 0,
+                "et=10,cmd=\"SITE EXEC say \"\"a, b\"\"\"");
+        ModifiedItem touch = (ModifiedItem) TransferItem.create((short) 4, FtpFile.forSite(site, "/f"), null, 0,
+                "et=11,mfmt=1500000000000");
+        MetadataItem meta = (MetadataItem) TransferItem.create((short) 2, FtpFile.forSite(site, "/g"), null, 0, "et=9");
+        meta.metadata.put("Content-Type", "text/plain; charset=a&b,c");
+        TransferItem scheduled = TransferItem.create((short) 2, FtpFile.forSite(site, "/h"),
+                FileEntry.fromFile(tmp.toFile()), 0, "se=T,st=1700000000000,si=2,sre=T,sit=3");
+        q.addItems(new TransferItem[] { download, command, touch, meta, scheduled });
+
+        other[0].saveQueue(true);
+        File crq = new File(AppPaths.getConfigHome(), q.getQueueId() + ".crq");
+        assertTrue(crq.isFile());
+        TransferQueue restored = new TransferQueue(null);
+        restored.load(FileEntry.fromFile(crq));
+
+        assertEquals(5, restored.getRowCount());
+        for (int i = 0; i < 5; i++) {
+            TransferItem a = (TransferItem) q.getValueAt(i, 0);
+            TransferItem b = (TransferItem) restored.getValueAt(i, 0);
+            assertEquals(a.getClass(), b.getClass());
+            assertEquals(a.toOptionString(), b.toOptionString());
+            assertEquals(a.getSourceSite().getAbsolutePath(), b.getSourceSite().getAbsolutePath());
+            assertEquals(a.getSourceSite().getSite(), b.getSourceSite().getSite());
+        }
+        TransferItem d = (TransferItem) restored.getValueAt(0, 0);
+        assertEquals(2, d.getState(), "an item in progress comes back waiting");
+        assertEquals(42, d.getTransferredBytes());
+        assertEquals(tmp.resolve("x/a b.txt").toFile().getAbsolutePath(), d.getTargetSite().getAbsolutePath());
+        assertEquals("SITE EXEC say \"a, b\"", ((CommandItem) restored.getValueAt(1, 0)).command);
+        ModifiedItem t = (ModifiedItem) restored.getValueAt(2, 0);
+        assertEquals(4, t.getState());
+        assertEquals(new Date(1500000000000L), t.modifiedDate);
+        assertEquals(7, t.getTransferKind());
+        assertNull(t.getTargetSite());
+        assertEquals("text/plain; charset=a&b,c", ((MetadataItem) restored.getValueAt(3, 0)).metadata.get("Content-Type"));
+        TaskState s = ((TransferItem) restored.getValueAt(4, 0)).getResumeInfo();
+        assertEquals(1700000000000L, s.lastSeen);
+        assertTrue(s.active);
+        assertEquals(2, s.slot);
+        assertEquals(3, s.priority);
+
+        other[0].deleteItemFile();
+        assertFalse(crq.exists());
+    }
+
+    @Test
+    void optionStringsSelectTheItemKindAndKeepQuotedCommas() {
+        FtpFile remote = FtpFile.forSite(site, "/r");
+        assertEquals(5, TransferItem.create((short) 2, remote, null, 0, "et=2").getTransferKind());
+        TransferItem chmod = TransferItem.create((short) 2, remote, null, 0, "et=7,chp=755");
+        assertInstanceOf(TransferConfig.class, chmod);
+        assertEquals(6, chmod.getTransferKind());
+        assertEquals(8, TransferItem.create((short) 2, remote, null, 0, "et=9").getTransferKind());
+        TaskItem task = (TaskItem) TransferItem.create((short) 2, remote, remote, 0, "to=T,tid=3,tod=1;2");
+        assertEquals(Integer.valueOf(3), task.getTransferId());
+        assertEquals(Arrays.asList(1, 2), task.dependencies);
+        assertEquals(1, TransferItem.create((short) 2, FileEntry.fromFile(tmp.toFile()), remote, 0, null).getTransferKind());
+        assertEquals(3, TransferItem.create((short) 2, remote, remote, 0, "").getTransferKind());
+        // a quoted value keeps commas; an unclosed quote takes the rest of the string
+        assertEquals("a,b", ((CommandItem) TransferItem.create((short) 2, remote, null, 0, "et=10,cmd=\"a,b\",ov=1")).command);
+        CommandItem open = (CommandItem) TransferItem.create((short) 2, remote, null, 0, "ov=1,et=10,cmd=\"x,y");
+        assertEquals("x,y", open.command);
+        assertEquals(1, open.getOverwriteMode());
+    }
+
+    @Test
+    void searchFindsFilesByNameAndContentBelowTheFolderOfTheLocalPane() throws Exception {
+        File root = tmp.resolve("search").toFile();
+        write(new File(root, "notes.TXT"), "alpha beta");
+        write(new File(root, "deep/more/todo.txt"), "nothing here");
+        write(new File(root, "deep/skip.log"), "beta");
+        SearchDialog[] d = new SearchDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            program.addPanel(false, true, FileEntry.fromFile(root), null, false);
+            d[0] = new SearchDialog((FilePanel) AppContext.getInstance().getActivePanel());
+            d[0].searchInCombo.getEditor().setItem(root.getAbsolutePath());
+            d[0].searchForCombo.getEditor().setItem("*.txt");
+            SearchDialog.startButtonActionPerformed(d[0], null);
+        });
+        waitFor("the name search", () -> !d[0].searching);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(Arrays.asList("notes.TXT", "todo.txt"), names(d[0]));
+
+        SwingUtilities.invokeAndWait(() -> {
+            ((FileSink) d[0].results).reset();
+            d[0].searchForCombo.getEditor().setItem("*");
+            d[0].findTextCheck.setSelected(true);
+            d[0].findTextCombo.getEditor().setItem("BETA");
+            SearchDialog.startButtonActionPerformed(d[0], null);
+        });
+        waitFor("the text search", () -> !d[0].searching);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(Arrays.asList("notes.TXT", "skip.log"), names(d[0]));
+    }
+
+    static List<String> names(SearchDialog d) {
+        List<String> names = new java.util.ArrayList<>();
+        for (Object f : ((FileSink) d.results).files) {
+            names.add(((FileEntry) f).getName2());
+        }
+        java.util.Collections.sort(names);
+        return names;
+    }
+}
