@@ -156,7 +156,7 @@ class QueueJobsTest {
 
         runQueue();
 
-        assertEquals(0, queue.getRowCount());
+        waitFor("the queue to empty", () -> queue.getRowCount() == 0);
         assertEquals("from the server", read(new File(down, "remote.txt")));
         assertEquals(1500000000000L, new File(down, "remote.txt").lastModified(), "the site keeps file times");
         assertEquals("to the server", read(new File(ftpRoot, "local.txt")));
@@ -183,7 +183,7 @@ class QueueJobsTest {
         queue.changeAllStatus((short) 4, (short) 2);
         runQueue();
 
-        assertEquals(0, queue.getRowCount());
+        waitFor("the queue to empty", () -> queue.getRowCount() == 0);
         assertEquals("saved before", read(down));
     }
 
@@ -221,7 +221,7 @@ class QueueJobsTest {
 
         runQueue();
 
-        assertEquals(0, queue.getRowCount());
+        waitFor("the queue to empty", () -> queue.getRowCount() == 0);
         assertEquals("A", read(new File(dst, "a.txt")));
         assertEquals("B", read(new File(dst, "sub/b.txt")));
     }
@@ -240,7 +240,7 @@ class QueueJobsTest {
 
         runQueue();
 
-        assertEquals(0, queue.getRowCount());
+        waitFor("the queue to empty", () -> queue.getRowCount() == 0);
         assertFalse(new File(ftpRoot, "gone").exists());
     }
 
