@@ -159,6 +159,9 @@ public final  class FileChooserPanel extends FilePanel {
                 path = name;
             }
         }
+        if (path == null) {
+            return;
+        }
         File newDir = AppContext.getInstance().getFileChooser().getFileSystemView().createFileObject(path);
         if (newDir != null) {
             setCurrentDirectory(FileEntry.fromFile(newDir));

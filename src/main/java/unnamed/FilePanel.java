@@ -816,7 +816,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     MouseAdapter adapter = new PopupMouseAdapter(this);
     this.fileTable.addMouseListener(adapter);
     this.tableScroll.addMouseListener(adapter);
-    this.upButton = new JButton(AppContext.getInstance().getMainWindow().getQueue().getOpenItemAction());
+    this.upButton = new JButton(this.backAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.upButton.setIcon(AppContext.iconUp);
     }
@@ -844,11 +844,11 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
     DialogUtil.flattenButton(this.upButton);
     this.toolBar.add(this.upButton);
-    this.copyButton = new JButton(AppContext.getInstance().getMainWindow().getQueue().getEditItemAction());
+    this.copyButton = new JButton(this.openWithAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.copyButton.setIcon(AppContext.iconCopy);
     }
-    this.moveButton = new JButton(AppContext.getInstance().getMainWindow().getQueue().getStopAction());
+    this.moveButton = new JButton(this.openAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.moveButton.setIcon(AppContext.iconMove);
     }

@@ -612,7 +612,7 @@ public final class PropertiesDialog extends JDialog implements NodeListener {
             this.headerDescriptions.put("x-amz-storage-class",
                     new String[] { "Storage Class", "REDUCED_REDUNDANCY", "STANDARD" });
         } else {
-            this.permissions = PosixPermissions.DEFAULT;
+            this.permissions = new PosixPermissions();
         }
         this.tableModel = (DefaultTableModel)this.permissions.createTableModel();
         this.tabs.setIconAt(1, AppContext.icon);

@@ -748,9 +748,8 @@ public class StandardFtpClient implements FtpClient
 
 	private void applyType(String name) throws IOException
 	{
-		int dot = name.lastIndexOf('.');
 		boolean ascii = charset == ListingCharset.ASCII
-			|| (textMode && dot >= 0 && Customizations.isAscii(name.substring(dot + 1).toLowerCase()));
+			|| (textMode && Customizations.isAscii(name));
 		ftp.setFileType(ascii ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE);
 	}
 
