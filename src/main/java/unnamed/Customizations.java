@@ -384,8 +384,10 @@ public class Customizations {
 			for (int i = 0; i < v.size(); i++) {
 				FileFilter2 entry = (FileFilter2) v.get(i);
 				try {
-					properties.put("ext." + ext + '.' + DialogUtil.padNumber(i, v.size()) + ".name",
-							entry.name);
+					if (entry.name != null) {
+						properties.put("ext." + ext + '.' + DialogUtil.padNumber(i, v.size()) + ".name",
+								entry.name);
+					}
 					if (entry.path != null) {
 						properties.put("ext." + ext + '.' + DialogUtil.padNumber(i, v.size())
 								+ ".path", entry.path);

@@ -343,6 +343,7 @@ public final class DesktopOpener {
   public static boolean openFileItem(FileEntry ci,File wkDir) { 
     log.debug("Opening " + ci.getCanonicalPath());
     String cmd = urlOpenCommand;
+    if(cmd == null) return false; // no open command known on this desktop
     if(cmd != null)
       cmd = cmd.replaceAll("\"", "\"\"");
     cmd = DialogUtil.replaceAll(cmd, "%p", "%file");    
@@ -385,6 +386,7 @@ public final class DesktopOpener {
 		  item = item.getParentFile();
 	  }
 	  String cmd = fileOpenCommand;
+	  if(cmd == null) return;
 	  if(cmd != null) { cmd = cmd.replaceAll("\"", "\"\""); }
 	  cmd = DialogUtil.replaceAll(cmd, "%p", "%file");
 	  DialogUtil.runCommand(cmd,null,new FileEntry[] {item});

@@ -18,7 +18,7 @@ final class LogListModel extends AbstractListModel implements ListModel
 	public final void clear() {
 		int size = getSize();
 		items.clear();
-		fireIntervalRemoved(this, 0, size-1);
+		if (size > 0) fireIntervalRemoved(this, 0, size-1);
 	}
 
 	public final Object set(int index, Object o) {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.Dimension;
-import java.awt.Rectangle;
 
 import javax.swing.JTabbedPane;
 
@@ -25,9 +24,8 @@ public final class TabIconOwner extends JTabbedPane {
     public final void doLayout() {
         super.doLayout();
         if (tabChooser != null && getTabCount() > 0) {
-            Rectangle tab = getBoundsAt(0);
             Dimension size = tabChooser.getPreferredSize();
-            tabChooser.setBounds(getWidth() - getInsets().right - size.width, tab.y, size.width, tab.height);
+            tabChooser.setBounds(getWidth() - getInsets().right - size.width, getInsets().top, size.width, size.height); // not getBoundsAt: it validates again -> doLayout loop
         }
     }
 }
