@@ -430,7 +430,7 @@ class FtpJobsTest {
             o.setIdentServerEnabled(false);
             IdentServerDialog.restartIdentServer();
         }
-        assertThrows(IOException.class, () -> new Socket("127.0.0.1", identPort).close());
+        new ServerSocket(identPort).close(); // the port is free again: nothing listens on it
     }
 
     @Test
