@@ -50,20 +50,7 @@ final class TestServers {
     }
 
     static FtpServer ftp(File root, int port) throws Exception {
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(port);
-        factory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName(USER);
-        user.setPassword(PASSWORD);
-        user.setHomeDirectory(root.getAbsolutePath());
-        user.setAuthorities(Collections.singletonList(new WritePermission()));
-        factory.getUserManager().save(user);
-        FtpServer server = factory.createServer();
-        server.start();
-        return server;
+        return ftp(root, port, null, false);
     }
 
     /**
@@ -126,22 +113,15 @@ final class TestServers {
     }
 
     static Tomcat webdav(File root, int port) throws Exception {
-        Tomcat tomcat = new Tomcat();
-        tomcat.setBaseDir(new File(root.getParentFile(), "tomcat").getAbsolutePath());
-        tomcat.setHostname("127.0.0.1");
-        tomcat.setPort(port);
-        tomcat.getConnector();
-        Context ctx = tomcat.addContext("", root.getAbsolutePath());
-        Wrapper dav = Tomcat.addServlet(ctx, "webdav", new WebdavServlet());
-        dav.addInitParameter("readonly", "false");
-        dav.addInitParameter("listings", "true");
-        ctx.addServletMappingDecoded("/*", "webdav");
-        tomcat.start();
-        return tomcat;
+        return webdav(root, port, false);
     }
 
     /** Like webdav(), but every request needs HTTP Basic login as tester/secret. */
     static Tomcat webdavWithLogin(File root, int port) throws Exception {
+        return webdav(root, port, true);
+    }
+
+    private static Tomcat webdav(File root, int port, boolean login) throws Exception {
         Tomcat tomcat = new Tomcat();
         tomcat.setBaseDir(new File(root.getParentFile(), "tomcat").getAbsolutePath());
         tomcat.setHostname("127.0.0.1");
@@ -152,20 +132,22 @@ final class TestServers {
         dav.addInitParameter("readonly", "false");
         dav.addInitParameter("listings", "true");
         ctx.addServletMappingDecoded("/*", "webdav");
-        LoginConfig login = new LoginConfig();
-        login.setAuthMethod("BASIC");
-        login.setRealmName("dav");
-        ctx.setLoginConfig(login);
-        ctx.getPipeline().addValve(new BasicAuthenticator());
-        SecurityCollection all = new SecurityCollection();
-        all.addPattern("/*");
-        SecurityConstraint constraint = new SecurityConstraint();
-        constraint.addAuthRole("dav");
-        constraint.addCollection(all);
-        ctx.addConstraint(constraint);
-        ctx.addSecurityRole("dav");
-        tomcat.addUser(USER, PASSWORD);
-        tomcat.addRole(USER, "dav");
+        if (login) {
+            LoginConfig config = new LoginConfig();
+            config.setAuthMethod("BASIC");
+            config.setRealmName("dav");
+            ctx.setLoginConfig(config);
+            ctx.getPipeline().addValve(new BasicAuthenticator());
+            SecurityCollection all = new SecurityCollection();
+            all.addPattern("/*");
+            SecurityConstraint constraint = new SecurityConstraint();
+            constraint.addAuthRole("dav");
+            constraint.addCollection(all);
+            ctx.addConstraint(constraint);
+            ctx.addSecurityRole("dav");
+            tomcat.addUser(USER, PASSWORD);
+            tomcat.addRole(USER, "dav");
+        }
         tomcat.start();
         return tomcat;
     }
