@@ -414,7 +414,10 @@ class FtpJobsTest {
     @Test
     void job13_identServerAnswersWithTheUserIdAndStopsWhenDisabled() throws Exception {
         GlobalOption o = GlobalOption.getInstance();
-        int identPort = TestServers.freePort();
+        int identPort = 20000; // below the ephemeral range, so no client socket of another test takes it meanwhile
+        while (!portFree(identPort)) {
+            identPort++;
+        }
         o.setIdentServerEnabled(true);
         o.setIdentServerPort(identPort);
         o.setIdentServerSystem("UNIX");
@@ -430,7 +433,16 @@ class FtpJobsTest {
             o.setIdentServerEnabled(false);
             IdentServerDialog.restartIdentServer();
         }
-        new ServerSocket(identPort).close(); // the port is free again: nothing listens on it
+        int stopped = identPort;
+        assertThrows(IOException.class, () -> new Socket("127.0.0.1", stopped).close());
+    }
+
+    static boolean portFree(int port) {
+        try (ServerSocket s = new ServerSocket(port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Test
