@@ -124,6 +124,11 @@ public class EntryTableModel
                         {
                                 FtpFile file = (FtpFile)listModel.getElementAt(row);
 
+                                if (file == null)
+                                {       // the parent entry "[..]"
+                                        return null;
+                                }
+
                                 switch (col)
                                 {
 

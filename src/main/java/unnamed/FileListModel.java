@@ -210,7 +210,7 @@ public class FileListModel
             return 0;
         }
         else {
-            return files.size() + directories.size();
+            return files.size() + directories.size() + 1;
         }
     }
 
@@ -221,6 +221,10 @@ public class FileListModel
      * @return The file or directory in the model with the specified index.
      */
     public Object getElementAt(int index) {
+        // row 0 is the parent entry "[..]"
+        if (index == 0)
+            return null;
+        index--;
         if (index >= directories.size())
             return files.get(index - directories.size());
         else

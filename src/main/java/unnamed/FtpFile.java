@@ -765,9 +765,7 @@ public final class FtpFile extends FileEntry implements Serializable{
 				if (workingDir.startsWith(getSite().getSeparator())) {
 					// this is absolute path
 					session.setCurrentDirectory(workingDir);
-				} else {
-					session.setCurrentDirectory(session.getCurrentDirectory() + getSite().getSeparator() + workingDir);
-				}
+				} // else changeRemoteDirectory has set it from PWD
 			}
 			return success;
 		} catch (FtpException e) {

@@ -27,6 +27,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import resources.bundle.StringUtil;
+
 /** Jobs of the local file pane: list/enter/go up, filter, sort, new folder, rename, delete; path rules. */
 class FilesJobsTest {
 
@@ -156,6 +158,46 @@ class FilesJobsTest {
         assertEquals(new File(System.getProperty("user.home"), "q").getCanonicalPath(),
                 FileEntry.child(base, "~/q").getCanonicalPath());
         assertEquals("/a/b", FileEntry.joinPath("/a/", "/b", '/'));
+    }
+
+    /** Quick Connect to FTP and S3: row 0 is "[..]", row 1 the first folder (bucket), which opens at its own path. */
+    @Test
+    void remotePaneListsItsFirstEntryBelowTheParentRowAndOpensIt(@TempDir Path dir) throws Exception {
+        Files.createDirectories(dir.resolve("alpha/inner"));
+        Files.createDirectories(dir.resolve("beta"));
+        int ftpPort = TestServers.freePort(), s3Port = TestServers.freePort();
+        org.apache.ftpserver.FtpServer ftp = TestServers.ftp(dir.toFile(), ftpPort);
+        org.gaul.s3proxy.S3Proxy s3 = TestServers.s3(s3Port);
+        System.setProperty("crossftp.cloudfront.endpoint", "http://127.0.0.1:" + TestServers.freePort() + "/");
+        FtpSite b = new FtpSite();
+        b.setUrl("s3://" + TestServers.S3_ACCESS + ":" + TestServers.S3_SECRET + "@127.0.0.1:" + s3Port);
+        FtpSession buckets = FtpSession.getSession(FtpFile.forSite(b, "/"), null);
+        buckets.connect();
+        for (String path : new String[] {"/alpha", "/alpha/inner", "/beta"})
+            assertTrue(buckets.changeDirectory(FtpFile.forSite(b, path), new HashCodeHelper("US Standard")));
+        FtpSession.releaseSession(buckets);
+        AppContext.getInstance().setRunning(true); // as the started program is: a pane connects only then
+        try {
+            for (String[] site : new String[][] {{"ftp://127.0.0.1:" + ftpPort, TestServers.USER, TestServers.PASSWORD},
+                    {"s3://127.0.0.1:" + s3Port, TestServers.S3_ACCESS, TestServers.S3_SECRET}}) {
+                ConnectDialog d = call(() -> new ConnectDialog(AppContext.getInstance().getFrame(), false));
+                Component[] f = ((Container) d.getContentPane().getComponent(0)).getComponents();
+                onEdt(() -> { for (int i = 0; i < 3; i++) ((JTextField) f[2 * i + 1]).setText(site[i]); });
+                click(d, StringUtil.tran("Connect"));
+                FileBrowserPanel remote = call(() -> (FileBrowserPanel) AppContext.getInstance().getActivePanel()); // after the click
+                until(() -> remote.fileTable.getRowCount() == 3, site[0] + " lists [..], alpha, beta");
+                assertNull(call(() -> remote.fileTable.getValueAt(0, 0)), "row 0 is the parent entry");
+                assertEquals("alpha", call(() -> ((FileEntry) remote.fileTable.getValueAt(1, 0)).getName2()));
+                onEdt(() -> remote.openRow(1));
+                until(() -> remote.fileTable.getRowCount() == 2, site[0] + " lists alpha");
+                assertEquals("/alpha", remote.getCurrentFile().getCanonicalPath());
+                assertEquals("inner", call(() -> ((FileEntry) remote.fileTable.getValueAt(1, 0)).getName2()));
+            }
+        } finally {
+            onEdt(() -> AppContext.getInstance().setActivePanel(pane));
+            ftp.stop();
+            s3.stop();
+        }
     }
 
     // ------------------------------------------------------------------ the program and Swing driving
