@@ -1837,8 +1837,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       FileEntry dst;
       if ((dst = (FileEntry)this.fileTable.getValueAt(i, 0)) != null)
       {
-        if ((this.selectedItems.get(dst) == null) && 
-          (!(this.fileTable.isRowSelected(i)))) {
+        if (!(this.fileTable.isRowSelected(i))) {
           this.fileTable.addRowSelectionInterval(i, i);
           this.selectedItems.put(dst, dst);
         }

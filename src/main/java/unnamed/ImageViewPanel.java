@@ -97,6 +97,11 @@ public final class ImageViewPanel extends TextViewerBase implements ViewerTab {
         return false;
     }
 
+    @Override
+    public final boolean confirmLoad(FileEntry fileEntry) {
+        return isSupportedImage(fileEntry);
+    }
+
     public final ViewerTab createInstance() {
         return new ImageViewPanel();
     }

@@ -17,6 +17,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -142,6 +143,21 @@ class FilesJobsTest {
         until(() -> names().equals(List.of("y.txt")), "deleted entries leave the listing");
         assertFalse(Files.exists(dir.resolve("victim")));
         assertTrue(Files.exists(outside.resolve("precious.txt")), "a link's target is not emptied");
+    }
+
+    @Test
+    void invertSelectionAfterSelectAllAndAClickSelectsTheOtherRows(@TempDir Path dir) throws Exception {
+        for (String n : new String[] {"a", "b", "c"}) Files.write(dir.resolve(n), n.getBytes());
+        show(dir, "a", "b", "c");
+        onEdt(() -> pane.selectAllRows()); // Select All
+        select("b"); // a click on one row
+        JMenuItem invert = call(() -> {
+            pane.buildContextMenu(); // the pane's popup
+            return (JMenuItem) find(pane.contextMenu, c -> c instanceof JMenuItem
+                    && StringUtil.tran("Invert Selection").equals(((JMenuItem) c).getText()));
+        });
+        onEdt(invert::doClick);
+        assertArrayEquals(new int[] {rowOf("a"), rowOf("c")}, call(() -> pane.fileTable.getSelectedRows()));
     }
 
     @Test

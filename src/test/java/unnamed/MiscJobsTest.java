@@ -30,6 +30,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
@@ -304,11 +305,16 @@ class MiscJobsTest {
     void textViewerShowsFileAndFindsForwardAndBack(@TempDir Path dir) throws Exception {
         Path f = Files.write(dir.resolve("notes.txt"), "Grüße Needle and more\nneedle at end".getBytes(StandardCharsets.UTF_8));
         FileEntry fe = FileEntry.fromFile(f.toFile());
-        ViewerEntry text = null;
-        for (Object o : ViewerRegistry.getInstance().getViewers())
-            if (((ViewerEntry) o).viewer instanceof TextViewerPanel) text = (ViewerEntry) o;
-        ViewerEntry entry = text;
-        ViewerFrame frame = call(() -> new ViewerFrame(entry, fe, null));
+        show(dir, "notes.txt");
+        select("notes.txt");
+        AbstractButton view = (AbstractButton) find(pane, c -> c instanceof AbstractButton
+                && StringUtil.tran("View_the_selected_file").equals(((AbstractButton) c).getToolTipText()));
+        SwingUtilities.invokeLater(view::doClick); // the pane's View button
+        ViewerFrame frame = until(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof ViewerFrame && w.isShowing()) return (ViewerFrame) w;
+            return null;
+        }, "the viewer");
         try {
             JTextArea shown = (JTextArea) find(frame, c -> c instanceof JTextArea);
             assertTrue(shown.getText().endsWith("needle at end"));
