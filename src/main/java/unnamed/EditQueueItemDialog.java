@@ -776,7 +776,7 @@ public class EditQueueItemDialog extends JDialog {
     String[] rv = {"", ""};
     String sitePath;
     if(file.getSite() != null)
-        sitePath = file.getSite().getPath();
+        sitePath = file.getSite().getPath().length() > 0 ? file.getSite().getPath() : file.getSite().getSeparator();
     else
         sitePath = PathSeparators.getLocalSite().getPath();
     if(path == null  || path.equals(sitePath))

@@ -138,6 +138,7 @@ public class QueuePanel2 extends JPanel {
    public final void updateMenuState() {
       this.editItemAction.setEnabled(this.editItemAction.isEnabled());
       this.stopAction.setEnabled(this.stopAction.isEnabled());
+      this.openItemAction.setEnabled(this.openItemAction.isEnabled());
    }
 
    protected final void editItem(int row) {
@@ -301,8 +302,8 @@ public class QueuePanel2 extends JPanel {
             TransferItem item = (TransferItem) selected.get(i);
             if (item.isLocked() && item.getState() == 1) {
                short threadIndex = item.getThreadIndex();
-               item.setState((short) 4);
                this.queueMover.stopWorker(threadIndex, true);
+               item.setState((short) 4);
             }
          }
 

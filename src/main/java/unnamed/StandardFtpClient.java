@@ -41,6 +41,8 @@ import org.apache.commons.net.ftp.parser.FTPFileEntryParserFactory;
 import org.apache.commons.net.io.CopyStreamEvent;
 import org.apache.commons.net.io.CopyStreamListener;
 
+import resources.bundle.StringUtil;
+
 /**
  * FTP and FTPS client (protocols 1 to 4) on commons-net. Protocol 2 is implicit SSL,
  * 3 is AUTH SSL and 4 is AUTH TLS. Listings are parsed by <code>DirectoryListingParser</code>.
@@ -318,6 +320,12 @@ public class StandardFtpClient implements FtpClient
 
 	public final void abort() throws FtpException
 	{
+		// a running transfer stops in its own thread: the server may answer ABOR only once the transfer ends
+		if (ftp.getCopyStreamListener() != null)
+		{
+			((TransferProgress) ftp.getCopyStreamListener()).aborted = true;
+			return;
+		}
 		try
 		{
 			ftp.abort();
@@ -741,6 +749,8 @@ public class StandardFtpClient implements FtpClient
 
 	private void endTransfer()
 	{
+		if (ftp.getCopyStreamListener() != null)
+			((TransferProgress) ftp.getCopyStreamListener()).updater.flush();
 		restart = false;
 		ftp.setRestartOffset(0);
 		ftp.setCopyStreamListener(null);
@@ -853,15 +863,18 @@ public class StandardFtpClient implements FtpClient
 		}
 	}
 
-	/** Passes the transferred byte count to the progress sink, at most once per interval. */
+	/** Passes the transferred byte count to the progress sink, at most once per interval (bytes); the rest at the end. */
 	private final class TransferProgress implements CopyStreamListener
 	{
 		private long offset;
-		private long lastTick = 0;
+		private ThrottledUpdater updater = new ThrottledUpdater();
+		private volatile boolean aborted = false;
 
 		TransferProgress(long offset)
 		{
 			this.offset = offset;
+			updater.listener = progressSink;
+			updater.interval = progressInterval;
 		}
 
 		public void bytesTransferred(CopyStreamEvent event)
@@ -871,12 +884,9 @@ public class StandardFtpClient implements FtpClient
 
 		public void bytesTransferred(long totalBytesTransferred, int bytesTransferred, long streamSize)
 		{
-			long now = System.currentTimeMillis();
-			if (progressSink != null && now - lastTick >= progressInterval)
-			{
-				lastTick = now;
-				progressSink.tick(offset + totalBytesTransferred);
-			}
+			if (aborted)
+				throw new FtpException(StringUtil.tran("Transfer aborted"));
+			updater.update(offset + totalBytesTransferred);
 		}
 	}
 

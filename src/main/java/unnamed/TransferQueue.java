@@ -289,11 +289,15 @@ public class TransferQueue extends TaskTableModel {
     }
 
     /**
-     * Refreshes at most every REFRESH_DELAY ms while data flows.
+     * Refreshes at most every REFRESH_DELAY ms while data flows: the rows are repainted, the selection stays.
      */
     public final void notifyProgress() {
         if (System.currentTimeMillis() - lastRefresh > REFRESH_DELAY) {
-            refresh();
+            lastRefresh = System.currentTimeMillis();
+            SwingUtilities.invokeLater(() -> {
+                fireTableRowsUpdated(0, getRowCount() - 1);
+                updateStatus();
+            });
         }
     }
 
@@ -316,13 +320,14 @@ public class TransferQueue extends TaskTableModel {
     }
 
     /**
-     * Puts item count, remaining bytes and speed into the status bar.
+     * Puts item count, remaining bytes and speed into the status bar; the queue actions follow the queue's state.
      */
     public final synchronized void updateStatus() {
         TransferStatusPanel panel = AppContext.getInstance().getTransferStatusPanel();
         if (owner == null || panel == null) {
             return;
         }
+        owner.updateMenuState();
         long count = 0;
         long bytes = 0;
         for (int i = 0; i < items.size() && count < multiItemThreshold; i++) {

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,9 +18,15 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -54,7 +62,7 @@ class QueueJobsTest {
             AppPaths.initApplication();
             GlobalOption.getInstance().setAgreeEula(true);
             GlobalOption.getInstance().setRegisterVersion(AppContext.getInstance().version);
-            GlobalOption.getInstance().setRetryDelay(1);
+            GlobalOption.getInstance().setRetryDelay(2); // the threads waiting for work poll every second (1: without a pause)
             // before the window: the worker threads LogPanel starts end at once while the program is not running
             AppContext.getInstance().setRunning(true);
             SwingUtilities.invokeAndWait(() -> {
@@ -95,6 +103,40 @@ class QueueJobsTest {
         s.setRetryDelay(1);
         AppContext.getInstance().getSiteTable().put(s.getSiteId(), s);
         return s;
+    }
+
+    /** A site whose user the server serves at 2 MB/s: transfers long enough to act on while they run. */
+    static FtpSite slowSite() throws Exception {
+        BaseUser user = new BaseUser();
+        user.setName("slow");
+        user.setPassword(TestServers.PASSWORD);
+        user.setHomeDirectory(ftpRoot.getAbsolutePath());
+        user.setAuthorities(Arrays.asList(new WritePermission(), new TransferRatePermission(2000000, 2000000)));
+        ((DefaultFtpServer) server).getServerContext().getUserManager().save(user);
+        FtpSite s = ftpSite(port, TestServers.PASSWORD);
+        s.setUrl("ftp://slow:" + TestServers.PASSWORD + "@127.0.0.1:" + port + "/");
+        return s;
+    }
+
+    /** The item of the main window's Queue menu with this text. */
+    static JMenuItem queueMenuItem(String text) {
+        for (Component menu : frame.getJMenuBar().getComponents()) {
+            if (((JMenu) menu).getText().equals(resources.bundle.StringUtil.tran("Queue"))) {
+                for (Component c : ((JMenu) menu).getMenuComponents()) {
+                    if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(text)) {
+                        return (JMenuItem) c;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    static File sized(File f, long size) throws Exception {
+        try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+            r.setLength(size);
+        }
+        return f;
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
@@ -415,6 +457,95 @@ class QueueJobsTest {
         waitFor("the text search", () -> !d[0].searching);
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(Arrays.asList("notes.TXT", "skip.log"), names(d[0]));
+    }
+
+    @Test
+    void theQueueMenuFollowsTheQueueSoThatItemsQueuedAfterARunStartWithStart() throws Exception {
+        sized(new File(ftpRoot, "run1.bin"), 3000000);
+        write(new File(ftpRoot, "run2.txt"), "two");
+        File down = Files.createDirectories(tmp.resolve("menu")).toFile();
+        JMenuItem start = queueMenuItem(resources.bundle.StringUtil.tran("Start Transfer"));
+        JMenuItem abort = queueMenuItem(resources.bundle.StringUtil.tran("Abort"));
+        panel.enqueueFiles(new FileEntry[] { FtpFile.forSite(slowSite(), "/run1.bin") }, null, FileEntry.fromFile(down), null, 0);
+        SwingUtilities.invokeAndWait(start::doClick);
+        waitFor("Queue ▸ Abort to be enabled while the queue runs", abort::isEnabled);
+        waitFor("the queue to empty", () -> queue.getRowCount() == 0);
+
+        // popup Queue after the run: the item waits for Queue ▸ Start Transfer, enabled again once the queue stopped
+        panel.enqueueFiles(new FileEntry[] { FtpFile.forSite(site, "/run2.txt") }, null, FileEntry.fromFile(down), null, 0);
+        waitFor("Queue ▸ Start Transfer to be enabled after the run", start::isEnabled);
+        assertFalse(abort.isEnabled());
+        SwingUtilities.invokeAndWait(start::doClick);
+        waitFor("the queue to empty", () -> queue.getRowCount() == 0);
+        assertEquals("two", read(new File(down, "run2.txt")));
+    }
+
+    @Test
+    void abortSelectedStopsTheRunningDownloadAndFailsItsRow() throws Exception {
+        sized(new File(ftpRoot, "abort.bin"), 20000000);
+        File target = new File(Files.createDirectories(tmp.resolve("abort")).toFile(), "abort.bin");
+        panel.enqueueFiles(new FileEntry[] { FtpFile.forSite(slowSite(), "/abort.bin") }, null,
+                FileEntry.fromFile(target.getParentFile()), null, 0);
+        TransferItem item = (TransferItem) queue.getValueAt(0, 0);
+        panel.moveSelectedToTop();
+        waitFor("the download to run", () -> target.length() > 1000000);
+
+        SwingUtilities.invokeAndWait(() -> {
+            panel.getQueueTable().setRowSelectionInterval(0, 0);
+            panel.getPauseAction().actionPerformed(null); // Queue ▸ Abort Selected
+        });
+        waitFor("the row to fail", () -> item.getState() == 4 && !item.isLocked());
+        Thread.sleep(3000);
+        assertTrue(target.length() < 4000000, "the download stopped at about 1 MB, 2 MB/s would give 7 MB by now");
+        assertEquals(4, item.getState());
+    }
+
+    @Test
+    void theRowFollowsTheBytesAndADownloadThatEndsAfterPauseIsNotRepeated() throws Exception {
+        sized(new File(ftpRoot, "paused.bin"), 6000000);
+        File target = new File(Files.createDirectories(tmp.resolve("paused")).toFile(), "paused.bin");
+        FtpFile listed = FtpFile.forSite(slowSite(), "/paused.bin");
+        listed.setSize(6000000); // as the listing of the remote pane gives it
+        panel.enqueueFiles(new FileEntry[] { listed }, null, FileEntry.fromFile(target.getParentFile()), null, 0);
+        TransferItem item = (TransferItem) queue.getValueAt(0, 0);
+        panel.moveSelectedToTop();
+        waitFor("the row to show the bytes as they move", () -> item.getTransferredBytes() > 1000000);
+        assertTrue(item.getTransferredBytes() < 6000000);
+
+        SwingUtilities.invokeAndWait(() -> panel.getStopAction().actionPerformed(null)); // Queue ▸ Pause Transfer
+        waitFor("the download to end", () -> !item.isLocked());
+        assertEquals(6000000, target.length());
+        assertEquals(6000000, item.getTransferredBytes());
+        assertEquals(0, queue.getRowCount(), "the finished download is not queued again");
+    }
+
+    @Test
+    void queueEditOpensForAnItemOfAQuickConnectSite() throws Exception {
+        FtpSite quick = FtpSite.createNew(); // as File ▸ Quick Connect makes it: a URL without a path
+        quick.setUrl("ftp://127.0.0.1:" + port);
+        panel.enqueueFiles(new FileEntry[] { FtpFile.forSite(quick, "/dir/q.txt") }, null, FileEntry.fromFile(tmp.toFile()), null, 0);
+        SwingUtilities.invokeAndWait(() -> panel.getQueueTable().setRowSelectionInterval(0, 0));
+        Throwable[] thrown = new Throwable[1];
+        SwingUtilities.invokeLater(() -> {
+            try {
+                panel.getMoveUpAction().actionPerformed(null); // Queue ▸ Edit
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        EditQueueItemDialog[] d = new EditQueueItemDialog[1];
+        waitFor("the edit dialog", () -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof EditQueueItemDialog && w.isShowing()) {
+                    d[0] = (EditQueueItemDialog) w;
+                }
+            }
+            return thrown[0] != null || d[0] != null;
+        });
+        assertNull(thrown[0]);
+        assertEquals("/dir/", d[0].sourcePathField.getText());
+        assertEquals("q.txt", d[0].sourceNameField.getText());
+        SwingUtilities.invokeAndWait(d[0]::dispose);
     }
 
     static List<String> names(SearchDialog d) {
