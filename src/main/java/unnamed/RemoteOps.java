@@ -699,13 +699,14 @@ public class RemoteOps implements FtpClient
 			if (n > 0)
 			{
 				total += n;
-				long now = System.currentTimeMillis();
-				if (progressSink != null && now - lastTick >= progressInterval)
+				if (progressSink != null && total - lastTick >= progressInterval)
 				{
-					lastTick = now;
+					lastTick = total;
 					progressSink.tick(total);
 				}
 			}
+			else if (n < 0 && progressSink != null)
+				progressSink.tick(total);
 			return n;
 		}
 	}

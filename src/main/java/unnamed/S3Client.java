@@ -751,11 +751,12 @@ public class S3Client implements FtpClient
 			int n = super.read(b, off, len);
 			if (n > 0) {
 				this.count += n;
-				long now = System.currentTimeMillis();
-				if (progressSink != null && now - this.lastTick >= progressInterval) {
-					this.lastTick = now;
+				if (progressSink != null && this.count - this.lastTick >= progressInterval) {
+					this.lastTick = this.count;
 					progressSink.tick(this.count);
 				}
+			} else if (n < 0 && progressSink != null) {
+				progressSink.tick(this.count);
 			}
 			return n;
 		}

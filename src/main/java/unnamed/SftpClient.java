@@ -814,10 +814,9 @@ public class SftpClient implements FtpClient
 		public boolean count(long count)
 		{
 			total += count;
-			long now = System.currentTimeMillis();
-			if (progressSink != null && now - lastTick >= progressInterval)
+			if (progressSink != null && total - lastTick >= progressInterval)
 			{
-				lastTick = now;
+				lastTick = total;
 				progressSink.tick(total);
 			}
 			return !aborted;

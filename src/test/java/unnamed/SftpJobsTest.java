@@ -142,7 +142,7 @@ class SftpJobsTest {
             public void tick(long bytes) {
                 ticks.add(bytes);
             }
-        }, 0);
+        }, TransferQueue.DEFAULT_INTERVAL); // the queue's interval: bytes between ticks
         return ticks;
     }
 
@@ -295,6 +295,7 @@ class SftpJobsTest {
         c.store(FileEntry.fromFile(local), "/up.bin", false);
         assertArrayEquals(data, Files.readAllBytes(remote));
         assertEquals(data.length, ticks.get(ticks.size() - 1));
+        assertTrue(ticks.size() > 3, "the row follows the bytes: " + ticks);
 
         // the server holds a first part (marked): the resumed upload appends the rest
         byte[] head = new byte[100_000];

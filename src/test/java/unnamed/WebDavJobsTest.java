@@ -124,10 +124,11 @@ class WebDavJobsTest {
             public void tick(long bytes) {
                 ticks.add(bytes);
             }
-        }, 0);
+        }, TransferQueue.DEFAULT_INTERVAL); // the queue's interval: bytes between ticks
         c.store(FileEntry.fromFile(local), "/up.bin", false);
         assertArrayEquals(data, Files.readAllBytes(remote));
         assertEquals(data.length, ticks.get(ticks.size() - 1));
+        assertTrue(ticks.size() > 3, "the row follows the bytes: " + ticks);
 
         // WebDAV can't append: a resumed upload sends the whole file again
         Files.write(remote, new byte[100_000]);
