@@ -269,7 +269,7 @@ public class FtpSession
 
   public final void addPanelListener(BrowserTab l)
   {
-    ((CompositeLogger) statusListener).removeListenerFor(l);
+    ((CompositeLogger) statusListener).removeListener(AppContext.getInstance().getLogger(l));
   }
 
   public final ListingListener getStatusListener()

@@ -36,6 +36,10 @@ final class ReconnectThread extends Thread {
 
 		try {
 		    session.connect();
+		    if (!session.isConnected() && !AppContext.getInstance().registered && site.getProtocol() >= 2 && site.getProtocol() != 8) {
+			showError = false; // the free edition's "Pro only" refusal is final, like a cancel
+			break LOOP;
+		    }
 
 		    if (autoReconnect && session.isConnected()) {
 			if (site.getPath().trim().equals("") &&
@@ -64,7 +68,7 @@ final class ReconnectThread extends Thread {
 		    break LOOP;
 		} finally {
 		    if(!cancelled && !session.isConnected() && showError && session.getStatusListener() !=null) {
-			session.getStatusListener().reportInfo("Reconnect #"+counter +" to "+site.getHost() + " in "+ site.getRetryDelay()+" seconds.");
+			session.getStatusListener().reportInfo("Reconnect #"+counter +" to "+site.getHost() + " in "+ site.getEffectiveRetryDelay()+" seconds.");
 		    }
 		    owner.closeSession();
 
@@ -84,7 +88,7 @@ final class ReconnectThread extends Thread {
 		    if(cancelled) {
 			break LOOP;
 		    }
-		    for (int i = 0; i < site.getRetryDelay() &&
+		    for (int i = 0; i < site.getEffectiveRetryDelay() &&
 			    !cancelled; i++) {
 			waitBriefly();
 		    }

@@ -37,6 +37,8 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.SwingUtilities;
+
 import org.apache.ftpserver.FtpServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -176,6 +178,43 @@ class FtpJobsTest {
         assertFalse(pro.isConnected());
         assertNull(pro.getClient());
         assertTrue(gated.has(StringUtil.tran("This_function_is_available_in_CrossFTP_Pro_only")), gated.lines.toString());
+    }
+
+    /** The remote pane connects as Quick Connect and the sites do: ReconnectThread, logging to the pane's Messages. */
+    @Test
+    void job1_thePaneRetriesAfterTheGlobalDelayLogsEachLineOnceAndStopsAtTheProRefusal() throws Exception {
+        FilesJobsTest.localPane();
+        int delay = GlobalOption.getInstance().getRetryDelay();
+        boolean running = AppContext.getInstance().isRunning();
+        AppContext.getInstance().setRunning(true); // as MainFrameWindow.main: the retries go on while the program runs
+        try {
+            FileBrowserPanel pane = (FileBrowserPanel) AppContext.getInstance().getRightPanel();
+            Log log = new Log();
+            ((CompositeLogger) AppContext.getInstance().getLogger(pane)).addListener(log);
+            GlobalOption.getInstance().setRetryDelay(1); // Global Options; the site's own delay stays -1
+            FtpSite wrong = site(port, "wrong");
+            wrong.setRetryCount(3);
+            long start = System.currentTimeMillis();
+            SwingUtilities.invokeAndWait(() -> pane.openDirectory(FtpFile.forSite(wrong, "/"), false));
+            waitFor("three attempts", () -> pane.getFilterDialogAction().getConnectThread() == null);
+            assertTrue(System.currentTimeMillis() - start >= 2500, "a second's wait after each attempt");
+            assertTrue(log.has("Reconnect #3 to 127.0.0.1 in 1 seconds."), log.lines.toString());
+            assertEquals(3, log.lines.stream().filter(l -> l.startsWith("Connect to ")).count(), "each line once: " + log.lines);
+
+            log.lines.clear();
+            FtpSite ftps = site(tlsPort, TestServers.PASSWORD);
+            ftps.setProtocol(4);
+            ftps.setRetryCount(3);
+            SwingUtilities.invokeAndWait(() -> pane.openDirectory(FtpFile.forSite(ftps, "/"), false));
+            waitFor("the refusal", () -> pane.getFilterDialogAction().getConnectThread() == null);
+            assertTrue(log.has(StringUtil.tran("This_function_is_available_in_CrossFTP_Pro_only")), log.lines.toString());
+            assertEquals(1, log.lines.stream().filter(l -> l.startsWith("Connect to ")).count(), "no retry: " + log.lines);
+            assertFalse(log.has("Reconnect #"), log.lines.toString());
+        } finally {
+            GlobalOption.getInstance().setRetryDelay(delay);
+            AppContext.getInstance().setRunning(running);
+            FilesJobsTest.closeMainWindow();
+        }
     }
 
     @Test
