@@ -1250,6 +1250,9 @@ public class MainFrame {
     protected static void showSiteDialog() {
         SiteSelectionDialog dialog = new SiteSelectionDialog(AppContext.getInstance().getFrame(), null, false);
         dialog.setVisible(true);
+        if (dialog.result == 0) {
+            new ConnectSiteAction(null, AppContext.getInstance().getSite(dialog.bookmarkTreePanel.getSelectedSite().getSiteId())).actionPerformed(null);
+        }
     }
     
     protected final void showSystemInfo() {

@@ -190,7 +190,7 @@ public class SiteManagerDialog extends JDialog
             }
             browserPanel = (FileBrowserPanel) AppContext.getInstance().getActivePanel();
             FtpFile remoteFile = FtpFile.forSite(ftpSite, ftpSite.getPath());
-            browserPanel.setDirectory(remoteFile, false);
+            browserPanel.openDirectory(remoteFile, false);
         }
         if(bookmarkPanel.isDirty())
             bookmarkPanel.getConnectAction().actionPerformed(null);

@@ -24,7 +24,7 @@ final class TreeMouseListener implements java.awt.event.MouseListener
                 {
                     FtpSite ftpSite = FtpSite.createNew();
                     ftpSite.readFrom(settings);
-                    FtpFile dir = FtpFile.forSite(ftpSite, ftpSite.getHost());
+                    FtpFile dir = FtpFile.forSite(ftpSite, ftpSite.getPath());
                     parent.workspace.openDirectory(dir, false);
                 }
             }

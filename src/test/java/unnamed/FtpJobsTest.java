@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.FtpServer;
@@ -195,8 +197,7 @@ class FtpJobsTest {
             FtpSite wrong = site(port, "wrong");
             wrong.setRetryCount(3);
             long start = System.currentTimeMillis();
-            SwingUtilities.invokeAndWait(() -> pane.openDirectory(FtpFile.forSite(wrong, "/"), false));
-            waitFor("three attempts", () -> pane.getFilterDialogAction().getConnectThread() == null);
+            connect(pane, wrong);
             assertTrue(System.currentTimeMillis() - start >= 2500, "a second's wait after each attempt");
             assertTrue(log.has("Reconnect #3 to 127.0.0.1 in 1 seconds."), log.lines.toString());
             assertEquals(3, log.lines.stream().filter(l -> l.startsWith("Connect to ")).count(), "each line once: " + log.lines);
@@ -205,8 +206,7 @@ class FtpJobsTest {
             FtpSite ftps = site(tlsPort, TestServers.PASSWORD);
             ftps.setProtocol(4);
             ftps.setRetryCount(3);
-            SwingUtilities.invokeAndWait(() -> pane.openDirectory(FtpFile.forSite(ftps, "/"), false));
-            waitFor("the refusal", () -> pane.getFilterDialogAction().getConnectThread() == null);
+            connect(pane, ftps);
             assertTrue(log.has(StringUtil.tran("This_function_is_available_in_CrossFTP_Pro_only")), log.lines.toString());
             assertEquals(1, log.lines.stream().filter(l -> l.startsWith("Connect to ")).count(), "no retry: " + log.lines);
             assertFalse(log.has("Reconnect #"), log.lines.toString());
@@ -215,6 +215,65 @@ class FtpJobsTest {
             AppContext.getInstance().setRunning(running);
             FilesJobsTest.closeMainWindow();
         }
+    }
+
+    /** Opens the site in the pane and waits until its ReconnectThread has ended. */
+    static void connect(FileBrowserPanel pane, FtpSite s) throws Exception {
+        SwingUtilities.invokeAndWait(() -> pane.openDirectory(FtpFile.forSite(s, "/"), false));
+        ReconnectThread t = pane.getFilterDialogAction().getConnectThread(); // null when it has ended already
+        if (t != null)
+            t.join(15000);
+    }
+
+    /** A saved site opens at its remote path: a double-click in a pane's site tree, Site Manager's Connect, Tools|Connect... */
+    @Test
+    void job2_aSavedSiteConnectsFromThePaneSiteTreeTheSiteManagerAndToolsConnect() throws Exception {
+        write(new File(root, "docs/a.txt"), "a");
+        FileChooserPanel local = FilesJobsTest.localPane();
+        boolean running = AppContext.getInstance().isRunning();
+        AppContext.getInstance().setRunning(true);
+        try {
+            FtpSite s = site(port, TestServers.PASSWORD);
+            s.setName("Docs");
+            s.setPath("/docs");
+            BookmarkManager.getInstance().addSite(SitesJobsTest.siteNode(BookmarkManager.getInstance()), s);
+
+            FileBrowserPanel pane = (FileBrowserPanel) AppContext.getInstance().getRightPanel();
+            TreeButtonPanel siteTree = (TreeButtonPanel) FilesJobsTest.find(pane, c -> c instanceof TreeButtonPanel);
+            SwingUtilities.invokeAndWait(() -> {
+                siteTree.treePanel.selectSite(s);
+                JTree t = siteTree.treePanel.getTree();
+                t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false));
+            });
+            FilesJobsTest.until(() -> atDocs(pane), "the site tree's site at /docs");
+
+            SwingUtilities.invokeAndWait(() -> {
+                AppContext.getInstance().setActivePanel(local);
+                SiteManagerDialog manager = new SiteManagerDialog(AppContext.getInstance().getFrame());
+                manager.getBookmarkPanel().selectSite(s);
+                SitesJobsTest.click(manager, StringUtil.tran("Connect"));
+            });
+            FilesJobsTest.until(() -> atDocs(AppContext.getInstance().getActivePanel()), "the Site Manager's site at /docs");
+
+            SwingUtilities.invokeAndWait(() -> AppContext.getInstance().setActivePanel(local));
+            SwingUtilities.invokeLater(() -> new MainConnectAction(null).actionPerformed(null));
+            SiteSelectionDialog chooser = (SiteSelectionDialog) SitesJobsTest.awaitDialog(d -> d instanceof SiteSelectionDialog);
+            SwingUtilities.invokeAndWait(() -> {
+                chooser.bookmarkTreePanel.selectSite(s);
+                SitesJobsTest.click(chooser, StringUtil.tran("ok"));
+            });
+            FilesJobsTest.until(() -> atDocs(AppContext.getInstance().getActivePanel()), "Tools|Connect...'s site at /docs");
+        } finally {
+            AppContext.getInstance().setRunning(running);
+            FilesJobsTest.closeMainWindow();
+        }
+    }
+
+    static boolean atDocs(FilePanel p) {
+        if (!(p instanceof FileBrowserPanel) || p.getCurrentFile() == null || !"/docs".equals(p.getCurrentFile().getCanonicalPath()))
+            return false;
+        FileListModel listing = ((FileBrowserPanel) p).getFilterDialogAction();
+        return listing.getSize() == 1 && "a.txt".equals(((FileEntry) listing.getElementAt(0)).getName2());
     }
 
     @Test
