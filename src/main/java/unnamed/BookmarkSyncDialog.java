@@ -346,7 +346,7 @@ public class BookmarkSyncDialog
       if (site != null) remoteSiteField.setText(site.getDisplayName());
     }
     String categoryId = AppSettings.getInstance().getSyncBookmarksCat();
-    if (categoryId != null) {
+    if (categoryId != null && !categoryId.equals("")) {
       category = (Category) AppContext.getInstance().getCategoryTable().get(categoryId);
       if (category != null) categoryField.setText(category.getName());
     } else {

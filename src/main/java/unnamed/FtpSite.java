@@ -1170,9 +1170,9 @@ public final class FtpSite extends FileSystemHandle
     case 7:
       return (currentPort != 21) && (currentPort != 22) ? -1 : 443;
     case 8:
-      return 80;
+      return (currentPort != 21) && (currentPort != 22) ? -1 : 80;
     case 9:
-      return 443;
+      return (currentPort != 21) && (currentPort != 22) ? -1 : 443;
     }
     return -1;
   }

@@ -147,27 +147,27 @@ public class Persistence
          * This method clears the user session.  Based on the parameters passed,
          * certain session attributes will be cleared.
          *
-         * @param resetPaths if set to true, default paths will be reset
-         * @param clearCaches if set to true, caches will be cleared
+         * @param resetPaths if set to true, the passwords typed for this session only will be forgotten
+         * @param clearCaches if set to true, the session's file overwrite rules will be cleared
          * @param unmountArchives if set to true, archives will be unmounted
          */
         public static void clearSession(boolean resetPaths, boolean clearCaches, boolean unmountArchives)
         {
 
-                // Reset the default remote paths if requested.
+                // Forget the session passwords if requested: a site keeps the password sites.xml holds.
                 for (Enumeration e = AppContext.getInstance().getSiteTable().elements();e.hasMoreElements();)
                 {
                         FtpSite site = (FtpSite)e.nextElement();
 
                         if (resetPaths)
                         {
-                                site.setPath("");
+                                SiteSettings saved = BookmarkManager.getInstance().findSiteById(site.getSiteId());
+                                site.setPassword(saved == null ? "" : saved.getPassword());
                         }
 
                         if (clearCaches)
                         {
-                                site.clearCachedListings();
-                                site.setConnectionLimit(0);
+                                site.setOverwriteOption(0);
                         }
 
                 }
@@ -176,8 +176,7 @@ public class Persistence
                 // Clear the local site as well.
                 if (clearCaches)
                 {
-                        PathSeparators.getLocalSite().clearCachedListings();
-                        PathSeparators.getLocalSite().setConnectionLimit(0);
+                        PathSeparators.getLocalSite().setOverwriteOption(0);
                 }
 
                 if (unmountArchives)

@@ -1778,9 +1778,9 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 			return;
 		case 8:
 		case 9:
-			if (serverType==8){
+			if (port>0 && serverType==8){
 				panel.portField.setText(String.valueOf(80));
-			}else {
+			}else if (port>0){
 				panel.portField.setText(String.valueOf(443));
 			}
 			if (panel.hostField.getText().equals("")){

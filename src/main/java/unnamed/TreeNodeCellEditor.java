@@ -100,6 +100,7 @@ final class TreeNodeCellEditor extends DefaultCellEditor
                         FtpSite ftpSite = AppContext.getInstance().getSite(site.
                             getSiteId());
                         ftpSite.setName(newValue);
+                        owner.host.labelField.setText(newValue);
                     }
                     return site;
                 }

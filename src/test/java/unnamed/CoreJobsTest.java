@@ -13,6 +13,8 @@ import java.nio.file.Path;
 import java.text.DecimalFormatSymbols;
 import java.util.Iterator;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -190,6 +192,30 @@ class CoreJobsTest {
             options.setDefaultProxy(defaultProxy);
             options.setCheckUpdate(checkUpdate);
         }
+    }
+
+    @Test
+    void clearCacheForgetsTheSessionPasswordsAndOverwriteRulesAndKeepsTheRest() throws Exception {
+        BookmarkManager bm = BookmarkManager.getInstance();
+        FtpSite typed = SitesJobsTest.named("Typed");
+        typed.setPath("/docs");
+        FtpSite kept = SitesJobsTest.named("Kept");
+        kept.setSiteId(typed.getSiteId() + "1");
+        kept.setRawPassword("saved");
+        bm.addSite(SitesJobsTest.siteNode(bm), typed);
+        bm.addSite(SitesJobsTest.siteNode(bm), kept);
+        typed.setRawPassword("typed"); // the password prompt without "Save password"
+        typed.setOverwriteOption(1); // "Overwrite All" in the overwrite prompt
+        PathSeparators.getLocalSite().setOverwriteOption(2);
+
+        // Tools > Clear Cache..., OK with the boxes as they come
+        SwingUtilities.invokeAndWait(() -> SitesJobsTest.click(new Persistence(null), "OK"));
+
+        assertEquals("", typed.getRawPassword());
+        assertEquals("saved", kept.getRawPassword());
+        assertEquals(0, typed.getOverwriteOption());
+        assertEquals(0, PathSeparators.getLocalSite().getOverwriteOption());
+        assertEquals("/docs", typed.getPath(), "the remote path stays");
     }
 
     static LaunchSettings preset(String description) {

@@ -169,6 +169,19 @@ class QueueJobsTest {
     }
 
     @Test
+    void onlineBookmarksCommitWithTheDialogsDefaultCategoryUploadsTheSiteCategory() throws Exception {
+        AppSettings.getInstance().setSyncSiteId(site.getSiteId()); // site and path as a former commit saved them
+        AppSettings.getInstance().setSyncRemotePath("/");
+        AppSettings.getInstance().setSyncBookmarksCat(""); // no category chosen yet: the "Site" category is meant
+        SwingUtilities.invokeAndWait(() -> SitesJobsTest.click(new BookmarkSyncDialog(frame, true), "OK"));
+
+        runQueue();
+
+        waitFor("the queue to empty", () -> queue.getRowCount() == 0);
+        assertTrue(read(new File(ftpRoot, "SiteSync.xml")).contains("<category name=\"Site\" id=\"Site\">"));
+    }
+
+    @Test
     void aLoadedQueueFileRunsItsDownload() throws Exception {
         write(new File(ftpRoot, "saved.txt"), "saved before");
         File down = new File(Files.createDirectories(tmp.resolve("loaded")).toFile(), "saved.txt");

@@ -25,6 +25,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -214,6 +216,38 @@ class SitesJobsTest {
         assertEquals(0, load.get(20, TimeUnit.SECONDS));
         assertEquals(List.of(), names(target.getSites()));
         assertEquals("this is not a sites file", new String(Files.readAllBytes(junk), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void theSiteManagerKeepsAnS3SitesPortAndANameRenamedInItsTree() throws Exception {
+        FtpSite s3 = named("Bucket");
+        s3.setProtocol(8);
+        s3.setHost("127.0.0.1");
+        s3.setPort(42461);
+        s3.setUserName("access");
+        FtpSite ftp = named("Old name");
+        ftp.setSiteId(s3.getSiteId() + "1"); // createNew's ids are the time in ms
+        bm.addSite(siteNode(bm), s3);
+        bm.addSite(siteNode(bm), ftp);
+        if (AppSettings.getInstance() == null)
+            AppSettings.load(); // as at start-up
+        SwingUtilities.invokeAndWait(() -> {
+            SiteManagerDialog manager = new SiteManagerDialog(null);
+            SiteSettingsPanel settings = manager.getSitePanel();
+            manager.getBookmarkPanel().selectSite(s3);
+            assertEquals("42461", settings.portField.getText());
+            assertFalse(settings.hasChanges(s3), "showing the site changes nothing: leaving it asks nothing");
+
+            manager.getBookmarkPanel().selectSite(ftp);
+            JTree tree = manager.getBookmarkPanel().getTree();
+            tree.startEditingAtPath(tree.getSelectionPath()); // F2 on the site
+            find(tree, JTextField.class).setText("New name");
+            tree.stopEditing(); // Enter
+            assertEquals("New name", settings.labelField.getText());
+            assertFalse(settings.hasChanges(ftp), "leaving the node asks nothing and keeps the new name");
+            assertEquals("New name", ftp.getName());
+            manager.dispose();
+        });
     }
 
     // ---------------------------------------------------------------- the program's steps
