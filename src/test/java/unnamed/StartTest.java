@@ -74,13 +74,15 @@ class StartTest {
                     "the stand-in answered the evaluation request (a failed connection saves no time)");
             assertTrue(new File(home, ".crossftp/sites.xml").isFile());
 
-            // second start, with a well-formed registration code whose signature is wrong: still the free edition
+            // second start, with a well-formed registration code whose signature is wrong: still the free edition;
+            // an unknown launch argument is reported and skipped
             String forged = CoreJobsTest.key("Jane Doe|jane@example.test", 1, Long.MAX_VALUE, LicenseKeyValidator.md5("forged"));
-            Start second = start(dir, homePage, forged);
+            Start second = start(dir, homePage, forged, "foo=bar");
             assertEquals(2, second.events.size(), second.toString());
             assertEquals("product chooser", second.events.get(0), second.toString());
             assertTrue(second.events.get(1).startsWith("message: " + FAILED), second.toString());
             assertMainWindowUp(second, homePage);
+            assertTrue(second.output.contains("Unknown launch argument skipped: foo=bar"), second.toString());
         } finally {
             standIn.stop(0);
         }
@@ -95,6 +97,7 @@ class StartTest {
         assertTrue(f.get("menus").startsWith(StringUtil.tran("File") + ","), s.toString());
         assertTrue(f.get("menus").endsWith("," + StringUtil.tran("Help")), s.toString());
         assertEquals("false", f.get("registered"), s.toString());
+        assertEquals(f.get("laf.option"), f.get("laf"), "the look and feel of the options (on Linux Plastic) is loaded: " + s);
         assertFalse(f.get("title").contains(AppContext.versionTag) || f.get("title").contains(AppContext.evaluationTag), s.toString());
     }
 
@@ -190,6 +193,8 @@ class StartTest {
             System.out.println("@@frame.showing=" + (frame != null && frame.isShowing()));
             System.out.println("@@title=" + (frame == null ? null : frame.getTitle()));
             System.out.println("@@registered=" + app.registered);
+            System.out.println("@@laf=" + javax.swing.UIManager.getLookAndFeel().getClass().getName());
+            System.out.println("@@laf.option=" + GlobalOption.getInstance().getLookAndFeelClassName());
             System.out.println("@@left=" + describe(app.getLeftPanel()));
             System.out.println("@@right=" + describe(app.getRightPanel()));
             List<String> menus = new ArrayList<>();

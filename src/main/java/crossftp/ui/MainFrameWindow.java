@@ -43,8 +43,12 @@ public class MainFrameWindow {
                 AppContext.overrideRegisterCode = arg;
                 continue;
             }
-            Field field = LaunchSettings.class.getField(arg.substring(0, eq).replaceFirst("^-+", ""));
-            field.set(settings, arg.substring(eq + 1));
+            try {
+                Field field = LaunchSettings.class.getField(arg.substring(0, eq).replaceFirst("^-+", ""));
+                field.set(settings, arg.substring(eq + 1));
+            } catch (NoSuchFieldException e) {
+                System.err.println("Unknown launch argument skipped: " + arg); // printed like the start's other problems (L&F)
+            }
         }
 
         AppPaths.initConfigHome(null);
