@@ -273,7 +273,7 @@ class FtpJobsTest {
         if (!(p instanceof FileBrowserPanel) || p.getCurrentFile() == null || !"/docs".equals(p.getCurrentFile().getCanonicalPath()))
             return false;
         FileListModel listing = ((FileBrowserPanel) p).getFilterDialogAction();
-        return listing.getSize() == 1 && "a.txt".equals(((FileEntry) listing.getElementAt(0)).getName2());
+        return listing.getSize() == 2 && "a.txt".equals(((FileEntry) listing.getElementAt(1)).getName2()); // row 0: [..]
     }
 
     @Test
