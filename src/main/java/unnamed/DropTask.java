@@ -41,9 +41,6 @@ final class DropTask implements Runnable {
                 owner.pane.fileTable.clearSelection();
                 owner.pane.setPendingDirectory(file);
             }
-
-            if (updateList)
-                owner.listDirectory(true);
         } catch (Exception e) {
             if (dragSession.getStatusListener() != null) {
                 dragSession.getStatusListener().reportWarning(e.getMessage());
@@ -53,5 +50,8 @@ final class DropTask implements Runnable {
             owner.closeSession();
             owner.pane.fileTable.requestFocus();
         }
+
+        if (updateList)
+            owner.listDirectory(true);
     }
 }

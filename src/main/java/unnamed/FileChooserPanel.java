@@ -429,8 +429,8 @@ public final  class FileChooserPanel extends FilePanel {
                 enabled = !AppContext.getInstance().getFileChooser().getFileSystemView().isRoot(panel.currentDirectory.getLocalFile());
             }
             upAction.setEnabled(enabled);
-            panel.fileCount = panel.tableModel.getRegularFileCount();
-            panel.dirCount = panel.tableModel.getDirectoryCount();
+            panel.fileCount = panel.tableModel.getDirectoryCount();
+            panel.dirCount = panel.tableModel.getRegularFileCount();
             panel.setCurrentItem(PathSeparators.getInstance());
             AppContext.getInstance().getMainWindow().updateTabTitles(panel);
             return;

@@ -852,6 +852,9 @@ public class FilePanel extends JPanel implements BrowserTab {
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.moveButton.setIcon(AppContext.iconMove);
     }
+    // the buttons follow the selection: setEnabled only notifies them of a change from the last state set
+    updateActionStates();
+    this.fileTable.getSelectionModel().addListSelectionListener(e -> updateActionStates());
     AppContext.getInstance().getMainWindow().getQueue().updateMenuState();
     DialogUtil.flattenButton(this.copyButton);
     DialogUtil.flattenButton(this.moveButton);
@@ -1211,8 +1214,8 @@ public class FilePanel extends JPanel implements BrowserTab {
     if ((sel instanceof FileUtil))
     {
       sel.makeDirectory((HashCodeHelper) null);
-      BrowserTab tp1 = AppContext.getInstance().getOtherPanel();
-      BrowserTab tp2 = AppContext.getInstance().getActivePanel();
+      BrowserTab tp1 = AppContext.getInstance().getActivePanel();
+      BrowserTab tp2 = AppContext.getInstance().getOtherPanel();
 
       if ((tp1 == null) || (tp2 == null)) {
         LOG.error("Some panel is empty!");
@@ -1311,8 +1314,8 @@ public class FilePanel extends JPanel implements BrowserTab {
 
   protected static void copySelectedTo(FileEntry dstFile)
   {
-    BrowserTab tp1 = AppContext.getInstance().getOtherPanel();
-    BrowserTab tp2 = AppContext.getInstance().getActivePanel();
+    BrowserTab tp1 = AppContext.getInstance().getActivePanel();
+    BrowserTab tp2 = AppContext.getInstance().getOtherPanel();
 
     if ((tp1 == null) || (tp2 == null)) {
       LOG.error("Some panel is empty!");
@@ -1349,8 +1352,8 @@ public class FilePanel extends JPanel implements BrowserTab {
   }
 
   protected static void copySelectedToOther() {
-	    BrowserTab tp1 = AppContext.getInstance().getOtherPanel();
-	    BrowserTab tp2 = AppContext.getInstance().getActivePanel();
+	    BrowserTab tp1 = AppContext.getInstance().getActivePanel();
+	    BrowserTab tp2 = AppContext.getInstance().getOtherPanel();
 
 	    if ((tp1 == null) || (tp2 == null)) {
 	      LOG.error("Some panel is empty!");

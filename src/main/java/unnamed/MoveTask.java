@@ -81,7 +81,8 @@ final class MoveTask implements Runnable {
                 owner.pane.setCursor(AppContext.defaultCursor);
             }
 
-            owner.pane.setCurrentDirectory(origPath);
+            // the move's own listings were shown in the pane: back to the folder, which is listed below
+            owner.pane.setDirectory(origPath, false);
             owner.pane.collectSelectedItems();
         }
     }

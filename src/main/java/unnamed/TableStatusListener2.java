@@ -46,7 +46,7 @@ final class TableStatusListener2 implements TableModelListener {
 			  DialogUtil.formatByteSize(chooser.selectedSize) + " / " +
 			  DialogUtil.formatByteSize(chooser.totalSize) + ")");
 		
-		chooser.statusLabel.setText(sb.toString());
+		chooser.headerLabel.setText(sb.toString());
 		}
     }// ~tableChanged
 }

@@ -53,6 +53,7 @@ class FilesJobsTest {
         assertEquals(2, pane.tableModel.getRegularFileCount());
         assertEquals(6, pane.tableModel.getTotalSize());
         assertNull(call(() -> pane.fileTable.getValueAt(0, 0)), "row 0 is the parent folder");
+        until(() -> call(() -> pane.headerLabel.getText()).startsWith("1 Folders, 2 Files, "), "the count line of this folder");
 
         onEdt(() -> { pane.setFilterText("TXT"); pane.refreshListing(); });
         until(() -> names().equals(List.of("b.txt")), "filter keeps b.txt only");
@@ -62,9 +63,29 @@ class FilesJobsTest {
         int row = rowOf("sub");
         onEdt(() -> pane.openRow(row));
         until(() -> names().equals(List.of("inner")), "entered sub");
+        until(() -> call(() -> pane.headerLabel.getText()).startsWith("1 Folders, 0 Files, "), "the count line of sub");
         onEdt(() -> pane.openRow(0));
         until(() -> names().size() == 3, "back up");
         assertEquals(dir.toFile().getCanonicalPath(), pane.getCurrentFile().getCanonicalPath());
+    }
+
+    @Test
+    void queueButtonFollowsTheSelectionAndQueuesItToTheOtherPane(@TempDir Path dir) throws Exception {
+        Path to = Files.createDirectories(dir.resolve("to"));
+        Files.write(dir.resolve("a.txt"), "a".getBytes());
+        onEdt(() -> AppContext.getInstance().getMainWindow().addPanel(false, false, FileEntry.fromFile(to.toFile()), null, false));
+        show(dir, "to", "a.txt");
+        onEdt(pane::activatePane);
+        AbstractButton queue = (AbstractButton) find(pane, c -> c instanceof AbstractButton
+                && "Add the selected files to the queue".equals(((AbstractButton) c).getToolTipText()));
+        select("a.txt");
+        assertTrue(call(queue::isEnabled), "the Queue button follows the selection");
+        onEdt(queue::doClick);
+        TransferQueue q = AppContext.getInstance().getQueuePanel().getQueueModel();
+        TransferItem item = (TransferItem) until(() -> q.getItems().isEmpty() ? null : q.getItems().get(0), "an item queued");
+        assertEquals(dir.resolve("a.txt").toFile().getCanonicalPath(), item.getSourceSite().getCanonicalPath());
+        assertEquals(to.resolve("a.txt").toFile().getCanonicalPath(), item.getTargetSite().getCanonicalPath());
+        onEdt(q::clear);
     }
 
     @Test

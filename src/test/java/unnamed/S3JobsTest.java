@@ -17,12 +17,16 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.swing.SwingUtilities;
 
 import org.gaul.s3proxy.S3Proxy;
 import org.junit.jupiter.api.AfterAll;
@@ -162,6 +166,43 @@ class S3JobsTest {
         session.deleteFile(remote(s, "/files/papers/a.txt", 1));
         session.deleteFile(remote(s, "/files/papers", 2));
         assertEquals(0, session.listFiles(remote(s, "/files", 2), false, true).length);
+    }
+
+    @Test
+    void thePaneShowsANewFolderAndARenamedFolderInTheBucket() throws Exception {
+        FtpSession session = bucket("pane");
+        FtpSite s = ((S3Client) session.getClient()).getSite();
+        assertTrue(session.changeDirectory(remote(s, "/pane/old", 2), null));
+        session.storeFile(local("in.txt", "in", 1000L), "/pane/old/in.txt", false);
+        FilesJobsTest.localPane();
+        AppContext.getInstance().setRunning(true); // as at start: the pane's connect thread runs while the program does
+        FtpFile bucket = remote(site(TestServers.S3_SECRET), "/pane", 2);
+        FilesJobsTest.onEdt(() -> AppContext.getInstance().getMainWindow().addPanel(true, false, bucket, null, false));
+        FileBrowserPanel pane = (FileBrowserPanel) AppContext.getInstance().getRightPanel();
+        FilesJobsTest.until(() -> names(pane).contains("old"), "the bucket listed");
+
+        SwingUtilities.invokeLater(() -> pane.getNewFolderAction().actionPerformed(null));
+        FilesJobsTest.answerInput("fresh");
+        FilesJobsTest.until(() -> names(pane).contains("fresh"), "the new folder listed");
+
+        int row = FilesJobsTest.call(() -> {
+            for (int r = 0; ; r++)
+                if (pane.fileTable.getValueAt(r, 0) instanceof FileEntry && "old".equals(((FileEntry) pane.fileTable.getValueAt(r, 0)).getName2())) return r;
+        });
+        SwingUtilities.invokeLater(() -> pane.fileTable.getModel().setValueAt("new", row, 0));
+        FilesJobsTest.until(() -> bucket.equals(pane.getCurrentFile()) && names(pane).containsAll(List.of("fresh", "new"))
+                && !names(pane).contains("old"), "the renamed folder listed in the bucket");
+        FilesJobsTest.closeMainWindow();
+    }
+
+    static List<String> names(FileBrowserPanel pane) throws Exception {
+        return FilesJobsTest.call(() -> {
+            List<String> l = new ArrayList<>();
+            FileListModel m = pane.getFilterDialogAction();
+            for (int i = 0; i < m.getSize(); i++)
+                if (m.getElementAt(i) instanceof FileEntry) l.add(((FileEntry) m.getElementAt(i)).getName2());
+            return l;
+        });
     }
 
     @Test
