@@ -1659,7 +1659,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
     activatePane();
     FilePanel tp;
-    if (((tp = (FilePanel)AppContext.getInstance().getActivePanel()) == null)) {
+    if (((tp = (FilePanel)AppContext.getInstance().getOtherPanel()) == null)) {
       setSyncPeer(null);
       return;
     }

@@ -20,6 +20,8 @@ public class FileScanner {
 	private WildcardMatcher[] excludes = new WildcardMatcher[0];
 	public List entries = new ArrayList();
 	public ListingListener reporter;
+	private FileEntry root;
+	private FtpSession session;
 
 	public FileScanner(SyncTask task, FilePanel panel, String separator, ListingListener reporter) {
 		this.task = task;
@@ -54,11 +56,17 @@ public class FileScanner {
 			return;
 		if (reporter != null && !nested)
 			reporter.reportDebug("Scanning " + dir.getAbsolutePath());
+		if (!nested) {
+			root = dir;
+			// a remote root lists through a session of its site, as the pane does
+			session = dir instanceof FtpFile ? FtpSession.openSession((FtpFile) dir, panel) : null;
+		}
+		if (session != null)
+			((FtpFile) dir).setSession(session);
 		FileEntry[] fa = dir.listFiles();
-		if (fa == null)
-			return;
-		for (int i = 0; i < fa.length && !task.isCancelled(); i++) {
-			String name = fa[i].getName2();
+		for (int i = 0; fa != null && i < fa.length && !task.isCancelled(); i++) {
+			// the patterns (e.g. **/**) are matched against the path below the root: /name, /sub/name
+			String name = separator + FileUtils.getRelativePath(root, fa[i]);
 			if (matchesAny(excludes, name))
 				continue;
 			if (fa[i].isDirectory()) {
@@ -69,6 +77,10 @@ public class FileScanner {
 			} else if (includes.length == 0 || matchesAny(includes, name)) {
 				entries.add(fa[i]);
 			}
+		}
+		if (!nested && session != null) {
+			session.unlock();
+			session.setOwnerPanel(null);
 		}
 	}
 

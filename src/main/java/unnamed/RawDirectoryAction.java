@@ -11,6 +11,9 @@ public final class RawDirectoryAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        MainFrame.showPanelDetails();
+        FilePanel panel = AppContext.getInstance().getActivePanel();
+        if (panel != null) {
+            panel.onRefresh();
+        }
     }
 }

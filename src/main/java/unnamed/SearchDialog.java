@@ -35,6 +35,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.table.JTableHeader;
@@ -575,7 +576,12 @@ public class SearchDialog extends JDialog implements NodeListener {
 
     public final void cancel() {
         searching = false;
-        updateState();
+        // after the rows the search queued (FileSink.add), so that the count includes them
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                updateState();
+            }
+        });
     }
 
     private void createTable() {
@@ -896,6 +902,12 @@ public class SearchDialog extends JDialog implements NodeListener {
         FileEntry[] files = new FileEntry[paths.size()];
         for (int i = 0; i < files.length; i++) {
             files[i] = FileEntry.resolve(currentDirectory, paths.get(i));
+            if (files[i] == null) {
+                LOG.error(paths.get(i) + " not found");
+                dialog.searching = false;
+                dialog.updateState();
+                return;
+            }
             files[i] = FileEntry.fromFile(files[i].getLocalFile());
             if (files[i].isLinked() && !AppContext.getInstance().registered) {
                 AppContext.getInstance().showRegistrationRequired();

@@ -143,6 +143,29 @@ class FilesJobsTest {
     }
 
     @Test
+    void synchronizedBrowsingFromThePaneMenuTakesTheOtherPaneAlong(@TempDir Path dir) throws Exception {
+        Files.createDirectories(dir.resolve("left/sub"));
+        Files.createDirectories(dir.resolve("right/sub"));
+        FileEntry right = FileEntry.fromFile(dir.resolve("right").toFile());
+        onEdt(() -> AppContext.getInstance().getMainWindow().addPanel(false, false, right, null, false));
+        FilePanel other = AppContext.getInstance().getRightPanel();
+        until(() -> right.equals(other.getCurrentFile()), "the other pane in right");
+        show(dir.resolve("left"), "sub");
+        AppContext.getInstance().registered = true; // Pro only: tried behind the gate
+        try {
+            onEdt(pane::buildContextMenu);
+            click(pane.contextMenu, "Synchronized Browsing");
+            until(() -> other.isSyncBrowsing(), "the other pane paired");
+            int row = rowOf("sub");
+            onEdt(() -> pane.openRow(row));
+            until(() -> dir.resolve("right/sub").toFile().getCanonicalPath().equals(other.getCurrentFile().getCanonicalPath()),
+                    "the other pane in right/sub");
+        } finally {
+            AppContext.getInstance().registered = false;
+        }
+    }
+
+    @Test
     void pathRulesOfTypedNames(@TempDir Path dir) throws Exception {
         FileEntry base = FileEntry.fromFile(dir.toFile());
         String canon = dir.toFile().getCanonicalPath();

@@ -404,6 +404,7 @@ class QueueJobsTest {
         waitFor("the name search", () -> !d[0].searching);
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(Arrays.asList("notes.TXT", "todo.txt"), names(d[0]));
+        assertEquals("[2 files found]", d[0].statusLabel.getText());
 
         SwingUtilities.invokeAndWait(() -> {
             ((FileSink) d[0].results).reset();
@@ -415,6 +416,13 @@ class QueueJobsTest {
         waitFor("the text search", () -> !d[0].searching);
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(Arrays.asList("notes.TXT", "skip.log"), names(d[0]));
+
+        // a Search In folder that does not exist ends the search at once
+        SwingUtilities.invokeAndWait(() -> {
+            d[0].searchInCombo.getEditor().setItem(new File(root, "missing").getAbsolutePath());
+            SearchDialog.startButtonActionPerformed(d[0], null);
+        });
+        assertFalse(d[0].searching);
     }
 
     static List<String> names(SearchDialog d) {

@@ -17,6 +17,7 @@ import java.util.TreeMap;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.apache.ftpserver.FtpServer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -102,8 +103,8 @@ class SyncJobsTest {
         for (int i = 0; i < model.getSize(); i++) {
             if (model.getElementAt(i) instanceof SyncItemDiff) {
                 SyncItemDiff d = (SyncItemDiff) model.getElementAt(i);
-                String name = d.leftFile != null ? FileUtils.getRelativePath(e(left), d.leftFile)
-                        : FileUtils.getRelativePath(e(right), d.rightFile);
+                String name = d.leftFile != null ? FileUtils.getRelativePath(params.getSourceFile(), d.leftFile)
+                        : FileUtils.getRelativePath(params.getTargetFile(), d.rightFile);
                 rows.put(name.replace(File.separatorChar, '/'), d.direction);
             }
         }
@@ -148,6 +149,38 @@ class SyncJobsTest {
         assertEquals("D", new String(Files.readAllBytes(new File(right, "sub/deep.txt").toPath())));
         assertTrue(new File(right, "only-left.txt").isFile());
         assertTrue(new File(left, "only-right.txt").isFile());
+    }
+
+    @Test
+    void previewOfALocalAndAnFtpFolderWithTheDefaultIncludeComparesBothSides() throws Exception {
+        File ftpRoot = tmp.resolve("ftp").toFile();
+        right = new File(ftpRoot, "remote");
+        write(left, "same.txt", "same", T0);
+        write(right, "same.txt", "same", T0);
+        write(left, "changed.txt", "newer and longer", T0 + 60000);
+        write(right, "changed.txt", "older", T0);
+        write(left, "only-left.txt", "L", T0);
+        write(right, "sub/only-right.txt", "R", T0);
+        int port = TestServers.freePort();
+        FtpServer server = TestServers.ftp(ftpRoot, port);
+        try {
+            SyncTask st = task(0, false);
+            st.setTargetFile(FtpFile.forSite(QueueJobsTest.ftpSite(port, TestServers.PASSWORD), "/remote"));
+            st.setIncludePatterns("**/**"); // the dialog's default Include
+            SyncDirectoriesDialog[] d = new SyncDirectoriesDialog[1];
+
+            Map<String, Byte> rows = preview(st, d);
+
+            Map<String, Byte> expected = new TreeMap<>();
+            expected.put("same.txt", (byte) 0);
+            expected.put("changed.txt", (byte) 2);
+            expected.put("only-left.txt", (byte) 2);
+            expected.put("sub", (byte) 1);
+            expected.put("sub/only-right.txt", (byte) 1);
+            assertEquals(expected, rows);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
