@@ -360,10 +360,9 @@ public class RemoteOps implements FtpClient
 		}
 	}
 
-	/** getlastmodified is a live property: servers don't let it be set. */
+	/** getlastmodified is a live property: servers don't let it be set, so the server's time stays. */
 	public final void setModifiedDate(String path, Date date) throws FtpException
 	{
-		throw notSupported();
 	}
 
 	public final AclProvider retrieve(String path) throws IOException, FtpException

@@ -157,6 +157,32 @@ class WebDavJobsTest {
     }
 
     @Test
+    void queuedUploadsToAWebDavSiteAllFinishThoughTheServerCannotKeepTheirTimes() throws Exception {
+        QueuePanel2 panel = QueueJobsTest.startProgram().getQueue();
+        TransferQueue queue = panel.getQueueModel();
+        FtpSite s = site(6, port); // keeps file times (the default)
+        s.setSiteId("dav-queue");
+        AppContext.getInstance().getSiteTable().put(s.getSiteId(), s);
+        Files.createDirectories(root.resolve("queued"));
+        File a = Files.write(tmp.resolve("qa.bin"), bytes(10, 1)).toFile();
+        File b = Files.write(tmp.resolve("qb.bin"), bytes(20, 2)).toFile();
+        AppContext.getInstance().registered = true; // WebDAV is Pro only: tried behind the gate
+        try {
+            panel.enqueueFiles(new FileEntry[] { FileEntry.fromFile(a), FileEntry.fromFile(b) }, null,
+                    FtpFile.forSite(s, "/queued"), null, 0);
+            panel.moveSelectedToTop();
+            for (long end = System.currentTimeMillis() + 30000; queue.getRowCount() > 0; Thread.sleep(100)) {
+                assertTrue(System.currentTimeMillis() < end, "queue still holds " + queue.getItems());
+            }
+            assertArrayEquals(bytes(10, 1), Files.readAllBytes(root.resolve("queued/qa.bin")));
+            assertArrayEquals(bytes(20, 2), Files.readAllBytes(root.resolve("queued/qb.bin")));
+        } finally {
+            AppContext.getInstance().registered = false;
+            queue.clear();
+        }
+    }
+
+    @Test
     void mkdirRenameDeleteAndTheirRefusalsKeepTheSession() throws Exception {
         RemoteOps c = open(site(6, port));
         c.makeDirectory("/made", null);
