@@ -698,10 +698,10 @@ public class RemoteOps implements FtpClient
 			if (n > 0)
 			{
 				total += n;
-				long now = System.currentTimeMillis();
-				if (progressSink != null && now - lastTick >= progressInterval)
+				// the interval is in bytes (0xFFFF): each tick also applies the speed limit (TransferItem.onDataTransferred)
+				if (progressSink != null && total - lastTick >= progressInterval)
 				{
-					lastTick = now;
+					lastTick = total;
 					progressSink.tick(total);
 				}
 			}

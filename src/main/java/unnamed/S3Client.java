@@ -751,9 +751,9 @@ public class S3Client implements FtpClient
 			int n = super.read(b, off, len);
 			if (n > 0) {
 				this.count += n;
-				long now = System.currentTimeMillis();
-				if (progressSink != null && now - this.lastTick >= progressInterval) {
-					this.lastTick = now;
+				// the interval is in bytes (0xFFFF): each tick also applies the speed limit (TransferItem.onDataTransferred)
+				if (progressSink != null && this.count - this.lastTick >= progressInterval) {
+					this.lastTick = this.count;
 					progressSink.tick(this.count);
 				}
 			}

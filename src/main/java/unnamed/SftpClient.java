@@ -814,10 +814,10 @@ public class SftpClient implements FtpClient
 		public boolean count(long count)
 		{
 			total += count;
-			long now = System.currentTimeMillis();
-			if (progressSink != null && now - lastTick >= progressInterval)
+			// the interval is in bytes (0xFFFF): each tick also applies the speed limit (TransferItem.onDataTransferred)
+			if (progressSink != null && total - lastTick >= progressInterval)
 			{
-				lastTick = now;
+				lastTick = total;
 				progressSink.tick(total);
 			}
 			return !aborted;

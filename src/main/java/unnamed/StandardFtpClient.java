@@ -871,10 +871,10 @@ public class StandardFtpClient implements FtpClient
 
 		public void bytesTransferred(long totalBytesTransferred, int bytesTransferred, long streamSize)
 		{
-			long now = System.currentTimeMillis();
-			if (progressSink != null && now - lastTick >= progressInterval)
+			// the interval is in bytes (0xFFFF): each tick also applies the speed limit (TransferItem.onDataTransferred)
+			if (progressSink != null && offset + totalBytesTransferred - lastTick >= progressInterval)
 			{
-				lastTick = now;
+				lastTick = offset + totalBytesTransferred;
 				progressSink.tick(offset + totalBytesTransferred);
 			}
 		}

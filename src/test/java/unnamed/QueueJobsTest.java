@@ -169,6 +169,27 @@ class QueueJobsTest {
     }
 
     @Test
+    void aDownloadObeysTheDownloadSpeedLimitOfTheGlobalOptions() throws Exception {
+        Files.write(new File(ftpRoot, "big.bin").toPath(), new byte[3 << 20]);
+        File down = Files.createDirectories(tmp.resolve("limited")).toFile();
+        GlobalOption options = GlobalOption.getInstance();
+        options.setObeyDownloadSpeedLimit(true); // Global Options > Transfer: 1000 KB/s
+        options.setDownloadSpeedLimit(1000);
+        AppContext.getInstance().registered = true; // the limit is Pro only: tried behind the gate
+        try {
+            panel.enqueueFiles(new FileEntry[] { FtpFile.forSite(site, "/big.bin") }, null, FileEntry.fromFile(down), null, 0);
+            long start = System.currentTimeMillis();
+            runQueue();
+            waitFor("the queue to empty", () -> queue.getRowCount() == 0);
+            assertEquals(3 << 20, new File(down, "big.bin").length());
+            assertTrue(System.currentTimeMillis() - start >= 2000, "3 MB at 1000 KB/s took " + (System.currentTimeMillis() - start) + " ms");
+        } finally {
+            AppContext.getInstance().registered = false;
+            options.setObeyDownloadSpeedLimit(false);
+        }
+    }
+
+    @Test
     void aLoadedQueueFileRunsItsDownload() throws Exception {
         write(new File(ftpRoot, "saved.txt"), "saved before");
         File down = new File(Files.createDirectories(tmp.resolve("loaded")).toFile(), "saved.txt");
@@ -406,8 +427,16 @@ class QueueJobsTest {
         assertEquals(Arrays.asList("notes.TXT", "todo.txt"), names(d[0]));
         assertEquals("[2 files found]", d[0].statusLabel.getText());
 
+        // a Search In folder that does not exist ends the search at once
+        SwingUtilities.invokeAndWait(() -> {
+            d[0].searchInCombo.getEditor().setItem(new File(root, "missing").getAbsolutePath());
+            SearchDialog.startButtonActionPerformed(d[0], null);
+        });
+        assertFalse(d[0].searching);
+
         SwingUtilities.invokeAndWait(() -> {
             ((FileSink) d[0].results).reset();
+            d[0].searchInCombo.getEditor().setItem(root.getAbsolutePath());
             d[0].searchForCombo.getEditor().setItem("*");
             d[0].findTextCheck.setSelected(true);
             d[0].findTextCombo.getEditor().setItem("BETA");
@@ -416,13 +445,6 @@ class QueueJobsTest {
         waitFor("the text search", () -> !d[0].searching);
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(Arrays.asList("notes.TXT", "skip.log"), names(d[0]));
-
-        // a Search In folder that does not exist ends the search at once
-        SwingUtilities.invokeAndWait(() -> {
-            d[0].searchInCombo.getEditor().setItem(new File(root, "missing").getAbsolutePath());
-            SearchDialog.startButtonActionPerformed(d[0], null);
-        });
-        assertFalse(d[0].searching);
     }
 
     static List<String> names(SearchDialog d) {
