@@ -237,15 +237,6 @@ class FtpJobsTest {
 
         String raw = session.executeCommand("/browse", true);
         assertTrue(Pattern.compile("(?m)^-\\S+ .* a b\\.txt$").matcher(raw).find(), raw);
-
-        // Tools|Raw Directory Listing on a pane of the site: the server's lines go to the message pane
-        MainFrame program = QueueJobsTest.startProgram();
-        javax.swing.SwingUtilities.invokeAndWait(() -> program.addPanel(true, false, FtpFile.forSite(site(port, TestServers.PASSWORD), "/browse"), null, false));
-        FileBrowserPanel pane = (FileBrowserPanel) AppContext.getInstance().getActivePanel();
-        waitFor("the pane's listing", () -> pane.getFilterDialogAction().getSize() > 0 && !pane.getFilterDialogAction().hasSession());
-        javax.swing.SwingUtilities.invokeAndWait(() -> new RawDirectoryAction(program).actionPerformed(null));
-        waitFor("the raw listing in the message pane", () -> AppContext.getInstance().getActiveTextPane().getText().contains("Raw Directory Content for"));
-        javax.swing.SwingUtilities.invokeAndWait(() -> pane.getFilterDialogAction().disconnect(pane, (FtpFile) pane.getCurrentFile()));
     }
 
     static Map<String, FileEntry> byName(FileEntry[] list) {

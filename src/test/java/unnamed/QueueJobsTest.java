@@ -190,6 +190,19 @@ class QueueJobsTest {
     }
 
     @Test
+    void toolsRawDirectoryListingOnAnFtpPaneShowsTheServersLines() throws Exception {
+        write(new File(ftpRoot, "raw/listed.txt"), "x");
+        SwingUtilities.invokeAndWait(() -> program.addPanel(true, false, FtpFile.forSite(site, "/raw"), null, false));
+        FileBrowserPanel pane = (FileBrowserPanel) AppContext.getInstance().getActivePanel();
+        waitFor("the pane's listing", () -> pane.getFilterDialogAction().getSize() > 0 && !pane.getFilterDialogAction().hasSession());
+
+        SwingUtilities.invokeAndWait(() -> new RawDirectoryAction(program).actionPerformed(null));
+
+        waitFor("the raw listing in the messages", () -> AppContext.getInstance().getActiveTextPane().getText().contains("Raw Directory Content for"));
+        SwingUtilities.invokeAndWait(() -> pane.getFilterDialogAction().disconnect(pane, (FtpFile) pane.getCurrentFile()));
+    }
+
+    @Test
     void aLoadedQueueFileRunsItsDownload() throws Exception {
         write(new File(ftpRoot, "saved.txt"), "saved before");
         File down = new File(Files.createDirectories(tmp.resolve("loaded")).toFile(), "saved.txt");
