@@ -249,7 +249,7 @@ class QueueJobsTest {
         write(new File(ftpRoot, "raw/listed.txt"), "x");
         SwingUtilities.invokeAndWait(() -> program.addPanel(true, false, FtpFile.forSite(site, "/raw"), null, false));
         FileBrowserPanel pane = (FileBrowserPanel) AppContext.getInstance().getActivePanel();
-        waitFor("the pane's listing", () -> pane.getFilterDialogAction().getSize() > 0 && !pane.getFilterDialogAction().hasSession());
+        waitFor("the pane's listing", () -> pane.getFilterDialogAction().getSize() > 1 && !pane.getFilterDialogAction().hasSession()); // [..] and listed.txt
 
         SwingUtilities.invokeAndWait(() -> new RawDirectoryAction(program).actionPerformed(null));
 
