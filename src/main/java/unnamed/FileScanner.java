@@ -78,10 +78,8 @@ public class FileScanner {
 				entries.add(fa[i]);
 			}
 		}
-		if (!nested && session != null) {
-			session.unlock();
-			session.setOwnerPanel(null);
-		}
+		if (!nested && session != null)
+			session.unlock(); // also clears the owner panel
 	}
 
 	private static boolean matchesAny(WildcardMatcher[] matchers, String name) {

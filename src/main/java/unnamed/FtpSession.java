@@ -1082,6 +1082,12 @@ public class FtpSession
     return -1;
   }
 
+  /** The free edition refuses every protocol but plain FTP and S3 over HTTP. */
+  static boolean isProOnly(FtpSite s)
+  {
+    return (!AppContext.getInstance().registered) && (s.getProtocol() >= 2) && (s.getProtocol() != 8);
+  }
+
   public final void connect() throws UserCanceledException
   {
     if ((site == null) || (site.site == null)) {
@@ -1098,7 +1104,7 @@ public class FtpSession
     {
       FtpSite s = (FtpSite)site.site;
 
-      if ((!AppContext.getInstance().registered) && (s.getProtocol() >= 2) && (s.getProtocol() != 8))
+      if (isProOnly(s))
       {
         throw new FtpException(StringUtil.tran("This_function_is_available_in_CrossFTP_Pro_only"));
       }

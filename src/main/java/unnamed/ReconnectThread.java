@@ -36,7 +36,7 @@ final class ReconnectThread extends Thread {
 
 		try {
 		    session.connect();
-		    if (!session.isConnected() && !AppContext.getInstance().registered && site.getProtocol() >= 2 && site.getProtocol() != 8) {
+		    if (!session.isConnected() && FtpSession.isProOnly(site)) {
 			showError = false; // the free edition's "Pro only" refusal is final, like a cancel
 			break LOOP;
 		    }

@@ -676,12 +676,14 @@ public class RemoteOps implements FtpClient
 	private final class ProgressStream extends FilterInputStream
 	{
 		private long total;
-		private long lastTick = 0;
+		private ThrottledUpdater updater = new ThrottledUpdater();
 
 		ProgressStream(InputStream in, long offset)
 		{
 			super(in);
 			total = offset;
+			updater.listener = progressSink;
+			updater.interval = progressInterval;
 		}
 
 		public int read() throws IOException
@@ -698,11 +700,7 @@ public class RemoteOps implements FtpClient
 			if (n > 0)
 			{
 				total += n;
-				if (progressSink != null && total - lastTick >= progressInterval)
-				{
-					lastTick = total;
-					progressSink.tick(total);
-				}
+				updater.update(total);
 			}
 			else if (n < 0 && progressSink != null)
 				progressSink.tick(total);

@@ -729,12 +729,14 @@ public class S3Client implements FtpClient
 	private final class ProgressInputStream extends FilterInputStream
 	{
 		private long count;
-		private long lastTick = 0;
+		private ThrottledUpdater updater = new ThrottledUpdater();
 
 		ProgressInputStream(InputStream in, long offset)
 		{
 			super(in);
 			this.count = offset;
+			this.updater.listener = progressSink;
+			this.updater.interval = progressInterval;
 		}
 
 		public int read() throws IOException
@@ -751,10 +753,7 @@ public class S3Client implements FtpClient
 			int n = super.read(b, off, len);
 			if (n > 0) {
 				this.count += n;
-				if (progressSink != null && this.count - this.lastTick >= progressInterval) {
-					this.lastTick = this.count;
-					progressSink.tick(this.count);
-				}
+				this.updater.update(this.count);
 			} else if (n < 0 && progressSink != null) {
 				progressSink.tick(this.count);
 			}

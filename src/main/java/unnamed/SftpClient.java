@@ -800,11 +800,13 @@ public class SftpClient implements FtpClient
 	private final class Monitor implements SftpProgressMonitor
 	{
 		private long total;
-		private long lastTick = 0;
+		private ThrottledUpdater updater = new ThrottledUpdater();
 
 		Monitor(long offset)
 		{
 			total = offset;
+			updater.listener = progressSink;
+			updater.interval = progressInterval;
 		}
 
 		public void init(int op, String src, String dest, long max)
@@ -814,11 +816,7 @@ public class SftpClient implements FtpClient
 		public boolean count(long count)
 		{
 			total += count;
-			if (progressSink != null && total - lastTick >= progressInterval)
-			{
-				lastTick = total;
-				progressSink.tick(total);
-			}
+			updater.update(total);
 			return !aborted;
 		}
 

@@ -102,14 +102,7 @@ class SftpJobsTest {
     }
 
     static FtpSite site(int serverPort) {
-        FtpSite s = new FtpSite();
-        s.setProtocol(5);
-        s.setHost("127.0.0.1");
-        s.setPort(serverPort);
-        s.setAnonymous(false);
-        s.setUserName(TestServers.USER);
-        s.setRawPassword(TestServers.PASSWORD);
-        return s;
+        return WebDavJobsTest.site(5, serverPort);
     }
 
     /** FtpSession.connect, case 5, then its common part. */

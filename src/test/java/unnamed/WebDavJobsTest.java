@@ -5,12 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.SftpJobsTest.bytes;
+import static unnamed.SftpJobsTest.concat;
 
 import java.io.File;
 import java.net.SocketException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,14 +73,6 @@ class WebDavJobsTest {
         return c;
     }
 
-    static byte[] bytes(int n, int seed) {
-        byte[] b = new byte[n];
-        for (int i = 0; i < n; i++) {
-            b[i] = (byte) (i * 31 + seed);
-        }
-        return b;
-    }
-
     @Test
     void loginListsFoldersWithEncodedNamesAndAWrongPasswordIsRefused() throws Exception {
         Path dir = Files.createDirectories(root.resolve("list"));
@@ -118,13 +111,7 @@ class WebDavJobsTest {
         File local = Files.write(tmp.resolve("up.bin"), data).toFile();
         Path remote = root.resolve("up.bin");
         RemoteOps c = open(site(6, port));
-        List<Long> ticks = new ArrayList<>();
-        c.updateProgressSink(new ProgressSink(null, null) {
-            @Override
-            public void tick(long bytes) {
-                ticks.add(bytes);
-            }
-        }, TransferQueue.DEFAULT_INTERVAL); // the queue's interval: bytes between ticks
+        List<Long> ticks = SftpJobsTest.recordProgress(c);
         c.store(FileEntry.fromFile(local), "/up.bin", false);
         assertArrayEquals(data, Files.readAllBytes(remote));
         assertEquals(data.length, ticks.get(ticks.size() - 1));
@@ -142,9 +129,7 @@ class WebDavJobsTest {
         ticks.clear();
         c.resume();
         c.retrieve(down.toString(), "/up.bin");
-        byte[] expected = data.clone();
-        System.arraycopy(head, 0, expected, 0, head.length);
-        assertArrayEquals(expected, Files.readAllBytes(down));
+        assertArrayEquals(concat(head, data), Files.readAllBytes(down));
         assertTrue(ticks.get(0) > head.length, "progress counts from the offset");
         assertFalse(c.isOpen(), "a restart serves one transfer");
 
