@@ -155,7 +155,7 @@ class QueueJobsTest {
         waitFor("the queue to finish", () -> {
             synchronized (queue.items) {
                 for (Object o : queue.items) {
-                    if (((TransferItem) o).getState() != 4) {
+                    if (((TransferItem) o).getState() != 4 || ((TransferItem) o).isLocked()) {
                         return false;
                     }
                 }
