@@ -531,8 +531,14 @@ class FtpJobsTest {
             o.setIdentServerEnabled(false);
             IdentServerDialog.restartIdentServer();
         }
-        int stopped = identPort;
-        assertThrows(IOException.class, () -> new Socket("127.0.0.1", stopped).close());
+        int stopped = identPort; // a connection queued before the listening socket is released may still be taken
+        FilesJobsTest.until(() -> {
+            try (Socket c = new Socket("127.0.0.1", stopped)) {
+                return false;
+            } catch (IOException refused) {
+                return true;
+            }
+        }, "the ident server to stop");
     }
 
     static boolean portFree(int port) {

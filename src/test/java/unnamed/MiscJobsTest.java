@@ -175,6 +175,7 @@ class MiscJobsTest {
             }
             return null;
         }, "verify summary");
+        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof CrcVerifyThread), "verify thread ended");
         onEdt(pd::dispose);
         assertTrue(summary.startsWith(StringUtil.tran("ok") + " 1/2,"), summary);
         assertTrue(summary.contains(StringUtil.tran("CRC Error") + " 1,"), summary);
