@@ -259,11 +259,7 @@ class MiscJobsTest {
         Path pem = Files.write(dir.resolve(alias), CERT.getBytes());
         Path junk = Files.write(dir.resolve("junk.pem"), "not a certificate".getBytes());
         SwingUtilities.invokeLater(MainFrame::manageTrustedCertificates);
-        KeyStoreDialog ksd = until(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof KeyStoreDialog && w.isShowing()) return (KeyStoreDialog) w;
-            return null;
-        }, "key store dialog");
+        KeyStoreDialog ksd = shown(KeyStoreDialog.class, "key store dialog");
         importFile(ksd, pem);
         until(() -> load(certs).size() == before + 1, "certificate stored");
         X509Certificate c = (X509Certificate) load(certs).getCertificate(alias);
@@ -311,11 +307,7 @@ class MiscJobsTest {
         AbstractButton view = (AbstractButton) find(pane, c -> c instanceof AbstractButton
                 && StringUtil.tran("View_the_selected_file").equals(((AbstractButton) c).getToolTipText()));
         SwingUtilities.invokeLater(view::doClick); // the pane's View button
-        ViewerFrame frame = until(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof ViewerFrame && w.isShowing()) return (ViewerFrame) w;
-            return null;
-        }, "the viewer");
+        ViewerFrame frame = shown(ViewerFrame.class, "the viewer");
         try {
             JTextArea shown = (JTextArea) find(frame, c -> c instanceof JTextArea);
             assertTrue(shown.getText().endsWith("needle at end"));
@@ -327,11 +319,7 @@ class MiscJobsTest {
             assertTrue(call(() -> v.openFile(fe, null, "UTF-8")));
             assertTrue(v.textArea.getText().startsWith("Grüße Needle"));
             SwingUtilities.invokeLater(v::showFindDialog);
-            FindDialog fd = until(() -> {
-                for (Window w : Window.getWindows())
-                    if (w instanceof FindDialog && w.isShowing()) return (FindDialog) w;
-                return null;
-            }, "find dialog");
+            FindDialog fd = shown(FindDialog.class, "find dialog");
             onEdt(() -> fd.findField.getEditor().setItem("NEEDLE"));
             click(fd, "OK");
             until(() -> call(() -> v.textArea.getSelectionStart()) == 6, "first match, any case");
@@ -403,6 +391,15 @@ class MiscJobsTest {
         });
         s.start();
         return s;
+    }
+
+    /** Waits for a showing window of this class. */
+    static <T extends Window> T shown(Class<T> type, String what) throws Exception {
+        return until(() -> {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+            return null;
+        }, what);
     }
 
     static void importFile(KeyStoreDialog ksd, Path file) throws Exception {
