@@ -64,6 +64,7 @@ public final class ConnectDialog extends JDialog implements ActionListener {
             FtpSite site = FtpSite.createNew();
             try {
                 site.setUrl(host);
+                site.setName(site.getHost()); // a Quick Connect site is named after its host
             } catch (Exception ex) {
                 log.error(ex);
                 AppContext.getInstance().getLogger(null).reportError(ex.getMessage());

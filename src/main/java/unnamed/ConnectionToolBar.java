@@ -209,7 +209,7 @@ public class ConnectionToolBar extends JToolBar {
             // Use the first protocol if there is no selection
             site.setProtocol(1);
         }
-        site.setHost(site.getHost());
+        site.setName(site.getHost());
         String user = userField.getText().trim();
         if (!user.equals("")) {
             site.setUserName(user);

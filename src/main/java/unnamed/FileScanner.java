@@ -58,8 +58,8 @@ public class FileScanner {
 			reporter.reportDebug("Scanning " + dir.getAbsolutePath());
 		if (!nested) {
 			root = dir;
-			// a remote root lists through a session of its site, as the pane does
-			session = dir instanceof FtpFile ? FtpSession.openSession((FtpFile) dir, panel) : null;
+			// a remote root lists through a session of its site, owned by no pane (an owned session shows its listings)
+			session = dir instanceof FtpFile ? FtpSession.openSession((FtpFile) dir, null) : null;
 		}
 		if (session != null)
 			((FtpFile) dir).setSession(session);
@@ -79,7 +79,7 @@ public class FileScanner {
 			}
 		}
 		if (!nested && session != null)
-			session.unlock(); // also clears the owner panel
+			session.unlock();
 	}
 
 	private static boolean matchesAny(WildcardMatcher[] matchers, String name) {

@@ -1115,7 +1115,7 @@ public class FtpSession
         {
           String username = JOptionPane.showInputDialog(AppContext.getInstance().getFrame(), StringUtil.tran("User Name"), StringUtil.tran("Input") + ": " + s.getDisplayName(), 3);
           if (username == null) {
-            return;
+            throw new UserCanceledException();
           }
           s.setUserName(username);
         }

@@ -10,7 +10,7 @@ public class ProgressSink
 		long now = System.currentTimeMillis();
 		long waitTime = elapsedTime - this.timer.getReportedBytes();
 		this.scheduler.queue.addBytes (waitTime);
-		this.timer.setTransferredBytes(elapsedTime);
+		this.timer.setTransferredBytes(elapsedTime - this.timer.getStartOffset()); // the clients count from the restart offset
 		this.timer.setReportedBytes(elapsedTime);
 		
 		this.timer.onDataTransferred(now);

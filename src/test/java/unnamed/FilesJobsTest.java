@@ -220,9 +220,9 @@ class FilesJobsTest {
         assertEquals("/a/b", FileEntry.joinPath("/a/", "/b", '/'));
     }
 
-    /** Quick Connect to FTP and S3: row 0 is "[..]", row 1 the first folder (bucket), which opens at its own path. */
+    /** Quick Connect to FTP and S3: the site is named after its host; row 0 is "[..]", row 1 the first folder (bucket), which opens at its own path. */
     @Test
-    void remotePaneListsItsFirstEntryBelowTheParentRowAndOpensIt(@TempDir Path dir) throws Exception {
+    void quickConnectNamesTheSiteAfterItsHostAndThePaneListsItsFirstEntryBelowTheParentRowAndOpensIt(@TempDir Path dir) throws Exception {
         Files.createDirectories(dir.resolve("alpha/inner"));
         Files.createDirectories(dir.resolve("beta"));
         int ftpPort = TestServers.freePort(), s3Port = TestServers.freePort();
@@ -246,6 +246,7 @@ class FilesJobsTest {
                 click(d, StringUtil.tran("Connect"));
                 FileBrowserPanel remote = call(() -> (FileBrowserPanel) AppContext.getInstance().getActivePanel()); // after the click
                 until(() -> remote.fileTable.getRowCount() == 3, site[0] + " lists [..], alpha, beta");
+                assertEquals("127.0.0.1", remote.getCurrentFile().getSite().getName(), "the queue's rows and overwrite dialog show it");
                 assertNull(call(() -> remote.fileTable.getValueAt(0, 0)), "row 0 is the parent entry");
                 assertEquals("alpha", call(() -> ((FileEntry) remote.fileTable.getValueAt(1, 0)).getName2()));
                 onEdt(() -> remote.openRow(1));

@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -184,7 +185,7 @@ class FtpJobsTest {
 
     /** The remote pane connects as Quick Connect and the sites do: ReconnectThread, logging to the pane's Messages. */
     @Test
-    void job1_thePaneRetriesAfterTheGlobalDelayLogsEachLineOnceAndStopsAtTheProRefusal() throws Exception {
+    void job1_thePaneRetriesAfterTheGlobalDelayLogsEachLineOnceAndStopsAtTheProRefusalOrACancelledUserName() throws Exception {
         FilesJobsTest.localPane();
         int delay = GlobalOption.getInstance().getRetryDelay();
         boolean running = AppContext.getInstance().isRunning();
@@ -210,6 +211,17 @@ class FtpJobsTest {
             assertTrue(log.has(StringUtil.tran("This_function_is_available_in_CrossFTP_Pro_only")), log.lines.toString());
             assertEquals(1, log.lines.stream().filter(l -> l.startsWith("Connect to ")).count(), "no retry: " + log.lines);
             assertFalse(log.has("Reconnect #"), log.lines.toString());
+
+            log.lines.clear();
+            FtpSite noUser = site(port, TestServers.PASSWORD);
+            noUser.setUserName(""); // Anonymous off and no user name: "Input: NAME / User Name"
+            noUser.setRetryCount(3);
+            SwingUtilities.invokeAndWait(() -> pane.openDirectory(FtpFile.forSite(noUser, "/"), false));
+            FilesJobsTest.answer(FilesJobsTest.optionPane(o -> o.getWantsInput()), JOptionPane.CANCEL_OPTION);
+            ReconnectThread t = pane.getFilterDialogAction().getConnectThread();
+            if (t != null)
+                t.join(5000);
+            assertFalse(log.has("Reconnect #"), "Cancel ends the attempt: " + log.lines);
         } finally {
             GlobalOption.getInstance().setRetryDelay(delay);
             AppContext.getInstance().setRunning(running);

@@ -557,15 +557,17 @@ class QueueJobsTest {
     }
 
     @Test
-    void theRowFollowsTheBytesAndADownloadThatEndsAfterPauseIsNotRepeated() throws Exception {
+    void theRowOfAResumedDownloadFollowsTheBytesAndADownloadThatEndsAfterPauseIsNotRepeated() throws Exception {
         sized(new File(ftpRoot, "paused.bin"), 6000000);
-        File target = new File(Files.createDirectories(tmp.resolve("paused")).toFile(), "paused.bin");
-        FtpFile listed = FtpFile.forSite(slowSite(), "/paused.bin");
+        File target = sized(new File(Files.createDirectories(tmp.resolve("paused")).toFile(), "paused.bin"), 2000000);
+        FtpSite slow = slowSite();
+        slow.setOverwriteOption(3); // an existing file is resumed
+        FtpFile listed = FtpFile.forSite(slow, "/paused.bin");
         listed.setSize(6000000); // as the listing of the remote pane gives it
         panel.enqueueFiles(new FileEntry[] { listed }, null, FileEntry.fromFile(target.getParentFile()), null, 0);
         TransferItem item = (TransferItem) queue.getValueAt(0, 0);
         panel.moveSelectedToTop();
-        waitFor("the row to show the bytes as they move", () -> item.getTransferredBytes() > 1000000);
+        waitFor("the row to show the bytes as they move", () -> item.getTransferredBytes() > 2500000);
         assertTrue(item.getTransferredBytes() < 6000000);
 
         SwingUtilities.invokeAndWait(() -> panel.getStopAction().actionPerformed(null)); // Queue ▸ Pause Transfer

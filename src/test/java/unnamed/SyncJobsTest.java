@@ -161,15 +161,28 @@ class SyncJobsTest {
         write(right, "changed.txt", "older", T0);
         write(left, "only-left.txt", "L", T0);
         write(right, "sub/only-right.txt", "R", T0);
+        new File(ftpRoot, "docs").mkdirs();
         int port = TestServers.freePort();
         FtpServer server = TestServers.ftp(ftpRoot, port);
+        FtpSite site = QueueJobsTest.ftpSite(port, TestServers.PASSWORD);
+        FilesJobsTest.onEdt(() -> AppContext.getInstance().getMainWindow().addPanel(true, false, FtpFile.forSite(site, "/docs"), null, false));
+        FileBrowserPanel pane = (FileBrowserPanel) AppContext.getInstance().getRightPanel();
+        FilesJobsTest.until(() -> "/docs".equals(pane.getCurrentFile().getAbsolutePath()) && !pane.getFilterDialogAction().hasSession(),
+                "the FTP pane in /docs");
         try {
             SyncTask st = task(0, false);
-            st.setTargetFile(FtpFile.forSite(QueueJobsTest.ftpSite(port, TestServers.PASSWORD), "/remote"));
+            st.setTargetFile(FtpFile.forSite(site, "/remote"));
             st.setIncludePatterns("**/**"); // the dialog's default Include
             SyncDirectoriesDialog[] d = new SyncDirectoriesDialog[1];
 
             Map<String, Byte> rows = preview(st, d);
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof ConnectionThread) {
+                    t.join(20000); // the scan threads of the preview
+                }
+            }
+            FilesJobsTest.until(() -> !pane.getFilterDialogAction().hasSession(), "the FTP pane idle");
+            assertEquals("/docs", pane.getCurrentFile().getAbsolutePath(), "the preview leaves the FTP pane where it was");
 
             Map<String, Byte> expected = new TreeMap<>();
             expected.put("same.txt", (byte) 0);
@@ -179,6 +192,7 @@ class SyncJobsTest {
             expected.put("sub/only-right.txt", (byte) 1);
             assertEquals(expected, rows);
         } finally {
+            FilesJobsTest.onEdt(() -> pane.getFilterDialogAction().disconnect(pane, (FtpFile) pane.getCurrentFile()));
             server.stop();
         }
     }
