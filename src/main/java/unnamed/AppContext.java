@@ -552,10 +552,10 @@ public class AppContext
     }
 
     // ---------------------------------------------------------------- statics
-    /** 0 source smaller, 1 same size, 2 source larger. */
+    /** The destination's size against the source's: 0 smaller, 1 same size, 2 larger. */
     public static int compareSizes(long src, long dst)
     {
-        if (src < dst) {
+        if (dst < src) {
             return 0;
         }
         return src == dst ? 1 : 2;
@@ -563,10 +563,10 @@ public class AppContext
 
     /**
      * Whether an overwrite option (0 ask, 1 overwrite, 2 skip, 3 resume, 4 rename) fits a size comparison:
-     * resume only when the source is larger.
+     * resume only when the destination is smaller.
      */
     public static boolean isAllowedOption(int siteMode, int direction, int sizeCmp, int option)
     {
-        return option != 3 || sizeCmp == 2;
+        return option != 3 || sizeCmp == 0;
     }
 }

@@ -156,7 +156,7 @@ public abstract class FileSystemHandle {
 		this.overwriteOption = option;
 	}
 
-	/** The "file exists" choice of the global options: sizeCompare 0 smaller, 1 same, 2 larger. */
+	/** The "file exists" choice of the global options: sizeCompare is the destination's size against the source's: 0 smaller, 1 same, 2 larger. */
 	public final int getDefaultFileExists(int sizeCompare, int task) {
 		return GlobalOption.getInstance().getFileExistsOption(sizeCompare, task);
 	}

@@ -356,12 +356,18 @@ public final class SyncTask implements NodeListener {
                 this.targetScanner.setExcludePatterns(this.excludePatterns);
                 this.targetScanner.scan(this.targetFile, this.targetFile.getSeparator(), false);
                 compareListings(sourceSide, transferItem, outputPane);
+                if (transferItem == null && log2 != null && log2.isRemoteMode()) {
+                    ((FileBrowserPanel) log2).setCurrentDirectory((FtpFile) this.targetFile);
+                }
             } else {
                 this.sourceScanner = new FileScanner(this, log2, this.sourceFile.getSeparator(), outputPane);
                 this.sourceScanner.setIncludePatterns(this.includePatterns);
                 this.sourceScanner.setExcludePatterns(this.excludePatterns);
                 this.sourceScanner.scan(this.sourceFile, this.sourceFile.getSeparator(), false);
                 compareListings(sourceSide, transferItem, outputPane);
+                if (transferItem == null && log2 != null && log2.isRemoteMode()) {
+                    ((FileBrowserPanel) log2).setCurrentDirectory((FtpFile) this.sourceFile);
+                }
             }
         } catch (WrappedException e) {
             if (outputPane != null) {

@@ -211,6 +211,29 @@ class QueueJobsTest {
     }
 
     @Test
+    void aDownloadOntoAnExistingFileTakesTheOverwriteRuleOfTheRowNamingTheDestinationsSize() throws Exception {
+        Files.write(new File(ftpRoot, "long.txt").toPath(), new byte[100]);
+        Files.write(new File(ftpRoot, "short.txt").toPath(), new byte[10]);
+        File down = Files.createDirectories(tmp.resolve("existing")).toFile();
+        Files.write(new File(down, "long.txt").toPath(), new byte[10]); // the destination is Smaller
+        Files.write(new File(down, "short.txt").toPath(), new byte[100]); // the destination is Larger
+        // Global Options > Transfer > Site Overwrite Rules, column Downloading: Smaller = Skip, Larger = Overwrite
+        GlobalOption.getInstance().setFileExistsOptions(new int[][] {{2, 0, 0, 0}, {0, 0, 0, 0}, {1, 0, 0, 0}});
+        FtpFile[] listed = { FtpFile.forSite(site, "/long.txt"), FtpFile.forSite(site, "/short.txt") };
+        listed[0].setSize(100); // as the listing of the remote pane gives them
+        listed[1].setSize(10);
+        try {
+            panel.enqueueFiles(listed, null, FileEntry.fromFile(down), null, 0);
+            runQueue();
+            waitFor("the queue to empty", () -> queue.getRowCount() == 0);
+            assertEquals(10, new File(down, "long.txt").length(), "skipped");
+            assertEquals(10, new File(down, "short.txt").length(), "overwritten");
+        } finally {
+            GlobalOption.getInstance().setFileExistsOptions(new int[3][4]);
+        }
+    }
+
+    @Test
     void onlineBookmarksCommitWithTheDialogsDefaultCategoryUploadsTheSiteCategory() throws Exception {
         AppSettings.getInstance().setSyncSiteId(site.getSiteId()); // site and path as a former commit saved them
         AppSettings.getInstance().setSyncRemotePath("/");

@@ -181,8 +181,8 @@ class SyncJobsTest {
                     t.join(20000); // the scan threads of the preview
                 }
             }
-            FilesJobsTest.until(() -> !pane.getFilterDialogAction().hasSession(), "the FTP pane idle");
-            assertEquals("/docs", pane.getCurrentFile().getAbsolutePath(), "the preview leaves the FTP pane where it was");
+            FilesJobsTest.until(() -> "/remote".equals(pane.getCurrentFile().getAbsolutePath()) && !pane.getFilterDialogAction().hasSession(),
+                    "the preview puts the FTP pane at the sync's remote folder");
 
             Map<String, Byte> expected = new TreeMap<>();
             expected.put("same.txt", (byte) 0);
