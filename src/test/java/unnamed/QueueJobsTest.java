@@ -212,11 +212,11 @@ class QueueJobsTest {
 
     @Test
     void aDownloadOntoAnExistingFileTakesTheOverwriteRuleOfTheRowNamingTheDestinationsSize() throws Exception {
-        Files.write(new File(ftpRoot, "long.txt").toPath(), new byte[100]);
-        Files.write(new File(ftpRoot, "short.txt").toPath(), new byte[10]);
+        sized(new File(ftpRoot, "long.txt"), 100);
+        sized(new File(ftpRoot, "short.txt"), 10);
         File down = Files.createDirectories(tmp.resolve("existing")).toFile();
-        Files.write(new File(down, "long.txt").toPath(), new byte[10]); // the destination is Smaller
-        Files.write(new File(down, "short.txt").toPath(), new byte[100]); // the destination is Larger
+        sized(new File(down, "long.txt"), 10); // the destination is Smaller
+        sized(new File(down, "short.txt"), 100); // the destination is Larger
         // Global Options > Transfer > Site Overwrite Rules, column Downloading: Smaller = Skip, Larger = Overwrite
         GlobalOption.getInstance().setFileExistsOptions(new int[][] {{2, 0, 0, 0}, {0, 0, 0, 0}, {1, 0, 0, 0}});
         FtpFile[] listed = { FtpFile.forSite(site, "/long.txt"), FtpFile.forSite(site, "/short.txt") };
