@@ -58,7 +58,7 @@ public final class AddProxyDialog extends JDialog {
 	public AddProxyDialog(Frame parent, boolean optional, List proxyList,
 			ProxyEntry proxy) {
 		super(parent, StringUtil.tran("Add Proxy Server"), true);
-		this.proxy = null;
+		this.proxy = proxy;
 		this.proxyList = proxyList;
 		buildUi();
 		populateFields();
