@@ -811,7 +811,7 @@ public class BookmarkManager extends DefaultTreeModel {
     /**
      * @param adhocBook
      * @param map
-     *            names of the categories already copied
+     *            names of the categories on the branch being copied
      * @return the copy
      */
     private static Category copyCategoryTree(Category adhocBook, Hashtable map) {
@@ -837,6 +837,7 @@ public class BookmarkManager extends DefaultTreeModel {
             if (!map.containsKey(element.getName()))
                 result.addCategory(copyCategoryTree(element, map));
         }
+        map.remove(adhocBook.getName());
         return result;
     }
 
