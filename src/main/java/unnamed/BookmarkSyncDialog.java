@@ -218,6 +218,7 @@ public class BookmarkSyncDialog
         }
         catch (MalformedURLException ex) {
           JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), ex.getMessage());
+          return;
         }
         
         FtpSite existSite = null;
