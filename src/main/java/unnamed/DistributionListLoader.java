@@ -60,6 +60,10 @@ final class DistributionListLoader extends Thread {
 				session.setOwnerPanel((BrowserTab) null);
 				session.unlock();
 			}
+		} else {
+			progress.log(StringUtil.tran("Error") + " " + StringUtil.tran("Failed to create connection session"));
+			progress.markFinished();
+			progress.setDetailsVisible(true, true);
 		}
 	}
 }
