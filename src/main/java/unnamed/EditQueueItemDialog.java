@@ -623,7 +623,7 @@ public class EditQueueItemDialog extends JDialog {
               }
             }else if(!changedSourcePath && changedSourceName) {
               if(!item.getSourceSite().isRemote()) {
-                fullPath = splitPath(items[0].getSourceSite());
+                fullPath = splitPath(item.getSourceSite());
                 if(sourceArchiveBox.isSelected() )
                   sourceEntry = FileUtil.createEntry(FileUtil.toFile(fullPath[0]),
                           sourceNameField.getText().trim(), false);
@@ -698,7 +698,7 @@ public class EditQueueItemDialog extends JDialog {
                 }
               }else if(!changedTargetPath && changedTargetName) {
                 if(!item.getTargetSite().isRemote()) {
-                  fullPath = splitPath(items[0].getTargetSite());
+                  fullPath = splitPath(item.getTargetSite());
                   if(targetArchiveBox.isSelected() )
                     targetEntry = FileUtil.createEntry(FileUtil.
                             toFile(fullPath[0]), targetNameField.getText().trim(), false);
@@ -756,10 +756,11 @@ public class EditQueueItemDialog extends JDialog {
                 item.setTargetSite(targetEntry);
             }
             if(overwriteChanged) {
-              if(overwriteCombo.getSelectedIndex() < overwriteCombo.getItemCount()-1
+              int mode5Index = overwriteCombo.getItemCount() - (actionVaries ? 2 : 1);
+              if(overwriteCombo.getSelectedIndex() < mode5Index
                 && overwriteCombo.getSelectedIndex() >= 0)
                 item.setOverwriteMode(overwriteCombo.getSelectedIndex());
-              else if(overwriteCombo.getSelectedIndex() == overwriteCombo.getItemCount()-1)
+              else if(overwriteCombo.getSelectedIndex() == mode5Index)
                 item.setOverwriteMode(5);
             }
             item.unlock();
@@ -781,7 +782,7 @@ public class EditQueueItemDialog extends JDialog {
         sitePath = PathSeparators.getLocalSite().getPath();
     if(path == null  || path.equals(sitePath))
         return rv;
-    int index = path.lastIndexOf(sitePath);
+    int index = path.lastIndexOf(file.getSeparator());
     if(index < 0){
         LOG.error("Failed to find the proper pathname");
         return rv;
