@@ -32,7 +32,7 @@ public class EditableFileTable extends EntryTableModel implements ListDataListen
             String fileName = ((String) value).trim();
 
             // Check if it is a rename
-            if (!fileName.equals(oldFileName)) {
+            if (fileName.length() > 0 && !fileName.equals(oldFileName)) {
 
                 // to show rename exist warning
                 String moveFileName = fileName;
