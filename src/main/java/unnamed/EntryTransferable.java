@@ -75,7 +75,7 @@ public class EntryTransferable
 			
 			if(tr.isDataFlavorSupported(DataFlavor.stringFlavor))
 			{
-				br = new BufferedReader(DataFlavor.getTextPlainUnicodeFlavor().getReaderForText(tr));
+				br = new BufferedReader(DataFlavor.stringFlavor.getReaderForText(tr));
 				EntryList entries = new EntryList();
 				for(String s = null; (s = br.readLine()) != null;)
 				{
