@@ -572,6 +572,10 @@ public class FaviconFileView extends FileView {
       try {
         temp = File.createTempFile(filename, filename);
         icon = getIcon(temp);
+        iconCache.remove(temp);
+        if (icon != null) {
+          extensionIcons.put(extension, icon);
+        }
         return icon;
       } catch (Exception ex) {
         log.error(ex);
