@@ -952,12 +952,13 @@ public class FilePanel extends JPanel implements BrowserTab {
       }
     }
     
+    if (AppContext.getInstance().getActivePanel() != this)
+      AppContext.getInstance().getActivePanel().refreshColors();
     AppContext.getInstance().setActivePanel(this);
     fileTable.requestFocus();
     fileTable.repaint();
 
     lastActivateTime = System.currentTimeMillis();
-    AppContext.getInstance().getActivePanel().refreshColors();
   }
 
   public void openDirectory(FtpFile fl, boolean b) {
@@ -1736,6 +1737,8 @@ public class FilePanel extends JPanel implements BrowserTab {
               try {
                 if (b.equals(a)) {
                   relativePath = ".";
+                } else if (a.endsWith(String.valueOf(fl.getSeparator()))) {
+                  relativePath = b.substring(a.length());
                 } else {
                   relativePath = b.substring(a.length() + 1);
                 }
