@@ -130,6 +130,7 @@ public class FtpSession
                 session.addStatusListener(session.lastCommand);
 
                 session.ensureConnected();
+                session.setKeepAlive(false);
                 try
                 {
                   int mode = GlobalOption.getInstance().getAntiIdleCommand();
@@ -186,6 +187,7 @@ public class FtpSession
                   }
 
                   session.removeStatusListener(session.lastCommand);
+                  session.lastCommand.message = "";
                   session.unlock();
 
                   session.updateIdleTime(System.currentTimeMillis());
@@ -230,7 +232,7 @@ public class FtpSession
   {
     if (current < 0L)
       idleSince = -1L;
-    else if (idleSince < 0L) {
+    else if ((idleSince < 0L) || (keepAlive)) {
       idleSince = current;
     }
     lastUsedTime = current;
