@@ -571,7 +571,7 @@ public final class FtpSite extends FileSystemHandle
 
         setHost(u.getHost());
         this.path = u.getPath();
-        setPort(u.getPort());
+        setPort(u.getPort() >= 0 ? u.getPort() : resolvePort(this.protocol, this.protocol == 5 ? 21 : 22));
 
         log.debug("userName=" + getUserName() + ";hostName=" + getHost() + ";" + "port=" + getPort() + ";path=" + this.path);
       }
@@ -702,7 +702,7 @@ public final class FtpSite extends FileSystemHandle
     settings.setExplicitTls(isExplicitTls() ? "T" : "F");
     settings.setSecureOnly(this.secureOnly ? "T" : "F");
     settings.setHostKey(this.hostKey);
-    settings.setEncryptedPassword(this.encryptedPassword);
+    settings.setEncryptedPassword(includeSecrets ? this.encryptedPassword : "");
     settings.setListingMode(this.listingMode);
     settings.setConnectMode(Integer.toString(this.connectMode));
     settings.setTransferMode(Integer.toString(this.transferMode));

@@ -34,7 +34,7 @@ final class HostFieldKeyListener extends KeyAdapter {
                 owner.passwordField.setText(site.getRawPassword());
             }
             owner.hostField.setText(site.getHost());
-            if (site.getPort() > 0) {
+            if (site.getPort() > 0 && hostString.matches(".*:\\d+(/.*)?")) { // only a port that the URL names
                 owner.portField.setText(String.valueOf(site.getPort()));
             }
             owner.remoteDirectory = site.getPath();
