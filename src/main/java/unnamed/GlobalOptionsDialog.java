@@ -21,6 +21,7 @@ import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -1876,6 +1877,8 @@ public class GlobalOptionsDialog
         }
         catch (Exception ex)
         {
+            if (logConfig == null)
+                logConfig = new PropertiesWrapper(new Properties());
             JOptionPane.showMessageDialog(this, "Cannot load log config file.");
             return;
         }
