@@ -17,7 +17,7 @@ public final class IntegerInputVerifier extends InputVerifier
 
 	public IntegerInputVerifier(boolean rejectZero)
 	{
-		this.rejectZero = true;
+		this.rejectZero = rejectZero;
 	}
 
     @Override
