@@ -49,6 +49,7 @@ public class KeyStoreDialog extends JDialog {
     private final char[] password;
     private final boolean ownKeys;
     private KeyStore keyStore;
+    private boolean readOnly;
     private final DefaultListModel entries = new DefaultListModel();
     private final JList list = new JList(entries);
 
@@ -68,6 +69,7 @@ public class KeyStoreDialog extends JDialog {
             }
         } catch (Exception e) {
             log.warn("Cannot load the key store " + path, e);
+            readOnly = new File(path).length() > 0;
             try {
                 keyStore = KeyStore.getInstance(type);
                 keyStore.load(null, this.password);
@@ -183,6 +185,9 @@ public class KeyStoreDialog extends JDialog {
     }
 
     private void store() throws Exception {
+        if (readOnly) {
+            throw new IllegalStateException("Cannot load the key store " + path);
+        }
         OutputStream out = new FileOutputStream(path);
         try {
             keyStore.store(out, password);
