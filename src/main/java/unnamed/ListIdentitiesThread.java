@@ -27,6 +27,10 @@ final class ListIdentitiesThread extends Thread {
 				StringUtil.tran("Failed to create connection session"));
 			progress.markFinished();
 			progress.setDetailsVisible(true, true);
+			if(session!=null) {
+				session.setOwnerPanel(null);
+				session.unlock();
+			}
 			return;
 		}
 
