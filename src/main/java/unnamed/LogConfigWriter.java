@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -44,8 +45,9 @@ public class LogConfigWriter
 
 	public final void writeString(String string)
 	{
-		writeInt(string.length());
-		digest.update(string.getBytes());
+		byte[] bytes = string.getBytes(StandardCharsets.UTF_8);
+		writeInt(bytes.length);
+		digest.update(bytes);
 	}
 
 	public LogConfigWriter()
