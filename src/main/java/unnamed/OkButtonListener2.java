@@ -94,7 +94,6 @@ final class OkButtonListener2 implements ActionListener {
             } else {
                 dialog.proxy.setDomain(domain);
             }
-            dialog.proxy.setUser(dialog.userField.getText());
 
             dialog.proxyAdded = true;
             
