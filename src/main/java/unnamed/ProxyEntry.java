@@ -77,6 +77,9 @@ public class ProxyEntry
 		clonedValue.domain = domain;
 		clonedValue.timeout = timeout;
 		clonedValue.proxyType = proxyType;
+		clonedValue.ftpCommand = ftpCommand;
+		clonedValue.customHeaders = new HashMap(customHeaders);
+		clonedValue.customOptions = new HashMap(customOptions);
 		return clonedValue;
 	}
 
