@@ -59,6 +59,10 @@ public final class ScheduleDialog extends JDialog {
          this.startModel = new SpinnerDateModel(this.calendar.getTime(), (Comparable) null, (Comparable) null, 5);
          this.timeModel = new SpinnerDateModel(this.calendar.getTime(), (Comparable) null, (Comparable) null, 11);
          this.repeatModel = new SpinnerNumberModel(repeatCount, 1, Integer.MAX_VALUE, 1);
+      } else {
+         this.startModel = new SpinnerDateModel(this.calendar.getTime(), (Comparable) null, (Comparable) null, 5);
+         this.timeModel = new SpinnerDateModel(this.calendar.getTime(), (Comparable) null, (Comparable) null, 11);
+         this.repeatModel = new SpinnerNumberModel(1, 1, Integer.MAX_VALUE, 1);
       }
 
       new ButtonGroup();
