@@ -28,11 +28,6 @@ final class SearchEscapeKeyListener
                         view.fileTable.requestFocus();
                         return;
                 }
-                
-                else if (view.pathField.getText().length() > 0)
-                {
-                        view.pathField.setText(AppContext.emptyText);
-                }
 
                 view.setFilterText(view.pathField.getText());
                 view.refreshListing();
