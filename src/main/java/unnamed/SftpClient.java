@@ -631,7 +631,7 @@ public class SftpClient implements FtpClient
 		aborted = false;
 		try
 		{
-			int mode = offset > 0 ? ChannelSftp.APPEND : ChannelSftp.OVERWRITE;
+			int mode = offset > 0 && !isText(remote) ? ChannelSftp.APPEND : ChannelSftp.OVERWRITE;
 			if (isText(remote))
 			{
 				OutputStream out = sftp.put(remote, new Monitor(0), mode);
