@@ -1262,6 +1262,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		tabbedPane.setEnabledAt(0,true);
 		tabbedPane.setEnabledAt(1,true);
 		tabbedPane.setEnabledAt(2,true);
+		tabbedPane.setEnabledAt(3,true);
 		
 		bookmarksChanged=false;
 		List list=site.getBookmarks();
@@ -1349,11 +1350,13 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 			}else {
 				site.setListingMode((String) serverOsCombo.getSelectedItem());
 			}
+			String oldEncoding=site.getEncoding();
 			if (encodingCombo.getSelectedIndex() == 0) {
 				site.setEncoding("");
 			} else {
 				site.setEncoding(encodingCombo.getSelectedItem().toString());
 			}
+			encodingChanged=!sameValue(site.getEncoding(), oldEncoding);
 			if (encodingChanged){
 				DirectoryCache.getInstance().removeByDirectory(site.getSiteId());
 				JOptionPane.showMessageDialog(this,StringUtil.tran("Please reconnect the site to take effect"),StringUtil.tran("Server Encoding"), JOptionPane.INFORMATION_MESSAGE);
@@ -1393,6 +1396,10 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 			site.setMaxConnections(DateParser.parseOrDefault(maxLoginsCombo.getEditor().getItem().toString(), 0));
 
 			List list = AppSettings.getInstance().getBookmarks(site.getSiteId());
+			bookmarksChanged=bookmarkList.getModel().getSize()!=list.size();
+			for (int i=0;!bookmarksChanged && i<bookmarkList.getModel().getSize();i++){
+				bookmarksChanged=!list.contains(bookmarkList.getModel().getElementAt(i));
+			}
 			if (bookmarksChanged){
 				list.clear();
 				for (int i=0;i<bookmarkList.getModel().getSize();i++){
