@@ -1176,6 +1176,7 @@ public class SyncDirectoriesDialog extends JDialog {
                   }
                   if (file != null && file.getName2().toUpperCase().startsWith(prefix)) {
                      DialogUtil.scrollToRow(dialog.table, i);
+                     dialog.searchRow = i;
                      return;
                   }
                } else if (value instanceof String && dialog.settings != null) {
@@ -1198,6 +1199,10 @@ public class SyncDirectoriesDialog extends JDialog {
 
    static void onWindowClosing(SyncDirectoriesDialog dialog, WindowEvent e) {
       dialog.onSettingsChanged();
+      if (dialog.syncTask != null) {
+         dialog.syncTask.unlock();
+         AppContext.getInstance().getQueuePanel().getQueueModel().refresh();
+      }
    }
 
    /**
