@@ -70,8 +70,7 @@ public final class SyncItemDiff {
                 if (leftHash == null || rightHash == null) {
                     return setDirection((byte) 5);
                 }
-                different = !leftHash.equalsIgnoreCase(unquote(rightHash))
-                        && !rightHash.equalsIgnoreCase(unquote(leftHash));
+                different = !unquote(leftHash).equalsIgnoreCase(unquote(rightHash));
             }
             if (!different) {
                 result = 0;
