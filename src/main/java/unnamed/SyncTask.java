@@ -95,6 +95,7 @@ public final class SyncTask implements NodeListener {
         syncTask.mirrorDirection = this.mirrorDirection;
         syncTask.deleteUnmatched = this.deleteUnmatched;
         syncTask.ignoreSameDate = this.ignoreSameDate;
+        syncTask.compareContents = this.compareContents;
         syncTask.followSymlinks = this.followSymlinks;
         syncTask.excludePatterns = this.excludePatterns;
         syncTask.includePatterns = this.includePatterns;
@@ -736,6 +737,8 @@ public final class SyncTask implements NodeListener {
                                 } catch (Exception e) {
                                     log.error("Failed to Restoring original Last Modified date for object" + object.getKey());
                                 }
+                            } else {
+                                date = fileEntry2.getLastModified();
                             }
                         }
                     } catch (Exception e4) {
