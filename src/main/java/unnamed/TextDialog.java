@@ -38,7 +38,7 @@ public final class TextDialog extends JDialog
 
         this.result = result;
         this.defaultText = defaultText;
-        this.extraButtonLabel = null;
+        this.extraButtonLabel = extraButtonLabel;
 
         buildLayout();
         populateFields();
