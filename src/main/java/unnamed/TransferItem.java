@@ -818,10 +818,8 @@ public class TransferItem {
         // create target
         TransferItem item = null;
         if (optionTable != null) {
-            if (optionTable.containsKey("to")) {
-                if (DateParser.parseBoolean((String) optionTable.get("to"), false)) {
-                    item = new TaskItem();
-                }
+            if (DateParser.parseBoolean((String) optionTable.get("to"), false)) {
+                item = new TaskItem();
             } else if (optionTable.containsKey("et")) {
                 final short type = DateParser.parseShort(
                         (String) optionTable.get("et"), (short) 0);
