@@ -939,6 +939,7 @@ public class TransferThread2 extends Thread {
                 break scan;
             }
           } catch (SocketException e) {
+            reportUnhandledFailure(e.getMessage());
             try {
               waitAWhile();
             } catch (InterruptedException e1) {
@@ -947,6 +948,7 @@ public class TransferThread2 extends Thread {
             }
             break;
           } catch (IOException e) {
+            reportUnhandledFailure(e.getMessage());
             try {
               waitAWhile();
             } catch (InterruptedException e1) {
@@ -955,6 +957,7 @@ public class TransferThread2 extends Thread {
             }
             break;
           } catch (FtpException gs1) {
+            reportUnhandledFailure(gs1.getMessage());
             log.debug("Thread " + threadId + " caught FTPException at run()");
             log.debug(gs1);
             try {
@@ -1170,6 +1173,24 @@ public class TransferThread2 extends Thread {
     }
   }
 
+  private void reportUnhandledFailure(String errMsg) {
+    if (currentItem == null) {
+      return;
+    }
+    if (currentItem.getState() == 1) {
+      currentItem.setState((short) 2);
+    }
+    FtpSession tasession = session;
+    FtpSession tafxpSession = fxpSession;
+    reportItemResult(errMsg, null, true);
+    if (tasession != null) {
+      FtpSession.disconnectInBackground(tasession, false);
+    }
+    if (tafxpSession != null) {
+      FtpSession.disconnectInBackground(tafxpSession, false);
+    }
+  }
+
   private void waitAWhile() throws InterruptedException {
     synchronized (this) {
       wait(1000); // sleep for a while
@@ -1360,17 +1381,19 @@ public class TransferThread2 extends Thread {
         if (session != null) {
           if (disconnect) {
             FtpSession.disconnectInBackground(session, true);
+            session = null;
           }
 
-          session = null;
+          closeSourceSession();
         }
 
         if (fxpSession != null) {
           if (disconnect) {
             FtpSession.disconnectInBackground(fxpSession, true);
+            fxpSession = null;
           }
 
-          fxpSession = null;
+          closeTargetSession();
         }
 
         if (currentItem != null) {
@@ -3335,12 +3358,12 @@ public class TransferThread2 extends Thread {
       }
 
       if (retryNeeded) {
-        if (session != null) {
+        if (tasession != null) {
           FtpSession.disconnectInBackground(tasession, true);
           session = null;
         }
 
-        if (fxpSession != null) {
+        if (tafxpSession != null) {
           FtpSession.disconnectInBackground(tafxpSession, true);
           fxpSession = null;
         }
