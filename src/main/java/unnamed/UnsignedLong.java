@@ -25,7 +25,7 @@ public final class UnsignedLong extends Number implements Serializable, Comparab
     }
     public UnsignedLong(byte[] value)
     {
-    	this.value = new BigInteger(value);
+    	this.value = new BigInteger(1, value);
     	if(this.value.compareTo(MIN_VALUE) >= 0 && this.value.compareTo(MAX_VALUE) <= 0)
     	{
     		return;
