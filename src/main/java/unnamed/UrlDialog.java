@@ -494,6 +494,9 @@ class UrlDialog
 									host = host.substring(originPlaceholder.length());
 								}
 								String html = loadCustomTemplate();
+								if(html == null) {
+									html = loadDefaultTemplate();
+								}
 								String name = file.getName2().replaceAll(" ", "%20");
 								html = DialogUtil.replaceAll(html, "{$filename}", name);
 								html = DialogUtil.replaceAll(html, "{$cname}", host.replaceAll(" ", "%20"));
