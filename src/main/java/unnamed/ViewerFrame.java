@@ -49,6 +49,7 @@ public final class ViewerFrame extends JFrame {
 
             boolean isLoaded;
             isLoaded = viewer.loadFile(file, files, GlobalOption.getInstance().getViewEncoding());
+            loaded = isLoaded;
 
             if (isLoaded) {
                 viewer.activate();
