@@ -22,6 +22,10 @@ final class CreateDistributionThread extends Thread {
 		FtpSession session = FtpSession.openSession(
 			owner.client, owner.handler);
 		if(session==null) {
+			progress.log(StringUtil.tran("Error")+" "+
+				StringUtil.tran("Failed to create connection session"));
+			progress.markFinished();
+			progress.setDetailsVisible(true, true);
 			return;
 		}
 
