@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,6 +61,11 @@ class FilesJobsTest {
 
         onEdt(() -> { pane.setFilterText("TXT"); pane.refreshListing(); });
         until(() -> names().equals(List.of("b.txt")), "filter keeps b.txt only");
+        onEdt(() -> { pane.setFilterText(""); pane.refreshListing(); });
+        until(() -> names().size() == 3, "filter cleared");
+        JTextField search = pane.pathField.getTextField();
+        onEdt(() -> { search.setText("TXT"); search.dispatchEvent(new KeyEvent(search, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_T, 'T')); });
+        until(() -> names().equals(List.of("b.txt")), "a key typed into the search field filters by its text");
         onEdt(() -> { pane.setFilterText(""); pane.refreshListing(); });
         until(() -> names().size() == 3, "filter cleared");
 

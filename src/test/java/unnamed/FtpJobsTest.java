@@ -181,6 +181,12 @@ class FtpJobsTest {
         assertFalse(pro.isConnected());
         assertNull(pro.getClient());
         assertTrue(gated.has(StringUtil.tran("This_function_is_available_in_CrossFTP_Pro_only")), gated.lines.toString());
+
+        FtpSite portless = new FtpSite(); // a Quick Connect URL that names no port gets its protocol's
+        portless.setUrl("ftp://127.0.0.1");
+        assertEquals(21, portless.getPort());
+        portless.setUrl("sftp://127.0.0.1");
+        assertEquals(22, portless.getPort());
     }
 
     /** The remote pane connects as Quick Connect and the sites do: ReconnectThread, logging to the pane's Messages. */

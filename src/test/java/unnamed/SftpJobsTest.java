@@ -346,6 +346,9 @@ class SftpJobsTest {
         c.store(FileEntry.fromFile(bin), "/note.bin", false);
         assertEquals("a\nb\n", Files.readString(root.resolve("note.txt")));
         assertArrayEquals(dos, Files.readAllBytes(root.resolve("note.bin")));
+        Files.write(root.resolve("note.txt"), "a\n".getBytes(StandardCharsets.US_ASCII)); // a part of it is there
+        c.store(FileEntry.fromFile(note), "/note.txt", true);
+        assertEquals("a\nb\n", Files.readString(root.resolve("note.txt")), "a resumed text upload is sent whole");
 
         Path back = tmp.resolve("back.txt");
         c.retrieve(back.toString(), "/note.txt");

@@ -178,6 +178,8 @@ class SitesJobsTest {
         site.setUserName("tester");
         site.setRawPassword("secret");
         bm.addSite(team, site);
+        addCategory(addCategory(team, "A", "2003"), "Servers", "2004");
+        addCategory(addCategory(team, "B", "2005"), "Servers", "2006"); // the same name on another branch
         bm.saveBookmarks(false);
 
         File file = home.resolve("export.xml").toFile();
@@ -190,6 +192,8 @@ class SitesJobsTest {
         bm = restart();
         Category back = child(bm.getSiteCategory(), "Imported");
         assertEquals(List.of("Shared"), names(back.getSites()));
+        for (String branch : new String[] {"A", "B"})
+            child(child(back, branch), "Servers");
         FtpSite copy = FtpSite.fromSettings((SiteSettings) back.getSites().get(0));
         assertNotEquals(site.getSiteId(), copy.getSiteId(), "the copy is a new site");
         assertEquals("127.0.0.1", copy.getHost());
