@@ -39,8 +39,8 @@ public class QueuePanel2 extends JPanel {
    TransferQueue queueModel = null;
    private TransferManager queueMover = new TransferManager(this.queueModel);
    JPopupMenu popupMenu = new JPopupMenu();
-   private OpenItemAction openItemAction = new OpenItemAction(this);
-   private SaveQueueToFileAction saveQueueAction = new SaveQueueToFileAction(this);
+   private AbortQueueAction openItemAction = new AbortQueueAction(this);
+   private ClearQueueAction saveQueueAction = new ClearQueueAction(this);
    private QueuePropertiesAction deleteItemAction = new QueuePropertiesAction(this);
    private AbortSelectedAction pauseAction = new AbortSelectedAction(this);
    private DeleteItemAction resumeAction = new DeleteItemAction(this);
@@ -527,11 +527,11 @@ public class QueuePanel2 extends JPanel {
       return this.queueMover;
    }
 
-   public final OpenItemAction getOpenItemAction() {
+   public final AbortQueueAction getOpenItemAction() {
       return this.openItemAction;
    }
 
-   public final SaveQueueToFileAction getSaveQueueAction() {
+   public final ClearQueueAction getSaveQueueAction() {
       return this.saveQueueAction;
    }
 

@@ -8,10 +8,10 @@ import resources.bundle.StringUtil;
 /**
  * Aborts the running transfers and pauses the queue.
  */
-public final class OpenItemAction extends NamedAction {
+public final class AbortQueueAction extends NamedAction {
     private QueuePanel2 queuePanel;
 
-    protected OpenItemAction(QueuePanel2 queuePanel) {
+    protected AbortQueueAction(QueuePanel2 queuePanel) {
         super(StringUtil.tran("Abort"),
               AppContext.abortIcon,
               StringUtil.tran("Abort the queue transfer"),

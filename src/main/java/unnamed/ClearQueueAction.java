@@ -8,10 +8,10 @@ import resources.bundle.StringUtil;
 /**
  * Removes all items from the queue after a confirmation.
  */
-public final class SaveQueueToFileAction extends NamedAction {
+public final class ClearQueueAction extends NamedAction {
     private QueuePanel2 queuePanel;
 
-    protected SaveQueueToFileAction(QueuePanel2 queuePanel) {
+    protected ClearQueueAction(QueuePanel2 queuePanel) {
         super(StringUtil.tran("Clear Queue"),
               null,
               StringUtil.tran("Remove all items from the queue"),
