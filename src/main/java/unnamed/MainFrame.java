@@ -428,54 +428,54 @@ public class MainFrame {
             
             JMenu qmenu = new JMenu(StringUtil.tran("Queue"));
             
-            qmenu.add(new JMenuItem(qp.getEditItemAction()));
+            qmenu.add(new JMenuItem(qp.getStartTransferAction()));
             
-            qmenu.add(new JMenuItem(qp.getStopAction()));
-            qmenu.add(new JMenuItem(qp.getOpenItemAction()));
-            qmenu.add(new JMenuItem(qp.getPauseAction()));
+            qmenu.add(new JMenuItem(qp.getPauseTransferAction()));
+            qmenu.add(new JMenuItem(qp.getAbortQueueAction()));
+            qmenu.add(new JMenuItem(qp.getAbortSelectedAction()));
             
             JMenu advanced = new JMenu(StringUtil.tran("Advanced"));
             advanced.setIcon(AppContext.advancedIcon);
             qmenu.add(advanced);
-            advanced.add(new JMenuItem(qp.getAdvancedAction()));
+            advanced.add(new JMenuItem(qp.getScheduleAction()));
             
             qmenu.addSeparator();
             
             JMenu completed = new JMenu(StringUtil.tran("Failed"));
             qmenu.add(completed);
             
-            completed.add(new JMenuItem(qp.getRemoveCompletedAction()));
+            completed.add(new JMenuItem(qp.getResetSelectionAction()));
             
             completed.addSeparator();
             
-            completed.add(new JMenuItem(qp.getClearAllAction()));
-            completed.add(new JMenuItem(qp.getMoveSelectedAction()));
-            completed.add(new JMenuItem(qp.getRemoveFailedAction()));
+            completed.add(new JMenuItem(qp.getResetAllFailedAction()));
+            completed.add(new JMenuItem(qp.getDeleteAllFailedAction()));
+            completed.add(new JMenuItem(qp.getMarkFailedAction()));
             
-            qmenu.add(new JMenuItem(qp.getMoveUpAction()));
+            qmenu.add(new JMenuItem(qp.getEditItemAction()));
             JMenu move = new JMenu(StringUtil.tran("Move"));
             qmenu.add(move);
             
-            move.add(new JMenuItem(qp.getMoveSelectedToTopAction()));
-            move.add(new JMenuItem(qp.getMoveToTopAction()));
+            move.add(new JMenuItem(qp.getMoveUpAction()));
             move.add(new JMenuItem(qp.getMoveDownAction()));
+            move.add(new JMenuItem(qp.getMoveToTopAction()));
             move.add(new JMenuItem(qp.getMoveToBottomAction()));
             
-            qmenu.add(new JMenuItem(qp.getResumeAction()));
+            qmenu.add(new JMenuItem(qp.getDeleteItemAction()));
             qmenu.addSeparator();
             
             JMenu str = new JMenu(StringUtil.tran("Manage_Queue"));
             qmenu.add(str);
             
-            str.add(new JMenuItem(qp.getManageAction()));
+            str.add(new JMenuItem(qp.getRestoreQueueAction()));
             
-            str.add(new JMenuItem(qp.getStartAction()));
-    
             str.add(new JMenuItem(qp.getLoadQueueAction()));
-            str.addSeparator();
-            str.add(new JMenuItem(qp.getSaveQueueAction()));
     
-            qmenu.add(new JMenuItem(qp.getDeleteItemAction()));
+            str.add(new JMenuItem(qp.getSaveQueueAction()));
+            str.addSeparator();
+            str.add(new JMenuItem(qp.getClearQueueAction()));
+    
+            qmenu.add(new JMenuItem(qp.getQueuePropertiesAction()));
             
             menubar.add(qmenu);
         }

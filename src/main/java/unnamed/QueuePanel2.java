@@ -39,26 +39,26 @@ public class QueuePanel2 extends JPanel {
    TransferQueue queueModel = null;
    private TransferManager queueMover = new TransferManager(this.queueModel);
    JPopupMenu popupMenu = new JPopupMenu();
-   private AbortQueueAction openItemAction = new AbortQueueAction(this);
-   private ClearQueueAction saveQueueAction = new ClearQueueAction(this);
-   private QueuePropertiesAction deleteItemAction = new QueuePropertiesAction(this);
-   private AbortSelectedAction pauseAction = new AbortSelectedAction(this);
-   private DeleteItemAction resumeAction = new DeleteItemAction(this);
-   private EditItemAction moveUpAction = new EditItemAction(this);
-   private DeleteAllFailedAction retryAction = new DeleteAllFailedAction(this);
-   private MarkFailedAction removeFailedAction = new MarkFailedAction(this);
-   private ResetSelectionAction removeCompletedAction = new ResetSelectionAction(this);
-   private ResetAllFailedAction clearAllAction = new ResetAllFailedAction(this);
+   private AbortQueueAction abortQueueAction = new AbortQueueAction(this);
+   private ClearQueueAction clearQueueAction = new ClearQueueAction(this);
+   private QueuePropertiesAction queuePropertiesAction = new QueuePropertiesAction(this);
+   private AbortSelectedAction abortSelectedAction = new AbortSelectedAction(this);
+   private DeleteItemAction deleteItemAction = new DeleteItemAction(this);
+   private EditItemAction editItemAction = new EditItemAction(this);
+   private DeleteAllFailedAction deleteAllFailedAction = new DeleteAllFailedAction(this);
+   private MarkFailedAction markFailedAction = new MarkFailedAction(this);
+   private ResetSelectionAction resetSelectionAction = new ResetSelectionAction(this);
+   private ResetAllFailedAction resetAllFailedAction = new ResetAllFailedAction(this);
    private MoveToBottomAction moveToBottomAction = new MoveToBottomAction(this);
-   private MoveDownAction moveToTopAction = new MoveDownAction(this);
-   private MoveToTopAction moveDownAction = new MoveToTopAction(this);
-   private MoveUpAction moveSelectedAction = new MoveUpAction(this);
-   private LoadQueueAction startAction = new LoadQueueAction(this);
-   private PauseTransferAction stopAction = new PauseTransferAction(this);
-   private RestoreQueueAction manageAction = new RestoreQueueAction(this);
-   private SaveQueueAction loadQueueAction = new SaveQueueAction(this);
-   private StartTransferAction editItemAction = new StartTransferAction(this);
-   private ScheduleAction advancedAction = new ScheduleAction(this);
+   private MoveDownAction moveDownAction = new MoveDownAction(this);
+   private MoveToTopAction moveToTopAction = new MoveToTopAction(this);
+   private MoveUpAction moveUpAction = new MoveUpAction(this);
+   private LoadQueueAction loadQueueAction = new LoadQueueAction(this);
+   private PauseTransferAction pauseTransferAction = new PauseTransferAction(this);
+   private RestoreQueueAction restoreQueueAction = new RestoreQueueAction(this);
+   private SaveQueueAction saveQueueAction = new SaveQueueAction(this);
+   private StartTransferAction startTransferAction = new StartTransferAction(this);
+   private ScheduleAction scheduleAction = new ScheduleAction(this);
    private JFrame frame = null;
 
    public QueuePanel2(JFrame frame) {
@@ -70,62 +70,62 @@ public class QueuePanel2 extends JPanel {
       this.scrollPane.setBorder(null);
       this.scrollPane.addComponentListener(new QueuePanelResizeListener(this));
 
-      this.popupMenu.add(new JMenuItem(this.editItemAction));
-      this.popupMenu.add(new JMenuItem(this.stopAction));
-      this.popupMenu.add(new JMenuItem(this.openItemAction));
-      this.popupMenu.add(new JMenuItem(this.pauseAction));
+      this.popupMenu.add(new JMenuItem(this.startTransferAction));
+      this.popupMenu.add(new JMenuItem(this.pauseTransferAction));
+      this.popupMenu.add(new JMenuItem(this.abortQueueAction));
+      this.popupMenu.add(new JMenuItem(this.abortSelectedAction));
       JMenu advancedMenu = new JMenu(StringUtil.tran("Advanced"));
       this.popupMenu.add(advancedMenu);
-      advancedMenu.add(new JMenuItem(this.advancedAction));
+      advancedMenu.add(new JMenuItem(this.scheduleAction));
       this.popupMenu.addSeparator();
 
       JMenu failedMenu = new JMenu(ResourceBundle.getBundle("resources/bundle/strings").getString("Failed"));
       this.popupMenu.add(failedMenu);
-      failedMenu.add(new JMenuItem(this.removeCompletedAction));
+      failedMenu.add(new JMenuItem(this.resetSelectionAction));
       failedMenu.addSeparator();
-      failedMenu.add(new JMenuItem(this.clearAllAction));
-      failedMenu.add(new JMenuItem(this.retryAction));
-      failedMenu.add(new JMenuItem(this.removeFailedAction));
-      this.popupMenu.add(new JMenuItem(this.moveUpAction));
+      failedMenu.add(new JMenuItem(this.resetAllFailedAction));
+      failedMenu.add(new JMenuItem(this.deleteAllFailedAction));
+      failedMenu.add(new JMenuItem(this.markFailedAction));
+      this.popupMenu.add(new JMenuItem(this.editItemAction));
 
       JMenu moveMenu = new JMenu(ResourceBundle.getBundle("resources/bundle/strings").getString("Move"));
       this.popupMenu.add(moveMenu);
-      moveMenu.add(new JMenuItem(this.moveSelectedAction));
-      moveMenu.add(new JMenuItem(this.moveToTopAction));
+      moveMenu.add(new JMenuItem(this.moveUpAction));
       moveMenu.add(new JMenuItem(this.moveDownAction));
+      moveMenu.add(new JMenuItem(this.moveToTopAction));
       moveMenu.add(new JMenuItem(this.moveToBottomAction));
-      this.popupMenu.add(new JMenuItem(this.resumeAction));
+      this.popupMenu.add(new JMenuItem(this.deleteItemAction));
       this.popupMenu.addSeparator();
 
       JMenu manageMenu = new JMenu(ResourceBundle.getBundle("resources/bundle/strings").getString("Manage_Queue"));
       this.popupMenu.add(manageMenu);
-      manageMenu.add(new JMenuItem(this.manageAction));
-      manageMenu.add(new JMenuItem(this.startAction));
+      manageMenu.add(new JMenuItem(this.restoreQueueAction));
       manageMenu.add(new JMenuItem(this.loadQueueAction));
-      manageMenu.addSeparator();
       manageMenu.add(new JMenuItem(this.saveQueueAction));
-      this.popupMenu.add(new JMenuItem(this.deleteItemAction));
+      manageMenu.addSeparator();
+      manageMenu.add(new JMenuItem(this.clearQueueAction));
+      this.popupMenu.add(new JMenuItem(this.queuePropertiesAction));
 
       QueueTableMouseListener mouseListener = new QueueTableMouseListener(this);
       this.queueTable.addMouseListener(mouseListener);
       this.scrollPane.addMouseListener(mouseListener);
 
+      NamedAction.bind(this.queueTable, this.queuePropertiesAction, 0);
+      NamedAction.bind(this.queueTable, this.editItemAction, 0);
       NamedAction.bind(this.queueTable, this.deleteItemAction, 0);
       NamedAction.bind(this.queueTable, this.moveUpAction, 0);
-      NamedAction.bind(this.queueTable, this.resumeAction, 0);
-      NamedAction.bind(this.queueTable, this.moveSelectedAction, 0);
-      NamedAction.bind(this.queueTable, this.moveToTopAction, 0);
       NamedAction.bind(this.queueTable, this.moveDownAction, 0);
+      NamedAction.bind(this.queueTable, this.moveToTopAction, 0);
       NamedAction.bind(this.queueTable, this.moveToBottomAction, 0);
-      NamedAction.bind(this.queueTable, this.manageAction, 0);
-      NamedAction.bind(this.queueTable, this.startAction, 0);
+      NamedAction.bind(this.queueTable, this.restoreQueueAction, 0);
       NamedAction.bind(this.queueTable, this.loadQueueAction, 0);
-      NamedAction.bind(this.queueTable, this.removeCompletedAction, 0);
-      NamedAction.bind(this.queueTable, this.removeFailedAction, 0);
-      NamedAction.bind(this.queueTable, this.clearAllAction, 0);
-      NamedAction.bind(this.queueTable, this.editItemAction, 0);
-      NamedAction.bind(this.queueTable, this.stopAction, 0);
-      NamedAction.bind(this.queueTable, this.pauseAction, 0);
+      NamedAction.bind(this.queueTable, this.saveQueueAction, 0);
+      NamedAction.bind(this.queueTable, this.resetSelectionAction, 0);
+      NamedAction.bind(this.queueTable, this.markFailedAction, 0);
+      NamedAction.bind(this.queueTable, this.resetAllFailedAction, 0);
+      NamedAction.bind(this.queueTable, this.startTransferAction, 0);
+      NamedAction.bind(this.queueTable, this.pauseTransferAction, 0);
+      NamedAction.bind(this.queueTable, this.abortSelectedAction, 0);
 
       this.setLayout(new BorderLayout());
       this.add(this.scrollPane, "Center");
@@ -136,9 +136,9 @@ public class QueuePanel2 extends JPanel {
    }
 
    public final void updateMenuState() {
-      this.editItemAction.setEnabled(this.editItemAction.isEnabled());
-      this.stopAction.setEnabled(this.stopAction.isEnabled());
-      this.openItemAction.setEnabled(this.openItemAction.isEnabled());
+      this.startTransferAction.setEnabled(this.startTransferAction.isEnabled());
+      this.pauseTransferAction.setEnabled(this.pauseTransferAction.isEnabled());
+      this.abortQueueAction.setEnabled(this.abortQueueAction.isEnabled());
    }
 
    protected final void editItem(int row) {
@@ -527,84 +527,84 @@ public class QueuePanel2 extends JPanel {
       return this.queueMover;
    }
 
-   public final AbortQueueAction getOpenItemAction() {
-      return this.openItemAction;
+   public final AbortQueueAction getAbortQueueAction() {
+      return this.abortQueueAction;
    }
 
-   public final ClearQueueAction getSaveQueueAction() {
-      return this.saveQueueAction;
+   public final ClearQueueAction getClearQueueAction() {
+      return this.clearQueueAction;
    }
 
-   public final AbortSelectedAction getPauseAction() {
-      return this.pauseAction;
+   public final AbortSelectedAction getAbortSelectedAction() {
+      return this.abortSelectedAction;
    }
 
-   public final DeleteItemAction getResumeAction() {
-      return this.resumeAction;
-   }
-
-   public final EditItemAction getMoveUpAction() {
-      return this.moveUpAction;
-   }
-
-   public final DeleteAllFailedAction getMoveSelectedAction() {
-      return this.retryAction;
-   }
-
-   public final MarkFailedAction getRemoveFailedAction() {
-      return this.removeFailedAction;
-   }
-
-   public final ResetSelectionAction getRemoveCompletedAction() {
-      return this.removeCompletedAction;
-   }
-
-   public final ResetAllFailedAction getClearAllAction() {
-      return this.clearAllAction;
-   }
-
-   public final QueuePropertiesAction getDeleteItemAction() {
+   public final DeleteItemAction getDeleteItemAction() {
       return this.deleteItemAction;
+   }
+
+   public final EditItemAction getEditItemAction() {
+      return this.editItemAction;
+   }
+
+   public final DeleteAllFailedAction getDeleteAllFailedAction() {
+      return this.deleteAllFailedAction;
+   }
+
+   public final MarkFailedAction getMarkFailedAction() {
+      return this.markFailedAction;
+   }
+
+   public final ResetSelectionAction getResetSelectionAction() {
+      return this.resetSelectionAction;
+   }
+
+   public final ResetAllFailedAction getResetAllFailedAction() {
+      return this.resetAllFailedAction;
+   }
+
+   public final QueuePropertiesAction getQueuePropertiesAction() {
+      return this.queuePropertiesAction;
    }
 
    public final MoveToBottomAction getMoveToBottomAction() {
       return this.moveToBottomAction;
    }
 
-   public final MoveDownAction getMoveToTopAction() {
-      return this.moveToTopAction;
-   }
-
-   public final MoveToTopAction getMoveDownAction() {
+   public final MoveDownAction getMoveDownAction() {
       return this.moveDownAction;
    }
 
-   public final MoveUpAction getMoveSelectedToTopAction() {
-      return this.moveSelectedAction;
+   public final MoveToTopAction getMoveToTopAction() {
+      return this.moveToTopAction;
    }
 
-   public final LoadQueueAction getStartAction() {
-      return this.startAction;
+   public final MoveUpAction getMoveUpAction() {
+      return this.moveUpAction;
    }
 
-   public final PauseTransferAction getStopAction() {
-      return this.stopAction;
-   }
-
-   public final RestoreQueueAction getManageAction() {
-      return this.manageAction;
-   }
-
-   public final SaveQueueAction getLoadQueueAction() {
+   public final LoadQueueAction getLoadQueueAction() {
       return this.loadQueueAction;
    }
 
-   public final StartTransferAction getEditItemAction() {
-      return this.editItemAction;
+   public final PauseTransferAction getPauseTransferAction() {
+      return this.pauseTransferAction;
    }
 
-   public final ScheduleAction getAdvancedAction() {
-      return this.advancedAction;
+   public final RestoreQueueAction getRestoreQueueAction() {
+      return this.restoreQueueAction;
+   }
+
+   public final SaveQueueAction getSaveQueueAction() {
+      return this.saveQueueAction;
+   }
+
+   public final StartTransferAction getStartTransferAction() {
+      return this.startTransferAction;
+   }
+
+   public final ScheduleAction getScheduleAction() {
+      return this.scheduleAction;
    }
 
    // Widens column 10 so that the table fills the available width.

@@ -571,7 +571,7 @@ class QueueJobsTest {
 
         SwingUtilities.invokeAndWait(() -> {
             panel.getQueueTable().setRowSelectionInterval(0, 0);
-            panel.getPauseAction().actionPerformed(null); // Queue ▸ Abort Selected
+            panel.getAbortSelectedAction().actionPerformed(null); // Queue ▸ Abort Selected
         });
         waitFor("the row to fail", () -> item.getState() == 4 && !item.isLocked());
         Thread.sleep(3000);
@@ -593,7 +593,7 @@ class QueueJobsTest {
         waitFor("the row to show the bytes as they move", () -> item.getTransferredBytes() > 2500000);
         assertTrue(item.getTransferredBytes() < 6000000);
 
-        SwingUtilities.invokeAndWait(() -> panel.getStopAction().actionPerformed(null)); // Queue ▸ Pause Transfer
+        SwingUtilities.invokeAndWait(() -> panel.getPauseTransferAction().actionPerformed(null)); // Queue ▸ Pause Transfer
         waitFor("the download to end", () -> !item.isLocked());
         assertEquals(6000000, target.length());
         assertEquals(6000000, item.getTransferredBytes());
@@ -609,7 +609,7 @@ class QueueJobsTest {
         Throwable[] thrown = new Throwable[1];
         SwingUtilities.invokeLater(() -> {
             try {
-                panel.getMoveUpAction().actionPerformed(null); // Queue ▸ Edit
+                panel.getEditItemAction().actionPerformed(null); // Queue ▸ Edit
             } catch (Throwable t) {
                 thrown[0] = t;
             }
