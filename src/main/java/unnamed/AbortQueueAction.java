@@ -22,11 +22,11 @@ public final class AbortQueueAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        queuePanel.moveSelectedToBottom();
+        queuePanel.abortQueue();
     }
 
     @Override
     public final boolean isEnabled() {
-        return queuePanel.getQueueMover().getStatus() != TransferManager.STATUS_PAUSE;
+        return queuePanel.getTransferManager().getStatus() != TransferManager.STATUS_PAUSE;
     }
 }

@@ -19,7 +19,7 @@ public final class AbortSelectedAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {        
-        queuePanel.pauseSelectedItems();
+        queuePanel.abortSelectedItems();
     }
     
     @Override

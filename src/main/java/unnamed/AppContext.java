@@ -471,7 +471,7 @@ public class AppContext
     public final TransferManager getTransferManager()
     {
         QueuePanel2 queuePanel = getQueuePanel();
-        return queuePanel == null ? null : queuePanel.getQueueMover();
+        return queuePanel == null ? null : queuePanel.getTransferManager();
     }
 
     public final TransferStatusPanel getTransferStatusPanel()

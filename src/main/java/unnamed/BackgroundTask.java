@@ -12,6 +12,6 @@ final class BackgroundTask extends Thread {
 
     @Override
     public final void run() {
-        AppContext.getInstance().getQueuePanel().startBackgroundTask(flag);
+        AppContext.getInstance().getQueuePanel().scanForQueuesToRestore(flag);
     }
 }

@@ -64,7 +64,7 @@ final class BatchOkListener implements ActionListener {
             fileArray[i] = files.get(i);
         }
         AppContext.getInstance().getQueuePanel().enqueueFiles(fileArray, null, FileEntry.fromFile(new File(dialog.pathField.getText())), null, 0);
-        AppContext.getInstance().getQueuePanel().refreshQueue();
+        AppContext.getInstance().getQueuePanel().startQueueIfIdle();
         dialog.dispose();
     }
 }

@@ -1200,7 +1200,7 @@ public class FilePanel extends JPanel implements BrowserTab {
 
       AppContext.getInstance().getQueuePanel().enqueueFiles(sourcej, tp1, selectedArchive, tp2, 0);
       MainFrame.checkForUpdates();
-      AppContext.getInstance().getMainWindow().getQueue().refreshQueue();
+      AppContext.getInstance().getMainWindow().getQueue().startQueueIfIdle();
     }
     else if ((dstFile.isRemote()) && (((FtpSite)dstFile.getSite()).getProtocol() == 5)) {
       String cmd = "unzip " + shellQuote(dstFile.getCanonicalPath());
@@ -1227,7 +1227,7 @@ public class FilePanel extends JPanel implements BrowserTab {
 
       AppContext.getInstance().getQueuePanel().enqueueFiles(sourcej, tp1, sel, tp2, 0);
       MainFrame.checkForUpdates();
-      AppContext.getInstance().getMainWindow().getQueue().refreshQueue();
+      AppContext.getInstance().getMainWindow().getQueue().startQueueIfIdle();
     }
     else if ((sel instanceof FtpFile) && (((FtpSite)((FtpFile)sel).getSite()).getProtocol() == 5)) {
       String cmd = "zip -r " + shellQuote(((FtpFile)sel).getCanonicalPath());
@@ -1393,7 +1393,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   
   protected final void moveSelectedToOther() {
     copySelectedToOther();
-    AppContext.getInstance().getMainWindow().getQueue().refreshQueue();
+    AppContext.getInstance().getMainWindow().getQueue().startQueueIfIdle();
   }
 
   public void onCreate() {

@@ -76,7 +76,7 @@ public class LogPanel extends JPanel {
         for (int i = tabPane.getTabCount(); i <= count; i++) {
             tabPane.addTab(StringUtil.tran("Thread") + " " + i, new JScrollPane((JTextPane) textPanes.get(i)));
         }
-        queue.getQueueMover().setThreadCount(count, textPanes);
+        queue.getTransferManager().setThreadCount(count, textPanes);
     }
 
     public final QueuePanel2 getQueue() {

@@ -897,7 +897,7 @@ public class MainFrame {
      * Shows the state of the queue mover in the browser.
      */
     protected static void showQueueStatus() {
-        String status = AppContext.getInstance().getQueuePanel().getQueueMover().toString();
+        String status = AppContext.getInstance().getQueuePanel().getTransferManager().toString();
         AppContext.getInstance().getLogger(null).reportInfo(status);
     }
     
@@ -946,7 +946,7 @@ public class MainFrame {
             AppContext.getInstance().showRegistrationRequired();
             return;
         }
-        AppContext.getInstance().getQueuePanel().openItemEditor();
+        AppContext.getInstance().getQueuePanel().scheduleSelectedItems();
     }
     
     /**
@@ -1241,7 +1241,7 @@ public class MainFrame {
      */
     protected static void showNewScheduleDialog() {
         if (AppContext.getInstance().registered) {
-            AppContext.getInstance().getQueuePanel().openItemEditor();
+            AppContext.getInstance().getQueuePanel().scheduleSelectedItems();
             return;
         }
         AppContext.getInstance().showRegistrationRequired();
@@ -1825,7 +1825,7 @@ public class MainFrame {
      */
     public final void exitApplication() {
         boolean b = true;
-        if ((getQueue() == null) || (getQueue().getQueueMover().getStatus() == 2)) {
+        if ((getQueue() == null) || (getQueue().getTransferManager().getStatus() == 2)) {
             b = true;
         } else {
             int option = JOptionPane.showConfirmDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Are you sure to exit while the queue is still transferring?"), StringUtil.tran("Confirm"), JOptionPane.YES_NO_OPTION);
@@ -1839,7 +1839,7 @@ public class MainFrame {
                 }
                 if (getQueue() != null) {
                     getQueue().getQueueModel().sync();
-                    getQueue().deleteItemFile();
+                    getQueue().deleteQueueFile();
                 }
                 AppSettings appSettings = AppSettings.getInstance();
                 appSettings.setWindowWidth(hostWindow.getWidth());

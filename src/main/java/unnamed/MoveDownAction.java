@@ -18,6 +18,6 @@ public final class MoveDownAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        queuePanel.setPriorityNormal();
+        queuePanel.moveSelectedDown();
     }
 }

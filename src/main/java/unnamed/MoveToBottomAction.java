@@ -18,6 +18,6 @@ public final class MoveToBottomAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        queuePanel.setPriorityTop();
+        queuePanel.moveSelectedToBottom();
     }
 }

@@ -18,6 +18,6 @@ public final class MoveToTopAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        queuePanel.setPriorityHigh();
+        queuePanel.moveSelectedToTop();
     }
 }

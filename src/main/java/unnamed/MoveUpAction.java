@@ -18,6 +18,6 @@ public final class MoveUpAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        queuePanel.setPriorityLow();
+        queuePanel.moveSelectedUp();
     }
 }

@@ -19,13 +19,13 @@ public final class PauseTransferAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        queuePanel.moveSelectedUp();
+        queuePanel.pauseQueue();
     }
     
     @Override
     public final boolean isEnabled() {
-        if ((queuePanel.getQueueMover().getStatus() == TransferManager.STATUS_RUNNING 
-                || queuePanel.getQueueMover().
+        if ((queuePanel.getTransferManager().getStatus() == TransferManager.STATUS_RUNNING 
+                || queuePanel.getTransferManager().
                 getPrimaryThread().getStatus() == 3)
                 && queuePanel.getQueueModel().getRowCount() > 0)
             return true;

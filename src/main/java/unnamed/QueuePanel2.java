@@ -37,7 +37,7 @@ public class QueuePanel2 extends JPanel {
    BaseTable queueTable = null;
    private JScrollPane scrollPane = null;
    TransferQueue queueModel = null;
-   private TransferManager queueMover = new TransferManager(this.queueModel);
+   private TransferManager transferManager = new TransferManager(this.queueModel);
    JPopupMenu popupMenu = new JPopupMenu();
    private AbortQueueAction abortQueueAction = new AbortQueueAction(this);
    private ClearQueueAction clearQueueAction = new ClearQueueAction(this);
@@ -201,19 +201,19 @@ public class QueuePanel2 extends JPanel {
       dialog.setVisible(true);
    }
 
-   protected final void setPriorityLow() {
+   protected final void moveSelectedUp() {
       this.queueModel.setPriority(this.queueTable.getSelectedRows(), 0);
    }
 
-   protected final void setPriorityNormal() {
+   protected final void moveSelectedDown() {
       this.queueModel.setPriority(this.queueTable.getSelectedRows(), 1);
    }
 
-   protected final void setPriorityHigh() {
+   protected final void moveSelectedToTop() {
       this.queueModel.setPriority(this.queueTable.getSelectedRows(), 2);
    }
 
-   protected final void setPriorityTop() {
+   protected final void moveSelectedToBottom() {
       this.queueModel.setPriority(this.queueTable.getSelectedRows(), 3);
    }
 
@@ -257,31 +257,31 @@ public class QueuePanel2 extends JPanel {
 
    }
 
-   public final void moveSelectedToTop() {
-      this.queueMover.start();
+   public final void startQueue() {
+      this.transferManager.start();
       this.updateMenuState();
    }
 
    /**
     * Starts the queue unless it is running already.
     */
-   public final void refreshQueue() {
-      if (this.queueMover.getStatus() != TransferManager.STATUS_RUNNING) {
-         moveSelectedToTop();
+   public final void startQueueIfIdle() {
+      if (this.transferManager.getStatus() != TransferManager.STATUS_RUNNING) {
+         startQueue();
       }
    }
 
-   protected final void moveSelectedUp() {
-      this.queueMover.stop();
+   protected final void pauseQueue() {
+      this.transferManager.stop();
       this.updateMenuState();
    }
 
-   protected final void moveSelectedToBottom() {
-      this.queueMover.abort(true);
+   protected final void abortQueue() {
+      this.transferManager.abort(true);
       this.updateMenuState();
    }
 
-   protected final void pauseSelectedItems() {
+   protected final void abortSelectedItems() {
       List items = this.queueModel.getItems();
       int[] selectedRows = this.queueTable.getSelectedRows();
       Vector selected = new Vector(selectedRows.length);
@@ -302,7 +302,7 @@ public class QueuePanel2 extends JPanel {
             TransferItem item = (TransferItem) selected.get(i);
             if (item.isLocked() && item.getState() == 1) {
                short threadIndex = item.getThreadIndex();
-               this.queueMover.stopWorker(threadIndex, true);
+               this.transferManager.stopWorker(threadIndex, true);
                item.setState((short) 4);
             }
          }
@@ -310,7 +310,7 @@ public class QueuePanel2 extends JPanel {
       }
    }
 
-   protected final void openItemEditor() {
+   protected final void scheduleSelectedItems() {
       List items = this.queueModel.getItems();
       int[] selectedRows = this.queueTable.getSelectedRows();
       Vector selected = new Vector(selectedRows.length);
@@ -334,7 +334,7 @@ public class QueuePanel2 extends JPanel {
       }
    }
 
-   public final void startBackgroundTask(boolean flag) {
+   public final void scanForQueuesToRestore(boolean flag) {
       ScanQueueFilesThread thread = new ScanQueueFilesThread(this, flag);
       thread.start();
    }
@@ -349,7 +349,7 @@ public class QueuePanel2 extends JPanel {
 
    }
 
-   public final void deleteItemFile() {
+   public final void deleteQueueFile() {
       String queueId = String.valueOf(this.queueModel.getQueueId());
       FileEntry file = FileEntry.fromFile(new File(AppPaths.getConfigHome(), queueId + "." + queueFileExtension));
       if (file.exists2()) {
@@ -483,7 +483,7 @@ public class QueuePanel2 extends JPanel {
 
    private JTable createQueueTable() {
       this.queueModel = new TransferQueue(this);
-      this.queueMover.setQueueTable(this.queueModel);
+      this.transferManager.setQueueTable(this.queueModel);
       this.queueTable = new BaseTable(this.queueModel);
       this.queueTable.setFont(GlobalOption.getInstance().getTableFont());
       this.queueTable.setBackground(GlobalOption.getInstance().getTableBackgroundColor());
@@ -523,8 +523,8 @@ public class QueuePanel2 extends JPanel {
       return this.queueModel;
    }
 
-   public final TransferManager getQueueMover() {
-      return this.queueMover;
+   public final TransferManager getTransferManager() {
+      return this.transferManager;
    }
 
    public final AbortQueueAction getAbortQueueAction() {

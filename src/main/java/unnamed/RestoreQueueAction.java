@@ -19,6 +19,6 @@ public final class RestoreQueueAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        queuePanel.startBackgroundTask(true);
+        queuePanel.scanForQueuesToRestore(true);
     }
 }

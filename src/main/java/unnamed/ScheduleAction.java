@@ -18,6 +18,6 @@ public final class ScheduleAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        queuePanel.openItemEditor();
+        queuePanel.scheduleSelectedItems();
     }
 }

@@ -19,14 +19,14 @@ public final class StartTransferAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        queuePanel.moveSelectedToTop();
+        queuePanel.startQueue();
     }
     
     @Override
     public final boolean isEnabled() {
-        if (queuePanel.getQueueMover() != null) {
-            if (queuePanel.getQueueMover().getStatus() == TransferManager.STATUS_PAUSE
-                    || queuePanel.getQueueMover().getStatus() == 1)
+        if (queuePanel.getTransferManager() != null) {
+            if (queuePanel.getTransferManager().getStatus() == TransferManager.STATUS_PAUSE
+                    || queuePanel.getTransferManager().getStatus() == 1)
                 return true;
         } else {
             return false;

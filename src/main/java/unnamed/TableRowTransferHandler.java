@@ -62,7 +62,7 @@ public class TableRowTransferHandler extends TransferHandler
 		if(GlobalOption.getInstance().getDragPane() == 1)
 			autoStart = true;
 		if(autoStart)
-			AppContext.getInstance().getQueuePanel().refreshQueue();
+			AppContext.getInstance().getQueuePanel().startQueueIfIdle();
 		return true;
 	}
 

@@ -126,7 +126,7 @@ public class ThreadTimelinePanel extends JPanel implements MouseListener, MouseM
 
         //-- the rows are drawn unless the panel is in mode 2
         if (AppContext.getInstance().getQueuePanel() != null
-            && AppContext.getInstance().getQueuePanel().getQueueMover().getStatus() != 2) {
+            && AppContext.getInstance().getQueuePanel().getTransferManager().getStatus() != 2) {
 
             for (int i = 0; i < drawnItems.size(); i++) {
                 TimelineItem item = (TimelineItem)drawnItems.get(i);

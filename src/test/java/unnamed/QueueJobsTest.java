@@ -143,7 +143,7 @@ class QueueJobsTest {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue(System.currentTimeMillis() < end, () -> "timed out waiting for " + what + ": "
-                    + panel.getQueueMover() + queue.getItems().stream().map(o -> ((TransferItem) o).getStatusText()
+                    + panel.getTransferManager() + queue.getItems().stream().map(o -> ((TransferItem) o).getStatusText()
                     + " " + ((TransferItem) o).getSourceSite() + " " + ((TransferItem) o).getFileName() + " " + ((TransferItem) o).getRemoteDir()).collect(java.util.stream.Collectors.toList()));
             Thread.sleep(100);
         }
@@ -151,7 +151,7 @@ class QueueJobsTest {
 
     /** Starts the queue (Queue ▸ Start) and waits until no item waits or runs any more. */
     static void runQueue() throws InterruptedException {
-        panel.moveSelectedToTop();
+        panel.startQueue();
         waitFor("the queue to finish", () -> {
             synchronized (queue.items) {
                 for (Object o : queue.items) {
@@ -475,7 +475,7 @@ class QueueJobsTest {
         assertEquals(2, s.slot);
         assertEquals(3, s.priority);
 
-        other[0].deleteItemFile();
+        other[0].deleteQueueFile();
         assertFalse(crq.exists());
     }
 
@@ -566,7 +566,7 @@ class QueueJobsTest {
         panel.enqueueFiles(new FileEntry[] { FtpFile.forSite(slowSite(), "/abort.bin") }, null,
                 FileEntry.fromFile(target.getParentFile()), null, 0);
         TransferItem item = (TransferItem) queue.getValueAt(0, 0);
-        panel.moveSelectedToTop();
+        panel.startQueue();
         waitFor("the download to run", () -> target.length() > 1000000);
 
         SwingUtilities.invokeAndWait(() -> {
@@ -589,7 +589,7 @@ class QueueJobsTest {
         listed.setSize(6000000); // as the listing of the remote pane gives it
         panel.enqueueFiles(new FileEntry[] { listed }, null, FileEntry.fromFile(target.getParentFile()), null, 0);
         TransferItem item = (TransferItem) queue.getValueAt(0, 0);
-        panel.moveSelectedToTop();
+        panel.startQueue();
         waitFor("the row to show the bytes as they move", () -> item.getTransferredBytes() > 2500000);
         assertTrue(item.getTransferredBytes() < 6000000);
 

@@ -139,7 +139,7 @@ class SyncJobsTest {
         QueuePanel2 panel = AppContext.getInstance().getQueuePanel();
         TransferQueue queue = panel.getQueueModel();
         queue.addItems(ops);
-        panel.moveSelectedToTop();
+        panel.startQueue();
         long end = System.currentTimeMillis() + 30000;
         while (queue.getRowCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(100);

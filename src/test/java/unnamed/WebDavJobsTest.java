@@ -156,7 +156,7 @@ class WebDavJobsTest {
         try {
             panel.enqueueFiles(new FileEntry[] { FileEntry.fromFile(a), FileEntry.fromFile(b) }, null,
                     FtpFile.forSite(s, "/queued"), null, 0);
-            panel.moveSelectedToTop();
+            panel.startQueue();
             for (long end = System.currentTimeMillis() + 30000; queue.getRowCount() > 0; Thread.sleep(100)) {
                 assertTrue(System.currentTimeMillis() < end, "queue still holds " + queue.getItems());
             }

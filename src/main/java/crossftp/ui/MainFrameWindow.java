@@ -86,7 +86,7 @@ public class MainFrameWindow {
                     }
                 }).start();
                 BookmarkSyncDialog.retrieveBookmarksOnStart();
-                AppContext.getInstance().getQueuePanel().startBackgroundTask(false);
+                AppContext.getInstance().getQueuePanel().scanForQueuesToRestore(false);
                 if (GlobalOption.getInstance().isCheckUpdate()) {
                     new UpdateChecker(false).start();
                 }
