@@ -8,12 +8,12 @@ import java.util.Vector;
  * Background task that scans for queue files and presents the restore dialog based upon results.
  */
 final class ScanQueueFilesThread extends Thread {
-    private boolean sortDescending;
+    private boolean showIfNone;
     private QueuePanel2 owner;
 
-    public ScanQueueFilesThread(QueuePanel2 queuePanel, boolean descending) {
+    public ScanQueueFilesThread(QueuePanel2 queuePanel, boolean showIfNone) {
         owner = queuePanel;
-        this.sortDescending = descending;
+        this.showIfNone = showIfNone;
     }
 
     @Override
@@ -26,7 +26,7 @@ final class ScanQueueFilesThread extends Thread {
             return;
 
         files = f.listFiles(new QueueFileFilter(this));
-        if (files.length == 0 && sortDescending == false)
+        if (files.length == 0 && showIfNone == false)
             return;
 
         List<FileEntry> list = new Vector<FileEntry>();
