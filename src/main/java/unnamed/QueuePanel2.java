@@ -334,8 +334,8 @@ public class QueuePanel2 extends JPanel {
       }
    }
 
-   public final void scanForQueuesToRestore(boolean flag) {
-      ScanQueueFilesThread thread = new ScanQueueFilesThread(this, flag);
+   public final void scanForQueuesToRestore(boolean showIfNone) {
+      ScanQueueFilesThread thread = new ScanQueueFilesThread(this, showIfNone);
       thread.start();
    }
 
