@@ -483,7 +483,7 @@ public class QueuePanel2 extends JPanel {
 
    private JTable createQueueTable() {
       this.queueModel = new TransferQueue(this);
-      this.transferManager.setQueueTable(this.queueModel);
+      this.transferManager.setQueue(this.queueModel);
       this.queueTable = new BaseTable(this.queueModel);
       this.queueTable.setFont(GlobalOption.getInstance().getTableFont());
       this.queueTable.setBackground(GlobalOption.getInstance().getTableBackgroundColor());

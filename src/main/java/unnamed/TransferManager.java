@@ -25,14 +25,14 @@ public class TransferManager {
     public static final int STATUS_RUNNING = 3;
 
     private int status = STATUS_PAUSE;
-    private TransferQueue queueTable = null;
+    private TransferQueue queue = null;
     private TransferThread2 primaryThread = null, secondaryThread = null;
     private List<TransferThread2> workers = Collections.synchronizedList(new ArrayList<TransferThread2>());
     private List<TransferThread2> idleWorkers = Collections.synchronizedList(new ArrayList<TransferThread2>());
 
 
-    public final void setQueueTable(TransferQueue queueTable) {
-        this.queueTable = queueTable;
+    public final void setQueue(TransferQueue queue) {
+        this.queue = queue;
     }
 
     public final void setStatus(int status) {
@@ -76,13 +76,13 @@ public class TransferManager {
             log.error("Unknown new status");
         }
         
-        queueTable.refresh();
+        queue.refresh();
     }
 
     public final TransferThread2 getPrimaryThread() {
         if (primaryThread == null) {
             primaryThread = new TransferThread2(this, false, 
-                    queueTable, null, (short) -1);
+                    queue, null, (short) -1);
             primaryThread.start();
         }
         return primaryThread;
@@ -90,7 +90,7 @@ public class TransferManager {
     
     public final TransferThread2 getSecondaryThread() {
         if (secondaryThread == null) {
-            secondaryThread = new TransferThread2(this, false, queueTable, 
+            secondaryThread = new TransferThread2(this, false, queue, 
                     AppContext.getInstance().getActiveTextPane(), (short) -2);
             secondaryThread.start();
         }
@@ -101,8 +101,8 @@ public class TransferManager {
         return status;
     }
 
-    public TransferManager(TransferQueue queueTable) {
-        this.queueTable = queueTable;
+    public TransferManager(TransferQueue queue) {
+        this.queue = queue;
     }
     
     private void removeIdleWorkers() {
@@ -116,14 +116,14 @@ public class TransferManager {
         }
     }
 
-    public final synchronized void setThreadCount(int count, List webSiteList) {
+    public final synchronized void setThreadCount(int count, List textPanes) {
         int i;
 
         if (workers.size() < count) {
             for (i = workers.size(); i < count; i++) {
                 TransferThread2 newWorker = new TransferThread2(this, (i == 0 ? 
                         GlobalOption.getInstance().isTransferToBundle() : false), 
-                        queueTable, (JTextPane) webSiteList.get(i + 1), (short)i);
+                        queue, (JTextPane) textPanes.get(i + 1), (short)i);
                 workers.add(newWorker);
                 newWorker.start();
                 if (status == STATUS_RUNNING)
