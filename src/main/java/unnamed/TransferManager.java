@@ -108,7 +108,7 @@ public class TransferManager {
     private void removeIdleWorkers() {
         TransferThread2 worker;
         for (int i = 0; i < idleWorkers.size(); i++) {
-            worker = (TransferThread2) idleWorkers.get(i);
+            worker = idleWorkers.get(i);
             if (worker.getStatus() == 2) {
                 idleWorkers.remove(i);
                 i--;
@@ -134,7 +134,7 @@ public class TransferManager {
         } else {
             TransferThread2 worker;
             for (i = count; i < workers.size(); i++) {
-                worker = (TransferThread2) workers.get(i);
+                worker = workers.get(i);
                 worker.abort(false, false);
                 idleWorkers.add(workers.remove(i));
                 i--;
@@ -144,12 +144,12 @@ public class TransferManager {
 
     public final synchronized void stop() {
         for (int i = 0; i < workers.size(); i++) {
-            TransferThread2 worker = (TransferThread2) workers.get(i);
+            TransferThread2 worker = workers.get(i);
             worker.pause();
         }
         
         for (int i = 0; i < idleWorkers.size(); i++) {
-            TransferThread2 worker = (TransferThread2) idleWorkers.get(i);
+            TransferThread2 worker = idleWorkers.get(i);
             worker.pause();
         }
         
@@ -167,12 +167,12 @@ public class TransferManager {
 
     public final synchronized void abort(boolean wipePathCache) {
         for (int i = 0; i < workers.size(); i++) {
-            TransferThread2 worker = (TransferThread2) workers.get(i);
+            TransferThread2 worker = workers.get(i);
             worker.abort(true, wipePathCache);
         }
         
         for (int i = 0; i < idleWorkers.size(); i++) {
-            TransferThread2 worker = (TransferThread2) idleWorkers.get(i);
+            TransferThread2 worker = idleWorkers.get(i);
             worker.abort(true, wipePathCache);
         }
         
@@ -202,7 +202,7 @@ public class TransferManager {
             // Invalid worker number selected for removal
         }
 
-        worker = (TransferThread2) workers.get(workerNumber);
+        worker = workers.get(workerNumber);
         worker.abort(false, true);
     }
 
@@ -242,7 +242,7 @@ public class TransferManager {
 
     public final synchronized void start() {
         for (int i = 0; i < workers.size(); i++) {
-            TransferThread2 worker = (TransferThread2) workers.get(i);
+            TransferThread2 worker = workers.get(i);
             worker.startTransfer();
         }
         getPrimaryThread().startTransfer();
