@@ -120,7 +120,7 @@ public class MainFrame {
     //Misc.
     private int lastWidth = 0;
     private int lastHeight = 0;
-    private QuickConnectAction2 speedAction = new QuickConnectAction2(this);
+    private QuickConnectDialogAction speedAction = new QuickConnectDialogAction(this);
     private MonitorPanel memoryPanel = null;
     private MonitorPanel speedPanel = null;
     private JDialog memoryDialog = null;
@@ -1928,7 +1928,7 @@ public class MainFrame {
      *
      * @return The speed monitor action.
      */
-    public final QuickConnectAction2 getSpeedAction() {
+    public final QuickConnectDialogAction getSpeedAction() {
         return speedAction;
     }
     

@@ -33,11 +33,11 @@ public class SiteTreePanel extends JPanel {
     private NewCategoryAction newCategoryAction = new NewCategoryAction(this);
     private NewSiteAction newSiteAction = new NewSiteAction(this);
     private CopyUrlAction copyUrlAction = new CopyUrlAction(this);
-    private RenameAction3 renameAction = new RenameAction3(this);
-    private RenameAction2 duplicateAction = new RenameAction2(this);
-    private SaveAction saveAction = new SaveAction(this);
+    private SaveSitesAction renameAction = new SaveSitesAction(this);
+    private RenameNodeAction duplicateAction = new RenameNodeAction(this);
+    private CutNodeAction saveAction = new CutNodeAction(this);
     private PasteAction2 moveAction = new PasteAction2(this); // moves the remembered node
-    private ReloadAction reloadAction = new ReloadAction(this);
+    private DuplicateSiteAction reloadAction = new DuplicateSiteAction(this);
 
     private TreePath savedPath;
     private boolean dirty = false;

@@ -7,9 +7,9 @@ import resources.bundle.StringUtil;
 /**
  * Opens the quick connect dialog; enabled while a pane is active.
  */
-public final class QuickConnectAction2 extends NamedAction {
+public final class QuickConnectDialogAction extends NamedAction {
 
-    protected QuickConnectAction2(MainFrame mainFrame) {
+    protected QuickConnectDialogAction(MainFrame mainFrame) {
         super(StringUtil.tran("Quick Connect") + "...", AppContext.quickConnectIcon, null, null, "quick_connect");
     }
 

@@ -5,16 +5,16 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class RenameAction2
+public final class CutNodeAction
     extends NamedAction
 {
 
     private SiteTreePanel controller;
 
-    protected RenameAction2( SiteTreePanel controller )
+    protected CutNodeAction( SiteTreePanel controller )
     {
-        super( StringUtil.tran( "Rename" ), null, StringUtil.tran( "Rename selected node" ),
-               new Integer( KeyEvent.VK_R ), "bookmark_rename_node" );
+        super( StringUtil.tran( "Cut" ), null, StringUtil.tran( "Cut the node to paste it into another category" ),
+               new Integer( KeyEvent.VK_T ), "bookmark_cut_node" );
 
         this.controller = controller;
     }
@@ -22,7 +22,7 @@ public final class RenameAction2
     @Override
     public final void actionPerformed( ActionEvent event )
     {
-        controller.rename();
+        controller.rememberSelection();
     }
 
 }

@@ -5,16 +5,16 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class SaveAction
+public final class SaveSitesAction
     extends NamedAction
 {
 
     private SiteTreePanel controller;
 
-    protected SaveAction( SiteTreePanel controller )
+    protected SaveSitesAction( SiteTreePanel controller )
     {
-        super( StringUtil.tran( "Cut" ), null, StringUtil.tran( "Cut the node to paste it into another category" ),
-               new Integer( KeyEvent.VK_T ), "bookmark_cut_node" );
+        super( StringUtil.tran( "Save" ), null, StringUtil.tran( "Save the sites" ),
+               new Integer( KeyEvent.VK_V ), "bookmark_save" );
 
         this.controller = controller;
     }
@@ -22,7 +22,7 @@ public final class SaveAction
     @Override
     public final void actionPerformed( ActionEvent event )
     {
-        controller.rememberSelection();
+        controller.refreshTree();
     }
 
 }

@@ -5,16 +5,16 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class RenameAction3
+public final class RenameNodeAction
     extends NamedAction
 {
 
     private SiteTreePanel controller;
 
-    protected RenameAction3( SiteTreePanel controller )
+    protected RenameNodeAction( SiteTreePanel controller )
     {
-        super( StringUtil.tran( "Save" ), null, StringUtil.tran( "Save the sites" ),
-               new Integer( KeyEvent.VK_V ), "bookmark_save" );
+        super( StringUtil.tran( "Rename" ), null, StringUtil.tran( "Rename selected node" ),
+               new Integer( KeyEvent.VK_R ), "bookmark_rename_node" );
 
         this.controller = controller;
     }
@@ -22,7 +22,7 @@ public final class RenameAction3
     @Override
     public final void actionPerformed( ActionEvent event )
     {
-        controller.refreshTree();
+        controller.rename();
     }
 
 }

@@ -5,13 +5,13 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class ReloadAction
+public final class DuplicateSiteAction
     extends NamedAction
 {
 
     private SiteTreePanel controller;
 
-    protected ReloadAction( SiteTreePanel controller )
+    protected DuplicateSiteAction( SiteTreePanel controller )
     {
         super( StringUtil.tran( "Duplicate" ), null, StringUtil.tran( "Duplicate the selected site" ),
                new Integer( KeyEvent.VK_U ), "bookmark_duplicate_node" );
