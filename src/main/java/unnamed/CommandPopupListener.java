@@ -31,7 +31,7 @@ final class CommandPopupListener extends TextFieldMouseListener
 			pasteAction = new PasteAction(this, textComponent);
 			cutAction = new CutAction(this, textComponent);
 			deleteAction = new DeleteAction2(this, textComponent);
-			selectAllAction = new SelectAllAction2(this, textComponent);
+			selectAllAction = new SelectAllTextAction(this, textComponent);
 			if (!(textComponent instanceof JPasswordField))
 			{
 				popupMenu.add(cutAction);

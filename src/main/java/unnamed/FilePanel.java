@@ -130,7 +130,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   private ShowLocksAction extractToAction = new ShowLocksAction(this);
   private EnterKeyAction copyPathAction = new EnterKeyAction(this);
   private UrlAction renameMenuAction = new UrlAction(this);
-  private SelectAction selectAction = new SelectAction(this);
+  private InvertSelectionAction selectAction = new InvertSelectionAction(this);
   private RefreshAction refreshAction = new RefreshAction(this);
   private MouseAdapter mouseHandler = null;
   protected int sortOrder = 0;

@@ -560,7 +560,7 @@ public class SyncDirectoriesDialog extends JDialog {
       popupMenu.add(new RightToLeftAction(this));
       popupMenu.add(new LeftToRightAction(this));
       popupMenu.add(new ReverseDirectionAction(this));
-      popupMenu.add(new SelectDifferentAction(this));
+      popupMenu.add(new NoDirectionAction(this));
       popupMenu.addSeparator();
       popupMenu.add(new ViewPaneAction(this, true));
       popupMenu.add(new ViewPaneAction(this, false));

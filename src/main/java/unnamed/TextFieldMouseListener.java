@@ -43,7 +43,7 @@ public class TextFieldMouseListener extends MouseAdapter {
         copyAction = new CopyAction2(this, textComponent);
         pasteAction = new PasteAction(this, textComponent);
         deleteAction = new DeleteAction2(this, textComponent);
-        selectAllAction = new SelectAllAction2(this, textComponent);
+        selectAllAction = new SelectAllTextAction(this, textComponent);
         if (!(textComponent instanceof JPasswordField)) {
             popupMenu.add(cutAction);
             popupMenu.add(copyAction);

@@ -7,11 +7,11 @@ import resources.bundle.StringUtil;
 /**
  * Inverts the selection of the pane.
  */
-public final class SelectAction extends NamedAction
+public final class InvertSelectionAction extends NamedAction
 {
 	private FilePanel browser;
 
-	protected SelectAction(FilePanel bw)
+	protected InvertSelectionAction(FilePanel bw)
 	{
 		super(StringUtil.tran("Invert Selection"), null, StringUtil.tran("Invert Selection"), null, "invert_selection");
 		this.browser = bw;

@@ -9,12 +9,12 @@ import resources.bundle.StringUtil;
 /**
  * Text field popup: Select All.
  */
-public final class SelectAllAction2 extends NamedAction
+public final class SelectAllTextAction extends NamedAction
 {
 	private TextFieldMouseListener owner;
 	private JTextComponent textComponent;
 
-	protected SelectAllAction2(TextFieldMouseListener owner, JTextComponent tc)
+	protected SelectAllTextAction(TextFieldMouseListener owner, JTextComponent tc)
 	{
 		super(StringUtil.tran("Select All"), null, null, null, null);
 		this.owner = owner;

@@ -7,10 +7,10 @@ import resources.bundle.StringUtil;
 /**
  * Sets no action on the selected rows of the comparison.
  */
-public final class SelectDifferentAction extends NamedAction {
+public final class NoDirectionAction extends NamedAction {
 	private SyncDirectoriesDialog owner;
 
-	protected SelectDifferentAction(SyncDirectoriesDialog dialog) {
+	protected NoDirectionAction(SyncDirectoriesDialog dialog) {
 		super(StringUtil.tran("No Action"),
 				null, null,
 				null, "no_action");
