@@ -466,7 +466,7 @@ public final class PropertiesDialog extends JDialog implements NodeListener {
 		this.removeMetadataButton.addActionListener(new StatusActionListener(PropertiesDialog.this));
 		this.metadataButtonsPanel.add(this.removeMetadataButton);
 		this.editMetadataButton.setText(res.getString("Edit"));
-		this.editMetadataButton.addActionListener(new SearchActionListener(PropertiesDialog.this));
+		this.editMetadataButton.addActionListener(new EditMetadataListener(PropertiesDialog.this));
 		this.metadataButtonsPanel.add(this.editMetadataButton);
 		this.metadataSouthPanel.add(this.metadataButtonsPanel, BorderLayout.CENTER);
 		this.metadataApplyPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
@@ -723,7 +723,7 @@ public final class PropertiesDialog extends JDialog implements NodeListener {
             permissionsCommitButtonC.insets = new Insets(3, 3, 3, 3);
             this.attributesPanel.add(this.permissionsCommitButton, permissionsCommitButtonC);
             this.permissionsCommitButton.setText(StringUtil.tran("Commit"));
-            this.addPermissionButton.addActionListener(new ReloadActionListener(this));
+            this.addPermissionButton.addActionListener(new AddGranteeListener(this));
             this.removePermissionButton.addActionListener(new ApplyActionListener(this));
         } else {
             c.gridx = 0;

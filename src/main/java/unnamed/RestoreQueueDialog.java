@@ -167,7 +167,7 @@ public class RestoreQueueDialog extends JDialog {
         dialog.southPanel.add(dialog.eastPanel, BorderLayout.EAST);
 
         dialog.helpButton.setText(resourcesBundle.getString("help"));
-        dialog.helpButton.addActionListener(new RemoveActionListener(dialog));
+        dialog.helpButton.addActionListener(new RestoreQueueHelpListener(dialog));
 
         dialog.westPanel.add(dialog.helpButton);
 

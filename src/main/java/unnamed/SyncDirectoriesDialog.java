@@ -284,7 +284,7 @@ public class SyncDirectoriesDialog extends JDialog {
 
       syncButton.setIcon(AppContext.SYNC_ICON);
       syncButton.setText(v.getString("Synchronize"));
-      syncButton.addActionListener(new SectionSortListener(this));
+      syncButton.addActionListener(new SyncButtonListener(this));
       c = new GridBagConstraints();
       c.gridx = 0;
       c.gridy = 0;
@@ -293,7 +293,7 @@ public class SyncDirectoriesDialog extends JDialog {
       buttonPanel.add(syncButton, c);
 
       closeButton.setText(v.getString("Close"));
-      closeButton.addActionListener(new SectionFilterListener(this));
+      closeButton.addActionListener(new SyncCloseListener(this));
       c = new GridBagConstraints();
       c.gridx = 0;
       c.gridy = 3;
@@ -422,7 +422,7 @@ public class SyncDirectoriesDialog extends JDialog {
       deleteUnnecessaryBox.setText(v.getString("Delete_Unnecessary_Files"));
       deleteUnnecessaryBox.setEnabled(false);
       deleteUnnecessaryBox.setMargin(new Insets(0, 0, 0, 0));
-      deleteUnnecessaryBox.addActionListener(new ResetListener(this));
+      deleteUnnecessaryBox.addActionListener(new DeleteUnnecessaryListener(this));
       c = new GridBagConstraints();
       c.gridx = 0;
       c.gridy = 3;

@@ -3,16 +3,16 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SectionFilterListener implements ActionListener {
+final class SyncButtonListener implements ActionListener {
 	private SyncDirectoriesDialog owner;
 	
-	SectionFilterListener(SyncDirectoriesDialog owner) {
+	SyncButtonListener(SyncDirectoriesDialog owner) {
 		super();
 		this.owner = owner;
 		
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		owner.closeDialog(event);
+		SyncDirectoriesDialog.synchronize(owner, event);
 	}
 }

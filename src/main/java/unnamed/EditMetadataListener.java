@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** The Edit button of the metadata table. */
-final class SearchActionListener implements ActionListener {
+final class EditMetadataListener implements ActionListener {
 
     private final PropertiesDialog dialog;
 
-    SearchActionListener(PropertiesDialog dialog) {
+    EditMetadataListener(PropertiesDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ResetListener implements java.awt.event.ActionListener {
+final class DeleteUnnecessaryListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ResetListener(SyncDirectoriesDialog headPanel)
+    DeleteUnnecessaryListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }

@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RemoveActionListener implements ActionListener {
+final class RestoreQueueHelpListener implements ActionListener {
 	
-	RemoveActionListener (RestoreQueueDialog owner) {
+	RestoreQueueHelpListener (RestoreQueueDialog owner) {
 		this.owner = owner;
 	}
 

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** The "+" button of the S3 permissions: adds a grantee. */
-final class ReloadActionListener implements ActionListener {
+final class AddGranteeListener implements ActionListener {
 
     private final PropertiesDialog dialog;
 
-    ReloadActionListener(PropertiesDialog dialog) {
+    AddGranteeListener(PropertiesDialog dialog) {
         this.dialog = dialog;
     }
 

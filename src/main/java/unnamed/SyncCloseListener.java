@@ -3,16 +3,16 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SectionSortListener implements ActionListener {
+final class SyncCloseListener implements ActionListener {
 	private SyncDirectoriesDialog owner;
 	
-	SectionSortListener(SyncDirectoriesDialog owner) {
+	SyncCloseListener(SyncDirectoriesDialog owner) {
 		super();
 		this.owner = owner;
 		
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		SyncDirectoriesDialog.synchronize(owner, event);
+		owner.closeDialog(event);
 	}
 }
