@@ -241,7 +241,7 @@ public final class AddProxyDialog extends JDialog {
         okButton.addActionListener(new OkButtonListener2(this));
         buttonPanel.add(okButton);
         cancelButton.setText(bundle.getString("cancel"));
-        cancelButton.addActionListener(new CancelButtonListener2(this));
+        cancelButton.addActionListener(new AddProxyCancelListener(this));
         buttonPanel.add(cancelButton);
 
         getContentPane().add(buttonPanel, "South");

@@ -66,7 +66,7 @@ public class BookmarkDialog extends JDialog {
         okButton.addActionListener(new SyncActionListener(this));
         JButton managerButton = new JButton(StringUtil.tran("Site Manager") + "...");
         managerButton.addActionListener(new ManagerActionListener(this));
-        JButton cancelButton = new JButton(new CancelAction2(this));
+        JButton cancelButton = new JButton(new BookmarkDialogCancelAction(this));
         buttons.add(okButton);
         buttons.add(managerButton);
         buttons.add(cancelButton);

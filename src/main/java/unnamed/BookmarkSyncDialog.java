@@ -52,7 +52,7 @@ public class BookmarkSyncDialog
 
   private static FileEntry bookmarkFileCache = null;
 
-  private CancelAction4 cancelAction = new CancelAction4(this);
+  private BookmarkSyncCancelAction cancelAction = new BookmarkSyncCancelAction(this);
 
   public BookmarkSyncDialog(JFrame parentFrame, boolean commit) {
     super(parentFrame, (commit ? StringUtil.tran("Commit Site Bookmarks") :

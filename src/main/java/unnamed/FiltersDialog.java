@@ -34,7 +34,7 @@ public class FiltersDialog extends JDialog {
 
     JTabbedPane tabbedPane;
 
-    private CancelAction6 escapeAction = new CancelAction6(this);
+    private FiltersCancelAction escapeAction = new FiltersCancelAction(this);
 
     public FiltersDialog(JFrame frame, int mode) {
         super(frame, StringUtil.tran("Filters"), true);

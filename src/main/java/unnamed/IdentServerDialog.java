@@ -99,7 +99,7 @@ public final class IdentServerDialog extends JDialog
 		okButton.addActionListener(new OkListener3(this));
 		buttonPanel.add(okButton);
 		cancelButton.setText(res.getString("cancel"));
-		cancelButton.addActionListener(new CancelListener3(this));
+		cancelButton.addActionListener(new IdentServerCancelListener(this));
 		buttonPanel.add(cancelButton);
 		getContentPane().add(buttonPanel, "South");
 		pack();

@@ -41,7 +41,7 @@ public class OverwriteRulesDialog extends JDialog {
     boolean modified = false;
     FtpSite site = null;
 
-    private CancelAction5 cancelAction = new CancelAction5(this);
+    private OverwriteRulesCancelAction cancelAction = new OverwriteRulesCancelAction(this);
 
     private JPanel buttonPanel;
     private JButton okButton;

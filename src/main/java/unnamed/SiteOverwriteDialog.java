@@ -428,7 +428,7 @@ public class SiteOverwriteDialog extends JDialog {
         cancelButton.setText(bundle.getString("cancel"));
         cancelButton.setMinimumSize(new Dimension(100, 23));
         cancelButton.setPreferredSize(new Dimension(140, 23));
-        cancelButton.addActionListener(new CancelListener4(this));
+        cancelButton.addActionListener(new SiteOverwriteCancelListener(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 3;
         gridBagConstraints.gridy = 8;

@@ -16,7 +16,7 @@ public final class SiteSelectionDialog extends JDialog
     public SiteTreePanel bookmarkTreePanel = new SiteTreePanel(BookmarkManager.getInstance(), null, true);
     public int result = 1;
 
-    private CancelAction3 escapeAction = new CancelAction3(this);
+    private SiteSelectionCancelAction escapeAction = new SiteSelectionCancelAction(this);
 
     private FtpSite initialSite;
     boolean categoryMode;

@@ -69,8 +69,8 @@ public class TaskDialog extends JDialog
 
 		NamedAction.bind(optionsPanel, new CancelAction(this), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-		cancelButton.addActionListener(new ActionForwarder(this));
-		okButton.addActionListener(new ActionHandler(this));
+		cancelButton.addActionListener(new TaskDialogCancelListener(this));
+		okButton.addActionListener(new TaskDialogOkListener(this));
 		addWindowListener(new WindowCloseListener2(this));
 	}
 

@@ -5,17 +5,17 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 
-final class CancelListener4 implements ActionListener
+final class SiteOverwriteCancelListener implements ActionListener
 {
     /**
      * The site overwrite dialog.
      */
     private SiteOverwriteDialog dialog;
     /**
-     * Create a new instance of CancelListener4
+     * Create a new instance of SiteOverwriteCancelListener
      * @param dialog dialog
      */
-    CancelListener4(SiteOverwriteDialog dialog)
+    SiteOverwriteCancelListener(SiteOverwriteDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -7,10 +7,10 @@ import resources.bundle.StringUtil;
 /**
  * Cancel action; hands over to the dialog's cancel handler.
  */
-public final class CancelAction2 extends NamedAction {
+public final class BookmarkDialogCancelAction extends NamedAction {
     private BookmarkDialog owner;
 
-    protected CancelAction2(BookmarkDialog dialog) {
+    protected BookmarkDialogCancelAction(BookmarkDialog dialog) {
         super(StringUtil.tran("cancel"), null, null, null, "cancel");
         owner = dialog;
     }

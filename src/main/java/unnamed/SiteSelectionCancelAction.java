@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CancelAction3 extends NamedAction {
+public final class SiteSelectionCancelAction extends NamedAction {
 
-    protected CancelAction3(SiteSelectionDialog owner) {
+    protected SiteSelectionCancelAction(SiteSelectionDialog owner) {
         super(StringUtil.tran("cancel"),
               null,
               null,

@@ -3,12 +3,12 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ActionHandler
+final class TaskDialogOkListener
 	implements ActionListener
 {
 	private TaskDialog owner;
 
-	ActionHandler(TaskDialog owner)
+	TaskDialogOkListener(TaskDialog owner)
 	{
 		this.owner = owner;
 	}

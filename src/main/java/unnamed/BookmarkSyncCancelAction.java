@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CancelAction4
+public final class BookmarkSyncCancelAction
     extends NamedAction {
   
   private BookmarkSyncDialog dialog;
     
-  protected CancelAction4(BookmarkSyncDialog dialog) {
+  protected BookmarkSyncCancelAction(BookmarkSyncDialog dialog) {
     super(StringUtil.tran("cancel"), null, null, null, "cancel");
     this.dialog = dialog;
   }

@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ActionForwarder implements ActionListener
+final class TaskDialogCancelListener implements ActionListener
 {
 	private TaskDialog target;
 	
-	ActionForwarder ( TaskDialog dialog )
+	TaskDialogCancelListener ( TaskDialog dialog )
 	{
 		this.target = dialog;
 	}

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CancelAction6 extends NamedAction
+public final class FiltersCancelAction extends NamedAction
 {
 
 	private unnamed.FiltersDialog owner;
@@ -13,7 +13,7 @@ public final class CancelAction6 extends NamedAction
 	public final void actionPerformed(ActionEvent e)
 {	owner.dispose(); }
 
-	protected CancelAction6(FiltersDialog owner)
+	protected FiltersCancelAction(FiltersDialog owner)
 	{
 		super(StringUtil.tran("cancel"), null, null, null, "cancel");
 		this.owner = owner;

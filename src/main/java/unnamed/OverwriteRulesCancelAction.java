@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CancelAction5 extends NamedAction {
+public final class OverwriteRulesCancelAction extends NamedAction {
     private OverwriteRulesDialog owner = null;
 
     /*
      * 생성자
      */
-    protected CancelAction5(OverwriteRulesDialog owner) {
+    protected OverwriteRulesCancelAction(OverwriteRulesDialog owner) {
         super(StringUtil.tran("cancel"), null, null, null, "cancel");
         this.owner = owner;
     }

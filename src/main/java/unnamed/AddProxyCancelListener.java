@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelButtonListener2 implements ActionListener {
+final class AddProxyCancelListener implements ActionListener {
 
     private AddProxyDialog dialog;
 
-    CancelButtonListener2(AddProxyDialog dialog){
+    AddProxyCancelListener(AddProxyDialog dialog){
         this.dialog=dialog;
     }
     

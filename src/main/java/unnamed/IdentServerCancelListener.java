@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelListener3
+final class IdentServerCancelListener
 	implements ActionListener
 {
 
@@ -14,7 +14,7 @@ final class CancelListener3
 		dialog.dispose();
 	}
 
-	CancelListener3(IdentServerDialog dialog)
+	IdentServerCancelListener(IdentServerDialog dialog)
 	{
 		this.dialog = dialog;
 	}
