@@ -373,7 +373,7 @@ public final class DistributionDialog extends JDialog {
         mainPanel.add(cnameField, gridBagConstraints);
 
         addAliasButton.setText("+"); // NOI18N
-        addAliasButton.addActionListener(new AddItemListener(this));
+        addAliasButton.addActionListener(new AddCnameListener(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 8;

@@ -421,7 +421,7 @@ public class FileListModel
      */
     public final void applyOptions() {
 
-        ApplyOptionsTask transfer = new ApplyOptionsTask(this);
+        LockTask transfer = new LockTask(this);
         Thread t = new Thread(transfer);
         t.start();
      }
@@ -431,7 +431,7 @@ public class FileListModel
      */
     public final void changePermissions() {
 
-        ChangePermissionsTask transfer = new ChangePermissionsTask(this);
+        UnlockTask transfer = new UnlockTask(this);
         Thread t = new Thread(transfer);
         t.start();
     }

@@ -750,7 +750,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     DialogUtil.flattenButton(this.backButton);
     backPanel.add(this.backButton);
     this.homeButton = new JButton(this.forwardAction);
-    this.homeButton.addMouseListener(new BackMouseAdapter(this));
+    this.homeButton.addMouseListener(new HistoryPopupMouseListener(this));
 
     this.forwardAction.setEnabled(this.forwardAction.isEnabled());
     DialogUtil.flattenButton(this.homeButton);
@@ -2204,7 +2204,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     this.toolbarPopup.add(AppContext.getInstance().getMainWindow().getSitesAction());
     
     if (!isArchiveLocked() && getCurrentFile() != null) {
-      this.toolbarPopup.add(new BookmarkOpenAction(this, (FtpFile)getCurrentFile()));
+      this.toolbarPopup.add(new AddSiteBookmarkAction(this, (FtpFile)getCurrentFile()));
       this.toolbarPopup.addSeparator();
     }
     

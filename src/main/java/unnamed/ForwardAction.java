@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import resources.bundle.StringUtil;
 
 /**
- * The "History" drop-down button; the list opens on mouse press (BackMouseAdapter).
+ * The "History" drop-down button; the list opens on mouse press (HistoryPopupMouseListener).
  */
 public final class ForwardAction extends NamedAction
 {

@@ -392,7 +392,7 @@ public class GlobalOptionsDialog
         ListSelectionModel eventSelectionModel;
         (eventSelectionModel = eventTable.getSelectionModel()).addListSelectionListener(new EventTableSelectionListener(this));
         eventScroll.getViewport().setBackground(GlobalOption.getInstance().getTableBackgroundColor());
-        ArchiveCellRenderer renderer = new ArchiveCellRenderer(this);
+        ProxyTableCellRenderer renderer = new ProxyTableCellRenderer(this);
         for (int i = 0; i < archiveTable.getColumnCount(); i++)
         {
             archiveTable.setDefaultRenderer(archiveTable.getModel().getColumnClass(i), renderer);
@@ -400,7 +400,7 @@ public class GlobalOptionsDialog
 
         archiveTable.setSelectionMode(0);
         ListSelectionModel archiveSelectionModel;
-        (archiveSelectionModel = archiveTable.getSelectionModel()).addListSelectionListener(new ArchiveSelectionListener(this));
+        (archiveSelectionModel = archiveTable.getSelectionModel()).addListSelectionListener(new ProxySelectionListener(this));
         archiveScroll.getViewport().setBackground(GlobalOption.getInstance().getTableBackgroundColor());
         helpButton.addActionListener(this);
         okButton.addActionListener(this);
@@ -1101,7 +1101,7 @@ public class GlobalOptionsDialog
         archivePanel.add(archiveButtonsPanel, "South");
         archiveTablePanel.setLayout(new BorderLayout());
         archiveScroll.setPreferredSize(new Dimension(100, 100));
-        archiveTable.setModel(new ArchiveTableModel(this, archiveList));
+        archiveTable.setModel(new ProxyTableModel(this, archiveList));
         archiveScroll.setViewportView(archiveTable);
         archiveTablePanel.add(archiveScroll, "Center");
         archivePanel.add(archiveTablePanel, "Center");

@@ -411,7 +411,7 @@ public class SyncDirectoriesDialog extends JDialog {
       ignoreDateBox.setSelected(true);
       ignoreDateBox.setText(v.getString("Ignore_Date"));
       ignoreDateBox.setMargin(new Insets(0, 0, 0, 0));
-      ignoreDateBox.addActionListener(new ApplyListener(this));
+      ignoreDateBox.addActionListener(new IgnoreDateListener(this));
       c = new GridBagConstraints();
       c.gridx = 0;
       c.gridy = 2;

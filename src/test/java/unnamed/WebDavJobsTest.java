@@ -198,7 +198,7 @@ class WebDavJobsTest {
         Files.write(root.resolve("locked.txt"), bytes(4, 3));
         RemoteOps owner = open(site(6, port));
         RemoteOps other = open(site(6, port));
-        // LockAction -> FileListModel.applyOptions -> ApplyOptionsTask -> setOptions (LOCK)
+        // LockAction -> FileListModel.applyOptions -> LockTask -> setOptions (LOCK)
         owner.setOptions("/locked.txt", "-t60", "-s0", "-o" + TestServers.USER);
         FtpException locked = assertThrows(FtpException.class, () -> other.store(FileEntry.fromFile(local), "/locked.txt", false));
         assertTrue(locked.getMessage().startsWith("423"), locked.getMessage());

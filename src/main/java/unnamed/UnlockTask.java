@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-final class ChangePermissionsTask implements Runnable {
+final class UnlockTask implements Runnable {
 
     private FileListModel owner;
 
@@ -13,7 +13,7 @@ final class ChangePermissionsTask implements Runnable {
      * @param fileListModel The model that keeps the references to the current
      *                      pane and its items.
      */
-    ChangePermissionsTask(FileListModel fileListModel) {
+    UnlockTask(FileListModel fileListModel) {
         this.owner = fileListModel;
     }
 

@@ -22,14 +22,14 @@ import resources.bundle.StringUtil;
  * Asks for the options of a WebDAV lock on the selected files: how long the
  * lock holds (seconds) and the owner written into it.
  */
-public class ApplyOptionsDialog extends JDialog {
+public class LockOptionsDialog extends JDialog {
 
     boolean confirmed = false;
     int timeout = 120;
     int sleep = 0;
     String options;
 
-    public ApplyOptionsDialog(JFrame owner, FtpFile dir) {
+    public LockOptionsDialog(JFrame owner, FtpFile dir) {
         super(owner, StringUtil.tran("Lock"), true);
         final JSpinner timeoutSpinner = new JSpinner(new SpinnerNumberModel(timeout, 1, 604800, 60));
         final JTextField ownerField = new JTextField(dir.getSite().getUserName(), 20);

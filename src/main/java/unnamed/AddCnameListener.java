@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class AddItemListener implements ActionListener {
+final class AddCnameListener implements ActionListener {
 	private DistributionDialog dialog;
 	
-	AddItemListener(DistributionDialog dialog) {
+	AddCnameListener(DistributionDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}

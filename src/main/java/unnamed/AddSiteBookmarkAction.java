@@ -7,12 +7,12 @@ import resources.bundle.StringUtil;
 /**
  * Bookmark-button popup: bookmarks the site of the current folder.
  */
-public final class BookmarkOpenAction extends NamedAction {
+public final class AddSiteBookmarkAction extends NamedAction {
     private FilePanel panel;
 
     private FtpFile file;
 
-    protected BookmarkOpenAction(FilePanel panel, FtpFile file) {
+    protected AddSiteBookmarkAction(FilePanel panel, FtpFile file) {
         super(StringUtil.tran("Add to Bookmarks"), AppContext.iconBookmark, null, null, "add_site_bookmark");
         this.panel = panel;
         this.file = file;

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ApplyListener implements java.awt.event.ActionListener {
+final class IgnoreDateListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ApplyListener(SyncDirectoriesDialog headPanel)
+    IgnoreDateListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** The "-" button of the S3 permissions: removes the selected grant. */
-final class ApplyActionListener implements ActionListener {
+final class RemovePermissionListener implements ActionListener {
 
     private final PropertiesDialog dialog;
 
-    ApplyActionListener(PropertiesDialog dialog) {
+    RemovePermissionListener(PropertiesDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -6,11 +6,11 @@ import javax.swing.event.ListSelectionListener;
 /**
  * Enables Edit and Delete for a selected proxy other than "None".
  */
-final class ArchiveSelectionListener implements ListSelectionListener
+final class ProxySelectionListener implements ListSelectionListener
 {
 	private GlobalOptionsDialog dialog;
 
-	ArchiveSelectionListener(GlobalOptionsDialog dialog)
+	ProxySelectionListener(GlobalOptionsDialog dialog)
 	{
 		this.dialog = dialog;
 	}

@@ -8,11 +8,11 @@ import javax.swing.SwingUtilities;
 /**
  * Opens the pane's history list below the "History" button.
  */
-final class BackMouseAdapter extends MouseAdapter
+final class HistoryPopupMouseListener extends MouseAdapter
 {
 	private FilePanel owner;
 
-	BackMouseAdapter(FilePanel owner)
+	HistoryPopupMouseListener(FilePanel owner)
 	{
 		this.owner = owner;
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-final class ApplyOptionsTask implements Runnable {
+final class LockTask implements Runnable {
 
     private FileListModel owner;
 
@@ -13,7 +13,7 @@ final class ApplyOptionsTask implements Runnable {
      * @param fileListModel A model keeps the references to the pane and
      *                      its items.
      */
-    ApplyOptionsTask(FileListModel fileListModel) {
+    LockTask(FileListModel fileListModel) {
         this.owner = fileListModel;
     }
 
@@ -35,8 +35,8 @@ final class ApplyOptionsTask implements Runnable {
         if (selections.length > 0 && path != null &&
                 (((site = (FtpSite) path.getSite()).getProtocol() == 6) ||
                         (site.getProtocol() == 7))) {
-            ApplyOptionsDialog dialog =
-                    new ApplyOptionsDialog(AppContext.getInstance().getFrame(),
+            LockOptionsDialog dialog =
+                    new LockOptionsDialog(AppContext.getInstance().getFrame(),
                             path);
 
             dialog.setVisible(true);

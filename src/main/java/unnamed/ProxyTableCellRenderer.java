@@ -9,11 +9,11 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Renders the proxy table of the Global Options dialog; the default proxy is bold.
  */
-final class ArchiveCellRenderer extends DefaultTableCellRenderer
+final class ProxyTableCellRenderer extends DefaultTableCellRenderer
 {
 	private GlobalOptionsDialog dialog;
 
-	ArchiveCellRenderer(GlobalOptionsDialog dialog)
+	ProxyTableCellRenderer(GlobalOptionsDialog dialog)
 	{
 		this.dialog = dialog;
 	}

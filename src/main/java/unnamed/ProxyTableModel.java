@@ -10,7 +10,7 @@ import resources.bundle.StringUtil;
  * The proxy table of the Global Options dialog (its "archive" names are the
  * proxies); row 0 is the "None" proxy. Column 0 holds the ProxyEntry itself.
  */
-final class ArchiveTableModel extends AbstractTableModel
+final class ProxyTableModel extends AbstractTableModel
 {
 	private static String[] columnNames = {StringUtil.tran("Name"), StringUtil.tran("Type"), StringUtil.tran("Host"), StringUtil.tran("Port")};
 
@@ -20,7 +20,7 @@ final class ArchiveTableModel extends AbstractTableModel
 
 	private List proxies;
 
-	ArchiveTableModel(GlobalOptionsDialog dialog, List proxies)
+	ProxyTableModel(GlobalOptionsDialog dialog, List proxies)
 	{
 		this.dialog = dialog;
 		this.proxies = proxies;
