@@ -188,9 +188,9 @@ public final class AccessControlList implements AclProvider {
    * in the model.
    * 
    */
-  public final void applyChange(PermissionChange p) {
+  public final void setOwner(PermissionChange p) {
     if(this.acl==null) this.acl = new Acl();
-    this.acl.apply(p);
+    this.acl.setOwner(p);
   }
 
   /**

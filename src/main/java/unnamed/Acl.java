@@ -22,13 +22,13 @@ public final class Acl
 	}
 
 	/** Sets the owner. */
-	public final void apply(PermissionChange owner)
+	public final void setOwner(PermissionChange owner)
 	{
 		this.owner = owner;
 	}
 
 	/** Clears the grants. */
-	public final void load()
+	public final void clearEntries()
 	{
 		this.entries.clear();
 	}
@@ -39,7 +39,7 @@ public final class Acl
 	}
 
 	/** Replaces the grants. */
-	public final void setAcl(AclEntry[] grants)
+	public final void setEntries(AclEntry[] grants)
 	{
 		this.entries.clear();
 		this.entries.addAll(Arrays.asList(grants));

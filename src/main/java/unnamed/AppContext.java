@@ -293,7 +293,7 @@ public class AppContext
     }
 
     /** The queue/message panel of the main window. */
-    public final LogPanel getLayout()
+    public final LogPanel getLogPanel()
     {
         return mainWindow == null ? null : mainWindow.logPanel;
     }
@@ -378,7 +378,7 @@ public class AppContext
     {
         TextPaneLogger paneLogger = new TextPaneLogger(activeTextPane);
         paneLogger.setTarget(tab);
-        paneLogger.updateSide(tab.isFlatView(), true);
+        paneLogger.updateSide(tab.isLeftSide(), true);
         return paneLogger;
     }
 
@@ -479,7 +479,7 @@ public class AppContext
         return transferStatusPanel;
     }
 
-    public final void addInfoPanel(TransferStatusPanel panel)
+    public final void setTransferStatusPanel(TransferStatusPanel panel)
     {
         transferStatusPanel = panel;
     }

@@ -93,7 +93,7 @@ public class BookmarkDialog extends JDialog {
     }
 
     /** Browse for the file. */
-    public final void onFilterAction(ActionEvent event) {
+    public final void onBrowseAction(ActionEvent event) {
         JFileChooser chooser = new JFileChooser();
         ExtensionFileFilter filter = new ExtensionFileFilter();
         filter.addExtension("xml");
@@ -107,14 +107,14 @@ public class BookmarkDialog extends JDialog {
     }
 
     /** The format changed: give the file the extension of the format. */
-    public final void onRefreshAction(ActionEvent event) {
+    public final void onFormatChanged(ActionEvent event) {
         String path = pathField.getText().trim();
         if (path.length() > 0 && !path.toLowerCase().endsWith(".xml"))
             pathField.setText(path + ".xml");
     }
 
     /** Import or export. */
-    public final void onSyncAction(ActionEvent event) {
+    public final void onImportExportAction(ActionEvent event) {
         String path = pathField.getText().trim();
         if (path.equals("") || category == null)
             return;
@@ -142,15 +142,15 @@ public class BookmarkDialog extends JDialog {
         }
     }
 
-    static void access$300(BookmarkDialog dialog, ActionEvent event) {
+    static void close(BookmarkDialog dialog, ActionEvent event) {
         dialog.dispose();
     }
 
-    static void access$500(BookmarkDialog dialog, ActionEvent event) {
+    static void openSiteManager(BookmarkDialog dialog, ActionEvent event) {
         MainFrame.showSiteProperties(null);
     }
 
-    static void access$600(BookmarkDialog dialog, ActionEvent event) {
+    static void selectCategory(BookmarkDialog dialog, ActionEvent event) {
         dialog.chooseCategory();
     }
 
@@ -161,7 +161,7 @@ public class BookmarkDialog extends JDialog {
         BookmarkXmlHandler doc = BookmarkXmlHandler.newInstance();
         doc.setVersion(BookmarkManager.getInstance().getBookmarks().getVersion());
         doc.setShadow(BookmarkManager.getInstance().getBookmarks().getShadow());
-        doc.addBookmark(BookmarkManager.copyCategory(category));
+        doc.addCategory(BookmarkManager.copyCategory(category));
         doc.setOutputEncoding(encoding);
         try {
             doc.write(new OutputStreamWriter(FileEntry.fromFile(new File(path)).openOutputStream(), encoding));

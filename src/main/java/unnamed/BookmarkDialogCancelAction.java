@@ -16,6 +16,6 @@ public final class BookmarkDialogCancelAction extends NamedAction {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        BookmarkDialog.access$300(owner, null);
+        BookmarkDialog.close(owner, null);
     }
 }

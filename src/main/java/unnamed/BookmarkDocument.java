@@ -10,7 +10,7 @@ import java.util.List;
 public interface BookmarkDocument {
     public List getCategories();
 
-    public void addBookmark(Category category);
+    public void addCategory(Category category);
 
     public String getVersion();
 

@@ -514,7 +514,7 @@ public class BookmarkManager extends DefaultTreeModel {
             Category cat = CategoryXmlHandler.newCategory();
             cat.setId("Quick");
             cat.setName("Quick");
-            bookmarks.addBookmark(cat);
+            bookmarks.addCategory(cat);
             needSaveBookmarks = true;
         }
 
@@ -522,7 +522,7 @@ public class BookmarkManager extends DefaultTreeModel {
             Category cat = CategoryXmlHandler.newCategory();
             cat.setId("Site");
             cat.setName("Site");
-            bookmarks.addBookmark(cat);
+            bookmarks.addCategory(cat);
             needSaveBookmarks = true;
         }
 
@@ -1022,7 +1022,7 @@ public class BookmarkManager extends DefaultTreeModel {
             copy = new CategoryXmlHandler();
             copy.setId(cat.getId());
             copy.setName(cat.getName());
-            doc.addBookmark(copy);
+            doc.addCategory(copy);
             this.importCategory(copy, cat, updateWhenDuplicate);
         }
 

@@ -59,7 +59,7 @@ public final class BookmarkXmlHandler extends DefaultHandler implements Bookmark
         return categories;
     }
     
-    public final void addBookmark(Category category) {
+    public final void addCategory(Category category) {
         ((BookmarkXmlHandler)this).categories.add(category);
     }
 

@@ -13,6 +13,6 @@ public interface BrowserTab
         public abstract boolean isCancelled();
 
         /** @return true for a pane on the left side */
-        public abstract boolean isFlatView();
+        public abstract boolean isLeftSide();
 
 }

@@ -17,12 +17,12 @@ public final class CloseTabAction extends NamedAction
 	public final void actionPerformed(ActionEvent event)
 	{
 		AppContext.getInstance().getMainWindow().removePanel(this.browser,
-														   this.browser.isFlatView());
+														   this.browser.isLeftSide());
 	}
 
 	public final boolean isEnabled()
 	{
-		int count = AppContext.getInstance().getMainWindow().getTabCount(this.browser.isFlatView());
+		int count = AppContext.getInstance().getMainWindow().getTabCount(this.browser.isLeftSide());
 		if (count > 1)
 			return true;
 		return false;

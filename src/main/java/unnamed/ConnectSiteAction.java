@@ -23,7 +23,7 @@ public final class ConnectSiteAction extends NamedAction
 		if (!(currentTab instanceof FileBrowserPanel))
 		{
 			AppContext.getInstance().getMainWindow().addPanel(true,
-																currentTab.isFlatView(),
+																currentTab.isLeftSide(),
 																null,
 																null,
 																false);

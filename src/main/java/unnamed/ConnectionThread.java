@@ -12,7 +12,7 @@ final class ConnectionThread extends Thread {
 
 	public final void run() {
 		try {
-			owner.settings.runSync(task.isFlatView(), task, null, null);
+			owner.settings.runSync(task.isLeftSide(), task, null, null);
 		} catch (WrappedException x) {
 			owner.settings.setCancelled(true);
 			AppContext.getInstance().getLogger((BrowserTab) null).reportError(x.getMessage());

@@ -182,7 +182,7 @@ public class ConnectionToolBar extends JToolBar {
         FilePanel browser = AppContext.getInstance().getActivePanel();
         if (!(browser instanceof FileBrowserPanel)) {
             FilePanel tab = AppContext.getInstance().getActivePanel();
-            AppContext.getInstance().getMainWindow().addPanel(true, tab.isFlatView(), tab.getCurrentFile(), null, false);
+            AppContext.getInstance().getMainWindow().addPanel(true, tab.isLeftSide(), tab.getCurrentFile(), null, false);
             browser = AppContext.getInstance().getActivePanel();
             if (!(browser instanceof FileBrowserPanel)) {
                 return;

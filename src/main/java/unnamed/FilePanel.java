@@ -181,7 +181,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     this.flatView = flatView;
   }
 
-  public final boolean isFlatView() {
+  public final boolean isLeftSide() {
     return this.flatView;
   }
 

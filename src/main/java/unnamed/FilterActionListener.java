@@ -16,7 +16,7 @@ final class FilterActionListener
 
     public final void actionPerformed( java.awt.event.ActionEvent event )
     {
-        owner.onFilterAction( event );
+        owner.onBrowseAction( event );
     }
 
 }

@@ -1924,7 +1924,7 @@ public class GlobalOptionsDialog
                         if (options.getConcurrentNum() != ((Integer)maxLoginsSpinner.getValue()).intValue())
                         {
                             options.setConcurrentNum(((Integer)maxLoginsSpinner.getValue()).intValue());
-                            AppContext.getInstance().getLayout().setThreadCount(((Integer)maxLoginsSpinner.getValue()).intValue());
+                            AppContext.getInstance().getLogPanel().setThreadCount(((Integer)maxLoginsSpinner.getValue()).intValue());
                             if (AppContext.getInstance().getQueuePanel() != null)
                             {
                                 AppContext.getInstance().getQueuePanel().getQueueModel().refresh();

@@ -303,7 +303,7 @@ public class MainFrame {
         bottomPanel.add(statusBar, BorderLayout.SOUTH);
         statusBar.setVisible(GlobalOption.getInstance().isCommandLine());
         
-        AppContext.getInstance().addInfoPanel(infoPanel);
+        AppContext.getInstance().setTransferStatusPanel(infoPanel);
         contentPane.add(infoPanel, BorderLayout.SOUTH);
         
         bottomSplit.setOneTouchExpandable(true);
@@ -639,7 +639,7 @@ public class MainFrame {
             bottomSplit.setDividerLocation(loc);
         }
         
-        AppContext.getInstance().getLayout().setLogPanelVisible(visible);
+        AppContext.getInstance().getLogPanel().setLogPanelVisible(visible);
     }
 
     /**
@@ -666,7 +666,7 @@ public class MainFrame {
             }
             bottomSplit.setDividerLocation(loc);
         }
-        AppContext.getInstance().getLayout().setInfoPanelVisible(visible);
+        AppContext.getInstance().getLogPanel().setInfoPanelVisible(visible);
     }
 
     /**
@@ -717,7 +717,7 @@ public class MainFrame {
      */
     public static void setMaxConnections(boolean isMaxConnections) {
         int layoutState = isMaxConnections ? 2 : 4;
-        AppContext.getInstance().getLayout().setLayoutMode(layoutState);
+        AppContext.getInstance().getLogPanel().setLayoutMode(layoutState);
         GlobalOption.getInstance().setQueuePanelHPos(layoutState);
         GlobalOption.getInstance().saveSettings();
     }
@@ -1453,7 +1453,7 @@ public class MainFrame {
     public final void updateTabTitles(FilePanel panel) {
         if (panel != null) {
             JTabbedPane pane;
-            if (panel.isFlatView()) {
+            if (panel.isLeftSide()) {
                 if (leftTabCount <= 1) {
                     return;
                 }
@@ -1479,7 +1479,7 @@ public class MainFrame {
         for (int i = 0; i < pane.getTabCount(); i++) {
             FilePanel tab = (FilePanel) pane.getComponentAt(i);
             if (panel == null || tab == panel) {
-                String position = (tab.isFlatView() ? "[L" : "[R") + (i + 1) + "]";
+                String position = (tab.isLeftSide() ? "[L" : "[R") + (i + 1) + "]";
                 String title = StringUtil.tran("Untitled");
                 String description = "";
                 Icon icon = AppContext.defaultTabIcon;
@@ -1532,7 +1532,7 @@ public class MainFrame {
             return -1;
         }
         JTabbedPane pane;
-        if (panel.isFlatView()) {
+        if (panel.isLeftSide()) {
             if (leftTabCount <= 1) {
                 if (AppContext.getInstance().getLeftPanel() == panel) {
                     return 0;
@@ -1725,7 +1725,7 @@ public class MainFrame {
             updateTabTitles(panel);
             pane.setSelectedIndex(index);
         }
-        if (panel.isFlatView()) {
+        if (panel.isLeftSide()) {
             AppContext.getInstance().setLeftPanel(panel);
         } else {
             AppContext.getInstance().setRightPanel(panel);
@@ -1846,7 +1846,7 @@ public class MainFrame {
                 appSettings.setWindowHeight(hostWindow.getHeight());
                 appSettings.setBottomSplit(bottomSplit.getDividerLocation());
                 appSettings.setTopSplit(topSplit.getDividerLocation());
-                appSettings.setLayoutState(AppContext.getInstance().getLayout().getLayoutMode());
+                appSettings.setLayoutState(AppContext.getInstance().getLogPanel().getLayoutMode());
                 appSettings.setMainSplit(toolBar.getDividerLocation());
                 appSettings.save();
                 

@@ -14,6 +14,6 @@ final class ManagerActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        BookmarkDialog.access$500(owner, event);
+        BookmarkDialog.openSiteManager(owner, event);
     }
 }

@@ -14,6 +14,6 @@ final class ManagerSecondActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        BookmarkDialog.access$600(owner, event);
+        BookmarkDialog.selectCategory(owner, event);
     }
 }

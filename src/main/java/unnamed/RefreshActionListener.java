@@ -16,7 +16,7 @@ final class RefreshActionListener
 
     public final void actionPerformed( java.awt.event.ActionEvent event )
     {
-        owner.onRefreshAction( event );
+        owner.onFormatChanged( event );
     }
 
 }

@@ -579,7 +579,7 @@ public class S3Client implements FtpClient
 			org.jets3t.service.acl.AccessControlList src = key == null ? service().getBucketAcl(bucket) : service().getObjectAcl(bucket, key);
 			Acl acl = new Acl();
 			if (src.getOwner() != null)
-				acl.apply(new PermissionChange(src.getOwner().getId(), src.getOwner().getDisplayName()));
+				acl.setOwner(new PermissionChange(src.getOwner().getId(), src.getOwner().getDisplayName()));
 			GrantAndPermission[] grants = src.getGrantAndPermissions();
 			AclEntry[] entries = new AclEntry[grants.length];
 			for (int i = 0; i < grants.length; i++) {
@@ -596,7 +596,7 @@ public class S3Client implements FtpClient
 				}
 				entries[i] = new AclEntry(p, Permission.valueOf(grants[i].getPermission().toString()));
 			}
-			acl.setAcl(entries);
+			acl.setEntries(entries);
 			return new AccessControlList(acl);
 		}
 		catch (ServiceException e) {

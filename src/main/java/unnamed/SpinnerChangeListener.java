@@ -19,8 +19,8 @@ final class SpinnerChangeListener implements ChangeListener {
         if (GlobalOption.getInstance().getConcurrentNum() != value.intValue()) {
             GlobalOption.getInstance().setConcurrentNum(value.intValue());
             GlobalOption.getInstance().saveSettings();
-            if (AppContext.getInstance().getLayout() != null) {
-                AppContext.getInstance().getLayout().setThreadCount(value.intValue());
+            if (AppContext.getInstance().getLogPanel() != null) {
+                AppContext.getInstance().getLogPanel().setThreadCount(value.intValue());
             }
             if (AppContext.getInstance().getTransferStatusPanel() != null) {
                 AppContext.getInstance().getTransferStatusPanel().updateStatus();

@@ -16,7 +16,7 @@ final class SyncActionListener
 
     public final void actionPerformed( java.awt.event.ActionEvent event )
     {
-        owner.onSyncAction( event );
+        owner.onImportExportAction( event );
     }
 
 }

@@ -101,7 +101,7 @@ public final class TextPaneLogger implements ListingListener
             return buildSideTag(NONE, context);
         }
         
-        int side = context.isFlatView() ? LEFT : RIGHT;
+        int side = context.isLeftSide() ? LEFT : RIGHT;
         return buildSideTag(side, context);
     }
     

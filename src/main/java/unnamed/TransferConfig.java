@@ -40,12 +40,12 @@ public final class TransferConfig extends TransferItem {
             if (options.containsKey("poi")) {
                 String id = java.net.URLDecoder.decode((String) options.get("poi"), java.nio.charset.StandardCharsets.UTF_8);
                 String name = options.containsKey("pod") ? java.net.URLDecoder.decode((String) options.get("pod"), java.nio.charset.StandardCharsets.UTF_8) : null;
-                acl.applyChange(new PermissionChange(id, name != null ? name : id));
+                acl.setOwner(new PermissionChange(id, name != null ? name : id));
             }
             if (acl.getAcl() != null) {
                 acl.parseStorageString((String) options.get("s3p"));
-                acl.getAcl().load();
-                acl.getAcl().setAcl(acl.toEntries());
+                acl.getAcl().clearEntries();
+                acl.getAcl().setEntries(acl.toEntries());
             }
             provider = acl;
         }

@@ -324,8 +324,8 @@ class S3JobsTest {
         String owner = "a".repeat(64);
         String other = "b".repeat(64);
         Acl acl = new Acl();
-        acl.apply(new PermissionChange(owner, "Jane Doe"));
-        acl.setAcl(new AclEntry[] {
+        acl.setOwner(new PermissionChange(owner, "Jane Doe"));
+        acl.setEntries(new AclEntry[] {
             new AclEntry(new NamedPrincipal(owner), Permission.FULL_CONTROL),
             new AclEntry(PredefinedPrincipal.PUBLIC, Permission.READ),
             new AclEntry(PredefinedPrincipal.AUTHENTICATED, Permission.READ_ACP),
