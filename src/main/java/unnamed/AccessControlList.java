@@ -228,8 +228,8 @@ public final class AccessControlList implements AclProvider {
       if(dx >0) {
         String uid = part.substring(0,dx);
         String permStr = part.substring(dx+1);
-        NamedPrincipal pal = new NamedPrincipal(uid);
-        AclRow ge = new AclRow(pal);
+        NamedPrincipal principal = new NamedPrincipal(uid);
+        AclRow ge = new AclRow(principal);
         int p=0;
         // Each entry is always two characters
         if(permStr.startsWith("rd",p)) {

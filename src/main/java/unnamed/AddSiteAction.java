@@ -7,13 +7,13 @@ import resources.bundle.StringUtil;
 public final class AddSiteAction extends NamedAction {
 	private TreeButtonPanel owner;
 
-	protected AddSiteAction(final TreeButtonPanel ll) {
+	protected AddSiteAction(final TreeButtonPanel panel) {
 		super(StringUtil
 				.tran("Add"), 
 				AppContext.addIcon, 
 				null, null, "site_add");
 		
-		this.owner = ll;
+		this.owner = panel;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class AppContext
     // ---------------------------------------------------------------- URLs
     public static String homeUrl = ImageLoader.HOME_PAGE;
     public static String HOME_PAGE_LINK = ImageLoader.HOME_PAGE;
-    public static String websiteUrl = ImageLoader.HOME_PAGE + "download.html";
+    public static String downloadUrl = ImageLoader.HOME_PAGE + "download.html";
     public static String docUrl = ImageLoader.HOME_PAGE + "documentation.htm";
     public static String helpUrl = ImageLoader.HOME_PAGE + "ftp-manual.htm";
     public static String supportUrl = ImageLoader.HOME_PAGE + "support.htm";
@@ -214,8 +214,8 @@ public class AppContext
     // ---------------------------------------------------------------- instance state
     public String version = "1.0";
     public String productName = "CrossFTP";
-    public String offlineArg = ImageLoader.HOME_PAGE + "crossftp.jnlp";
-    public String viewerArgs = ImageLoader.HOME_PAGE + "jdiskreport.jnlp";
+    public String offlineJnlpUrl = ImageLoader.HOME_PAGE + "crossftp.jnlp";
+    public String viewerJnlpUrl = ImageLoader.HOME_PAGE + "jdiskreport.jnlp";
     public boolean archiveEnabled = true;
 
     // licence state, filled by LicenseKeyValidator

@@ -22,9 +22,9 @@ final class ApplyRequesterPayThread extends Thread {
         FtpSession session;
         if ((session = FtpSession.openSession(item, panel.controller)) != null) {
             try {
-                String path;
-                if ((path = S3Client.getBucketName(item.getCanonicalPath())) != null && !path.equals(((FtpSite) item.getSite()).getBucketName())) {
-                    session.setRequesterPays(path, panel.requesterPayCheckBox.isSelected());
+                String bucket;
+                if ((bucket = S3Client.getBucketName(item.getCanonicalPath())) != null && !bucket.equals(((FtpSite) item.getSite()).getBucketName())) {
+                    session.setRequesterPays(bucket, panel.requesterPayCheckBox.isSelected());
                 }
             } catch (IOException iox) {
             } catch (FtpException fex) {

@@ -809,35 +809,35 @@ public class BookmarkManager extends DefaultTreeModel {
     }
 
     /**
-     * @param adhocBook
+     * @param category
      * @param map
      *            names of the categories on the branch being copied
      * @return the copy
      */
-    private static Category copyCategoryTree(Category adhocBook, Hashtable map) {
+    private static Category copyCategoryTree(Category category, Hashtable map) {
         Category result = CategoryXmlHandler.newCategory();
-        result.setId(adhocBook.getId());
-        result.setName(adhocBook.getName());
-        map.put(adhocBook.getName(), adhocBook.getName());
+        result.setId(category.getId());
+        result.setName(category.getName());
+        map.put(category.getName(), category.getName());
 
         FtpSite ftpSite;
-        Group list;
-        List sites = adhocBook.getSites();
+        Group siteCopy;
+        List sites = category.getSites();
         for (Iterator iter = sites.iterator(); iter.hasNext();) {
             SiteSettings ss = (SiteSettings) iter.next();
             ftpSite = FtpSite.fromSettings(ss);
-            list = Group.create();
-            ftpSite.writeTo(list, true);
-            result.addSite(list);
+            siteCopy = Group.create();
+            ftpSite.writeTo(siteCopy, true);
+            result.addSite(siteCopy);
         }
 
-        List cats = adhocBook.getCategories();
+        List cats = category.getCategories();
         for (Iterator iter = cats.iterator(); iter.hasNext();) {
             Category element = (Category) iter.next();
             if (!map.containsKey(element.getName()))
                 result.addCategory(copyCategoryTree(element, map));
         }
-        map.remove(adhocBook.getName());
+        map.remove(category.getName());
         return result;
     }
 
@@ -1162,12 +1162,12 @@ public class BookmarkManager extends DefaultTreeModel {
      * Add a category in the manager
      * 
      * @param parentNode
-     * @param adhocBook
+     * @param category
      * 
-     * @return index where adhocBook is added. <code>-1</code> if adding
-     *         adhocBook failed.
+     * @return index where category is added. <code>-1</code> if adding
+     *         category failed.
      */
-    public final int addCategory(MutableTreeNode parentNode, Category adhocBook) {
+    public final int addCategory(MutableTreeNode parentNode, Category category) {
         int index = -1;
         Category parentCat = null;
         Object o = ((DefaultMutableTreeNode) parentNode).getUserObject();
@@ -1188,7 +1188,7 @@ public class BookmarkManager extends DefaultTreeModel {
         }
 
         for (Iterator iter = list.iterator(); iter.hasNext();) {
-            if (collator.compare(adhocBook.getName(), ((Category) iter.next()).getName()) > 0) {
+            if (collator.compare(category.getName(), ((Category) iter.next()).getName()) > 0) {
                 index++;
                 continue;
             }
@@ -1196,13 +1196,13 @@ public class BookmarkManager extends DefaultTreeModel {
         }
         index++;
 
-        list.add(index, adhocBook);
-        AppContext.getInstance().getCategoryTable().put(adhocBook.getId(), adhocBook);
+        list.add(index, category);
+        AppContext.getInstance().getCategoryTable().put(category.getId(), category);
 
-        DefaultMutableTreeNode bookmarks = new DefaultMutableTreeNode(adhocBook);
-        this.insertNodeInto(bookmarks, parentNode, index);
-        this.reloadAll(bookmarks);
-        path = bookmarks.getPath();
+        DefaultMutableTreeNode node = new DefaultMutableTreeNode(category);
+        this.insertNodeInto(node, parentNode, index);
+        this.reloadAll(node);
+        path = node.getPath();
 
         return index;
     }
@@ -1333,13 +1333,13 @@ public class BookmarkManager extends DefaultTreeModel {
         index++;
 
         list.add(index, st);
-        DefaultMutableTreeNode bookmarks = new DefaultMutableTreeNode(st);
-        this.insertNodeInto(bookmarks, parentNode, index
+        DefaultMutableTreeNode node = new DefaultMutableTreeNode(st);
+        this.insertNodeInto(node, parentNode, index
                 + parentCat.getCategories().size());
         // the hashtable will put current ftpsite object;
 
         AppContext.getInstance().getSiteTable().put(st.getSiteId(), site);
-        path = bookmarks.getPath();
+        path = node.getPath();
         return index;
     }
 

@@ -54,15 +54,15 @@ final class BucketPolicyTask implements Runnable {
             owner.pane.setCursor(AppContext.waitCursor);
             String policy = s.getBucketPolicy(bucket);
 
-            TextDialog m = new TextDialog(AppContext.getInstance().getFrame(),
+            TextDialog dialog = new TextDialog(AppContext.getInstance().getFrame(),
                     StringUtil.tran("Bucket Policy") + ": " + bucket,
                     policy, policy, null);
 
-            m.setVisible(true);
+            dialog.setVisible(true);
 
-            if (m.result == null || m.result.equals(policy)) {
+            if (dialog.result == null || dialog.result.equals(policy)) {
                 return;
-            } else if (m.result.equals("")) {
+            } else if (dialog.result.equals("")) {
                 int ok = JOptionPane.showConfirmDialog(
                         AppContext.getInstance().getFrame(),
                         StringUtil.tran("Do you want to delete the bucket policy?"),
@@ -73,7 +73,7 @@ final class BucketPolicyTask implements Runnable {
                     s.deleteBucketPolicy(bucket);
                 }
             } else {
-                s.setBucketPolicy(bucket, m.result);
+                s.setBucketPolicy(bucket, dialog.result);
             }
         } catch (IOException e) {
         } catch (FtpException ex) {

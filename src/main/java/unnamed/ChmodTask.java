@@ -30,8 +30,8 @@ final class ChmodTask implements Runnable {
 		FtpSession session = owner.openSession((FtpFile) file, owner.pane);
 
 		try {
-			for (int fcs = 0; fcs < files.size(); fcs++) {
-				file = (FileEntry) files.get(fcs);
+			for (int i = 0; i < files.size(); i++) {
+				file = (FileEntry) files.get(i);
 				pd.onLeftNode(file);
 				file.setMonitor(pd);
 				((FtpFile) file).setSession(session);

@@ -13,8 +13,8 @@ import javax.swing.JFileChooser;
 final class ChooserPropertyListener implements PropertyChangeListener {
 	private FileChooserPanel chooser;
 	
-    ChooserPropertyListener(final FileChooserPanel ii) {
-		this.chooser = ii;
+    ChooserPropertyListener(final FileChooserPanel panel) {
+		this.chooser = panel;
 	}
 
     public final void propertyChange(final PropertyChangeEvent ev) {

@@ -63,31 +63,31 @@ public final class CipherSettingsDialog extends JDialog {
     }
 
     private void populateLists() {
-        String[] sarr = GlobalOption.getInstance().getSslInterface().getSupportedSuites();
-        List ss = new ArrayList(sarr.length);
-        List es = new ArrayList();
-        for (int i = 0; i < sarr.length; i++) {
-            ss.add(sarr[i]);
+        String[] supportedNames = GlobalOption.getInstance().getSslInterface().getSupportedSuites();
+        List supported = new ArrayList(supportedNames.length);
+        List enabled = new ArrayList();
+        for (int i = 0; i < supportedNames.length; i++) {
+            supported.add(supportedNames[i]);
         }
-        es.addAll(GlobalOption.getInstance().getSslCiphers());
+        enabled.addAll(GlobalOption.getInstance().getSslCiphers());
 
         tlsPanel =
             new CipherSuitePanel(
-                ss,
-                es,
+                supported,
+                enabled,
                 GlobalOption.getInstance().isSslEnabled(),
                 StringUtil.tran("Config cipher suites for FTPS_Implicit_FTPS_SSL_FTPS_TLS_and_WebDav_HTTPS"));
 
         tlsTab.add(tlsPanel, BorderLayout.NORTH);
 
-        ss = SshCipherSuites.getSupportedSuites();
-        es = new ArrayList();
-        es.addAll(GlobalOption.getInstance().getSshCiphers());
+        supported = SshCipherSuites.getSupportedSuites();
+        enabled = new ArrayList();
+        enabled.addAll(GlobalOption.getInstance().getSshCiphers());
 
         sshPanel =
             new CipherSuitePanel(
-                ss,
-                es,
+                supported,
+                enabled,
                 GlobalOption.getInstance().isSshEnabled(),
                 StringUtil.tran("Config_cipher_suites_for_SFTP_SSH"));
 

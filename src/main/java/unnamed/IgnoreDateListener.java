@@ -2,15 +2,15 @@ package unnamed;
 
 final class IgnoreDateListener implements java.awt.event.ActionListener {
 
-    private SyncDirectoriesDialog headPanel;
+    private SyncDirectoriesDialog dialog;
 
-    IgnoreDateListener(SyncDirectoriesDialog headPanel)
+    IgnoreDateListener(SyncDirectoriesDialog dialog)
     {
-        this.headPanel = headPanel;
+        this.dialog = dialog;
     }
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.onIgnoreDateToggled(this.headPanel, e);
+        SyncDirectoriesDialog.onIgnoreDateToggled(this.dialog, e);
     }
 }

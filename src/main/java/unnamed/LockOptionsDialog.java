@@ -27,7 +27,7 @@ public class LockOptionsDialog extends JDialog {
     boolean confirmed = false;
     int timeout = 120;
     int sleep = 0;
-    String options;
+    String lockOwner;
 
     public LockOptionsDialog(JFrame owner, FtpFile dir) {
         super(owner, StringUtil.tran("Lock"), true);
@@ -43,7 +43,7 @@ public class LockOptionsDialog extends JDialog {
         ok.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 timeout = ((Number) timeoutSpinner.getValue()).intValue();
-                options = ownerField.getText().trim();
+                lockOwner = ownerField.getText().trim();
                 confirmed = true;
                 dispose();
             }

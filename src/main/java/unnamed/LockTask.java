@@ -49,12 +49,12 @@ final class LockTask implements Runnable {
 
                 owner.pane.setCursor(AppContext.waitCursor);
 
-                String refreshInt = "-t" +
+                String timeoutArg = "-t" +
                         (dialog.timeout > 0 ? dialog.timeout : 120);
-                String timeout = "-s" + dialog.sleep;
-                String options = ((dialog.options != null)
-                        && !dialog.options.equals(""))
-                        ? "-o" + dialog.options : null;
+                String sleepArg = "-s" + dialog.sleep;
+                String ownerArg = ((dialog.lockOwner != null)
+                        && !dialog.lockOwner.equals(""))
+                        ? "-o" + dialog.lockOwner : null;
 
                 try {
                     // Use the session to set the options of each selected
@@ -65,7 +65,7 @@ final class LockTask implements Runnable {
                                 (FtpFile) owner.pane.fileTable.getValueAt(
                                         currentRow, 0);
                         ((RemoteOps) s.getClient()).setOptions(
-                                fi.getPath(), refreshInt, timeout, options);
+                                fi.getPath(), timeoutArg, sleepArg, ownerArg);
                     }
                 } catch (FtpException ex) {
                 } catch (IOException e) {

@@ -1756,7 +1756,7 @@ public class MainFrame {
      * Launches the application through Java Web Start in offline mode.
      */
     protected static void launchOffline() {
-        DialogUtil.runProcess("javaws", "-offline " + AppContext.getInstance().offlineArg, null, null);
+        DialogUtil.runProcess("javaws", "-offline " + AppContext.getInstance().offlineJnlpUrl, null, null);
     }
     
     /**
@@ -1770,7 +1770,7 @@ public class MainFrame {
      * Launches Java Web Start with the viewer arguments.
      */
     protected static void launchViewerWithArgs() {
-        DialogUtil.runProcess("javaws", AppContext.getInstance().viewerArgs, null, null);
+        DialogUtil.runProcess("javaws", AppContext.getInstance().viewerJnlpUrl, null, null);
     }
     
     /**

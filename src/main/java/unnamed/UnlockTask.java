@@ -48,10 +48,10 @@ final class UnlockTask implements Runnable {
                     int currentRow = selections[i];
                     FtpFile fi = (FtpFile) owner.pane.fileTable.getValueAt(
                             currentRow, 0);
-                    String octalPermissions = fi.getUrl();
+                    String lockToken = fi.getUrl();
 
                     ((RemoteOps) s.getClient()).changePermissions(
-                            fi.getPath(), octalPermissions);
+                            fi.getPath(), lockToken);
                 }
             } catch (FtpException ex) {
             } catch (IOException e) {

@@ -58,7 +58,7 @@ public final class UpdateChecker
 
                                 if (num == 1)
                                 {
-                                        DialogUtil.openUrl(AppContext.websiteUrl);
+                                        DialogUtil.openUrl(AppContext.downloadUrl);
                                 }
 
                         }
