@@ -30,9 +30,9 @@ final class BookmarkDragListener
     if (path != null && tree.isPathSelected(path) &&
         path.getPathCount() > 1) {
       DefaultMutableTreeNode dragNode;
-      SiteTreePanel keeper = tree.getSelectionTracker();
+      SiteTreePanel siteTreePanel = tree.getSiteTreePanel();
       dragNode = (DefaultMutableTreeNode)path.getLastPathComponent();
-      keeper.confirmSaveNode(dragNode); 
+      siteTreePanel.confirmSaveNode(dragNode); 
       Object node = dragNode.getUserObject();
 
       NodeTransferable trans = new NodeTransferable(node);

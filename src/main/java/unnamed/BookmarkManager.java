@@ -315,20 +315,20 @@ public class BookmarkManager extends DefaultTreeModel {
      * 
      * @param category
      *            category the sites are added to
-     * @param parentCat
+     * @param sourceCat
      *            category whose sites and sub-categories are added
      * @return number of added sites
      */
-    private int importCategory(Category category, Category parentCat,
+    private int importCategory(Category category, Category sourceCat,
             boolean updateWhenDuplicate) {
         int sitesNum = 0;
 
-        if ((category == null) || (parentCat == null)) {
+        if ((category == null) || (sourceCat == null)) {
             logger.error("processed cat is null!");
             return 0;
         }
 
-        List list0 = parentCat.getCategories();
+        List list0 = sourceCat.getCategories();
         for (Iterator iter = list0.iterator(); iter.hasNext();) {
             boolean hasCategoryFound = false;
             Category currentCat = null;
@@ -398,7 +398,7 @@ public class BookmarkManager extends DefaultTreeModel {
             sitesNum += this.importCategory(currentCat, cat, updateWhenDuplicate);
         }
 
-        List list = parentCat.getSites();
+        List list = sourceCat.getSites();
         SiteSettings site;
         FtpSite fs;
         for (Iterator iter = list.iterator(); iter.hasNext();) {

@@ -23,15 +23,15 @@ public final class BookmarkTree
   
   private Insets autoscrollInsets = defaultAutoscrollInsets;
 
-  private SiteTreePanel selectionTracker = null;
+  private SiteTreePanel siteTreePanel = null;
   
   private TreePath dragPath = null;
 
   public BookmarkTree(BookmarkManager model,
-      SiteTreePanel selectionTracker) {
+      SiteTreePanel siteTreePanel) {
     super(model);
     
-    this.selectionTracker = selectionTracker;
+    this.siteTreePanel = siteTreePanel;
 
     try {
       bookmarkFlavor = new DataFlavor("application/x-crossftp-bookmark");
@@ -43,8 +43,8 @@ public final class BookmarkTree
     new BookmarkDragListener(this);
   }
 
-  public final SiteTreePanel getSelectionTracker() {
-    return selectionTracker;
+  public final SiteTreePanel getSiteTreePanel() {
+    return siteTreePanel;
   }
 
   public final void setDragPath(TreePath path) {

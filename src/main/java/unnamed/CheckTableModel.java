@@ -4,11 +4,11 @@ import javax.swing.table.DefaultTableModel;
 
 final class CheckTableModel extends DefaultTableModel
 {
-	private PosixPermissions selectionSource;
+	private PosixPermissions permissions;
 
-	public CheckTableModel(PosixPermissions selectionSource)
+	public CheckTableModel(PosixPermissions permissions)
 	{
-		this.selectionSource = selectionSource;
+		this.permissions = permissions;
 	}
 
 	@Override
@@ -45,13 +45,13 @@ final class CheckTableModel extends DefaultTableModel
 			switch (row)
 			{
 				case 0:
-					return new Boolean(selectionSource.getAllowedFlags()[column - 1]);
+					return new Boolean(permissions.getAllowedFlags()[column - 1]);
 
 				case 1:
-					return new Boolean(selectionSource.getActiveFlags()[column - 1]);
+					return new Boolean(permissions.getActiveFlags()[column - 1]);
 
 				case 2:
-					return new Boolean(selectionSource.getVisibleFlags()[column - 1]);
+					return new Boolean(permissions.getVisibleFlags()[column - 1]);
 			}
 		}
 
@@ -70,7 +70,7 @@ final class CheckTableModel extends DefaultTableModel
 	@Override
 	public final void setValueAt(Object value, int row, int column)
 	{
-		selectionSource.setFlag(row, column - 1, ((Boolean)value).booleanValue());
+		permissions.setFlag(row, column - 1, ((Boolean)value).booleanValue());
 		fireTableChanged(null);
 	}
 

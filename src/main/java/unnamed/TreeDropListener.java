@@ -202,7 +202,7 @@ final class TreeDropListener implements DropTargetListener,
             	sourcePath = tree.getDragPath();
             	destinationPath = tree.getPathForLocation( p.x, p.y );
             	isDropCompleteSuccessful =
-	                tree.getSelectionTracker().moveNode(destinationPath, sourcePath);
+	                tree.getSiteTreePanel().moveNode(destinationPath, sourcePath);
             }
 
             DragUtil.log("Drop completed, success: " +
