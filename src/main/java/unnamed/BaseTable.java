@@ -15,7 +15,7 @@ public class BaseTable extends JTable {
    public BaseTable(TableModel model) {
       super(model);
       this.scrollPane = null;
-      this.setAutoResizeMode(4);
+      this.setAutoResizeMode(AUTO_RESIZE_ALL_COLUMNS);
       if (supportsSortIndicator()) {
          this.markSortColumn(-1, true);
       }

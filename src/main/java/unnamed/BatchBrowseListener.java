@@ -20,11 +20,11 @@ final class BatchBrowseListener implements ActionListener {
         if (dialog.fileChooser == null) {
             dialog.fileChooser = new JFileChooser(dialog.pathField.getText());
             dialog.fileChooser.setFileHidingEnabled(false);
-            dialog.fileChooser.setFileSelectionMode(1);
+            dialog.fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
             dialog.fileChooser.setMultiSelectionEnabled(false);
         }
         int option = dialog.fileChooser.showSaveDialog(dialog);
-        if (option == 0) {
+        if (option == JFileChooser.APPROVE_OPTION) {
             File selectedFile = dialog.fileChooser.getSelectedFile();
             try {
                 dialog.pathField.setText(selectedFile.getCanonicalPath());

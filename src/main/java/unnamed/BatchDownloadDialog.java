@@ -57,7 +57,7 @@ extends JDialog {
         this.siteLabel = new JLabel();
         this.siteField = new JTextField();
         this.siteButton = new JButton();
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         this.okButton.setText(ResourceBundle.getBundle("resources/bundle/strings").getString("ok"));
         this.okButton.addActionListener(new BatchOkListener(this));
         this.buttonPanel.add(this.okButton);
@@ -71,7 +71,7 @@ extends JDialog {
         filesLabelConstraints.gridx = 0;
         filesLabelConstraints.gridy = 1;
         filesLabelConstraints.gridwidth = 3;
-        filesLabelConstraints.anchor = 17;
+        filesLabelConstraints.anchor = GridBagConstraints.WEST;
         filesLabelConstraints.insets = new Insets(3, 3, 3, 3);
         this.contentPanel.add(this.ftpFilesLabel, filesLabelConstraints);
         this.urlScrollPane.setPreferredSize(new Dimension(164, 150));
@@ -82,7 +82,7 @@ extends JDialog {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.gridwidth = 3;
-        gridBagConstraints.fill = 2;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
         this.contentPanel.add(this.urlScrollPane, gridBagConstraints);
         this.pathLabel.setText(ResourceBundle.getBundle("resources/bundle/strings").getString("Destination_Path"));
@@ -90,7 +90,7 @@ extends JDialog {
         pathLabelConstraints.gridx = 0;
         pathLabelConstraints.gridy = 3;
         pathLabelConstraints.gridwidth = 3;
-        pathLabelConstraints.anchor = 17;
+        pathLabelConstraints.anchor = GridBagConstraints.WEST;
         pathLabelConstraints.insets = new Insets(3, 3, 3, 3);
         this.contentPanel.add(this.pathLabel, pathLabelConstraints);
         this.pathField.setPreferredSize(new Dimension(150, 22));
@@ -98,7 +98,7 @@ extends JDialog {
         pathFieldConstraints.gridx = 0;
         pathFieldConstraints.gridy = 4;
         pathFieldConstraints.gridwidth = 2;
-        pathFieldConstraints.fill = 2;
+        pathFieldConstraints.fill = GridBagConstraints.HORIZONTAL;
         pathFieldConstraints.insets = new Insets(3, 3, 3, 3);
         this.contentPanel.add(this.pathField, pathFieldConstraints);
         this.browseButton.setText("....");
@@ -110,13 +110,13 @@ extends JDialog {
         this.contentPanel.add(this.browseButton, browseConstraints);
         this.siteLabel.setText(ResourceBundle.getBundle("resources/bundle/strings").getString("Site"));
         GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
-        gridBagConstraints2.anchor = 17;
+        gridBagConstraints2.anchor = GridBagConstraints.WEST;
         gridBagConstraints2.insets = new Insets(3, 3, 3, 3);
         this.contentPanel.add(this.siteLabel, gridBagConstraints2);
         this.siteField.setEditable(false);
         this.siteField.setPreferredSize(new Dimension(130, 22));
         GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
-        gridBagConstraints3.fill = 2;
+        gridBagConstraints3.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints3.insets = new Insets(3, 3, 3, 3);
         this.contentPanel.add(this.siteField, gridBagConstraints3);
         this.siteButton.setText("...");

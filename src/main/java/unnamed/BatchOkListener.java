@@ -20,11 +20,11 @@ final class BatchOkListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         BatchDownloadDialog dialog = this.owner;
         if (dialog.site == null) {
-            JOptionPane.showMessageDialog(dialog, "The site is not selected", "Warn", 2);
+            JOptionPane.showMessageDialog(dialog, "The site is not selected", "Warn", JOptionPane.WARNING_MESSAGE);
             return;
         }
         if (dialog.pathField.getText().trim().equals("")) {
-            JOptionPane.showMessageDialog(dialog, "The download path is not selected", "Warn", 2);
+            JOptionPane.showMessageDialog(dialog, "The download path is not selected", "Warn", JOptionPane.WARNING_MESSAGE);
             return;
         }
         String urlTxt = dialog.urlArea.getText();

@@ -873,7 +873,7 @@ public class BookmarkManager extends DefaultTreeModel {
             if (!GlobalOption.getInstance().isFirstRun()
                     && (x = JOptionPane.showConfirmDialog(null, 
                                     "Failed to load sites, press Yes to recover the lastest backup, press No to reset the bookmarks.", 
-                                    "Recover sites", JOptionPane.YES_NO_OPTION)) == 0)
+                                    "Recover sites", JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION)
             {
                 if (FileUtils.copyFile(getBackupFile(), getSitesFile()))
                 {

@@ -69,7 +69,7 @@ final class BucketPolicyTask implements Runnable {
                         StringUtil.tran("Delete"),
                         JOptionPane.YES_NO_OPTION);
 
-                if (ok == 0) {
+                if (ok == JOptionPane.YES_OPTION) {
                     s.deleteBucketPolicy(bucket);
                 }
             } else {

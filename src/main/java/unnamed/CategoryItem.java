@@ -13,7 +13,6 @@ public final class CategoryItem extends TransferItem {
         // 分类
         if (hashtable.containsKey("cat")) {
             s = DateParser.valueOr((String) hashtable.get("cat"), "0");
-            CategoryItem categoryItem = this;
             this.category = s;
         }
     }
@@ -21,13 +20,11 @@ public final class CategoryItem extends TransferItem {
     @Override
     public final String toOptionString() {
         String s = "" + super.toOptionString();
-        CategoryItem categoryItem = this;
-        if (categoryItem.category != null) {
+        if (this.category != null) {
             if (s.length() > 0) {
                 s = s + ",";
             }
-            CategoryItem categoryItem2 = this;
-            s = s + "cat=" + categoryItem2.category;
+            s = s + "cat=" + this.category;
         }
 
         return s;
