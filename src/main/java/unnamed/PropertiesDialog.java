@@ -724,7 +724,7 @@ public final class PropertiesDialog extends JDialog implements NodeListener {
             this.attributesPanel.add(this.permissionsCommitButton, permissionsCommitButtonC);
             this.permissionsCommitButton.setText(StringUtil.tran("Commit"));
             this.addPermissionButton.addActionListener(new AddGranteeListener(this));
-            this.removePermissionButton.addActionListener(new RemovePermissionListener(this));
+            this.removePermissionButton.addActionListener(new RemoveGrantListener(this));
         } else {
             c.gridx = 0;
             c.gridy = 0;

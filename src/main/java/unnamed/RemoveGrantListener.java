@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** The "-" button of the S3 permissions: removes the selected grant. */
-final class RemovePermissionListener implements ActionListener {
+final class RemoveGrantListener implements ActionListener {
 
     private final PropertiesDialog dialog;
 
-    RemovePermissionListener(PropertiesDialog dialog) {
+    RemoveGrantListener(PropertiesDialog dialog) {
         this.dialog = dialog;
     }
 
