@@ -188,7 +188,7 @@ public class SyncDirectoriesDialog extends JDialog {
 
       directoryCombo
             .setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 3));
-      directoryCombo.addActionListener(new ShowFindListener(this));
+      directoryCombo.addActionListener(new SyncDirectoryComboListener(this));
       leftRowPanel.add(directoryCombo, BorderLayout.CENTER);
 
       ResourceBundle v = ResourceBundle
@@ -201,7 +201,7 @@ public class SyncDirectoriesDialog extends JDialog {
       searchPanel.setLayout(new BorderLayout());
 
       goButton.setText("GO");
-      goButton.addActionListener(new ShowSearchListener(this));
+      goButton.addActionListener(new SyncFindNextListener(this));
       searchPanel.add(goButton, BorderLayout.EAST);
 
       searchCombo.setEditable(true);
@@ -220,7 +220,7 @@ public class SyncDirectoriesDialog extends JDialog {
 
       lastModifiedBox.setText(v.getString("Last_Modified_in"));
       lastModifiedBox.setMargin(new Insets(0, 0, 0, 0));
-      lastModifiedBox.addActionListener(new ShowSettingsListener(this));
+      lastModifiedBox.addActionListener(new SyncLastModifiedListener(this));
       ageFilterPanel.add(lastModifiedBox);
 
       ageSpinner.setModel(new SpinnerNumberModel(1, 1, 2147483647, 1));
@@ -228,12 +228,12 @@ public class SyncDirectoriesDialog extends JDialog {
       ageSpinner.setMinimumSize(new Dimension(40, 20));
       ageSpinner.setPreferredSize(new Dimension(40, 20));
       ageSpinner.setValue(new Integer(1));
-      ageSpinner.addChangeListener(new TabChangeListener(this));
+      ageSpinner.addChangeListener(new SyncAgeSpinnerListener(this));
       ageFilterPanel.add(ageSpinner);
 
       timeUnitCombo.setModel(new DefaultComboBoxModel(TIME_UNITS));
       timeUnitCombo.setEnabled(false);
-      timeUnitCombo.addActionListener(new ShowHistoryListener(this));
+      timeUnitCombo.addActionListener(new SyncTimeUnitListener(this));
       ageFilterPanel.add(timeUnitCombo);
 
       filterPanel.add(ageFilterPanel, BorderLayout.CENTER);
@@ -302,7 +302,7 @@ public class SyncDirectoriesDialog extends JDialog {
       buttonPanel.add(closeButton, c);
 
       queueSettingsButton.setText(v.getString("Queue_Settings"));
-      queueSettingsButton.addActionListener(new ShowPreviewListener(this));
+      queueSettingsButton.addActionListener(new SyncQueueSettingsListener(this));
       c = new GridBagConstraints();
       c.gridx = 0;
       c.gridy = 1;
@@ -318,7 +318,7 @@ public class SyncDirectoriesDialog extends JDialog {
       helpPanel.setLayout(new GridBagLayout());
 
       helpButton.setText(v.getString("help"));
-      helpButton.addActionListener(new ShowSourceListener(this));
+      helpButton.addActionListener(new SyncHelpListener(this));
       c = new GridBagConstraints();
       c.gridx = 0;
       c.gridy = 2;
@@ -327,13 +327,13 @@ public class SyncDirectoriesDialog extends JDialog {
       helpPanel.add(helpButton, c);
 
       previewButton.setText(v.getString("Preview"));
-      previewButton.addActionListener(new ShowTargetListener(this));
+      previewButton.addActionListener(new SyncPreviewListener(this));
       c = new GridBagConstraints();
       c.insets = new Insets(3, 3, 3, 3);
       helpPanel.add(previewButton, c);
 
       stopButton.setText(v.getString("Stop"));
-      stopButton.addActionListener(new ShowOutputListener(this));
+      stopButton.addActionListener(new SyncStopListener(this));
       c = new GridBagConstraints();
       c.gridx = 0;
       c.gridy = 1;
@@ -449,12 +449,12 @@ public class SyncDirectoriesDialog extends JDialog {
 
       modeGroup.add(rightwardToggle);
       rightwardToggle.setText("->");
-      rightwardToggle.addActionListener(new ShowHelpListener(this));
+      rightwardToggle.addActionListener(new SyncRightwardListener(this));
       directionPanel.add(rightwardToggle, new GridBagConstraints());
 
       modeGroup.add(leftwardToggle);
       leftwardToggle.setText("<-");
-      leftwardToggle.addActionListener(new ShowOptionsListener(this));
+      leftwardToggle.addActionListener(new SyncLeftwardListener(this));
       directionPanel.add(leftwardToggle, new GridBagConstraints());
 
       c = new GridBagConstraints();
@@ -488,7 +488,7 @@ public class SyncDirectoriesDialog extends JDialog {
       leftPathPanel.add(leftPathCombo, BorderLayout.CENTER);
 
       leftBrowseButton.setText("...");
-      leftBrowseButton.addActionListener(new ShowLogListener(this));
+      leftBrowseButton.addActionListener(new SyncLeftBrowseListener(this));
       leftPathPanel.add(leftBrowseButton, BorderLayout.EAST);
 
       pathPanel.add(leftPathPanel, BorderLayout.WEST);
@@ -501,7 +501,7 @@ public class SyncDirectoriesDialog extends JDialog {
       rightPathPanel.add(rightPathCombo, BorderLayout.CENTER);
 
       rightBrowseButton.setText("...");
-      rightBrowseButton.addActionListener(new ShowErrorsListener(this));
+      rightBrowseButton.addActionListener(new SyncRightBrowseListener(this));
       rightPathPanel.add(rightBrowseButton, BorderLayout.EAST);
 
       pathPanel.add(rightPathPanel, BorderLayout.CENTER);

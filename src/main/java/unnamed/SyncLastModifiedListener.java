@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ShowSettingsListener implements java.awt.event.ActionListener {
+final class SyncLastModifiedListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ShowSettingsListener(SyncDirectoriesDialog headPanel)
+    SyncLastModifiedListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }

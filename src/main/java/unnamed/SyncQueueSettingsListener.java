@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ShowPreviewListener implements java.awt.event.ActionListener {
+final class SyncQueueSettingsListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ShowPreviewListener(SyncDirectoriesDialog headPanel)
+    SyncQueueSettingsListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }

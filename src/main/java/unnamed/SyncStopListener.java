@@ -1,16 +1,16 @@
 package unnamed;
 
-final class ShowSourceListener implements java.awt.event.ActionListener {
+final class SyncStopListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ShowSourceListener(SyncDirectoriesDialog headPanel)
+    SyncStopListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.showHelp(this.headPanel, e);
+        SyncDirectoriesDialog.stop(this.headPanel, e);
     }
 }

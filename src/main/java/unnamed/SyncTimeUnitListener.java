@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ShowHistoryListener implements java.awt.event.ActionListener {
+final class SyncTimeUnitListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ShowHistoryListener(SyncDirectoriesDialog headPanel)
+    SyncTimeUnitListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }

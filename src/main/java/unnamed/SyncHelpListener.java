@@ -1,16 +1,16 @@
 package unnamed;
 
-final class ShowOutputListener implements java.awt.event.ActionListener {
+final class SyncHelpListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ShowOutputListener(SyncDirectoriesDialog headPanel)
+    SyncHelpListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.stop(this.headPanel, e);
+        SyncDirectoriesDialog.showHelp(this.headPanel, e);
     }
 }

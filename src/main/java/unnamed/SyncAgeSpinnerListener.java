@@ -3,11 +3,11 @@ package unnamed;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class TabChangeListener implements ChangeListener {
+final class SyncAgeSpinnerListener implements ChangeListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    TabChangeListener(SyncDirectoriesDialog headPanel)
+    SyncAgeSpinnerListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ShowFindListener implements java.awt.event.ActionListener {
+final class SyncDirectoryComboListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ShowFindListener(SyncDirectoriesDialog headPanel)
+    SyncDirectoryComboListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ShowHelpListener implements java.awt.event.ActionListener {
+final class SyncLeftwardListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ShowHelpListener(SyncDirectoriesDialog headPanel)
+    SyncLeftwardListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }

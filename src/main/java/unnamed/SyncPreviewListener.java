@@ -1,16 +1,16 @@
 package unnamed;
 
-final class ShowSearchListener implements java.awt.event.ActionListener {
+final class SyncPreviewListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ShowSearchListener(SyncDirectoriesDialog headPanel)
+    SyncPreviewListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.findNext(this.headPanel, e);
+        SyncDirectoriesDialog.preview(this.headPanel, e);
     }
 }

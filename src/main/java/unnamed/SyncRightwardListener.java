@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ShowOptionsListener implements java.awt.event.ActionListener {
+final class SyncRightwardListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ShowOptionsListener(SyncDirectoriesDialog headPanel)
+    SyncRightwardListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }

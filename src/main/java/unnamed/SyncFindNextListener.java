@@ -1,16 +1,16 @@
 package unnamed;
 
-final class ShowTargetListener implements java.awt.event.ActionListener {
+final class SyncFindNextListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ShowTargetListener(SyncDirectoriesDialog headPanel)
+    SyncFindNextListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }
 
     public final void actionPerformed(java.awt.event.ActionEvent e)
     {
-        SyncDirectoriesDialog.preview(this.headPanel, e);
+        SyncDirectoriesDialog.findNext(this.headPanel, e);
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ShowErrorsListener implements java.awt.event.ActionListener {
+final class SyncLeftBrowseListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ShowErrorsListener(SyncDirectoriesDialog headPanel)
+    SyncLeftBrowseListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }

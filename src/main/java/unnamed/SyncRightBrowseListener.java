@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ShowLogListener implements java.awt.event.ActionListener {
+final class SyncRightBrowseListener implements java.awt.event.ActionListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    ShowLogListener(SyncDirectoriesDialog headPanel)
+    SyncRightBrowseListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }
