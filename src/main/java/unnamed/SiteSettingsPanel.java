@@ -310,7 +310,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		generalFormPanel.add(hostLabel, gridBagConstraints);
 
 		hostField.setPreferredSize(new java.awt.Dimension(240, 22));
-		hostField.addKeyListener(new SiteListKeyAdapter(this));
+		hostField.addKeyListener(new SiteHostKeyListener(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 2;
@@ -355,7 +355,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		generalFormPanel.add(userNameLabel, gridBagConstraints);
 
 		userNameField.setPreferredSize(new java.awt.Dimension(80, 22));
-		userNameField.addKeyListener(new SiteListKeyAdapter300(this));
+		userNameField.addKeyListener(new SiteUserNameKeyListener(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 4;
@@ -373,7 +373,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		generalFormPanel.add(passwordLabel, gridBagConstraints);
 
 		passwordField.setPreferredSize(new java.awt.Dimension(80, 22));
-		passwordField.addKeyListener(new SiteListKeyAdapter300Alt(this));
+		passwordField.addKeyListener(new SitePasswordKeyListener(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 3;
 		gridBagConstraints.gridy = 4;
@@ -416,7 +416,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		generalFormPanel.add(localPathField, gridBagConstraints);
 
 		localPathBrowseButton.setText("...");
-		localPathBrowseButton.addActionListener(new SiteListActionListener400(this));
+		localPathBrowseButton.addActionListener(new SiteLocalPathBrowseListener(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 4;
 		gridBagConstraints.gridy = 7;
@@ -433,7 +433,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 
 		serverTypeCombo.setModel(new javax.swing.DefaultComboBoxModel<Object>(PROTOCOL_NAMES));
 		serverTypeCombo.setPreferredSize(new java.awt.Dimension(52, 22));
-		serverTypeCombo.addActionListener(new SiteListActionListener500(this));
+		serverTypeCombo.addActionListener(new SiteServerTypeListener(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
@@ -443,7 +443,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		generalFormPanel.add(serverTypeCombo, gridBagConstraints);
 
 		proxyCombo.setModel(new javax.swing.DefaultComboBoxModel<Object>(proxyNames));
-		proxyCombo.addActionListener(new SiteListActionListener600(this));
+		proxyCombo.addActionListener(new SiteProxyListener(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 5;
@@ -499,7 +499,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		actionTogglesPanel.setLayout(new java.awt.GridBagLayout());
 
 		siteRulesButton.setText(bundle.getString("Site_Overwrite_Rules"));
-		siteRulesButton.addActionListener(new SiteListActionListener700(this));
+		siteRulesButton.addActionListener(new SiteOverwriteRulesListener(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
@@ -804,7 +804,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		sftpPanel.add(privateKeyFileField, gridBagConstraints);
 
 		keyFileBrowseButton.setText("...");
-		keyFileBrowseButton.addActionListener(new SiteListActionListener900(this));
+		keyFileBrowseButton.addActionListener(new SiteKeyFileBrowseListener(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.insets = new java.awt.Insets(3, 3, 3, 3);
 		sftpPanel.add(keyFileBrowseButton, gridBagConstraints);
@@ -1017,7 +1017,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		devPayPanel.setLayout(new java.awt.GridBagLayout());
 
 		useDevPayCheckBox.setText(bundle.getString("Use_DevPay"));
-		useDevPayCheckBox.addActionListener(new SiteListActionListener1000(this));
+		useDevPayCheckBox.addActionListener(new SiteDevPayListener(this));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;
@@ -1082,15 +1082,15 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		bookmarksPanel.add(bookmarkScroll, java.awt.BorderLayout.CENTER);
 
 		newBookmarkButton.setText(bundle.getString("New"));
-		newBookmarkButton.addActionListener(new SiteListActionListener1100(this));
+		newBookmarkButton.addActionListener(new SiteNewBookmarkListener(this));
 		bookmarkButtonsPanel.add(newBookmarkButton);
 
 		editBookmarkButton.setText(bundle.getString("Edit"));
-		editBookmarkButton.addActionListener(new SiteListActionListener1200(this));
+		editBookmarkButton.addActionListener(new SiteEditBookmarkListener(this));
 		bookmarkButtonsPanel.add(editBookmarkButton);
 
 		deleteBookmarkButton.setText(bundle.getString("Delete"));
-		deleteBookmarkButton.addActionListener(new SiteListActionListener1300(this));
+		deleteBookmarkButton.addActionListener(new SiteDeleteBookmarkListener(this));
 		bookmarkButtonsPanel.add(deleteBookmarkButton);
 
 		bookmarksPanel.add(bookmarkButtonsPanel, java.awt.BorderLayout.NORTH);

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SiteListActionListener600 implements ActionListener {
+final class SiteProxyListener implements ActionListener {
     private SiteSettingsPanel owner;
 
-    SiteListActionListener600(SiteSettingsPanel panel) {
+    SiteProxyListener(SiteSettingsPanel panel) {
         owner = panel;
     }
 

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class SiteListKeyAdapter extends KeyAdapter {
+final class SiteHostKeyListener extends KeyAdapter {
     private SiteSettingsPanel owner;
 
-    SiteListKeyAdapter(SiteSettingsPanel panel) {
+    SiteHostKeyListener(SiteSettingsPanel panel) {
         super();
         owner = panel;
     }

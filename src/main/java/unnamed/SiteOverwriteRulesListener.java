@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SiteListActionListener1100 implements ActionListener {
+final class SiteOverwriteRulesListener implements ActionListener {
     private SiteSettingsPanel owner;
 
-    SiteListActionListener1100(SiteSettingsPanel panel) {
+    SiteOverwriteRulesListener(SiteSettingsPanel panel) {
         owner = panel;
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.newBookmark(owner, event);
+        SiteSettingsPanel.showSiteRules(owner, event);
     }
 }

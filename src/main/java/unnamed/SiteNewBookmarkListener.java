@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SiteListActionListener1000 implements ActionListener {
+final class SiteNewBookmarkListener implements ActionListener {
     private SiteSettingsPanel owner;
 
-    SiteListActionListener1000(SiteSettingsPanel panel) {
+    SiteNewBookmarkListener(SiteSettingsPanel panel) {
         owner = panel;
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.devPayToggled(owner, event);
+        SiteSettingsPanel.newBookmark(owner, event);
     }
 }

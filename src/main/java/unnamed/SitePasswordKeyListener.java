@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class SiteListKeyAdapter300Alt extends KeyAdapter {
+final class SitePasswordKeyListener extends KeyAdapter {
     private SiteSettingsPanel owner;
 
-    SiteListKeyAdapter300Alt(SiteSettingsPanel panel) {
+    SitePasswordKeyListener(SiteSettingsPanel panel) {
         super();
         owner = panel;
     }

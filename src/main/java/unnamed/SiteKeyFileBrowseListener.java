@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SiteListActionListener1200 implements ActionListener {
+final class SiteKeyFileBrowseListener implements ActionListener {
     private SiteSettingsPanel owner;
 
-    SiteListActionListener1200(SiteSettingsPanel panel) {
+    SiteKeyFileBrowseListener(SiteSettingsPanel panel) {
         owner = panel;
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.editBookmark(owner, event);
+        SiteSettingsPanel.browseKeyFile(owner, event);
     }
 }

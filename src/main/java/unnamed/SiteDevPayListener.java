@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SiteListActionListener500 implements ActionListener {
+final class SiteDevPayListener implements ActionListener {
     private SiteSettingsPanel owner;
 
-    SiteListActionListener500(SiteSettingsPanel panel) {
+    SiteDevPayListener(SiteSettingsPanel panel) {
         owner = panel;
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SiteSettingsPanel.serverTypeChanged(owner, event);
+        SiteSettingsPanel.devPayToggled(owner, event);
     }
 }
