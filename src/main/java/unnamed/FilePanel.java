@@ -127,7 +127,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   private ShellConsoleAction compressAction = new ShellConsoleAction(this);
   private LockAction extractAction = new LockAction(this);
   private UnlockAction extractHereAction = new UnlockAction(this);
-  private ShowLocksAction extractToAction = new ShowLocksAction(this);
+  private DeleteResourceAction extractToAction = new DeleteResourceAction(this);
   private EnterKeyAction copyPathAction = new EnterKeyAction(this);
   private UrlAction renameMenuAction = new UrlAction(this);
   private InvertSelectionAction selectAction = new InvertSelectionAction(this);
@@ -708,7 +708,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       FileEntry current;
       if (((current = getCurrentFile()) != null) && (((FtpSite)current.getSite()).isS3()))
       {
-        this.contextMenu.add(new SiteSettingsHelper(this));
+        this.contextMenu.add(new MountBucketAction(this));
         this.contextMenu.add(new CommandItemHelper(this, StringUtil.tran("ACL Setting") + "...", false, 0));
         this.contextMenu.add(new CommandItemHelper(this, StringUtil.tran("Log Setting") + "...", false, 1));
         this.contextMenu.add(new CommandItemHelper(this, StringUtil.tran("Set Metadata") + "...", false, 1));

@@ -7,11 +7,11 @@ import resources.bundle.StringUtil;
 /**
  * S3 popup item: mounts an external bucket (one the account does not own) in the root listing.
  */
-public final class SiteSettingsHelper extends NamedAction
+public final class MountBucketAction extends NamedAction
 {
 	private FilePanel browser;
 
-	protected SiteSettingsHelper(FilePanel bw)
+	protected MountBucketAction(FilePanel bw)
 	{
 		super(StringUtil.tran("Mount External Bucket") + "...", null, null, null, "mount_bucket");
 		this.browser = bw;

@@ -7,11 +7,11 @@ import resources.bundle.StringUtil;
 /**
  * WebDAV popup item: deletes the selected resource (file or collection) directly on the server.
  */
-public final class ShowLocksAction extends NamedAction
+public final class DeleteResourceAction extends NamedAction
 {
 	private FilePanel browser;
 
-	protected ShowLocksAction(FilePanel bw)
+	protected DeleteResourceAction(FilePanel bw)
 	{
 		super(StringUtil.tran("Delete Resource"), null, null, null, "resource_delete");
 		this.browser = bw;
