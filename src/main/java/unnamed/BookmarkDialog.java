@@ -63,7 +63,7 @@ public class BookmarkDialog extends JDialog {
         typeCombo.addActionListener(new RefreshActionListener(this));
         JPanel buttons = new JPanel();
         JButton okButton = new JButton(StringUtil.tran(export ? "Export" : "Import"));
-        okButton.addActionListener(new SyncActionListener(this));
+        okButton.addActionListener(new BookmarkImportExportListener(this));
         JButton managerButton = new JButton(StringUtil.tran("Site Manager") + "...");
         managerButton.addActionListener(new ManagerActionListener(this));
         JButton cancelButton = new JButton(new BookmarkDialogCancelAction(this));

@@ -112,8 +112,8 @@ public class MainFrame {
 
     //Tab owners.
     
-    TabIconOwner leftTabs = new TabIconOwner();
-    TabIconOwner rightTabs = new TabIconOwner();
+    PaneTabbedPane leftTabs = new PaneTabbedPane();
+    PaneTabbedPane rightTabs = new PaneTabbedPane();
     int leftTabCount = 0;
     int rightTabCount = 0;
     
@@ -1855,7 +1855,7 @@ public class MainFrame {
                 Cleanup.run();
                 
                 Shutdown.setActive(false);
-                Runnable r = new TabRefreshTask(this);
+                Runnable r = new DisconnectPanesTask(this);
                 Thread t1 = new Thread(r);
                 t1.setDaemon(true);
                 t1.start();

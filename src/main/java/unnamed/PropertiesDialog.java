@@ -463,7 +463,7 @@ public final class PropertiesDialog extends JDialog implements NodeListener {
 		this.addMetadataButton.addActionListener(new DeliveryActionListener(PropertiesDialog.this));
 		this.metadataButtonsPanel.add(this.addMetadataButton);
 		this.removeMetadataButton.setText("-");
-		this.removeMetadataButton.addActionListener(new StatusActionListener(PropertiesDialog.this));
+		this.removeMetadataButton.addActionListener(new RemoveMetadataListener(PropertiesDialog.this));
 		this.metadataButtonsPanel.add(this.removeMetadataButton);
 		this.editMetadataButton.setText(res.getString("Edit"));
 		this.editMetadataButton.addActionListener(new EditMetadataListener(PropertiesDialog.this));

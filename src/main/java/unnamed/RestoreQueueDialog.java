@@ -155,12 +155,12 @@ public class RestoreQueueDialog extends JDialog {
         dialog.southPanel.setLayout(new BorderLayout());
 
         dialog.closeButton.setText(resourcesBundle.getString("Close"));
-        dialog.closeButton.addActionListener(new StartActionListener(dialog));
+        dialog.closeButton.addActionListener(new RestoreDialogCloseListener(dialog));
 
         dialog.eastPanel.add(dialog.closeButton);
 
         dialog.restoreButton.setText(resourcesBundle.getString("Restore"));
-        dialog.restoreButton.addActionListener(new StopActionListener(dialog));
+        dialog.restoreButton.addActionListener(new RestoreDialogRestoreListener(dialog));
 
         dialog.eastPanel.add(dialog.restoreButton);
 

@@ -17,10 +17,10 @@ import resources.bundle.StringUtil;
  */
 public final class TabMouseAdapter extends MouseAdapter implements ActionListener {
     private MainFrame frame;
-    private TabIconOwner pane;
+    private PaneTabbedPane pane;
     private FilePanel popupPanel = null;
 
-    public TabMouseAdapter(MainFrame mainFrame, TabIconOwner pane) {
+    public TabMouseAdapter(MainFrame mainFrame, PaneTabbedPane pane) {
         this.frame = mainFrame;
         this.pane = pane;
     }

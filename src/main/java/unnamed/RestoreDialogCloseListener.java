@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StartActionListener implements ActionListener {
+final class RestoreDialogCloseListener implements ActionListener {
 	
-	StartActionListener (RestoreQueueDialog owner) {
+	RestoreDialogCloseListener (RestoreQueueDialog owner) {
 		this.owner = owner;
 	}
 

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** The Remove button of the metadata table. */
-final class StatusActionListener implements ActionListener {
+final class RemoveMetadataListener implements ActionListener {
 
     private final PropertiesDialog dialog;
 
-    StatusActionListener(PropertiesDialog dialog) {
+    RemoveMetadataListener(PropertiesDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -8,7 +8,7 @@ import javax.swing.JTabbedPane;
  * The tab pane of one side of the main window. It carries a tab chooser
  * button in the top right corner of the tab area.
  */
-public final class TabIconOwner extends JTabbedPane {
+public final class PaneTabbedPane extends JTabbedPane {
     private PaneTabChooser tabChooser = null;
 
     public final void setTabChooser(PaneTabChooser chooser) {

@@ -7,10 +7,10 @@ import java.util.Set;
 /**
  * Run at exit in a daemon thread: disconnects the remote panes of both sides.
  */
-final class TabRefreshTask implements Runnable {
+final class DisconnectPanesTask implements Runnable {
     private MainFrame frame;
 
-    TabRefreshTask(MainFrame mainFrame) {
+    DisconnectPanesTask(MainFrame mainFrame) {
         this.frame = mainFrame;
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StopActionListener implements ActionListener {
+final class RestoreDialogRestoreListener implements ActionListener {
 
-	StopActionListener (RestoreQueueDialog owner) {
+	RestoreDialogRestoreListener (RestoreQueueDialog owner) {
 		this.owner = owner;
 	}
 	

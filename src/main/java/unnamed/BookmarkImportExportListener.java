@@ -3,13 +3,13 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SyncActionListener
+final class BookmarkImportExportListener
     implements ActionListener
 {
 
     private BookmarkDialog owner;
 
-    SyncActionListener( BookmarkDialog owner )
+    BookmarkImportExportListener( BookmarkDialog owner )
     {
         this.owner = owner;
     }
