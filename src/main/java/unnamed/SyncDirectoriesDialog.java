@@ -630,13 +630,13 @@ public class SyncDirectoriesDialog extends JDialog {
          ignoreDateBox.setSelected(sp.isIgnoreSameDate());
          deleteUnnecessaryBox.setSelected(sp.isDeleteUnmatched());
 
-         lessToggle.setSelected(sp.isPreserveTimes());
-         greaterToggle.setSelected(sp.isPreserveModes());
-         equalToggle.setSelected(sp.isPreserveOwners());
-         notEqualToggle.setSelected(sp.isPreserveFlags());
-         lastModifiedBox.setSelected(sp.isIncludeFileListing());
-         ageSpinner.setValue(new Integer(sp.getLicenseLimit()));
-         timeUnitCombo.setSelectedIndex(sp.getLicenseTimeUnit());
+         lessToggle.setSelected(sp.isLessSelected());
+         greaterToggle.setSelected(sp.isGreaterSelected());
+         equalToggle.setSelected(sp.isEqualSelected());
+         notEqualToggle.setSelected(sp.isNotEqualSelected());
+         lastModifiedBox.setSelected(sp.isLastModifiedFilter());
+         ageSpinner.setValue(new Integer(sp.getAgeLimit()));
+         timeUnitCombo.setSelectedIndex(sp.getAgeTimeUnit());
          updateAgeControls((ActionEvent) null);
 
       }
@@ -1073,17 +1073,17 @@ public class SyncDirectoriesDialog extends JDialog {
       st.setIgnoreSameDate(ignoreDateBox.isSelected());
       st.setDeleteUnmatched(deleteUnnecessaryBox.isSelected());
       st.setIgnoreCase(caseSensitiveBox.isSelected());
-      st.setPreserveTimes(lessToggle.isSelected());
-      st.setPreserveModes(greaterToggle.isSelected());
-      st.setPreserveOwners(equalToggle.isSelected());
-      st.setPreserveFlags(notEqualToggle.isSelected());
-      st.setIncludeFileListing(lastModifiedBox.isSelected());
-      st.setLicenseLimit(((Integer) ageSpinner.getValue()).intValue());
+      st.setLessSelected(lessToggle.isSelected());
+      st.setGreaterSelected(greaterToggle.isSelected());
+      st.setEqualSelected(equalToggle.isSelected());
+      st.setNotEqualSelected(notEqualToggle.isSelected());
+      st.setLastModifiedFilter(lastModifiedBox.isSelected());
+      st.setAgeLimit(((Integer) ageSpinner.getValue()).intValue());
       int ui = timeUnitCombo.getSelectedIndex();
       if (ui < 0) {
          ui = 0;
       }
-      st.setLicenseTimeUnit(ui);
+      st.setAgeTimeUnit(ui);
       st.setListener(this);
       task.setTransferType((short) 1);
       task.params = st;

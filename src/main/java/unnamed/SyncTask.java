@@ -34,13 +34,13 @@ public final class SyncTask implements NodeListener {
     private boolean deleteUnmatched;
     private boolean ignoreSameDate;
     private boolean compareContents;
-    private boolean preserveTimes;
-    private boolean preserveModes;
-    private boolean preserveOwners;
-    private boolean preserveFlags;
-    private boolean includeFileListing;
-    private int licenseLimit;
-    private int licenseTimeUnit;
+    private boolean lessSelected;
+    private boolean greaterSelected;
+    private boolean equalSelected;
+    private boolean notEqualSelected;
+    private boolean lastModifiedFilter;
+    private int ageLimit;
+    private int ageTimeUnit;
     private FileEntry sourceFile;
     private FileEntry targetFile;
     private boolean ignoreCase;
@@ -63,13 +63,13 @@ public final class SyncTask implements NodeListener {
         this.deleteUnmatched = false;
         this.ignoreSameDate = true;
         this.compareContents = false;
-        this.preserveTimes = true;
-        this.preserveModes = true;
-        this.preserveOwners = true;
-        this.preserveFlags = true;
-        this.includeFileListing = false;
-        this.licenseLimit = 1;
-        this.licenseTimeUnit = 0;
+        this.lessSelected = true;
+        this.greaterSelected = true;
+        this.equalSelected = true;
+        this.notEqualSelected = true;
+        this.lastModifiedFilter = false;
+        this.ageLimit = 1;
+        this.ageTimeUnit = 0;
         this.sourceFile = null;
         this.targetFile = null;
         this.ignoreCase = true;
@@ -99,13 +99,13 @@ public final class SyncTask implements NodeListener {
         syncTask.followSymlinks = this.followSymlinks;
         syncTask.excludePatterns = this.excludePatterns;
         syncTask.includePatterns = this.includePatterns;
-        syncTask.preserveTimes = this.preserveTimes;
-        syncTask.preserveModes = this.preserveModes;
-        syncTask.preserveOwners = this.preserveOwners;
-        syncTask.preserveFlags = this.preserveFlags;
-        syncTask.includeFileListing = this.includeFileListing;
-        syncTask.licenseLimit = this.licenseLimit;
-        syncTask.licenseTimeUnit = this.licenseTimeUnit;
+        syncTask.lessSelected = this.lessSelected;
+        syncTask.greaterSelected = this.greaterSelected;
+        syncTask.equalSelected = this.equalSelected;
+        syncTask.notEqualSelected = this.notEqualSelected;
+        syncTask.lastModifiedFilter = this.lastModifiedFilter;
+        syncTask.ageLimit = this.ageLimit;
+        syncTask.ageTimeUnit = this.ageTimeUnit;
         syncTask.sourceFile = this.sourceFile;
         syncTask.targetFile = this.targetFile;
         syncTask.ignoreCase = this.ignoreCase;
@@ -126,28 +126,28 @@ public final class SyncTask implements NodeListener {
         }
     }
 
-    public final void setIncludeFileListing(boolean z) {
-        this.includeFileListing = z;
+    public final void setLastModifiedFilter(boolean z) {
+        this.lastModifiedFilter = z;
     }
 
-    public final boolean isIncludeFileListing() {
-        return this.includeFileListing;
+    public final boolean isLastModifiedFilter() {
+        return this.lastModifiedFilter;
     }
 
-    public final void setLicenseLimit(int i) {
-        this.licenseLimit = i;
+    public final void setAgeLimit(int i) {
+        this.ageLimit = i;
     }
 
-    public final int getLicenseLimit() {
-        return this.licenseLimit;
+    public final int getAgeLimit() {
+        return this.ageLimit;
     }
 
-    public final void setLicenseTimeUnit(int i) {
-        this.licenseTimeUnit = i;
+    public final void setAgeTimeUnit(int i) {
+        this.ageTimeUnit = i;
     }
 
-    public final int getLicenseTimeUnit() {
-        return this.licenseTimeUnit;
+    public final int getAgeTimeUnit() {
+        return this.ageTimeUnit;
     }
 
     public final boolean isCancelled() {
@@ -206,36 +206,36 @@ public final class SyncTask implements NodeListener {
         this.listener = dialog;
     }
 
-    public final boolean isPreserveTimes() {
-        return this.preserveTimes;
+    public final boolean isLessSelected() {
+        return this.lessSelected;
     }
 
-    public final void setPreserveTimes(boolean z) {
-        this.preserveTimes = z;
+    public final void setLessSelected(boolean z) {
+        this.lessSelected = z;
     }
 
-    public final boolean isPreserveModes() {
-        return this.preserveModes;
+    public final boolean isGreaterSelected() {
+        return this.greaterSelected;
     }
 
-    public final void setPreserveModes(boolean z) {
-        this.preserveModes = z;
+    public final void setGreaterSelected(boolean z) {
+        this.greaterSelected = z;
     }
 
-    public final boolean isPreserveOwners() {
-        return this.preserveOwners;
+    public final boolean isEqualSelected() {
+        return this.equalSelected;
     }
 
-    public final void setPreserveOwners(boolean z) {
-        this.preserveOwners = z;
+    public final void setEqualSelected(boolean z) {
+        this.equalSelected = z;
     }
 
-    public final boolean isPreserveFlags() {
-        return this.preserveFlags;
+    public final boolean isNotEqualSelected() {
+        return this.notEqualSelected;
     }
 
-    public final void setPreserveFlags(boolean z) {
-        this.preserveFlags = z;
+    public final void setNotEqualSelected(boolean z) {
+        this.notEqualSelected = z;
     }
 
     public final SyncDirectoriesDialog getListener() {
@@ -454,10 +454,10 @@ public final class SyncTask implements NodeListener {
             SyncPairModel syncPairModel;
             if (this.listener != null) {
                 syncPairModel = this.listener.getSyncList();
-                this.preserveTimes = this.listener.isLessSelected();
-                this.preserveModes = this.listener.isGreaterSelected();
-                this.preserveOwners = this.listener.isEqualSelected();
-                this.preserveFlags = this.listener.isNotEqualSelected();
+                this.lessSelected = this.listener.isLessSelected();
+                this.greaterSelected = this.listener.isGreaterSelected();
+                this.equalSelected = this.listener.isEqualSelected();
+                this.notEqualSelected = this.listener.isNotEqualSelected();
             } else {
                 syncPairModel = new SyncPairModel();
             }
@@ -465,11 +465,11 @@ public final class SyncTask implements NodeListener {
             syncPairModel.setPairs(this.pairs);
             syncPairModel.setSyncTask(this);
             Calendar calendar = null;
-            if (this.includeFileListing) {
+            if (this.lastModifiedFilter) {
                 calendar = new GregorianCalendar();
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 int i6 = 5;
-                switch (this.licenseTimeUnit) {
+                switch (this.ageTimeUnit) {
                     case 0:
                         i6 = 5;
                         break;
@@ -480,9 +480,9 @@ public final class SyncTask implements NodeListener {
                         i6 = 12;
                         break;
                 }
-                calendar.add(i6, -1 * this.licenseLimit);
+                calendar.add(i6, -1 * this.ageLimit);
             }
-            syncPairModel.setFilters(!this.preserveTimes, !this.preserveModes, !this.preserveOwners, !this.preserveFlags, calendar == null ? 0L : calendar.getTimeInMillis());
+            syncPairModel.setFilters(!this.lessSelected, !this.greaterSelected, !this.equalSelected, !this.notEqualSelected, calendar == null ? 0L : calendar.getTimeInMillis());
             String str = "Sync souce files number: " + list.size() + "(unfiltered) -> " + syncPairModel.getItemCount() + "(filtered); Sync target files number: " + list2.size() + "(unfiltered) -> " + syncPairModel.getChangeCount() + "(filtered).";
             if (this.sourceScanner.reporter != null) {
                 this.sourceScanner.reporter.reportDebug(str);
@@ -569,11 +569,11 @@ public final class SyncTask implements NodeListener {
             }
             str = str + "cc=T";
         }
-        if (this.includeFileListing) {
+        if (this.lastModifiedFilter) {
             if (str.length() > 0) {
                 str = str + ",";
             }
-            str = (str + "ifl=T") + "," + ("lic=" + this.licenseLimit) + "," + ("lit=" + this.licenseTimeUnit);
+            str = (str + "ifl=T") + "," + ("lic=" + this.ageLimit) + "," + ("lit=" + this.ageTimeUnit);
         }
         return str;
     }
@@ -612,13 +612,13 @@ public final class SyncTask implements NodeListener {
             setExcludePatterns(FileUtils.parseString((String) hashtable.get("em"), ""));
         }
         if (hashtable.containsKey("ifl")) {
-            this.includeFileListing = FileUtils.parseBoolean((String) hashtable.get("ifl"), false);
+            this.lastModifiedFilter = FileUtils.parseBoolean((String) hashtable.get("ifl"), false);
         }
         if (hashtable.containsKey("lic")) {
-            this.licenseLimit = FileUtils.parseInt((String) hashtable.get("lic"), 1);
+            this.ageLimit = FileUtils.parseInt((String) hashtable.get("lic"), 1);
         }
         if (hashtable.containsKey("lit")) {
-            this.licenseTimeUnit = FileUtils.parseInt((String) hashtable.get("lit"), 0);
+            this.ageTimeUnit = FileUtils.parseInt((String) hashtable.get("lit"), 0);
         }
     }
 

@@ -290,9 +290,9 @@ class SyncJobsTest {
         st.setIgnoreSameDate(false);
         st.setCompareContents(true);
         st.setIgnoreCase(false);
-        st.setIncludeFileListing(true);
-        st.setLicenseLimit(3);
-        st.setLicenseTimeUnit(2);
+        st.setLastModifiedFilter(true);
+        st.setAgeLimit(3);
+        st.setAgeTimeUnit(2);
         ParamsItem item = new ParamsItem();
         item.setTransferType((short) 1);
         item.params = st;
@@ -310,8 +310,8 @@ class SyncJobsTest {
         assertFalse(r.isIgnoreSameDate(), "ignore date off");
         assertTrue(r.isCompareContents());
         assertFalse(r.isIgnoreCase(), "case sensitive");
-        assertTrue(r.isIncludeFileListing());
-        assertEquals(3, r.getLicenseLimit());
-        assertEquals(2, r.getLicenseTimeUnit());
+        assertTrue(r.isLastModifiedFilter());
+        assertEquals(3, r.getAgeLimit());
+        assertEquals(2, r.getAgeTimeUnit());
     }
 }
