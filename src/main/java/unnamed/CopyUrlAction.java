@@ -35,6 +35,6 @@ public final class CopyUrlAction extends NamedAction
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        this.panel.connect();
+        this.panel.copyUrl();
     }
 }

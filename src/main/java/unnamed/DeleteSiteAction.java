@@ -26,7 +26,7 @@ public final class DeleteSiteAction extends NamedAction {
 		ll.treePanel.deleteSelected();
 	
 		if (ll.treePanel.isDirty())
-			ll.treePanel.refreshTree();
+			ll.treePanel.saveBookmarks();
     }// ~actionPerformed
     
     @Override

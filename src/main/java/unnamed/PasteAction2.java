@@ -22,7 +22,7 @@ public final class PasteAction2
     @Override
     public final void actionPerformed( ActionEvent event )
     {
-        controller.restoreSelection();
+        controller.moveRememberedNode();
     }
 
 }

@@ -22,7 +22,7 @@ public final class SaveSitesAction
     @Override
     public final void actionPerformed( ActionEvent event )
     {
-        controller.refreshTree();
+        controller.saveBookmarks();
     }
 
 }

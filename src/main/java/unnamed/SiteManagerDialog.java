@@ -23,12 +23,12 @@ public class SiteManagerDialog extends JDialog
     private static Log log = LogFactory.getLog(SiteManagerDialog.class);
 
     private JFrame owner = null;
-    private JButton importButton;
+    private JButton applyButton;
     private JButton closeButton;
     private JButton connectButton;
     private JButton deleteButton;
     private JButton helpButton;
-    private JButton editButton;
+    private JButton newCategoryButton;
     private JButton addButton;
     private JPanel eastPanel;
     private JPanel westPanel;
@@ -56,11 +56,11 @@ public class SiteManagerDialog extends JDialog
         southPanel = new JPanel();
         westPanel = new JPanel();
         addButton = new JButton();
-        editButton = new JButton();
+        newCategoryButton = new JButton();
         deleteButton = new JButton();
         eastPanel = new JPanel();
         helpButton = new JButton();
-        importButton = new JButton();
+        applyButton = new JButton();
         connectButton = new JButton();
         closeButton = new JButton();
         centerPanel = new JPanel();
@@ -73,8 +73,8 @@ public class SiteManagerDialog extends JDialog
         addButton.setAction(bookmarkPanel.getNewSiteAction());
         westPanel.add(addButton);
 
-        editButton.setAction(bookmarkPanel.getNewCategoryAction());
-        westPanel.add(editButton);
+        newCategoryButton.setAction(bookmarkPanel.getNewCategoryAction());
+        westPanel.add(newCategoryButton);
 
         deleteButton.setAction(bookmarkPanel.getDeleteAction());
         westPanel.add(deleteButton);
@@ -84,8 +84,8 @@ public class SiteManagerDialog extends JDialog
         helpButton.setAction(helpAction);
         eastPanel.add(helpButton);
 
-        importButton.setAction(bookmarkPanel.getConnectAction());
-        eastPanel.add(importButton);
+        applyButton.setAction(bookmarkPanel.getApplyAction());
+        eastPanel.add(applyButton);
 
         connectButton.setAction(connectAction);
         eastPanel.add(connectButton);
@@ -193,7 +193,7 @@ public class SiteManagerDialog extends JDialog
             browserPanel.openDirectory(remoteFile, false);
         }
         if(bookmarkPanel.isDirty())
-            bookmarkPanel.getConnectAction().actionPerformed(null);
+            bookmarkPanel.getApplyAction().actionPerformed(null);
         dispose();
     }
 

@@ -28,16 +28,16 @@ public class SiteTreePanel extends JPanel {
     private BookmarkManager model;
     protected SiteSettingsPanel host;
     public JTree tree;
-    private ApplyAction connectAction = new ApplyAction(this);
+    private ApplyAction applyAction = new ApplyAction(this);
     private DeleteAction3 deleteAction = new DeleteAction3(this);
     private NewCategoryAction newCategoryAction = new NewCategoryAction(this);
     private NewSiteAction newSiteAction = new NewSiteAction(this);
     private CopyUrlAction copyUrlAction = new CopyUrlAction(this);
-    private SaveSitesAction renameAction = new SaveSitesAction(this);
-    private RenameNodeAction duplicateAction = new RenameNodeAction(this);
-    private CutNodeAction saveAction = new CutNodeAction(this);
+    private SaveSitesAction saveSitesAction = new SaveSitesAction(this);
+    private RenameNodeAction renameNodeAction = new RenameNodeAction(this);
+    private CutNodeAction cutNodeAction = new CutNodeAction(this);
     private PasteAction2 moveAction = new PasteAction2(this); // moves the remembered node
-    private DuplicateSiteAction reloadAction = new DuplicateSiteAction(this);
+    private DuplicateSiteAction duplicateSiteAction = new DuplicateSiteAction(this);
 
     private TreePath savedPath;
     private boolean dirty = false;
@@ -85,7 +85,7 @@ public class SiteTreePanel extends JPanel {
             AppContext.getInstance();
             jPopupMenu1.addSeparator();
             jPopupMenu1.add(deleteAction);
-            jPopupMenu1.add(jPanel1.duplicateAction);
+            jPopupMenu1.add(jPanel1.renameNodeAction);
 
             jMenu2 = new javax.swing.JMenu(StringUtil.tran("Color Categorize"));
             jPopupMenu1.add(jMenu2);
@@ -101,8 +101,8 @@ public class SiteTreePanel extends JPanel {
             jMenu2.add(new ColorAction(this, Color.BLACK));
 
             jPopupMenu1.addSeparator();
-            jPopupMenu1.add(reloadAction);
-            jPopupMenu1.add(saveAction);
+            jPopupMenu1.add(duplicateSiteAction);
+            jPopupMenu1.add(cutNodeAction);
             jPopupMenu1.add(moveAction);
 
             NamedAction.bind(jTree1, jPanel1.newSiteAction,
@@ -113,11 +113,11 @@ public class SiteTreePanel extends JPanel {
                                           0);
             NamedAction.bind(jTree1, jPanel1.deleteAction,
                                           0);
-            NamedAction.bind(jTree1, jPanel1.duplicateAction,
+            NamedAction.bind(jTree1, jPanel1.renameNodeAction,
                                           0);
-            NamedAction.bind(jTree1, jPanel1.reloadAction,
+            NamedAction.bind(jTree1, jPanel1.duplicateSiteAction,
                                           0);
-            NamedAction.bind(jTree1, jPanel1.saveAction,
+            NamedAction.bind(jTree1, jPanel1.cutNodeAction,
                                          0);
             NamedAction.bind(jTree1, jPanel1.moveAction,
                                          0);
@@ -453,7 +453,7 @@ public class SiteTreePanel extends JPanel {
     /**
      * Saves the bookmarks.
      */
-    public final void refreshTree() {
+    public final void saveBookmarks() {
         model.saveBookmarks(false);
     }
 
@@ -596,7 +596,7 @@ public class SiteTreePanel extends JPanel {
      * Sends the site of current selected node to the clipboard as
      * an URL.
      */
-    protected final void connect() {
+    protected final void copyUrl() {
         SiteSettings siteNode = getSelectedSite();
         if (siteNode != null) {
             FtpSite site = AppContext.getInstance().getSite(siteNode.getSiteId());
@@ -821,7 +821,7 @@ public class SiteTreePanel extends JPanel {
     /**
      * Moves the remembered node into the currently selected category.
      */
-    protected final void restoreSelection() {
+    protected final void moveRememberedNode() {
         if (savedPath != null) {
             moveNode(tree.getSelectionPath(), savedPath);
         }
@@ -853,15 +853,15 @@ public class SiteTreePanel extends JPanel {
             }
         }
 
-        refreshTree();
+        saveBookmarks();
     }
 
     /**
-     * return the connect site action.
+     * return the apply action.
      * @return ApplyAction
      */
-    public final ApplyAction getConnectAction() {
-        return connectAction;
+    public final ApplyAction getApplyAction() {
+        return applyAction;
     }
 
     /**
