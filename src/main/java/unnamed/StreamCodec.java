@@ -55,7 +55,7 @@ public final class StreamCodec {
      *
      * @return the MD5 checksum of the content as lower case hex
      */
-    public static String readText(InputStream in) throws IOException {
+    public static String md5Hex(InputStream in) throws IOException {
         MessageDigest md5;
         try {
             md5 = MessageDigest.getInstance("MD5");

@@ -65,8 +65,8 @@ public final class SyncItemDiff {
                 }
             }
             if (!different && task.isCompareContents()) {
-                String leftHash = task.readContent(leftFile, listener);
-                String rightHash = task.readContent(rightFile, listener);
+                String leftHash = task.readChecksum(leftFile, listener);
+                String rightHash = task.readChecksum(rightFile, listener);
                 if (leftHash == null || rightHash == null) {
                     return setDirection((byte) 5);
                 }

@@ -343,7 +343,7 @@ public final class SyncTask implements NodeListener {
         return str;
     }
 
-    public final void runSync(boolean sourceSide, FilePanel log2, ListingListener outputPane, TransferItem transferItem) throws WrappedException {
+    public final void runSync(boolean sourceSide, FilePanel panel, ListingListener outputPane, TransferItem transferItem) throws WrappedException {
         setCancelled(false);
         setStopped(false);
         try {
@@ -352,22 +352,22 @@ public final class SyncTask implements NodeListener {
                 throw (WrappedException) null;
             }
             if (!sourceSide) {
-                this.targetScanner = new FileScanner(this, log2, this.targetFile.getSeparator(), outputPane);
+                this.targetScanner = new FileScanner(this, panel, this.targetFile.getSeparator(), outputPane);
                 this.targetScanner.setIncludePatterns(this.includePatterns);
                 this.targetScanner.setExcludePatterns(this.excludePatterns);
                 this.targetScanner.scan(this.targetFile, this.targetFile.getSeparator(), false);
                 compareListings(sourceSide, transferItem, outputPane);
-                if (transferItem == null && log2 != null && log2.isRemoteMode()) {
-                    ((FileBrowserPanel) log2).setCurrentDirectory((FtpFile) this.targetFile);
+                if (transferItem == null && panel != null && panel.isRemoteMode()) {
+                    ((FileBrowserPanel) panel).setCurrentDirectory((FtpFile) this.targetFile);
                 }
             } else {
-                this.sourceScanner = new FileScanner(this, log2, this.sourceFile.getSeparator(), outputPane);
+                this.sourceScanner = new FileScanner(this, panel, this.sourceFile.getSeparator(), outputPane);
                 this.sourceScanner.setIncludePatterns(this.includePatterns);
                 this.sourceScanner.setExcludePatterns(this.excludePatterns);
                 this.sourceScanner.scan(this.sourceFile, this.sourceFile.getSeparator(), false);
                 compareListings(sourceSide, transferItem, outputPane);
-                if (transferItem == null && log2 != null && log2.isRemoteMode()) {
-                    ((FileBrowserPanel) log2).setCurrentDirectory((FtpFile) this.sourceFile);
+                if (transferItem == null && panel != null && panel.isRemoteMode()) {
+                    ((FileBrowserPanel) panel).setCurrentDirectory((FtpFile) this.sourceFile);
                 }
             }
         } catch (WrappedException e) {
@@ -468,19 +468,19 @@ public final class SyncTask implements NodeListener {
             if (this.lastModifiedFilter) {
                 calendar = new GregorianCalendar();
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                int i6 = 5;
+                int timeUnit = Calendar.DATE;
                 switch (this.ageTimeUnit) {
                     case 0:
-                        i6 = 5;
+                        timeUnit = Calendar.DATE;
                         break;
                     case 1:
-                        i6 = 10;
+                        timeUnit = Calendar.HOUR;
                         break;
                     case 2:
-                        i6 = 12;
+                        timeUnit = Calendar.MINUTE;
                         break;
                 }
-                calendar.add(i6, -1 * this.ageLimit);
+                calendar.add(timeUnit, -1 * this.ageLimit);
             }
             syncPairModel.setFilters(!this.lessSelected, !this.greaterSelected, !this.equalSelected, !this.notEqualSelected, calendar == null ? 0L : calendar.getTimeInMillis());
             String str = "Sync souce files number: " + list.size() + "(unfiltered) -> " + syncPairModel.getItemCount() + "(filtered); Sync target files number: " + list2.size() + "(unfiltered) -> " + syncPairModel.getChangeCount() + "(filtered).";
@@ -622,14 +622,14 @@ public final class SyncTask implements NodeListener {
         }
     }
 
-    public final String readContent(FileEntry fileEntry2, ListingListener listingListener) {
+    public final String readChecksum(FileEntry fileEntry2, ListingListener listingListener) {
         String str = null;
         if (fileEntry2.isLocal()) {
             InputStream inputStream = null;
             try {
                 try {
                     inputStream = new BufferedInputStream(fileEntry2.openInputStream());
-                    str = StreamCodec.readText(StreamCodec.wrap(inputStream, this.progressReporter));
+                    str = StreamCodec.md5Hex(StreamCodec.wrap(inputStream, this.progressReporter));
                     if (inputStream != null) {
                         try {
                             inputStream.close();
