@@ -10,24 +10,24 @@ public final class StatusMessage implements ListingListener {
     }
 
     public final void reportInfo(String message) {
-        ((StatusMessage)this).message = "";
-        ((StatusMessage)this).details = "";
+        this.message = "";
+        this.details = "";
         if (message.startsWith("---> "))
             message = message.substring("---> ".length());
-        ((StatusMessage)this).message = message;
+        this.message = message;
     }
 
     public final void reportWarning(String message) {
-        ((StatusMessage)this).previousMessage = ((StatusMessage)this).message;
-        ((StatusMessage)this).previousDetails = ((StatusMessage)this).details;
-        ((StatusMessage)this).status = message;
+        this.previousMessage = this.message;
+        this.previousDetails = this.details;
+        this.status = message;
     }
 
     public final void reportError(String details) {
-        if (((StatusMessage)this).details != null && !((StatusMessage)this).details.equals(""))
-            ((StatusMessage)this).details += "\n" + details;
+        if (this.details != null && !this.details.equals(""))
+            this.details += "\n" + details;
         else
-            ((StatusMessage)this).details = details;
+            this.details = details;
     }
 
     public final void reportDebug(String message) {
