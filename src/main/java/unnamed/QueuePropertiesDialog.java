@@ -79,7 +79,7 @@ public class QueuePropertiesDialog extends JDialog {
             tc[i].setPreferredWidth(columnWidths[i]);
         }
 
-        StatusCellRenderer renderer = new StatusCellRenderer(this);
+        QueuePropertiesCellRenderer renderer = new QueuePropertiesCellRenderer(this);
         for (int i = 0; i < columnNames.length; i++) {
             table.setDefaultRenderer(model.getColumnClass(i), renderer);
         }

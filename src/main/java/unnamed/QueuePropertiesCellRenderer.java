@@ -6,11 +6,11 @@ import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
-final class StatusCellRenderer extends DefaultTableCellRenderer {
+final class QueuePropertiesCellRenderer extends DefaultTableCellRenderer {
 
     private QueuePropertiesDialog dialog;
 
-    StatusCellRenderer(QueuePropertiesDialog dialog) {
+    QueuePropertiesCellRenderer(QueuePropertiesDialog dialog) {
         super();
         this.dialog = dialog;
     }
