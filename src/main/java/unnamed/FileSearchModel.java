@@ -184,7 +184,7 @@ public class FileSearchModel extends AbstractListModel implements PropertyChange
 
 	public final void moveFiles(FileEntry targetDir, List files)
 	{
-		MoveThread sdt = new MoveThread(this, targetDir, files);
+		CrcCreateThread sdt = new CrcCreateThread(this, targetDir, files);
 		sdt.start();
 	}
 

@@ -7,12 +7,12 @@ import java.util.List;
 
 import resources.bundle.StringUtil;
 
-final class MoveThread extends Thread {
+final class CrcCreateThread extends Thread {
 	private FileEntry file = null;
 	private List files = null;
 	private FileSearchModel owner;
 
-	public MoveThread(FileSearchModel model, FileEntry file, List files) {
+	public CrcCreateThread(FileSearchModel model, FileEntry file, List files) {
 		this.owner = model;
 		this.file = file;
 		this.files = files;
