@@ -79,7 +79,7 @@ public class MainFrame {
     private SiteManagerAction sitesAction = new SiteManagerAction(this);
     private MainConnectAction connectAction = new MainConnectAction(this);
     private MainAboutAction helpAction = new MainAboutAction(this);
-    private NewTabAction newTabAction = new NewTabAction(this);
+    private HomePageAction newTabAction = new HomePageAction(this);
     private NewWindowAction reopenAction = new NewWindowAction(this);
     private NewFtpServerAction siteManagerAction = new NewFtpServerAction(this);
     private MainCloseAction closeAction = new MainCloseAction(this);

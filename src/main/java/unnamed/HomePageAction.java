@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class NewTabAction extends NamedAction {
-    protected NewTabAction(MainFrame mainFrame) {
+public final class HomePageAction extends NamedAction {
+    protected HomePageAction(MainFrame mainFrame) {
         super(StringUtil.tran("Home Page"), null, null, null, "home_page");
     }
 
