@@ -100,8 +100,8 @@ public class MainFrame {
     private ManualAction manualAction = new ManualAction(this);
     private TransferLogsAction logAction = new TransferLogsAction(this);
     private SettingsAction settingsAction = new SettingsAction(this);
-    private NewTabAction2 leftNewTabAction = new NewTabAction2(this, false);
-    private NewTabAction2 rightNewTabAction = new NewTabAction2(this, true);
+    private NewTabAction leftNewTabAction = new NewTabAction(this, false);
+    private NewTabAction rightNewTabAction = new NewTabAction(this, true);
     private RawDirectoryAction trashAction = new RawDirectoryAction(this);
     private SynchronizeDirectoriesAction toolsAction = new SynchronizeDirectoriesAction(this);
     private SearchPanel searchPanel = new SearchPanel(this);
@@ -1888,8 +1888,8 @@ public class MainFrame {
      * @param comparator Comparator.
      * @return An action to duplicate a remote tab.
      */
-    public final NewTabAction2 newRemoteTab(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
-        return new NewTabAction2(this, StringUtil.tran("Duplicate to Other Side"), left, gotoSame, dir, comparator);
+    public final NewTabAction newRemoteTab(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
+        return new NewTabAction(this, StringUtil.tran("Duplicate to Other Side"), left, gotoSame, dir, comparator);
     }
     
     /**
@@ -1901,8 +1901,8 @@ public class MainFrame {
      * @param comparator Comparator.
      * @return An action to duplicate a local tab.
      */
-    public final NewTabAction2 newLocalTab(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
-        return new NewTabAction2(this, StringUtil.tran("Duplicate Tab"), left, gotoSame, dir, comparator);
+    public final NewTabAction newLocalTab(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
+        return new NewTabAction(this, StringUtil.tran("Duplicate Tab"), left, gotoSame, dir, comparator);
     }
     
     /**
@@ -1938,7 +1938,7 @@ public class MainFrame {
      * @param left True if in left panel.
      * @return The new tab action.
      */
-    private NewTabAction2 getNewTabAction(boolean left) {
+    private NewTabAction getNewTabAction(boolean left) {
         if (left) {
             return rightNewTabAction;
         }
@@ -1954,8 +1954,8 @@ public class MainFrame {
      * @param comparator Comparator.
      * @return An action for switching to a new tab.
      */
-    public final NewTabAction2 newTabView(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
-        return new NewTabAction2(this, left ? StringUtil.tran("New Remote Tab") : StringUtil.tran("New Local Tab"), left, gotoSame, null, comparator);
+    public final NewTabAction newTabView(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
+        return new NewTabAction(this, left ? StringUtil.tran("New Remote Tab") : StringUtil.tran("New Local Tab"), left, gotoSame, null, comparator);
     }
     
     /**
