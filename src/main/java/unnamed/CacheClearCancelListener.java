@@ -11,9 +11,9 @@ import java.awt.event.ActionListener;
 final class CacheClearCancelListener
         implements ActionListener
 {
-        private Persistence dialog;
+        private ClearSessionCacheDialog dialog;
 
-        CacheClearCancelListener(Persistence dialog)
+        CacheClearCancelListener(ClearSessionCacheDialog dialog)
         {
                 this.dialog = dialog;
         }

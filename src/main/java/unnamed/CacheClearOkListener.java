@@ -11,9 +11,9 @@ import java.awt.event.ActionListener;
 final class CacheClearOkListener
         implements ActionListener
 {
-        private Persistence dialog;
+        private ClearSessionCacheDialog dialog;
 
-        CacheClearOkListener(Persistence dialog)
+        CacheClearOkListener(ClearSessionCacheDialog dialog)
         {
                 this.dialog = dialog;
         }
@@ -27,7 +27,7 @@ final class CacheClearOkListener
                         DirectoryCache.getInstance().clear();
                 }
 
-                Persistence.clearSession(
+                ClearSessionCacheDialog.clearSession(
                                 dialog.passwordsBox.isSelected(),
                                 dialog.overwriteRulesBox.isSelected(),
                                 dialog.unmountBox.isSelected()

@@ -1805,10 +1805,10 @@ public class MainFrame {
     }
     
     /**
-     * Displays the persistence dialog.
+     * Displays the clear session cache dialog.
      */
     protected static void showSplash() {
-        Persistence p = new Persistence(AppContext.getInstance().getFrame());
+        ClearSessionCacheDialog p = new ClearSessionCacheDialog(AppContext.getInstance().getFrame());
         p.setVisible(true);
     }
     

@@ -179,7 +179,7 @@ public class TransferManager {
         getPrimaryThread().abort(true, wipePathCache);
         getSecondaryThread().abort(true, wipePathCache);
         
-        Persistence.clearSession(false, true, false);
+        ClearSessionCacheDialog.clearSession(false, true, false);
         setStatus(1);
         
         removeIdleWorkers();

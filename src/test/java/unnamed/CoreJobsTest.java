@@ -209,7 +209,7 @@ class CoreJobsTest {
         PathSeparators.getLocalSite().setOverwriteOption(2);
 
         // Tools > Clear Cache..., OK with the boxes as they come
-        SwingUtilities.invokeAndWait(() -> SitesJobsTest.click(new Persistence(null), "OK"));
+        SwingUtilities.invokeAndWait(() -> SitesJobsTest.click(new ClearSessionCacheDialog(null), "OK"));
 
         assertEquals("", typed.getRawPassword());
         assertEquals("saved", kept.getRawPassword());

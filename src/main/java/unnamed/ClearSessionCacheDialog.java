@@ -22,11 +22,11 @@ import resources.bundle.StringUtil;
 /**
  * This class handles the session reset dialog box.
   */
-public class Persistence
+public class ClearSessionCacheDialog
         extends JDialog
 {
         /** Commons logging. */
-        private static Log log = LogFactory.getLog(Persistence.class);
+        private static Log log = LogFactory.getLog(ClearSessionCacheDialog.class);
 
         // ----------------------------------------------------- Instance Fields
 
@@ -45,7 +45,7 @@ public class Persistence
         /**
          * Dialog constructor.
          */
-        public Persistence(final JFrame parent)
+        public ClearSessionCacheDialog(final JFrame parent)
         {
 
                 super(parent, StringUtil.tran("Clear Session Cache"), true);
@@ -147,11 +147,11 @@ public class Persistence
          * This method clears the user session.  Based on the parameters passed,
          * certain session attributes will be cleared.
          *
-         * @param resetPaths if set to true, the passwords typed for this session only will be forgotten
-         * @param clearCaches if set to true, the session's file overwrite rules will be cleared
+         * @param forgetPasswords if set to true, the passwords typed for this session only will be forgotten
+         * @param clearOverwriteRules if set to true, the session's file overwrite rules will be cleared
          * @param unmountArchives if set to true, archives will be unmounted
          */
-        public static void clearSession(boolean resetPaths, boolean clearCaches, boolean unmountArchives)
+        public static void clearSession(boolean forgetPasswords, boolean clearOverwriteRules, boolean unmountArchives)
         {
 
                 // Forget the session passwords if requested: a site keeps the password sites.xml holds.
@@ -159,13 +159,13 @@ public class Persistence
                 {
                         FtpSite site = (FtpSite)e.nextElement();
 
-                        if (resetPaths)
+                        if (forgetPasswords)
                         {
                                 SiteSettings saved = BookmarkManager.getInstance().findSiteById(site.getSiteId());
                                 site.setPassword(saved == null ? "" : saved.getPassword());
                         }
 
-                        if (clearCaches)
+                        if (clearOverwriteRules)
                         {
                                 site.setOverwriteOption(0);
                         }
@@ -174,7 +174,7 @@ public class Persistence
 
 
                 // Clear the local site as well.
-                if (clearCaches)
+                if (clearOverwriteRules)
                 {
                         PathSeparators.getLocalSite().setOverwriteOption(0);
                 }
