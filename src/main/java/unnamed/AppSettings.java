@@ -716,7 +716,7 @@ public class AppSettings {
                 properties.put("stats." + sid + ".lastConn", String.valueOf(site.getLastRun()));
             }
         }
-        putHistory(PathSeparators.getInstance().getQuickKey(), PathSeparators.getInstance().getQuickHistory());
+        putHistory(LocalSite.getInstance().getQuickKey(), LocalSite.getInstance().getQuickHistory());
 
 
         for (Iterator<String> iter = history.keySet().iterator(); iter.hasNext();)

@@ -176,7 +176,7 @@ public class ClearSessionCacheDialog
                 // Clear the local site as well.
                 if (clearOverwriteRules)
                 {
-                        PathSeparators.getLocalSite().setOverwriteOption(0);
+                        LocalSite.getLocalSite().setOverwriteOption(0);
                 }
 
                 if (unmountArchives)

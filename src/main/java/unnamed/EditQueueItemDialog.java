@@ -779,7 +779,7 @@ public class EditQueueItemDialog extends JDialog {
     if(file.getSite() != null)
         sitePath = file.getSite().getPath().length() > 0 ? file.getSite().getPath() : file.getSite().getSeparator();
     else
-        sitePath = PathSeparators.getLocalSite().getPath();
+        sitePath = LocalSite.getLocalSite().getPath();
     if(path == null  || path.equals(sitePath))
         return rv;
     int index = path.lastIndexOf(file.getSeparator());
@@ -1053,8 +1053,8 @@ public class EditQueueItemDialog extends JDialog {
       File selectedFile = chooser.getSelectedFile();
       try {
         String canonicalPath = selectedFile.getCanonicalPath();
-        if(!canonicalPath.endsWith(PathSeparators.getInstance().getSeparator()))
-          canonicalPath = canonicalPath + PathSeparators.getInstance().getSeparator();
+        if(!canonicalPath.endsWith(LocalSite.getInstance().getSeparator()))
+          canonicalPath = canonicalPath + LocalSite.getInstance().getSeparator();
         sourcePathField.setText(canonicalPath);
       } catch(IOException e) {
         LOG.error(e);
@@ -1101,8 +1101,8 @@ public class EditQueueItemDialog extends JDialog {
       File selectedFile = chooser.getSelectedFile();
       try {
         String canonicalPath = selectedFile.getCanonicalPath();
-        if(!canonicalPath.endsWith(PathSeparators.getInstance().getSeparator()))
-          canonicalPath = canonicalPath + PathSeparators.getInstance().getSeparator();
+        if(!canonicalPath.endsWith(LocalSite.getInstance().getSeparator()))
+          canonicalPath = canonicalPath + LocalSite.getInstance().getSeparator();
         targetPathField.setText(canonicalPath);
       } catch(IOException e) {
         LOG.error(e);

@@ -255,7 +255,7 @@ public final  class FileChooserPanel extends FilePanel {
 
     @Override 
     public final FileSystemHandle getCurrentItem() {
-        return PathSeparators.getInstance();
+        return LocalSite.getInstance();
     }
 
     public FileChooserPanel(FileEntry defaultFolder, Comparator fec, boolean flatView) {
@@ -431,7 +431,7 @@ public final  class FileChooserPanel extends FilePanel {
             upAction.setEnabled(enabled);
             panel.fileCount = panel.tableModel.getDirectoryCount();
             panel.dirCount = panel.tableModel.getRegularFileCount();
-            panel.setCurrentItem(PathSeparators.getInstance());
+            panel.setCurrentItem(LocalSite.getInstance());
             AppContext.getInstance().getMainWindow().updateTabTitles(panel);
             return;
         }

@@ -44,7 +44,7 @@ public class FileEntry implements Comparable {
 	/** full path, if child, it is the path string */
 	protected String path;
 	
-	private static String prefix = PathSeparators.getLocalSiteId() + ":";
+	private static String prefix = LocalSite.getLocalSiteId() + ":";
 
 	private static final boolean windows = DesktopOpener.isWindows ();
 
@@ -66,7 +66,7 @@ public class FileEntry implements Comparable {
 		if (remote)
 			return site;
 		else
-			return PathSeparators.getInstance();
+			return LocalSite.getInstance();
 	}
 
 	public final void setParent(FileEntry parent) {
@@ -148,7 +148,7 @@ public class FileEntry implements Comparable {
 			s1 = joinWithSystemSeparator(base.getCanonicalPath(), s1);
 
 		String s2;
-		if ((s2 = FileEntry.normalize(s1, PathSeparators.getInstance().getSeparator())) == null)
+		if ((s2 = FileEntry.normalize(s1, LocalSite.getInstance().getSeparator())) == null)
 			return null;
 		else
 			return FileEntry.fromPath (s2);
@@ -203,7 +203,7 @@ public class FileEntry implements Comparable {
     	}
 
     	String s2;
-		if ((s2 = FileEntry.normalize(s1, PathSeparators
+		if ((s2 = FileEntry.normalize(s1, LocalSite
 				.getInstance().getSeparator())) != null)
 			return new FileEntry (s2);
 		else
@@ -302,7 +302,7 @@ public class FileEntry implements Comparable {
         			s1 = joinWithSystemSeparator (parent.getCanonicalPath (), s1);
 
         		String s2;
-        		if ((s2 = FileEntry.normalize(s1, PathSeparators
+        		if ((s2 = FileEntry.normalize(s1, LocalSite
         				.getInstance().getSeparator())) == null)
         			return null;
         		else
@@ -384,7 +384,7 @@ public class FileEntry implements Comparable {
 			url = url.substring(url0.length());
 
 		if (sep == null)
-			sep = PathSeparators.getInstance().getSeparator();
+			sep = LocalSite.getInstance().getSeparator();
 
 		StringTokenizer st = new StringTokenizer(url, sep);
 		String[] sa = new String[st.countTokens()];
@@ -432,8 +432,8 @@ public class FileEntry implements Comparable {
 	    		fileSpec = ch + ":\\" + fileSpec.substring (4);
 	    }
 
-	    return fileSpec.replace(PathSeparators.getSeparatorChar() == '/' ?
-				'\\' : '/', PathSeparators.getSeparatorChar());
+	    return fileSpec.replace(LocalSite.getSeparatorChar() == '/' ?
+				'\\' : '/', LocalSite.getSeparatorChar());
 	}
 
 	public static boolean isUrl(String name) {
@@ -463,7 +463,7 @@ public class FileEntry implements Comparable {
 
 
 	private static String joinWithSystemSeparator (String dir, String child) {
-		return joinPath(dir, child, PathSeparators.getSeparatorChar());
+		return joinPath(dir, child, LocalSite.getSeparatorChar());
 	}
 
 	public static String joinPath(String dir, String child, char separator) {
@@ -531,7 +531,7 @@ public class FileEntry implements Comparable {
 	}
 
 	public String toUri(boolean urlMustReturn, boolean withId) {
-		return PathSeparators.getLocalSiteId () + ':' + getCanonicalPath ();
+		return LocalSite.getLocalSiteId () + ':' + getCanonicalPath ();
 	}
 
 	public final String getSiteId() {
@@ -542,7 +542,7 @@ public class FileEntry implements Comparable {
 			} else
 				return site.getSiteId();
 		} else
-			return PathSeparators.getLocalSiteId();
+			return LocalSite.getLocalSiteId();
 	}
 
 	public final boolean isLocal() {
@@ -564,7 +564,7 @@ public class FileEntry implements Comparable {
 	            return AppContext.getInstance().getFileChooser().getFileSystemView().getSystemDisplayName(file);
 	        else if (path != null) {
 	            int i;
-	            if ((i = path.lastIndexOf(PathSeparators.getInstance().getSeparator())) >= 0) {
+	            if ((i = path.lastIndexOf(LocalSite.getInstance().getSeparator())) >= 0) {
 	                name = path.substring(i + 1);
 	                this.name = name;
 	                return this.name;
@@ -600,7 +600,7 @@ public class FileEntry implements Comparable {
     	   return name;
        } else {
             int i;
-            if (path != null && (i = path.lastIndexOf(PathSeparators.getInstance().getSeparator())) >= 0) {
+            if (path != null && (i = path.lastIndexOf(LocalSite.getInstance().getSeparator())) >= 0) {
                 name = path.substring(i + 1);
                 return name;
             } else
@@ -876,7 +876,7 @@ public class FileEntry implements Comparable {
 		for (int i = 0; i < sa.length; i++) {
 			sb.length = 0;
 			sb.append(path);
-			sb.append(PathSeparators.getInstance().getSeparator());
+			sb.append(LocalSite.getInstance().getSeparator());
 			sb.append(sa[i]);
 			fa[i] = new FileEntry(sb.toString ());
 		}

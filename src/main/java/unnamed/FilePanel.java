@@ -2019,14 +2019,14 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
     else {
       SiteSettingsPanel ud = new SiteSettingsPanel(AppContext.getInstance().getFrame());
-      ud.loadBookmarkSites((PathSeparators)PathSeparators.getInstance());
+      ud.loadBookmarkSites((LocalSite)LocalSite.getInstance());
       JOptionPane pane = new JOptionPane();
       pane.setMessage(new Object[] { ud });
       pane.setMessageType(-1);
       pane.setOptionType(-1);
       JDialog dlg = pane.createDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Bookmarks"));
       dlg.setVisible(true);
-      ud.applyBookmarks((PathSeparators)PathSeparators.getInstance());
+      ud.applyBookmarks((LocalSite)LocalSite.getInstance());
     }
   }
 

@@ -10,7 +10,7 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * A file system the panes browse: a remote site (FtpSite) or the local disk
- * (PathSeparators). Holds the identity of the site, its path syntax and the
+ * (LocalSite). Holds the identity of the site, its path syntax and the
  * directories visited in it.
  */
 public abstract class FileSystemHandle {

@@ -496,7 +496,7 @@ public class SiteOverwriteDialog extends JDialog {
         else if (aTransferKind == 1 || aTransferKind == 3)
             site = ((FtpFile) this.remoteFile).getSite();
         else if (aTransferKind == 2)
-            site = PathSeparators.getInstance();
+            site = LocalSite.getInstance();
         else if (aTransferKind == 8)
             site = this.localFile.getSite();
         return site;

@@ -1258,7 +1258,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 	 * copies the list into the site and saves the bookmarks.
 	 * @param site
 	 */
-	public final void applyBookmarks(PathSeparators site){
+	public final void applyBookmarks(LocalSite site){
 		tabbedPane.setEnabledAt(0,true);
 		tabbedPane.setEnabledAt(1,true);
 		tabbedPane.setEnabledAt(2,true);
@@ -1290,7 +1290,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 	 * Shows only the bookmarks tab, filled with the bookmarks stored for the given site.
 	 * @param site
 	 */
-	public final void loadBookmarkSites(PathSeparators site){
+	public final void loadBookmarkSites(LocalSite site){
 		tabbedPane.setSelectedIndex(5);
 		tabbedPane.setEnabledAt(0,false);
 		tabbedPane.setEnabledAt(1,false);

@@ -410,7 +410,7 @@ public class TransferQueue extends TaskTableModel {
         if (siteId.length() == 0) {
             return null;
         }
-        if (siteId.equals(PathSeparators.getLocalSiteId())) {
+        if (siteId.equals(LocalSite.getLocalSiteId())) {
             FileEntry entry = FileEntry.fromPath(path);
             return entry != null ? entry : FileEntry.fromFile(new File(path));
         }

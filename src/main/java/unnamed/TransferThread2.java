@@ -3456,7 +3456,7 @@ public class TransferThread2 extends Thread {
         choice = 1;
       }
       if (choice == 0) {
-        choice = PathSeparators.getInstance().resolveOverwrite(AppContext.compareSizes(source.getLength(), target.getLength()), 2);
+        choice = LocalSite.getInstance().resolveOverwrite(AppContext.compareSizes(source.getLength(), target.getLength()), 2);
       }
 
       if (choice == 0) {
@@ -3483,7 +3483,7 @@ public class TransferThread2 extends Thread {
           return;
         }
         if ((choice = soirdElem.getChoice()) == -1
-                && (choice = PathSeparators.getInstance().resolveOverwrite(AppContext.compareSizes(source.getLength(), target.getLength()), 2)) == 0) {
+                && (choice = LocalSite.getInstance().resolveOverwrite(AppContext.compareSizes(source.getLength(), target.getLength()), 2)) == 0) {
           ErrorLog.fail();
         }
       }

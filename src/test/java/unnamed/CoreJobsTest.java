@@ -206,7 +206,7 @@ class CoreJobsTest {
         bm.addSite(SitesJobsTest.siteNode(bm), kept);
         typed.setRawPassword("typed"); // the password prompt without "Save password"
         typed.setOverwriteOption(1); // "Overwrite All" in the overwrite prompt
-        PathSeparators.getLocalSite().setOverwriteOption(2);
+        LocalSite.getLocalSite().setOverwriteOption(2);
 
         // Tools > Clear Cache..., OK with the boxes as they come
         SwingUtilities.invokeAndWait(() -> SitesJobsTest.click(new ClearSessionCacheDialog(null), "OK"));
@@ -214,7 +214,7 @@ class CoreJobsTest {
         assertEquals("", typed.getRawPassword());
         assertEquals("saved", kept.getRawPassword());
         assertEquals(0, typed.getOverwriteOption());
-        assertEquals(0, PathSeparators.getLocalSite().getOverwriteOption());
+        assertEquals(0, LocalSite.getLocalSite().getOverwriteOption());
         assertEquals("/docs", typed.getPath(), "the remote path stays");
     }
 

@@ -6,10 +6,10 @@ import java.util.List;
 /**
  * The local disk as a site: the one handle that all local files share.
  */
-public class PathSeparators extends FileSystemHandle {
-	private static PathSeparators instance = null;
+public class LocalSite extends FileSystemHandle {
+	private static LocalSite instance = null;
 
-	private PathSeparators() {
+	private LocalSite() {
 		super((byte) 1);
 		setSiteId(getLocalSiteId());
 		setName(resources.bundle.StringUtil.tran("Local"));
@@ -18,13 +18,13 @@ public class PathSeparators extends FileSystemHandle {
 		setRootPath(File.separator);
 	}
 
-	public static synchronized PathSeparators getInstance() {
+	public static synchronized LocalSite getInstance() {
 		if (instance == null)
-			instance = new PathSeparators();
+			instance = new LocalSite();
 		return instance;
 	}
 
-	public static PathSeparators getLocalSite() {
+	public static LocalSite getLocalSite() {
 		return getInstance();
 	}
 
