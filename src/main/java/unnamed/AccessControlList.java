@@ -184,11 +184,11 @@ public final class AccessControlList implements AclProvider {
   }
 
   /**
-   * A user changed a permission according to PermissionChange, so update the grants
+   * A user changed a permission according to AclOwner, so update the grants
    * in the model.
    * 
    */
-  public final void setOwner(PermissionChange p) {
+  public final void setOwner(AclOwner p) {
     if(this.acl==null) this.acl = new Acl();
     this.acl.setOwner(p);
   }

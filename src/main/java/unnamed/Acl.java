@@ -9,20 +9,20 @@ import java.util.List;
  */
 public final class Acl
 {
-	private PermissionChange owner = null;
+	private AclOwner owner = null;
 	private List entries = new ArrayList();
 
 	public Acl()
 	{
 	}
 
-	public final PermissionChange getOwner()
+	public final AclOwner getOwner()
 	{
 		return this.owner;
 	}
 
 	/** Sets the owner. */
-	public final void setOwner(PermissionChange owner)
+	public final void setOwner(AclOwner owner)
 	{
 		this.owner = owner;
 	}

@@ -6,9 +6,9 @@ import java.security.cert.X509Certificate;
 
 public final class CertificateViewListener implements ActionListener {
 	private X509Certificate certificate;
-	private OptionHost owner;
+	private CertificateTrustPrompt owner;
 	
-	public CertificateViewListener(OptionHost owner, X509Certificate certificate) {
+	public CertificateViewListener(CertificateTrustPrompt owner, X509Certificate certificate) {
 		super();
 		this.owner = owner;
 		this.certificate = certificate;

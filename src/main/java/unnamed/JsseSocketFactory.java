@@ -29,7 +29,7 @@ import resources.bundle.StringUtil;
  * The SSL/TLS sockets of FTPS, on JSSE. Trusted certificates are kept in the
  * "cacerts" keystore of the config home, the client keys in "clientcerts".
  * Certificate checks follow the global option: 0 allow all, 1 ask about an
- * unknown certificate (OptionHost), 2 strict.
+ * unknown certificate (CertificateTrustPrompt), 2 strict.
  */
 public class JsseSocketFactory implements SecureSocketFactory
 {
@@ -182,10 +182,10 @@ public class JsseSocketFactory implements SecureSocketFactory
 					throw new CertificateException("Untrusted server certificate: " + chain[0].getSubjectX500Principal());
 
 				// ACCEPT_ALWAYS also adds the certificate to the trusted keystore
-				int choice = new OptionHost(AppContext.getInstance().getFrame()).ask(chain, host);
-				if (choice == OptionHost.ACCEPT_ONCE)
+				int choice = new CertificateTrustPrompt(AppContext.getInstance().getFrame()).ask(chain, host);
+				if (choice == CertificateTrustPrompt.ACCEPT_ONCE)
 					acceptedOnce.add(fp);
-				if (choice == OptionHost.REJECT)
+				if (choice == CertificateTrustPrompt.REJECT)
 					throw new CertificateException(StringUtil.tran("User Canceled"));
 			}
 			catch (CertificateException ce)

@@ -15,7 +15,7 @@ public final class OptionPaneButtonListener implements ActionListener {
     /**
      * Create a new instance of OptionPaneButtonListener
      */
-    public OptionPaneButtonListener(OptionHost owner) {}
+    public OptionPaneButtonListener(CertificateTrustPrompt owner) {}
     
     /**
      * Intercept the event and set the return value to be the event source

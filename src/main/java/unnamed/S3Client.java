@@ -579,7 +579,7 @@ public class S3Client implements FtpClient
 			org.jets3t.service.acl.AccessControlList src = key == null ? service().getBucketAcl(bucket) : service().getObjectAcl(bucket, key);
 			Acl acl = new Acl();
 			if (src.getOwner() != null)
-				acl.setOwner(new PermissionChange(src.getOwner().getId(), src.getOwner().getDisplayName()));
+				acl.setOwner(new AclOwner(src.getOwner().getId(), src.getOwner().getDisplayName()));
 			GrantAndPermission[] grants = src.getGrantAndPermissions();
 			AclEntry[] entries = new AclEntry[grants.length];
 			for (int i = 0; i < grants.length; i++) {
@@ -615,7 +615,7 @@ public class S3Client implements FtpClient
 		command("PUT ACL " + path);
 		try {
 			org.jets3t.service.acl.AccessControlList acl = new org.jets3t.service.acl.AccessControlList();
-			PermissionChange owner = list.getAcl() == null ? null : list.getAcl().getOwner();
+			AclOwner owner = list.getAcl() == null ? null : list.getAcl().getOwner();
 			if (owner == null || owner.id == null) {
 				org.jets3t.service.acl.AccessControlList current = key == null ? service().getBucketAcl(bucket) : service().getObjectAcl(bucket, key);
 				acl.setOwner(current.getOwner());

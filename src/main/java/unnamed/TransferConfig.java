@@ -40,7 +40,7 @@ public final class TransferConfig extends TransferItem {
             if (options.containsKey("poi")) {
                 String id = java.net.URLDecoder.decode((String) options.get("poi"), java.nio.charset.StandardCharsets.UTF_8);
                 String name = options.containsKey("pod") ? java.net.URLDecoder.decode((String) options.get("pod"), java.nio.charset.StandardCharsets.UTF_8) : null;
-                acl.setOwner(new PermissionChange(id, name != null ? name : id));
+                acl.setOwner(new AclOwner(id, name != null ? name : id));
             }
             if (acl.getAcl() != null) {
                 acl.parseStorageString((String) options.get("s3p"));

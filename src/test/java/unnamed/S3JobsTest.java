@@ -324,7 +324,7 @@ class S3JobsTest {
         String owner = "a".repeat(64);
         String other = "b".repeat(64);
         Acl acl = new Acl();
-        acl.setOwner(new PermissionChange(owner, "Jane Doe"));
+        acl.setOwner(new AclOwner(owner, "Jane Doe"));
         acl.setEntries(new AclEntry[] {
             new AclEntry(new NamedPrincipal(owner), Permission.FULL_CONTROL),
             new AclEntry(PredefinedPrincipal.PUBLIC, Permission.READ),

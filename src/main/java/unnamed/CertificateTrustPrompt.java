@@ -21,8 +21,8 @@ import resources.bundle.StringUtil;
  * certificates don't vouch for: accept once, accept always (added to the
  * trusted certificates), or reject; View shows the certificate.
  */
-public class OptionHost {
-    private static Log log = LogFactory.getLog(OptionHost.class);
+public class CertificateTrustPrompt {
+    private static Log log = LogFactory.getLog(CertificateTrustPrompt.class);
 
     public static final int ACCEPT_ONCE = 0;
     public static final int ACCEPT_ALWAYS = 1;
@@ -31,7 +31,7 @@ public class OptionHost {
     public Component parent;
     public CertificateDialog certificateDialog;
 
-    public OptionHost(Component parent) {
+    public CertificateTrustPrompt(Component parent) {
         this.parent = parent;
     }
 
