@@ -33,7 +33,7 @@ public abstract class ChecksumCalculator {
             while ((n = in.read(buf)) > 0) {
                 update(buf, n);
                 if (monitor && f.getMonitor() != null) {
-                    f.getMonitor().onLeftNode(f);
+                    f.getMonitor().onEntry(f);
                 }
             }
         } finally {

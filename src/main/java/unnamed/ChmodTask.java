@@ -32,7 +32,7 @@ final class ChmodTask implements Runnable {
 		try {
 			for (int i = 0; i < files.size(); i++) {
 				file = (FileEntry) files.get(i);
-				pd.onLeftNode(file);
+				pd.onEntry(file);
 				file.setMonitor(pd);
 				((FtpFile) file).setSession(session);
 				if (!file.download(callback, force)) {

@@ -109,13 +109,13 @@ final class DeleteThread extends Thread {
 		    for (int i = 0; i < modelList.size(); i++) {
 			FileEntry entry = (FileEntry) modelList.get(i);
 			if (session == null) {
-				jd.onLeftNode(entry);
+				jd.onEntry(entry);
 				status = false;
 				jd.log(StringUtil.tran("Error") + " "+ entry.getCanonicalPath());
 				continue; // cannot delete without a session
 			}
 
-			jd.onLeftNode(entry);
+			jd.onEntry(entry);
 			entry.setMonitor(jd);
 			((FtpFile)entry).setSession(session);
 

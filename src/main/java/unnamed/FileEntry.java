@@ -48,17 +48,17 @@ public class FileEntry implements Comparable {
 
 	private static final boolean windows = DesktopOpener.isWindows ();
 
-	protected NodeListener monitor = null;
+	protected EntryMonitor monitor = null;
 
 	public final void setSite(FileSystemHandle site) {
 	    this.site = site;
 	}
 
-	public final void setMonitor(NodeListener monitor) {
+	public final void setMonitor(EntryMonitor monitor) {
 	    this.monitor = monitor;
 	}
 
-	public final NodeListener getMonitor() {
+	public final EntryMonitor getMonitor() {
 	    return monitor;
 	}
 
@@ -937,7 +937,7 @@ public class FileEntry implements Comparable {
 		if (depth < option.getMaxDepth() && isDirectory() && !isNonCanonical() &&
 				(fa = this.listFiles ()) != null) {
 			for (int i = 0; i < fa.length; i++) {
-				monitor.onLeftNode (this);
+				monitor.onEntry (this);
 				fa[i].monitor = monitor;
 	 			fa[i].walk(dest, depth, option);
 			}
@@ -960,7 +960,7 @@ public class FileEntry implements Comparable {
 		if (isDirectory() && !isNonCanonical() && (fa = this.listFiles ()) != null) {
 			for (int i = 0; i < fa.length; i++) {
 				if (monitor != null) {
-					monitor.onLeftNode (this);
+					monitor.onEntry (this);
 					fa[i].monitor = monitor;
 				}
 				boolean ok;

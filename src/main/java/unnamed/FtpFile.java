@@ -308,7 +308,7 @@ public final class FtpFile extends FileEntry implements Serializable{
         }
 
         if (monitor != null)
-            monitor.onLeftNode(this);
+            monitor.onEntry(this);
 
         FtpFile rfnew = (FtpFile)newFile;
         if (session != null) {
@@ -349,7 +349,7 @@ public final class FtpFile extends FileEntry implements Serializable{
                     for (int i = 0; i < deletedFiles.size(); i++) {
                         FtpFile f = deletedFiles.get(i);
                         if (monitor != null)
-                            monitor.onLeftNode(f);
+                            monitor.onEntry(f);
                         FtpFile temp = FtpFile.resolve(rfnew, f.getName2());
                         session.sendCommandBucket(f.getCanonicalPath(), temp.getCanonicalPath());
                     }
@@ -419,7 +419,7 @@ public final class FtpFile extends FileEntry implements Serializable{
 		}
 
 		if (getMonitor() != null) {
-			getMonitor().onLeftNode(this);
+			getMonitor().onEntry(this);
 		}
 
 		boolean result = true;
@@ -507,7 +507,7 @@ public final class FtpFile extends FileEntry implements Serializable{
                         overwriteAll = true;
                     else if (option == 2) { // Skip Existing
                         if (getMonitor() != null)
-                            getMonitor().onRightNode(this);
+                            getMonitor().onSkipped(this);
                         return ei;
                     }else
                         ErrorLog.fail();
@@ -538,7 +538,7 @@ public final class FtpFile extends FileEntry implements Serializable{
         }
 
         if (getMonitor() != null)
-            getMonitor().onLeftNode(this);
+            getMonitor().onEntry(this);
 
         boolean success = true;
         boolean topFileUpdated = true;
@@ -601,7 +601,7 @@ public final class FtpFile extends FileEntry implements Serializable{
             return false;
         }
 
-        getMonitor().onLeftNode(this);
+        getMonitor().onEntry(this);
         if (!session.isLocked()) {
             throw new UserCanceledException("Search aborted");
         }
@@ -650,7 +650,7 @@ public final class FtpFile extends FileEntry implements Serializable{
         }
 
         if (monitor != null)
-            monitor.onLeftNode(this);
+            monitor.onEntry(this);
 
         List<FtpFile> deletedFiles = new ArrayList<FtpFile>();
         if (this.isDirectory()) {
@@ -688,7 +688,7 @@ public final class FtpFile extends FileEntry implements Serializable{
                 for (int i = 0; i < deletedFiles.size(); i++) {
                     FtpFile f = deletedFiles.get(i);
                     if (monitor != null)
-                        monitor.onLeftNode(f);
+                        monitor.onEntry(f);
                     session.deleteFile(f);
                 }
             }

@@ -37,7 +37,7 @@ final class Hasher {
                 }
                 crc.update(buf, 0, n);
                 if (monitor && file.getMonitor() != null) {
-                    file.getMonitor().onLeftNode(file);
+                    file.getMonitor().onEntry(file);
                 }
             }
         } finally {

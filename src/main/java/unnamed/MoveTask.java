@@ -56,7 +56,7 @@ final class MoveTask implements Runnable {
                     srcFile = (FtpFile) files.get(i);
                     FtpFile dstFile = (FtpFile) targets.get(i);
                     DirectoryCache.getInstance().removeCachedFiles(dstFile.getParentFile());
-                    monitor.onLeftNode(srcFile);
+                    monitor.onEntry(srcFile);
                     srcFile.setMonitor(monitor);
                     srcFile.setSession(s);
                     FileEntry parentDir = srcFile.getParentFile();

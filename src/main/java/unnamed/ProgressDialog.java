@@ -17,7 +17,7 @@ import javax.swing.JScrollPane;
 
 import resources.bundle.StringUtil;
 
-public final class ProgressDialog extends JDialog implements NodeListener
+public final class ProgressDialog extends JDialog implements EntryMonitor
 {
 
 	boolean cancelled = false;
@@ -167,7 +167,7 @@ public final class ProgressDialog extends JDialog implements NodeListener
 		pack();
 	}
 
-	public final void onLeftNode(FileEntry entry) {
+	public final void onEntry(FileEntry entry) {
 		try {
 			if(cancelled) {
 				throw new UserCanceledException(
@@ -187,7 +187,7 @@ public final class ProgressDialog extends JDialog implements NodeListener
 		}
 	}
 
-	public final void onRightNode(FileEntry entry) {
+	public final void onSkipped(FileEntry entry) {
 		log(StringUtil.tran("Skipped")+" "+entry.getCanonicalPath());
 	}
 

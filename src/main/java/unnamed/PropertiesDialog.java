@@ -45,7 +45,7 @@ import resources.bundle.StringUtil;
  * <p>A modal dialog showing the properties of one or more file entries,
  * with permissions, metadata and S3 options where the file system supports them.</p>
  */
-public final class PropertiesDialog extends JDialog implements NodeListener {
+public final class PropertiesDialog extends JDialog implements EntryMonitor {
 	/**
 	 * <p>Column names of the metadata table.</p>
 	 */
@@ -899,7 +899,7 @@ public final class PropertiesDialog extends JDialog implements NodeListener {
     /**
      * <p>Fails with a {@link UserCanceledException} once the dialog has been cancelled.</p>
      */
-    public final void onLeftNode(FileEntry file) {
+    public final void onEntry(FileEntry file) {
         try {
             if(this.cancelled) {
                 throw new UserCanceledException();
@@ -909,7 +909,7 @@ public final class PropertiesDialog extends JDialog implements NodeListener {
         }
     }
 
-    public final void onRightNode(FileEntry file) {
+    public final void onSkipped(FileEntry file) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 

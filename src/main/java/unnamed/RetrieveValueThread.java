@@ -40,7 +40,7 @@ final class RetrieveValueThread extends Thread {
                     }
                     return;
                 }
-                panel.onLeftNode(file);
+                panel.onEntry(file);
                 sleep(delay);
                 delay += 1000L;
             }

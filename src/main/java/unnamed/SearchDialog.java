@@ -46,7 +46,7 @@ import org.apache.commons.logging.LogFactory;
 
 import resources.bundle.StringUtil;
 
-public class SearchDialog extends JDialog implements NodeListener {
+public class SearchDialog extends JDialog implements EntryMonitor {
 
     static Log LOG = LogFactory.getLog(SearchDialog.class);
     String[] depthOptions = {ResourceBundle.getBundle("resources/bundle/strings").getString("Unlimited"), "2", "3", "4"};
@@ -663,7 +663,7 @@ public class SearchDialog extends JDialog implements NodeListener {
         statusLabel.setText("[" + results.getSize() + " " + ResourceBundle.getBundle("resources/bundle/strings").getString("files_found") + "]");
     }
 
-    public final void onLeftNode(FileEntry file) {
+    public final void onEntry(FileEntry file) {
         try {
             if (!searching) {
                 throw new UserCanceledException("File Search Aborted");
@@ -680,7 +680,7 @@ public class SearchDialog extends JDialog implements NodeListener {
 
     }
 
-    public final void onRightNode(FileEntry file) {
+    public final void onSkipped(FileEntry file) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 

@@ -20,7 +20,7 @@ import org.apache.commons.logging.LogFactory;
 
 import resources.bundle.StringUtil;
 
-public final class SyncTask implements NodeListener {
+public final class SyncTask implements EntryMonitor {
     static Log log = LogFactory.getLog(SyncTask.class);
 
     static final Collator collator = Collator.getInstance();
@@ -174,7 +174,7 @@ public final class SyncTask implements NodeListener {
     }
 
     // UserCanceledException is rethrown without being declared
-    public final void onLeftNode(FileEntry fileEntry2) {
+    public final void onEntry(FileEntry fileEntry2) {
         try {
             if (this.cancelled) {
                 if (this.listener != null) {
@@ -190,7 +190,7 @@ public final class SyncTask implements NodeListener {
         }
     }
 
-    public final void onRightNode(FileEntry fileEntry2) {
+    public final void onSkipped(FileEntry fileEntry2) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
@@ -687,13 +687,13 @@ public final class SyncTask implements NodeListener {
                     }
                     if (str == null) {
                         try {
-                            // onLeftNode throws UserCanceledException without declaring it
+                            // onEntry throws UserCanceledException without declaring it
                             if (false) {
                                 throw (UserCanceledException) null;
                             }
                             int i2 = 0;
                             while (i2 < ftpSite.getRetryCount()) {
-                                onLeftNode(fileEntry2);
+                                onEntry(fileEntry2);
                                 synchronized (this) {
                                     wait(1000L);
                                     i2++;
@@ -758,13 +758,13 @@ public final class SyncTask implements NodeListener {
                     }
                     if (date == null) {
                         try {
-                            // onLeftNode throws UserCanceledException without declaring it
+                            // onEntry throws UserCanceledException without declaring it
                             if (false) {
                                 throw (UserCanceledException) null;
                             }
                             int i2 = 0;
                             while (i2 < ftpSite.getRetryCount()) {
-                                onLeftNode(fileEntry2);
+                                onEntry(fileEntry2);
                                 synchronized (this) {
                                     wait(1000L);
                                     i2++;

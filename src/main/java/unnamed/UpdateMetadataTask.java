@@ -49,7 +49,7 @@ final class UpdateMetadataTask implements Runnable {
         try {
             for (int i = 0; i < files.size(); i++) {
                 muFile = (FileEntry) files.get(i);
-                monitor.onLeftNode(muFile);
+                monitor.onEntry(muFile);
                 muFile.setMonitor(monitor);
                 ((FtpFile)muFile).setSession(s);
                 if (!((FtpFile)muFile).transfer(policy, options, recurse, force)) {
