@@ -45,13 +45,13 @@ final class CheckTableModel extends DefaultTableModel
 			switch (row)
 			{
 				case 0:
-					return new Boolean(permissions.getAllowedFlags()[column - 1]);
+					return new Boolean(permissions.getOwnerFlags()[column - 1]);
 
 				case 1:
-					return new Boolean(permissions.getActiveFlags()[column - 1]);
+					return new Boolean(permissions.getGroupFlags()[column - 1]);
 
 				case 2:
-					return new Boolean(permissions.getVisibleFlags()[column - 1]);
+					return new Boolean(permissions.getPublicFlags()[column - 1]);
 			}
 		}
 

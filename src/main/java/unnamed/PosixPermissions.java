@@ -48,15 +48,15 @@ public final class PosixPermissions implements AclProvider {
         }
     }
 
-    public boolean[] getAllowedFlags() {
+    public boolean[] getOwnerFlags() {
         return flags[0];
     }
 
-    public boolean[] getActiveFlags() {
+    public boolean[] getGroupFlags() {
         return flags[1];
     }
 
-    public boolean[] getVisibleFlags() {
+    public boolean[] getPublicFlags() {
         return flags[2];
     }
 
@@ -65,7 +65,7 @@ public final class PosixPermissions implements AclProvider {
     }
 
     /** The permissions as octal digits, e.g. "755". */
-    public String getVersion() {
+    public String toOctalString() {
         int mode = 0;
         for (int i = 0; i < 9; i++) {
             if (flags[i / 3][i % 3]) {
@@ -77,7 +77,7 @@ public final class PosixPermissions implements AclProvider {
     }
 
     public String toStorageString() {
-        return getVersion();
+        return toOctalString();
     }
 
     public String toPermissionString() {

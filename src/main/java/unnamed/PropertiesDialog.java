@@ -880,9 +880,9 @@ public final class PropertiesDialog extends JDialog implements EntryMonitor {
     /**
      * <p>Returns the value held by channel-based permissions, or "000" otherwise.</p>
      */
-    public final String getVersion() {
+    public final String getOctalPermissions() {
         if(this.permissions != null && this.permissions instanceof PosixPermissions) {
-            return ((PosixPermissions)this.permissions).getVersion();
+            return ((PosixPermissions)this.permissions).toOctalString();
         }
 
         return "000";

@@ -616,7 +616,7 @@ public class SftpClient implements FtpClient
 			throw new FtpException("Permissions of this kind are not supported on SFTP");
 		try
 		{
-			sftp.chmod(Integer.parseInt(((PosixPermissions) permissions).getVersion(), 8), path);
+			sftp.chmod(Integer.parseInt(((PosixPermissions) permissions).toOctalString(), 8), path);
 		}
 		catch (SftpException e)
 		{

@@ -631,7 +631,7 @@ public class StandardFtpClient implements FtpClient
 			throw new FtpException("Permissions of this kind are not supported on FTP");
 		try
 		{
-			if (!ftp.sendSiteCommand("CHMOD " + ((PosixPermissions) permissions).getVersion() + " " + path))
+			if (!ftp.sendSiteCommand("CHMOD " + ((PosixPermissions) permissions).toOctalString() + " " + path))
 				throw reply();
 		}
 		catch (IOException e)

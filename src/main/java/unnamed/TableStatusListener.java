@@ -11,6 +11,6 @@ final class TableStatusListener implements TableModelListener {
 	}
 	
 	public final void tableChanged(TableModelEvent event) {
-		owner.permissionsField.setText(owner.getVersion());
+		owner.permissionsField.setText(owner.getOctalPermissions());
 	}
 }

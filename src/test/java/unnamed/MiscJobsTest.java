@@ -224,19 +224,19 @@ class MiscJobsTest {
     @Test
     void permissionsRoundTripThroughTableQueueAndChmod(@TempDir Path dir) throws Exception {
         PosixPermissions p = new PosixPermissions("drwxr-x---"); // from a listing line
-        assertEquals("750", p.getVersion());
+        assertEquals("750", p.toOctalString());
         assertEquals("rwxr-x---", p.toPermissionString());
         assertEquals("rw-r--r--", new PosixPermissions("644").toPermissionString());
         assertEquals("rwxr-xr-x", new PosixPermissions("0755").toPermissionString());
-        assertEquals("005", new PosixPermissions("005").getVersion());
-        assertEquals("750", new PosixPermissions("-rwxr-x---+").getVersion(), "ACL mark after the bits");
+        assertEquals("005", new PosixPermissions("005").toOctalString());
+        assertEquals("750", new PosixPermissions("-rwxr-x---+").toOctalString(), "ACL mark after the bits");
         assertThrows(NumberFormatException.class, () -> new PosixPermissions("rwx"));
 
         javax.swing.table.TableModel t = p.createTableModel(); // the check boxes of the Advanced tab
         assertEquals(Boolean.TRUE, t.getValueAt(1, 1));
         t.setValueAt(Boolean.TRUE, 2, 3);
         t.setValueAt(Boolean.FALSE, 0, 2);
-        assertEquals("551", p.getVersion());
+        assertEquals("551", p.toOctalString());
 
         TransferConfig chmod = new TransferConfig(); // a queued chmod survives queue save/restore
         chmod.provider = p;
@@ -247,7 +247,7 @@ class MiscJobsTest {
         assertTrue(((TransferConfig) back).recursive);
 
         FileEntry f = entry(dir, "script.sh", "x".getBytes());
-        f.setPermissions(Integer.parseInt(new PosixPermissions("rwxr-x--x").getVersion(), 8));
+        f.setPermissions(Integer.parseInt(new PosixPermissions("rwxr-x--x").toOctalString(), 8));
         assertEquals("rwxr-x--x", f.getPermissions());
     }
 

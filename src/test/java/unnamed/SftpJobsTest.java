@@ -373,7 +373,7 @@ class SftpJobsTest {
         assertEquals(when.getTime(), Files.getLastModifiedTime(f).toMillis());
         c.put("/attr.txt", new PosixPermissions("640"));
         assertEquals("rw-r-----", PosixFilePermissions.toString(Files.getPosixFilePermissions(f)));
-        assertEquals("640", ((PosixPermissions) c.retrieve("/attr.txt")).getVersion());
+        assertEquals("640", ((PosixPermissions) c.retrieve("/attr.txt")).toOctalString());
         assertEquals(10, c.getFileSize("/attr.txt"));
         assertThrows(FtpException.class, () -> c.getFileSize("/missing.txt"));
         c.disconnect();
