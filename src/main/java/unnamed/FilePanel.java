@@ -1521,7 +1521,7 @@ public class FilePanel extends JPanel implements BrowserTab {
         }
       }
 
-      PropertiesThread runner = new PropertiesThread(rule, fl, files);
+      OpenViewerThread runner = new OpenViewerThread(rule, fl, files);
       runner.run();
     }
   }

@@ -822,7 +822,7 @@ public class SyncDirectoriesDialog extends JDialog {
          }
       }
 
-      PropertiesThread t = new PropertiesThread(opener, _file,
+      OpenViewerThread t = new OpenViewerThread(opener, _file,
             new Vector());
       t.run();
    }

@@ -2618,7 +2618,7 @@ public class TransferThread2 extends Thread {
                 && !(action = (ViewerEntry) actions.get(i)).viewer.confirmLoad(downloaded); i--) {
         }
         if (i >= 0 && action != null) {
-          new PropertiesThread(action, downloaded, null).run();
+          new OpenViewerThread(action, downloaded, null).run();
         }
       } else if (item.getTransferType() == 4) {
         // open the downloaded file

@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.List;
 
-public final class PropertiesThread extends Thread {
+public final class OpenViewerThread extends Thread {
    /**
     * Creates the result dialog and shows it if it is ready.
     */
    @Override
    public final void run() {
-      ViewerFrame dialog = new ViewerFrame(this.fileOwner, this.file, this.entries);
+      ViewerFrame dialog = new ViewerFrame(this.viewerEntry, this.file, this.entries);
       if (dialog.loaded) {
          dialog.setVisible(true);
       }
@@ -16,17 +16,17 @@ public final class PropertiesThread extends Thread {
    }
 
    /**
-    * Creates a new properties thread.
+    * Creates a new open viewer thread.
     *
-    * @param owner    File owner.
+    * @param viewerEntry  Viewer to open the file in.
     * @param file     File passed to the dialog.
     * @param entries  List of entries passed to the dialog.
     */
-   public PropertiesThread(ViewerEntry owner, FileEntry file, List entries) {
+   public OpenViewerThread(ViewerEntry viewerEntry, FileEntry file, List entries) {
       this.file = null;
       this.entries = null;
-      this.fileOwner = null;
-      this.fileOwner = owner;
+      this.viewerEntry = null;
+      this.viewerEntry = viewerEntry;
       this.file = file;
       this.entries = entries;
    }
@@ -37,6 +37,6 @@ public final class PropertiesThread extends Thread {
    /// List of entries passed to the dialog.
    private List entries;
 
-   /// File owner.
-   private ViewerEntry fileOwner;
+   /// Viewer to open the file in.
+   private ViewerEntry viewerEntry;
 }
