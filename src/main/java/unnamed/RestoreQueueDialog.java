@@ -123,7 +123,7 @@ public class RestoreQueueDialog extends JDialog {
 
         dialog.showCrashedBox.setSelected(true);
         dialog.showCrashedBox.setText(resourcesBundle.getString("Show_crashed"));
-        dialog.showCrashedBox.addActionListener(new OwnerActionListener(dialog));
+        dialog.showCrashedBox.addActionListener(new RestoreQueueShowCrashedListener(dialog));
 
         dialog.optionsPanel.add(dialog.showCrashedBox, BorderLayout.PAGE_START);
 
@@ -133,7 +133,7 @@ public class RestoreQueueDialog extends JDialog {
 
         dialog.listScroll.setPreferredSize(new Dimension(250, 200));
 
-        dialog.queueList.addMouseListener(new OwnerMouseListener(dialog));
+        dialog.queueList.addMouseListener(new RestoreQueueListMouseListener(dialog));
 
         dialog.listScroll.setViewportView(dialog.queueList);
 
@@ -172,7 +172,7 @@ public class RestoreQueueDialog extends JDialog {
         dialog.westPanel.add(dialog.helpButton);
 
         dialog.deleteButton.setText(resourcesBundle.getString("Delete"));
-        dialog.deleteButton.addActionListener(new OpenActionListener(dialog));
+        dialog.deleteButton.addActionListener(new RestoreQueueDeleteListener(dialog));
 
         dialog.westPanel.add(dialog.deleteButton);
 

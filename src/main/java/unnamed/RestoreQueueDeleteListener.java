@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OpenActionListener implements ActionListener {
+final class RestoreQueueDeleteListener implements ActionListener {
 	
-	OpenActionListener (RestoreQueueDialog owner) {
+	RestoreQueueDeleteListener (RestoreQueueDialog owner) {
 		this.owner = owner;
 	}
 	

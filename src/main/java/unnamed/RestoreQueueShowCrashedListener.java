@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OwnerActionListener implements ActionListener {
+final class RestoreQueueShowCrashedListener implements ActionListener {
 	
-	OwnerActionListener(RestoreQueueDialog owner) {
+	RestoreQueueShowCrashedListener(RestoreQueueDialog owner) {
 		this.owner = owner;
 	}
 	

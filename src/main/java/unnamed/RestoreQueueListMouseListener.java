@@ -3,8 +3,8 @@ package unnamed;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class OwnerMouseListener extends MouseAdapter {
-	OwnerMouseListener (RestoreQueueDialog owner) {
+final class RestoreQueueListMouseListener extends MouseAdapter {
+	RestoreQueueListMouseListener (RestoreQueueDialog owner) {
 		super();
 		this.owner = owner;
 	}
