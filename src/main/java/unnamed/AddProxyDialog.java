@@ -238,7 +238,7 @@ public final class AddProxyDialog extends JDialog {
         getContentPane().add(mainPanel, "Center");
 
         okButton.setText(bundle.getString("ok"));
-        okButton.addActionListener(new OkButtonListener2(this));
+        okButton.addActionListener(new AddProxyOkListener(this));
         buttonPanel.add(okButton);
         cancelButton.setText(bundle.getString("cancel"));
         cancelButton.addActionListener(new AddProxyCancelListener(this));

@@ -96,7 +96,7 @@ public final class IdentServerDialog extends JDialog
 		mainPanel.add(portSpinner, gridBagConstraints6);
 		getContentPane().add(mainPanel, "Center");
 		okButton.setText(res.getString("ok"));
-		okButton.addActionListener(new OkListener3(this));
+		okButton.addActionListener(new IdentServerOkListener(this));
 		buttonPanel.add(okButton);
 		cancelButton.setText(res.getString("cancel"));
 		cancelButton.addActionListener(new IdentServerCancelListener(this));

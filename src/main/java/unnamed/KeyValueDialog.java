@@ -39,7 +39,7 @@ public final class KeyValueDialog extends javax.swing.JDialog {
 			"resources/bundle/strings");
 		String text = bundle.getString("ok");
 		okButton.setText(text);
-		okButton.addActionListener(new OkButtonListener(this));
+		okButton.addActionListener(new KeyValueOkListener(this));
 
 		buttonPanel.add(okButton);
 

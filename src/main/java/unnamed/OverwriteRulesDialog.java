@@ -223,7 +223,7 @@ public class OverwriteRulesDialog extends JDialog {
         getContentPane().add(tabbedPane, BorderLayout.CENTER);
 
         okButton.setText(ResourceBundle.getBundle("resources/bundle/strings").getString("ok"));
-        okButton.addActionListener(new OkActionListener(this));
+        okButton.addActionListener(new OverwriteRulesOkListener(this));
         buttonPanel.add(okButton);
 
         cancelButton.setAction(cancelAction);

@@ -331,7 +331,7 @@ public final class ProgramDialog extends JDialog
 
 				//---- okButton ----
 				okButton.setText(((ResourceBundle)ResourceBundle.getBundle("resources/bundle/strings")).getString("ok"));
-				okButton.addActionListener(new OkListener(this));
+				okButton.addActionListener(new ProgramOkListener(this));
 				okCancelPanel.add(okButton);
 
 				//---- cancelButton ----

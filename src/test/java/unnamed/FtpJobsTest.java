@@ -539,7 +539,7 @@ class FtpJobsTest {
         o.setIdentServerSystem("UNIX");
         o.setIdentServerUserId("joe");
         try {
-            IdentServerDialog.restartIdentServer(); // OkListener3
+            IdentServerDialog.restartIdentServer(); // IdentServerOkListener
             try (Socket c = new Socket("127.0.0.1", identPort)) {
                 c.getOutputStream().write("6193, 23\r\n".getBytes(StandardCharsets.US_ASCII));
                 BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.US_ASCII));

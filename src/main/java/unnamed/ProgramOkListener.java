@@ -7,11 +7,11 @@ import javax.swing.JOptionPane;
 
 import resources.bundle.StringUtil;
 
-final class OkListener implements ActionListener
+final class ProgramOkListener implements ActionListener
 {
 	private ProgramDialog dialog;
 
-	OkListener(ProgramDialog programDialog)
+	ProgramOkListener(ProgramDialog programDialog)
 	{
 		dialog = programDialog;
 	}

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import resources.bundle.StringUtil;
 
-final class OkButtonListener implements ActionListener
+final class KeyValueOkListener implements ActionListener
 {
 	private KeyValueDialog owner;
 
-	OkButtonListener(KeyValueDialog dialog) {
+	KeyValueOkListener(KeyValueDialog dialog) {
 		owner = dialog;
 	}
 

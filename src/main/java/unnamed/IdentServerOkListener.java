@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OkListener3
+final class IdentServerOkListener
 	implements ActionListener
 {
 
@@ -32,7 +32,7 @@ final class OkListener3
 		dialog.dispose();
 	}
 
-	OkListener3(IdentServerDialog dialog)
+	IdentServerOkListener(IdentServerDialog dialog)
 	{
 		this.dialog = dialog;
 	}

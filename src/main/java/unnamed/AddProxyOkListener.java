@@ -8,11 +8,11 @@ import javax.swing.JOptionPane;
 
 import resources.bundle.StringUtil;
 
-final class OkButtonListener2 implements ActionListener {
+final class AddProxyOkListener implements ActionListener {
     
     private AddProxyDialog dialog;
 
-    OkButtonListener2( AddProxyDialog dialog){
+    AddProxyOkListener( AddProxyDialog dialog){
         this.dialog=dialog;
     }
     
@@ -46,12 +46,12 @@ final class OkButtonListener2 implements ActionListener {
 			dialog.nameField.setBackground(AppContext.errorColor);
 			error = true;
 		} else {
-			String dNewName = dialog.nameField.getText().trim();
+			String newName = dialog.nameField.getText().trim();
 			if (dialog.proxy == null || dialog.proxy != null
-					&& !dNewName.equals(dialog.proxy.getName())) {
+					&& !newName.equals(dialog.proxy.getName())) {
 				for (int i = 0; i < dialog.proxyList.size(); i++) {
 
-					if (dNewName.equals(((ProxyEntry) dialog.proxyList.get(i))
+					if (newName.equals(((ProxyEntry) dialog.proxyList.get(i))
 							.getName())) {
 						JOptionPane
 								.showMessageDialog(

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OkActionListener implements ActionListener {
+final class OverwriteRulesOkListener implements ActionListener {
     private OverwriteRulesDialog owner;
 
-    OkActionListener(OverwriteRulesDialog owner) {
+    OverwriteRulesOkListener(OverwriteRulesDialog owner) {
         this.owner = owner;
     }
 
