@@ -79,7 +79,7 @@ public final class KeyValueDialog extends javax.swing.JDialog {
 
 		keyCombo.setEditable(true);
 		keyCombo.setPreferredSize(new java.awt.Dimension(200, 22));
-		keyCombo.addActionListener(new ProductComboListener(this));
+		keyCombo.addActionListener(new KeyComboListener(this));
 		constraint = new GridBagConstraints();
 		constraint.insets = new Insets(3, 3, 3, 3);
 		formPanel.add(keyCombo, constraint);

@@ -10,12 +10,12 @@ final class PaintRunnable implements Runnable {
 
 	private FileSearchModel owner;
 
-	public PaintRunnable(FileSearchModel model, FileEntry[] cachedFiles, int newNumFiles, FileEntry[] oldFiles, int numOldFiles, int sortCol, boolean sort) {
+	public PaintRunnable(FileSearchModel model, FileEntry[] cachedFiles, int newNumFiles, FileEntry[] oldFiles, int numOldFiles, int generation, boolean sort) {
 		this.owner = model;
 		this.active = true;
 		this.sort = true;
 		this.files = cachedFiles;
-		this.generation = sortCol;
+		this.generation = generation;
 		this.sort = sort;
 	}
 

@@ -3,24 +3,24 @@ package unnamed;
 public class ProgressSink
 {
 	public final TransferThread2 scheduler;
-	public TransferItem timer;
+	public TransferItem item;
 	
-	public void tick ( long elapsedTime )
+	public void tick ( long bytes )
 	{
 		long now = System.currentTimeMillis();
-		long waitTime = elapsedTime - this.timer.getReportedBytes();
-		this.scheduler.queue.addBytes (waitTime);
-		this.timer.setTransferredBytes(elapsedTime - this.timer.getStartOffset()); // the clients count from the restart offset
-		this.timer.setReportedBytes(elapsedTime);
+		long newBytes = bytes - this.item.getReportedBytes();
+		this.scheduler.queue.addBytes (newBytes);
+		this.item.setTransferredBytes(bytes - this.item.getStartOffset()); // the clients count from the restart offset
+		this.item.setReportedBytes(bytes);
 		
-		this.timer.onDataTransferred(now);
+		this.item.onDataTransferred(now);
 		this.scheduler.queue.notifyProgress();
 	}
 	
-	public ProgressSink ( TransferThread2 scheduler, TransferItem timer )
+	public ProgressSink ( TransferThread2 scheduler, TransferItem item )
 	{
-		this.timer = null;
+		this.item = null;
 		this.scheduler = scheduler;
-		this.timer = timer;
+		this.item = item;
 	}
 }

@@ -757,7 +757,7 @@ public final class PropertiesDialog extends JDialog implements EntryMonitor {
             permissionsFieldC.insets = new Insets(3, 3, 3, 3);
             this.attributesPanel.add(this.permissionsField, permissionsFieldC);
             this.permissionsField.setHorizontalAlignment(SwingConstants.TRAILING);
-            this.permissionsField.addKeyListener(new QuantityKeyAdapter(this));
+            this.permissionsField.addKeyListener(new PermissionsFieldKeyListener(this));
 
             String perms;
             if((perms = ((FtpFile)file).getPermissions()) != null) {

@@ -9,11 +9,11 @@ import javax.swing.UIManager;
  * The octal permissions field: 3 or 4 octal digits set the check boxes of the
  * permissions table; anything else shows the field in the error colour.
  */
-final class QuantityKeyAdapter extends KeyAdapter {
+final class PermissionsFieldKeyListener extends KeyAdapter {
 
     private final PropertiesDialog dialog;
 
-    QuantityKeyAdapter(PropertiesDialog dialog) {
+    PermissionsFieldKeyListener(PropertiesDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
  * description and offers its suggested values (suggestions: key to
  * { description, value... }).
  */
-final class ProductComboListener implements ActionListener
+final class KeyComboListener implements ActionListener
 {
 	private KeyValueDialog owner;
 
-	ProductComboListener(KeyValueDialog dialog) {
+	KeyComboListener(KeyValueDialog dialog) {
 		owner = dialog;
 	}
 
