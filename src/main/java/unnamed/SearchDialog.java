@@ -220,7 +220,7 @@ public class SearchDialog extends JDialog implements EntryMonitor {
         generalPanel.add(regexCheck, gridBagConstraints);
 
         browseButton.setText("...");
-        browseButton.addActionListener(new TableForwardListener7(this));
+        browseButton.addActionListener(new SearchBrowseButtonListener(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 3;
         gridBagConstraints.gridy = 1;
@@ -247,7 +247,7 @@ public class SearchDialog extends JDialog implements EntryMonitor {
         findTextCheck.setText(bundle.getString("Find_Text"));
         findTextCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         findTextCheck.setMargin(new Insets(0, 0, 0, 0));
-        findTextCheck.addActionListener(new TableForwardListener3(this));
+        findTextCheck.addActionListener(new SearchFindTextCheckListener(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 5;
@@ -309,7 +309,7 @@ public class SearchDialog extends JDialog implements EntryMonitor {
         archivesCheck.setText(bundle.getString("Search_Archives"));
         archivesCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         archivesCheck.setMargin(new Insets(0, 0, 0, 0));
-        archivesCheck.addActionListener(new TableForwardListener4(this));
+        archivesCheck.addActionListener(new SearchArchivesCheckListener(this));
         archivesPanel.add(archivesCheck, BorderLayout.WEST);
         archivesLabel.setIcon(AppContext.archiveIcon);
         archivesPanel.add(archivesLabel, BorderLayout.CENTER);
@@ -326,7 +326,7 @@ public class SearchDialog extends JDialog implements EntryMonitor {
         dateCheck.setText(bundle.getString("Date_between"));
         dateCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         dateCheck.setMargin(new Insets(0, 0, 0, 0));
-        dateCheck.addActionListener(new TableForwardListener5(this));
+        dateCheck.addActionListener(new SearchDateCheckListener(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
@@ -353,7 +353,7 @@ public class SearchDialog extends JDialog implements EntryMonitor {
         sizeCheck.setText(bundle.getString("File_size"));
         sizeCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         sizeCheck.setMargin(new Insets(0, 0, 0, 0));
-        sizeCheck.addActionListener(new TableForwardListener6(this));
+        sizeCheck.addActionListener(new SearchSizeCheckListener(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
@@ -387,7 +387,7 @@ public class SearchDialog extends JDialog implements EntryMonitor {
         attributesCheck.setText(bundle.getString("Attributes"));
         attributesCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         attributesCheck.setMargin(new Insets(0, 0, 0, 0));
-        attributesCheck.addActionListener(new TableForwardListener(this));
+        attributesCheck.addActionListener(new SearchAttributesCheckListener(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
@@ -400,14 +400,14 @@ public class SearchDialog extends JDialog implements EntryMonitor {
 
         actionPanel.setLayout(new GridBagLayout());
         startButton.setText(bundle.getString("Start"));
-        startButton.addActionListener(new TableForwardListener9(this));
+        startButton.addActionListener(new SearchStartButtonListener(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets = new Insets(3, 3, 3, 3);
         actionPanel.add(startButton, gridBagConstraints);
 
         closeButton.setText(bundle.getString("Close"));
-        closeButton.addActionListener(new TableForwardListener8(this));
+        closeButton.addActionListener(new SearchCloseButtonListener(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
@@ -416,7 +416,7 @@ public class SearchDialog extends JDialog implements EntryMonitor {
         actionPanel.add(closeButton, gridBagConstraints);
 
         helpButton.setText(bundle.getString("help"));
-        helpButton.addActionListener(new TableForwardListener2(this));
+        helpButton.addActionListener(new SearchHelpButtonListener(this));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;

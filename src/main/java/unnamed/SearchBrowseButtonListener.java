@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TableForwardListener6 implements ActionListener {
+final class SearchBrowseButtonListener implements ActionListener {
 	private SearchDialog owner;
 	
-	TableForwardListener6(SearchDialog owner) {
+	SearchBrowseButtonListener(SearchDialog owner) {
 		this.owner = owner;
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		SearchDialog.sizeCheckActionPerformed(owner, event);
+		SearchDialog.browseButtonActionPerformed(owner, event);
 	}
 }

@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TableForwardListener3 implements ActionListener {
+final class SearchHelpButtonListener implements ActionListener {
 	private SearchDialog owner;
 	
-	TableForwardListener3(SearchDialog owner) {
+	SearchHelpButtonListener(SearchDialog owner) {
 		this.owner = owner;
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		SearchDialog.findTextCheckActionPerformed(owner, event);
+		SearchDialog.helpButtonActionPerformed(owner, event);
 	}
 }

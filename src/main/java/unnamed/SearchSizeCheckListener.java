@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TableForwardListener5 implements ActionListener {
+final class SearchSizeCheckListener implements ActionListener {
 	private SearchDialog owner;
 	
-	TableForwardListener5(SearchDialog owner) {
+	SearchSizeCheckListener(SearchDialog owner) {
 		this.owner = owner;
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		SearchDialog.dateCheckActionPerformed(owner, event);
+		SearchDialog.sizeCheckActionPerformed(owner, event);
 	}
 }

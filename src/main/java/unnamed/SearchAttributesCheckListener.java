@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TableForwardListener9 implements ActionListener {
+final class SearchAttributesCheckListener implements ActionListener {
 	private SearchDialog owner;
 	
-	TableForwardListener9(SearchDialog owner) {
+	SearchAttributesCheckListener(SearchDialog owner) {
 		this.owner = owner;
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		SearchDialog.startButtonActionPerformed(owner, event);
+		SearchDialog.attributesCheckActionPerformed(owner, event);
 	}
 }

@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TableForwardListener4 implements ActionListener {
+final class SearchFindTextCheckListener implements ActionListener {
 	private SearchDialog owner;
 	
-	TableForwardListener4(SearchDialog owner) {
+	SearchFindTextCheckListener(SearchDialog owner) {
 		this.owner = owner;
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		SearchDialog.archivesCheckActionPerformed(owner, event);
+		SearchDialog.findTextCheckActionPerformed(owner, event);
 	}
 }

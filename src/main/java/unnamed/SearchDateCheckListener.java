@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TableForwardListener2 implements ActionListener {
+final class SearchDateCheckListener implements ActionListener {
 	private SearchDialog owner;
 	
-	TableForwardListener2(SearchDialog owner) {
+	SearchDateCheckListener(SearchDialog owner) {
 		this.owner = owner;
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		SearchDialog.helpButtonActionPerformed(owner, event);
+		SearchDialog.dateCheckActionPerformed(owner, event);
 	}
 }

@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TableForwardListener implements ActionListener {
+final class SearchArchivesCheckListener implements ActionListener {
 	private SearchDialog owner;
 	
-	TableForwardListener(SearchDialog owner) {
+	SearchArchivesCheckListener(SearchDialog owner) {
 		this.owner = owner;
 	}
 	
 	public final void actionPerformed(ActionEvent event) {
-		SearchDialog.attributesCheckActionPerformed(owner, event);
+		SearchDialog.archivesCheckActionPerformed(owner, event);
 	}
 }
