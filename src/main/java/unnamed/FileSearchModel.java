@@ -197,7 +197,7 @@ public class FileSearchModel extends AbstractListModel implements PropertyChange
 
 	public final void transferFiles(SearchDialog transferTargetTable, FileEntry[] selected, FileSink targetDir, SearchOptions dialog)
 	{
-		TransferThread transferThread = new TransferThread(this, transferTargetTable, selected, targetDir, dialog);
+		FileSearchThread transferThread = new FileSearchThread(this, transferTargetTable, selected, targetDir, dialog);
 		transferThread.start();
 
 	}

@@ -2,17 +2,17 @@ package unnamed;
 
 import java.util.regex.PatternSyntaxException;
 
-final class TransferThread extends Thread {
+final class FileSearchThread extends Thread {
 	private FileEntry[] files = null;
 	private SearchOptions filter = null;
-	private FileSink pattern = null;
+	private FileSink results = null;
 	private SearchDialog progress = null;
 
-	public TransferThread(FileSearchModel model, SearchDialog parent,
-			FileEntry[] files, FileSink pattern, SearchOptions filter) {
+	public FileSearchThread(FileSearchModel model, SearchDialog parent,
+			FileEntry[] files, FileSink results, SearchOptions filter) {
 		this.files = files;
 		this.filter = filter;
-		this.pattern = pattern;
+		this.results = results;
 		this.progress = parent;
 	}
 
@@ -24,10 +24,10 @@ final class TransferThread extends Thread {
 					FileEntry[] entries = this.files[i].listFiles();
 					for (int j = 0; j < entries.length; j++) {
 						entries[j].setMonitor(this.progress);
-						entries[j].walk(this.pattern, 0, this.filter);
+						entries[j].walk(this.results, 0, this.filter);
 					}
 				} else {
-					this.files[i].walk(this.pattern, 0, this.filter);
+					this.files[i].walk(this.results, 0, this.filter);
 				}
 			}
 		} catch (UserCanceledException x) {
