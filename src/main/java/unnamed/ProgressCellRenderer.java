@@ -85,7 +85,7 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
                             setIcon(AppContext.iconRunning); // 设置为：正在传送图标
                             break;
                         case 2:
-                            if (((TransferItem) o).getResumeInfo() != null) {
+                            if (((TransferItem) o).getSchedule() != null) {
                                 setIcon(AppContext.iconResumable); // 设置为：可以续传图标			
                             } else {
                                 setIcon(AppContext.iconPending); // 设置为：等待传送图标	

@@ -41,13 +41,13 @@ public final class ScheduleDialog extends JDialog {
          // Default values.
          int repeatCount = 1;
          Date startDate = null;
-         if (firstItem.getResumeInfo() != null) {
-            if ((firstItem.getResumeInfo()).slot > 0) {
-               repeatCount = (firstItem.getResumeInfo()).slot;
+         if (firstItem.getSchedule() != null) {
+            if ((firstItem.getSchedule()).interval > 0) {
+               repeatCount = (firstItem.getSchedule()).interval;
             }
 
-            if ((firstItem.getResumeInfo()).lastSeen != -1L) {
-               startDate = new Date((firstItem.getResumeInfo()).lastSeen);
+            if ((firstItem.getSchedule()).startTime != -1L) {
+               startDate = new Date((firstItem.getSchedule()).startTime);
             }
          }
 
@@ -204,10 +204,10 @@ public final class ScheduleDialog extends JDialog {
       this.timeSpinner.setEditor(new JSpinner.DateEditor(this.timeSpinner, "HH:mm:ss"));
       if (this.items != null && this.items.length != 0) {
          TransferItem item;
-         if ((item = this.items[0]).getResumeInfo() != null) {
+         if ((item = this.items[0]).getSchedule() != null) {
             this.scheduleBox.setSelected(true);
-            this.recurrenceBox.setSelected(item.getResumeInfo().active);
-            this.unitCombo.setSelectedIndex(item.getResumeInfo().priority);
+            this.recurrenceBox.setSelected(item.getSchedule().recurring);
+            this.unitCombo.setSelectedIndex(item.getSchedule().intervalUnit);
          } else {
             this.scheduleBox.setSelected(false);
             this.recurrenceBox.setSelected(false);

@@ -24,19 +24,19 @@ final class ScheduleOkListener implements ActionListener {
          startCalendar.set(11, timeCalendar.get(11));
          startCalendar.set(12, timeCalendar.get(12));
          startCalendar.set(13, timeCalendar.get(13));
-         TaskState state = null;
+         Schedule state = null;
 
          if (this.scheduleDialog.scheduleBox.isSelected()) {
-            state = new TaskState();
-            state.lastSeen = startCalendar.getTime().getTime();
-            state.active = this.scheduleDialog.recurrenceBox.isSelected();
-            state.slot = (Integer) this.scheduleDialog.repeatSpinner.getValue();
-            state.priority = this.scheduleDialog.unitCombo.getSelectedIndex();
+            state = new Schedule();
+            state.startTime = startCalendar.getTime().getTime();
+            state.recurring = this.scheduleDialog.recurrenceBox.isSelected();
+            state.interval = (Integer) this.scheduleDialog.repeatSpinner.getValue();
+            state.intervalUnit = this.scheduleDialog.unitCombo.getSelectedIndex();
          }
 
          for(int i = 0; i < items.length; ++i) {
             TransferItem item;
-            (item = items[i]).setResumeInfo(state);
+            (item = items[i]).setSchedule(state);
          }
       }
 

@@ -91,7 +91,7 @@ public class TransferItem {
     /**
      * Schedule information read from the "se", "st", "si", "sre" and "sit" options.
      */
-    private TaskState resumeInfo = null;
+    private Schedule schedule = null;
     /**
      * Transfer id read from the "tid" option.
      */
@@ -131,17 +131,17 @@ public class TransferItem {
     }
 
     /**
-     * @param resumeInfo the resumeInfo to set
+     * @param schedule the schedule to set
      */
-    public final void setResumeInfo(TaskState resumeInfo) {
-        this.resumeInfo = resumeInfo;
+    public final void setSchedule(Schedule schedule) {
+        this.schedule = schedule;
     }
 
     /**
-     * @return the resumeInfo
+     * @return the schedule
      */
-    public final TaskState getResumeInfo() {
-        return this.resumeInfo;
+    public final Schedule getSchedule() {
+        return this.schedule;
     }
     
     /**
@@ -304,9 +304,9 @@ public class TransferItem {
             return statusText;
 
         case 2:
-            if (this.resumeInfo != null) {
+            if (this.schedule != null) {
                 statusText = StringUtil.tran("Start on");
-                statusText += " " + AppContext.getInstance().getDateTimeFormat().format(new Date(this.resumeInfo.lastSeen));
+                statusText += " " + AppContext.getInstance().getDateTimeFormat().format(new Date(this.schedule.startTime));
             } else {
                 statusText = StringUtil.tran("Queuing");
             }
@@ -916,30 +916,30 @@ public class TransferItem {
         
         if (table.containsKey("se") &&
             DateParser.parseBoolean((String) table.get("se"), false)) {
-            TaskState resumeInfo = new TaskState();
+            Schedule schedule = new Schedule();
             
             if (table.containsKey("si")) {
-                int sessionSlot = DateParser.parseOrDefault(
+                int interval = DateParser.parseOrDefault(
                         (String) table.get("si"), -1);
-                resumeInfo.slot = sessionSlot;
+                schedule.interval = interval;
             }
             if (table.containsKey("st")) {
-                long sessionTime = DateParser.parseLong(
+                long start = DateParser.parseLong(
                         (String) table.get("st"), -1L);
-                resumeInfo.lastSeen = sessionTime;
+                schedule.startTime = start;
             }
             if (table.containsKey("sre")) {
-                boolean sessionState = DateParser.parseBoolean((String) table.get(
+                boolean recurring = DateParser.parseBoolean((String) table.get(
                         "sre"), false);
-                resumeInfo.active = sessionState;
+                schedule.recurring = recurring;
             }
             if (table.containsKey("sit")) {
-                int sessionState = DateParser.parseOrDefault(
+                int unit = DateParser.parseOrDefault(
                         (String) table.get("sit"), 
                         1);
-                resumeInfo.priority = sessionState;
+                schedule.intervalUnit = unit;
             }
-            this.resumeInfo = resumeInfo;
+            this.schedule = schedule;
         }
     }
 
@@ -975,31 +975,31 @@ public class TransferItem {
             }
             value += "et" + "=" + this.transferType; 
         }
-        if (this.resumeInfo != null) {
+        if (this.schedule != null) {
             if (value.length() > 0) {
                 value += ",";
             }
-            TaskState saveState = this.resumeInfo;
+            Schedule saveState = this.schedule;
             
             String saveOptions = "";
-            if (saveState.lastSeen > 0 || saveState.slot > 0) {
+            if (saveState.startTime > 0 || saveState.interval > 0) {
                 if (saveOptions.length() > 0) {
                     saveOptions += ",";
                 }
                 saveOptions += "se" + "=T";
                 saveOptions += ","
                         + "st" + "="
-                        + saveState.lastSeen;
-                if (saveState.active) {
+                        + saveState.startTime;
+                if (saveState.recurring) {
                     saveOptions += ",";
                     saveOptions += "si" + "="
-                            + saveState.slot;
+                            + saveState.interval;
                     saveOptions += ","
                             + "sre" + "="
-                            + (saveState.active ? "T" : "F");
+                            + (saveState.recurring ? "T" : "F");
                     saveOptions += ","
                             + "sit" + "="
-                            + saveState.priority;
+                            + saveState.intervalUnit;
                 }
             }
             value += saveOptions;

@@ -309,13 +309,13 @@ public class TransferThread2 extends Thread {
 
           // local transfers are only run by the local thread
           if (item.getTransferKind() != 2 && threadId == -1) {
-            if (item.getResumeInfo() != null) {
+            if (item.getSchedule() != null) {
               retryNeeded = true;
             }
             continue;
           }
           if (item.getTransferKind() == 2 && threadId != -1) {
-            if (item.getResumeInfo() != null) {
+            if (item.getSchedule() != null) {
               retryNeeded = true;
             }
             continue;
@@ -348,7 +348,7 @@ public class TransferThread2 extends Thread {
           long time = System.currentTimeMillis();
 
           // Whether to start this transfer item
-          if (item.getResumeInfo() != null) {
+          if (item.getSchedule() != null) {
             if (!AppContext.getInstance().registered) {
               String msg = StringUtil.tran("Schedule function is available in CrossFTP Pro only.");
               reportItemResult(msg, null, false);
@@ -359,27 +359,27 @@ public class TransferThread2 extends Thread {
               continue;
             }
 
-            if (item.getResumeInfo().lastSeen > time) {
+            if (item.getSchedule().startTime > time) {
               retryNeeded = true;
               reportItemResult(null, null, false);
               continue;
             }
 
-            if (item.getResumeInfo().active) {
+            if (item.getSchedule().recurring) {
               // clone a new schedule item
               TransferItem t = TransferItem.create((short) 2,
                       item.getSourceSite(), item.getTargetSite(), 0L, item.toOptionString());
               t.setSourceFilter(item.getSourceFilter());
               t.setTargetFilter(item.getTargetFilter());
 
-              TaskState n = new TaskState();
-              t.setResumeInfo(n);
+              Schedule n = new Schedule();
+              t.setSchedule(n);
               Calendar cal = new GregorianCalendar();
-              cal.setTime(new Date(item.getResumeInfo().lastSeen));
+              cal.setTime(new Date(item.getSchedule().startTime));
 
               // add slots up to now
               int field = Calendar.DATE;
-              switch (item.getResumeInfo().priority) {
+              switch (item.getSchedule().intervalUnit) {
                 case 0:
                   field = Calendar.HOUR;
                   break;
@@ -400,17 +400,17 @@ public class TransferThread2 extends Thread {
               }
 
               while (cal.getTimeInMillis() < time) {
-                cal.add(field, item.getResumeInfo().slot);
+                cal.add(field, item.getSchedule().interval);
               }
 
-              n.lastSeen = cal.getTimeInMillis();
-              n.active = item.getResumeInfo().active;
-              n.slot = item.getResumeInfo().slot;
-              n.priority = item.getResumeInfo().priority;
+              n.startTime = cal.getTimeInMillis();
+              n.recurring = item.getSchedule().recurring;
+              n.interval = item.getSchedule().interval;
+              n.intervalUnit = item.getSchedule().intervalUnit;
               this.queue.addItems(new TransferItem[]{t});
               retryNeeded = true;
             }
-            item.setResumeInfo(null);
+            item.setSchedule(null);
           }
 
           short kind = item.getTransferKind();

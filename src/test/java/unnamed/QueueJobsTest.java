@@ -361,9 +361,9 @@ class QueueJobsTest {
         File src = write(tmp.resolve("sched/a.txt").toFile(), "A");
         File dst = tmp.resolve("sched/b.txt").toFile();
         TransferItem item = local(src, dst);
-        TaskState when = new TaskState();
-        when.lastSeen = System.currentTimeMillis() - 1000;
-        item.setResumeInfo(when);
+        Schedule when = new Schedule();
+        when.startTime = System.currentTimeMillis() - 1000;
+        item.setSchedule(when);
         queue.addItems(new TransferItem[] { item });
 
         runQueue();
@@ -469,11 +469,11 @@ class QueueJobsTest {
         assertEquals(7, t.getTransferKind());
         assertNull(t.getTargetSite());
         assertEquals("text/plain; charset=a&b,c", ((MetadataItem) restored.getValueAt(3, 0)).metadata.get("Content-Type"));
-        TaskState s = ((TransferItem) restored.getValueAt(4, 0)).getResumeInfo();
-        assertEquals(1700000000000L, s.lastSeen);
-        assertTrue(s.active);
-        assertEquals(2, s.slot);
-        assertEquals(3, s.priority);
+        Schedule s = ((TransferItem) restored.getValueAt(4, 0)).getSchedule();
+        assertEquals(1700000000000L, s.startTime);
+        assertTrue(s.recurring);
+        assertEquals(2, s.interval);
+        assertEquals(3, s.intervalUnit);
 
         other[0].deleteQueueFile();
         assertFalse(crq.exists());
