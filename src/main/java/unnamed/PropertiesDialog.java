@@ -236,7 +236,7 @@ public final class PropertiesDialog extends JDialog implements EntryMonitor {
             TransferItem[] transfers = new TransferItem[this.items.size()];
             for(int i = 0; i < this.items.size(); i++) {
                 FileEntry file = (FileEntry)this.items.get(i);
-                TransferConfig config = new TransferConfig();
+                PermissionItem config = new PermissionItem();
                 config.setSourceSite(file);
                 config.provider = this.permissions;
                 config.recursive = this.attributesApplySubfoldersCheckBox.isSelected();

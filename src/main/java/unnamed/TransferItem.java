@@ -835,7 +835,7 @@ public class TransferItem {
                     break;
     
                 case 7:
-                    item = new TransferConfig();
+                    item = new PermissionItem();
                     item.transferType = type;
                     break;
                     

@@ -848,7 +848,7 @@ public class TransferThread2 extends Thread {
                 }
               case 6: // permission
                 {
-                  TransferConfig config = (TransferConfig) item;
+                  PermissionItem config = (PermissionItem) item;
                   FileEntry fe = item.getSourceSite();
 
                   if ((fe == null) || fe.getSite().getSiteId().equals("-1")) {
@@ -888,7 +888,7 @@ public class TransferThread2 extends Thread {
                   }
 
                   // the permission is inherited from another site
-                  if (config.priority == 3) {
+                  if (config.inheritance == 3) {
                     if (!item.getTargetSite().isRemote()) {
                       reportItemResult("Target site is a local site", null, false);
                       break;
@@ -1832,19 +1832,19 @@ public class TransferThread2 extends Thread {
       if ((site.getPermissionInheritance() == 2) && (site.getProtocol() != 6) && (site.getProtocol() != 7)) {
         try {
           if (!permissionSession.applyParentPermissions(target)) {
-            TransferConfig item2 = new TransferConfig();
+            PermissionItem item2 = new PermissionItem();
             item2.setSourceSite(target);
             item2.setSourceFilter(item.getTargetFilter());
-            item2.priority = site.getPermissionInheritance();
+            item2.inheritance = site.getPermissionInheritance();
             item2.setState((short) 4);
 
             queue.requeueWith(item, new Object[]{item2});
           }
         } catch (Exception e) {
-          TransferConfig item2 = new TransferConfig();
+          PermissionItem item2 = new PermissionItem();
           item2.setSourceSite(target);
           item2.setSourceFilter(item.getTargetFilter());
-          item2.priority = site.getPermissionInheritance();
+          item2.inheritance = site.getPermissionInheritance();
           queue.requeueWith(item, new Object[]{item2});
         }
       }
@@ -1853,12 +1853,12 @@ public class TransferThread2 extends Thread {
         try {
           if (!permissionSession.copyFromSession(target, otherSession,
                   item.getSourceSite())) {
-            TransferConfig item2 = new TransferConfig();
+            PermissionItem item2 = new PermissionItem();
             item2.setSourceSite(item.getSourceSite());
             item2.setSourceFilter(item.getSourceFilter());
             item2.setTargetSite(item.getTargetSite());
             item2.setTargetFilter(item.getTargetFilter());
-            item2.priority = site.getPermissionInheritance();
+            item2.inheritance = site.getPermissionInheritance();
             item2.setState((short) 4);
 
             queue.requeueWith(item, new Object[]{item2});
@@ -1866,12 +1866,12 @@ public class TransferThread2 extends Thread {
 
           return;
         } catch (Exception e) {
-          TransferConfig item2 = new TransferConfig();
+          PermissionItem item2 = new PermissionItem();
           item2.setSourceSite(item.getSourceSite());
           item2.setSourceFilter(item.getSourceFilter());
           item2.setTargetSite(item.getTargetSite());
           item2.setTargetFilter(item.getTargetFilter());
-          item2.priority = site.getPermissionInheritance();
+          item2.inheritance = site.getPermissionInheritance();
 
           queue.requeueWith(item, new Object[]{item2});
           return;
@@ -1881,7 +1881,7 @@ public class TransferThread2 extends Thread {
   }
 
   private void applyPermissions(TransferItem item) {
-    TransferConfig t = (TransferConfig) item;
+    PermissionItem t = (PermissionItem) item;
     FileEntry source = item.getSourceSite();
     FileEntry target = item.getTargetSite();
 
@@ -1923,7 +1923,7 @@ public class TransferThread2 extends Thread {
     }
 
     // Target session for the permission inherited from another site
-    if (t.priority == 3) {
+    if (t.inheritance == 3) {
       if (target == null) {
         log.error("Target file is null!");
         return;
@@ -1972,7 +1972,7 @@ public class TransferThread2 extends Thread {
         throw new FtpException("Operation not supported");
       }
 
-      if (t.priority == 5) {
+      if (t.inheritance == 5) {
         AclProvider n = t.provider;
 
         if (n == null) {
@@ -1981,12 +1981,12 @@ public class TransferThread2 extends Thread {
         }
 
         session.putFile((FtpFile) source, n);
-      } else if (t.priority == 2) {
+      } else if (t.inheritance == 2) {
         if (!session.applyParentPermissions((FtpFile) source)) {
           reportItemResult("Failed to inherit permission from parent", null, false);
           return;
         }
-      } else if (t.priority == 3) {
+      } else if (t.inheritance == 3) {
         if (fxpSession == null) {
           reportItemResult("Target file's FXP session is null", null, false);
           return;
@@ -2032,13 +2032,13 @@ public class TransferThread2 extends Thread {
           BrowserTab folderSource = item.getSourceFilter();
 
           for (int i = 0; i < fls.length; i++) {
-            TransferConfig n = new TransferConfig();
+            PermissionItem n = new PermissionItem();
 
             n.setSourceSite(fls[i]);
             n.setSourceFilter(folderSource);
             n.setTransferType((short) 7);
             n.provider = t.provider;
-            n.priority = t.priority;
+            n.inheritance = t.inheritance;
             n.recursive = t.recursive;
             n.setOverwriteMode(t.getOverwriteMode());
 

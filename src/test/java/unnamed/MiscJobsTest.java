@@ -238,13 +238,13 @@ class MiscJobsTest {
         t.setValueAt(Boolean.FALSE, 0, 2);
         assertEquals("551", p.toOctalString());
 
-        TransferConfig chmod = new TransferConfig(); // a queued chmod survives queue save/restore
+        PermissionItem chmod = new PermissionItem(); // a queued chmod survives queue save/restore
         chmod.provider = p;
         chmod.recursive = true;
         TransferItem back = TransferItem.create((short) 0, null, null, 0, chmod.toOptionString());
-        assertTrue(back instanceof TransferConfig);
-        assertEquals("r-xr-x--x", ((TransferConfig) back).provider.toPermissionString());
-        assertTrue(((TransferConfig) back).recursive);
+        assertTrue(back instanceof PermissionItem);
+        assertEquals("r-xr-x--x", ((PermissionItem) back).provider.toPermissionString());
+        assertTrue(((PermissionItem) back).recursive);
 
         FileEntry f = entry(dir, "script.sh", "x".getBytes());
         f.setPermissions(Integer.parseInt(new PosixPermissions("rwxr-x--x").toOctalString(), 8));

@@ -484,7 +484,7 @@ class QueueJobsTest {
         FtpFile remote = FtpFile.forSite(site, "/r");
         assertEquals(5, TransferItem.create((short) 2, remote, null, 0, "et=2").getTransferKind());
         TransferItem chmod = TransferItem.create((short) 2, remote, null, 0, "et=7,chp=755");
-        assertInstanceOf(TransferConfig.class, chmod);
+        assertInstanceOf(PermissionItem.class, chmod);
         assertEquals(6, chmod.getTransferKind());
         assertEquals(8, TransferItem.create((short) 2, remote, null, 0, "et=9").getTransferKind());
         TaskItem task = (TaskItem) TransferItem.create((short) 2, remote, remote, 0, "to=T,tid=3,tod=1;2");

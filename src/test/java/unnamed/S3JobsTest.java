@@ -337,11 +337,11 @@ class S3JobsTest {
         assertFalse(list.removeRow(2), "the fixed rows stay");
         assertFalse(list.addPrincipal(new NamedPrincipal(PredefinedPrincipal.PUBLIC.getName())), "one row per grantee");
 
-        TransferConfig queued = new TransferConfig();
+        PermissionItem queued = new PermissionItem();
         queued.provider = list;
         TransferItem back = TransferItem.create((short) 0, null, null, 0L, queued.toOptionString());
-        assertInstanceOf(TransferConfig.class, back);
-        AccessControlList loaded = (AccessControlList) ((TransferConfig) back).provider;
+        assertInstanceOf(PermissionItem.class, back);
+        AccessControlList loaded = (AccessControlList) ((PermissionItem) back).provider;
         assertEquals(list.toStorageString(), loaded.toStorageString());
         assertEquals(new HashSet<>(Arrays.asList(list.toEntries())), new HashSet<>(Arrays.asList(loaded.toEntries())));
         assertEquals(owner, loaded.getAcl().getOwner().id);

@@ -3,17 +3,17 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Engine-specific settings for a transfer.
+ * A queued permission change (CHMOD or ACL) of an entry.
  */
-public final class TransferConfig extends TransferItem {
+public final class PermissionItem extends TransferItem {
     /**
      * Optional provider whose storage string is saved with the options, or null.
      */
     public AclProvider provider = null;
     /**
-     * The relative priority of this item.
+     * How the permission is set: 2 inherited from the parent, 3 copied from the other site, 5 the provider's.
      */
-    short priority = 5;
+    short inheritance = 5;
     /**
      * True if this item applies recursively.
      */
@@ -22,7 +22,7 @@ public final class TransferConfig extends TransferItem {
     /**
      * Constructor initializes the correct type setting.
      */
-    public TransferConfig() {
+    public PermissionItem() {
         super();
         setTransferType((short) 7);
     }
@@ -55,7 +55,7 @@ public final class TransferConfig extends TransferItem {
         }
         
         if (options.containsKey("pi")) {
-            priority = DateParser.parseShort((String) options.get("pi"), (short) 2);
+            inheritance = DateParser.parseShort((String) options.get("pi"), (short) 2);
         }
     }
     
@@ -98,10 +98,10 @@ public final class TransferConfig extends TransferItem {
             options += "rec=T";       
         }
         
-        if (priority != 5) {
+        if (inheritance != 5) {
             if (options.length() > 0)
                 options += ",";
-            options += "pi=" + priority;       
+            options += "pi=" + inheritance;       
         }
         
         return options;
