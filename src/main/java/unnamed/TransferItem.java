@@ -30,7 +30,7 @@ public class TransferItem {
      */
     private short state = 2;
     /**
-     * Number of progress reports since the last reset.
+     * Number of failed attempts since the last reset.
      */
     private int attempts = 0;
     /**
@@ -343,11 +343,11 @@ public class TransferItem {
     }
 
     /**
-     * Report progress to the remote site(s) of this transfer.
+     * Counts a failed attempt and marks the remote site(s) of this transfer as last used by the given thread.
      * 
-     * @param increment transferred bytes since the last report
+     * @param threadId id of the thread that made the attempt
      */
-    public final void reportProgress(int increment) {
+    public final void recordAttempt(int threadId) {
         this.attempts++;
         
         long currentTime = System.currentTimeMillis();
@@ -356,23 +356,23 @@ public class TransferItem {
         case 1:
             reportee = (FtpSite) this.target.getSite();
             reportee.setLastAccess(currentTime);
-            reportee.setSlotIndex(increment);
+            reportee.setSlotIndex(threadId);
             break;
 
         case 0:
             reportee = (FtpSite) this.source.getSite();
             reportee.setLastAccess(currentTime);
-            reportee.setSlotIndex(increment);
+            reportee.setSlotIndex(threadId);
             break;
 
         case 3:
             reportee = (FtpSite) this.target.getSite();
             reportee.setLastAccess(currentTime);
-            reportee.setSlotIndex(increment);
+            reportee.setSlotIndex(threadId);
             
             reportee = (FtpSite) this.source.getSite();
             reportee.setLastAccess(currentTime);
-            reportee.setSlotIndex(increment);
+            reportee.setSlotIndex(threadId);
             break;
         }
     }

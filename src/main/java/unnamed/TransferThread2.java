@@ -802,7 +802,7 @@ public class TransferThread2 extends Thread {
                         if ((client == null) || !session.isConnected()) {
                           String errMsg = "FTP client is not connected!";
                           item.setState((short) 2);
-                          item.reportProgress(threadId);
+                          item.recordAttempt(threadId);
                           setStatus(4);
                           FtpSession saved = session;
                           reportItemResult(errMsg, null, true);
@@ -1106,7 +1106,7 @@ public class TransferThread2 extends Thread {
         lastItem = currentItem;
       }
       if (retryNeeded) {
-        currentItem.reportProgress(threadId);
+        currentItem.recordAttempt(threadId);
       } else {
         if (errMsg != null) {
           lastItem = currentItem;
@@ -1450,7 +1450,7 @@ public class TransferThread2 extends Thread {
     if ((client == null) || !session.isConnected()) {
       errMsg = "FTP client is not connected!";
       item.setState((short) 2);
-      item.reportProgress(threadId);
+      item.recordAttempt(threadId);
       setStatus(4);
 
       FtpSession tasession = session;
@@ -1911,7 +1911,7 @@ public class TransferThread2 extends Thread {
       if ((client == null) || !session.isConnected()) {
         String errMsg = "FTP client is not connected!";
         item.setState((short) 2);
-        item.reportProgress(threadId);
+        item.recordAttempt(threadId);
         setStatus(4);
 
         FtpSession tasession = session;
@@ -1954,7 +1954,7 @@ public class TransferThread2 extends Thread {
         if ((client == null) || !fxpSession.isConnected()) {
           String errMsg = "FTP FXP client is not connected!";
           item.setState((short) 2);
-          item.reportProgress(threadId);
+          item.recordAttempt(threadId);
           setStatus(4);
 
           FtpSession tafxpSession = fxpSession;
@@ -2105,7 +2105,7 @@ public class TransferThread2 extends Thread {
       if ((client == null) || !session.isConnected()) {
         String errMsg = "FTP client is not connected!";
         item.setState((short) 2);
-        item.reportProgress(threadId);
+        item.recordAttempt(threadId);
         setStatus(4);
 
         FtpSession tasession = session;
@@ -2277,7 +2277,7 @@ public class TransferThread2 extends Thread {
     if ((client == null) || !session.isConnected()) {
       errMsg = "FTP client is not connected!";
       item.setState((short) 2);
-      item.reportProgress(threadId);
+      item.recordAttempt(threadId);
       setStatus(4);
 
       FtpSession tasession = session;
@@ -2725,7 +2725,7 @@ public class TransferThread2 extends Thread {
     if ((client == null) || !session.isConnected()) {
       String errMsg = "FTP client is not connected!";
       item.setState((short) 2);
-      item.reportProgress(threadId);
+      item.recordAttempt(threadId);
       setStatus(4);
 
       FtpSession tasession = session;
