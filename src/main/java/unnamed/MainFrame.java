@@ -1838,7 +1838,7 @@ public class MainFrame {
                     getQueue().saveQueue(false);
                 }
                 if (getQueue() != null) {
-                    getQueue().getQueueModel().sync();
+                    getQueue().getQueueModel().flushLog();
                     getQueue().deleteQueueFile();
                 }
                 AppSettings appSettings = AppSettings.getInstance();
@@ -1851,7 +1851,7 @@ public class MainFrame {
                 appSettings.save();
                 
                 hostWindow.setVisible(false);
-                AppContext.getInstance().getQueuePanel().getQueueModel().flush();
+                AppContext.getInstance().getQueuePanel().getQueueModel().closeLog();
                 Cleanup.run();
                 
                 Shutdown.setActive(false);

@@ -202,19 +202,19 @@ public class QueuePanel2 extends JPanel {
    }
 
    protected final void moveSelectedUp() {
-      this.queueModel.setPriority(this.queueTable.getSelectedRows(), 0);
+      this.queueModel.moveItems(this.queueTable.getSelectedRows(), 0);
    }
 
    protected final void moveSelectedDown() {
-      this.queueModel.setPriority(this.queueTable.getSelectedRows(), 1);
+      this.queueModel.moveItems(this.queueTable.getSelectedRows(), 1);
    }
 
    protected final void moveSelectedToTop() {
-      this.queueModel.setPriority(this.queueTable.getSelectedRows(), 2);
+      this.queueModel.moveItems(this.queueTable.getSelectedRows(), 2);
    }
 
    protected final void moveSelectedToBottom() {
-      this.queueModel.setPriority(this.queueTable.getSelectedRows(), 3);
+      this.queueModel.moveItems(this.queueTable.getSelectedRows(), 3);
    }
 
    protected final void removeSelectedItems() {

@@ -225,7 +225,7 @@ public class TransferQueue extends TaskTableModel {
     /**
      * Moves the items at the given rows: 0 up, 1 down, 2 to the top, 3 to the bottom.
      */
-    public final synchronized void setPriority(int[] rows, int op) {
+    public final synchronized void moveItems(int[] rows, int op) {
         if (rows.length == 0) {
             return;
         }
@@ -420,7 +420,7 @@ public class TransferQueue extends TaskTableModel {
     /**
      * Writes the buffered transfer log lines to disk.
      */
-    public final synchronized void sync() {
+    public final synchronized void flushLog() {
         if (logWriter != null) {
             logWriter.flush();
         }
@@ -429,7 +429,7 @@ public class TransferQueue extends TaskTableModel {
     /**
      * Closes the transfer log at exit.
      */
-    public final synchronized void flush() {
+    public final synchronized void closeLog() {
         if (logWriter != null) {
             logWriter.close();
             logWriter = null;

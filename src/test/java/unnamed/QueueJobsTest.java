@@ -202,7 +202,7 @@ class QueueJobsTest {
         assertEquals("from the server", read(new File(down, "remote.txt")));
         assertEquals(1500000000000L, new File(down, "remote.txt").lastModified(), "the site keeps file times");
         assertEquals("to the server", read(new File(ftpRoot, "local.txt")));
-        queue.sync();
+        queue.flushLog();
         List<String> log = Files.readAllLines(new File(AppPaths.getReportsDir(), queue.getQueueId() + ".tran").toPath());
         String ok = resources.bundle.StringUtil.tran("ok");
         assertTrue(log.stream().anyMatch(l -> l.startsWith(ok) && l.contains("Download from " + site.getName())
@@ -380,13 +380,13 @@ class QueueJobsTest {
             it[i] = local(new File("/src" + i), new File("/dst" + i));
         }
         q.addItems(it);
-        q.setPriority(new int[] { 2 }, 0);
+        q.moveItems(new int[] { 2 }, 0);
         assertEquals(Arrays.asList(it[0], it[2], it[1], it[3], it[4]), q.getItems());
-        q.setPriority(new int[] { 1, 2 }, 1);
+        q.moveItems(new int[] { 1, 2 }, 1);
         assertEquals(Arrays.asList(it[0], it[3], it[2], it[1], it[4]), q.getItems());
-        q.setPriority(new int[] { 3, 4 }, 2);
+        q.moveItems(new int[] { 3, 4 }, 2);
         assertEquals(Arrays.asList(it[1], it[4], it[0], it[3], it[2]), q.getItems());
-        q.setPriority(new int[] { 0 }, 3);
+        q.moveItems(new int[] { 0 }, 3);
         assertEquals(Arrays.asList(it[4], it[0], it[3], it[2], it[1]), q.getItems());
 
         it[0].setState((short) 4);
