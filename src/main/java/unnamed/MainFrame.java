@@ -89,7 +89,7 @@ public class MainFrame {
     private CommitBookmarksAction bookmarkAction1 = new CommitBookmarksAction(this);
     private RetrieveBookmarksAction bookmarkAction2 = new RetrieveBookmarksAction(this);
     private ExportBookmarksAction passwordAction = new ExportBookmarksAction(this);
-    private UploadAction uploadAction = new UploadAction(this);
+    private SiteRulesAction uploadAction = new SiteRulesAction(this);
     private MimeTypesAction downloadAction = new MimeTypesAction(this);
     private ExtraHostnamesAction securityAction = new ExtraHostnamesAction(this);
     private ClearCacheAction filterAction = new ClearCacheAction(this);
@@ -106,7 +106,7 @@ public class MainFrame {
     private SynchronizeDirectoriesAction toolsAction = new SynchronizeDirectoriesAction(this);
     private SearchPanel searchPanel = new SearchPanel(this);
     private CreateCrcAction tool2Action = new CreateCrcAction(this);
-    private Tool3Action tool3Action = new Tool3Action(this);
+    private VerifyCrcAction tool3Action = new VerifyCrcAction(this);
     private ClientCertsAction securityAction2 = new ClientCertsAction(this);
     private TrustedCertsAction securityAction1 = new TrustedCertsAction(this);
 

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class Tool3Action extends NamedAction {
-    protected Tool3Action(MainFrame mainFrame) {
+public final class VerifyCrcAction extends NamedAction {
+    protected VerifyCrcAction(MainFrame mainFrame) {
         super(StringUtil.tran("Verify CRC Checksums") + "...", null, null, null, "verify_crc");
     }
 

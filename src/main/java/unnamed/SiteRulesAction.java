@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class UploadAction extends NamedAction {
-    protected UploadAction(MainFrame mainFrame) {
+public final class SiteRulesAction extends NamedAction {
+    protected SiteRulesAction(MainFrame mainFrame) {
         super(StringUtil.tran("Site Rules") + "...", null, null, null, "site_rules");
     }
 
