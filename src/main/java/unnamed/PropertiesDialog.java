@@ -641,7 +641,7 @@ public final class PropertiesDialog extends JDialog implements EntryMonitor {
         this.attributesTable.setShowGrid(false);
         this.attributesTable.setModel(this.tableModel);
         this.attributesTable.setIntercellSpacing(new Dimension(0, 0));
-        this.attributesTable.addMouseMotionListener(new TableTooltipListener2(this));
+        this.attributesTable.addMouseMotionListener(new AttributesTooltipListener(this));
         this.attributesScrollPane.setViewportView(this.attributesTable);
         this.attributesScrollPane.getViewport().setBackground(this.attributesTable.getBackground());
 

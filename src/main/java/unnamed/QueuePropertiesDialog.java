@@ -59,7 +59,7 @@ public class QueuePropertiesDialog extends JDialog {
     private void initTable() {
         PropertiesTableModel2 model =
             new PropertiesTableModel2(this);
-        table = new SpanTable(new TableLayout(this), model);
+        table = new SpanTable(new QueuePropertiesRowSpanModel(this), model);
 
         JScrollPane sp = new JScrollPane(table);
 

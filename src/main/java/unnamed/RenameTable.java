@@ -14,7 +14,7 @@ public class RenameTable extends EntryTableModel implements ListDataListener {
 
     public RenameTable(FileChooserPanel fileChooser) {
         super(fileChooser.tableModel, fileChooser);
-        addTableModelListener(new TableStatusListener2(fileChooser));
+        addTableModelListener(new FileChooserStatusListener(fileChooser));
     }
 
     public final void setReadOnly(boolean readOnly2) {

@@ -5,11 +5,11 @@ import javax.swing.event.TableModelListener;
 
 import resources.bundle.StringUtil;
 
-final class TableStatusListener2 implements TableModelListener {
+final class FileChooserStatusListener implements TableModelListener {
     private FileChooserPanel chooser;
 
-    TableStatusListener2(final FileChooserPanel ii) {
-		this.chooser = ii;
+    FileChooserStatusListener(final FileChooserPanel chooser) {
+		this.chooser = chooser;
 
 	}
 

@@ -4,10 +4,10 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
-final class TableTooltipListener2 extends MouseMotionAdapter {
+final class AttributesTooltipListener extends MouseMotionAdapter {
 	private PropertiesDialog owner;
 	
-	TableTooltipListener2(PropertiesDialog owner) {
+	AttributesTooltipListener(PropertiesDialog owner) {
 		super();
 		this.owner = owner;
 		

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class TableLayout implements CellSpanMapper {
+final class QueuePropertiesRowSpanModel implements CellSpanMapper {
 
-    TableLayout(QueuePropertiesDialog dialog) {
+    QueuePropertiesRowSpanModel(QueuePropertiesDialog dialog) {
     }
 
     public final int getColumnSpan(int rowIndex) {
