@@ -103,7 +103,7 @@ public final class AppPaths {
 			}
 			{
 				String keymapProfile = option.getKeymapProfile();
-				ThemeSetup.apply(keymapProfile);
+				KeymapProfiles.apply(keymapProfile);
 			}
 
 			if (MainFrameWindow.showStatus) {

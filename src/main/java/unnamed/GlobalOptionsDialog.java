@@ -1568,7 +1568,7 @@ public class GlobalOptionsDialog
         keymapsPanel.setBorder(BorderFactory.createTitledBorder(resourcebundle.getString("Keymaps")));
         profileLabel.setText((new StringBuilder()).append(StringUtil.tran("Profile")).append(" (").append(StringUtil.tran("Requires Restart")).append(")").toString());
         keymapsPanel.add(profileLabel);
-        keymapCombo.setModel(new DefaultComboBoxModel(ThemeSetup.themes));
+        keymapCombo.setModel(new DefaultComboBoxModel(KeymapProfiles.profiles));
         keymapsPanel.add(keymapCombo);
         keymapOuterPanel.add(keymapsPanel, "Center");
         dragDropPanel.setBorder(BorderFactory.createTitledBorder(resourcebundle.getString("Drag_Drop")));

@@ -8,7 +8,7 @@ import javax.swing.KeyStroke;
 
 /**
  * Base of the menu, toolbar and popup actions: name, icon, tooltip, mnemonic and an action id
- * whose accelerator comes from the active keymap (ThemeSetup).
+ * whose accelerator comes from the active keymap (KeymapProfiles).
  */
 public abstract class NamedAction extends AbstractAction
 {
@@ -22,7 +22,7 @@ public abstract class NamedAction extends AbstractAction
             putValue(Action.MNEMONIC_KEY, mnemonic);
         }
         putValue(Action.ACTION_COMMAND_KEY, actionId);
-        KeyStroke key = ThemeSetup.keyFor(actionId);
+        KeyStroke key = KeymapProfiles.keyFor(actionId);
         if (key != null) {
             putValue(Action.ACCELERATOR_KEY, key);
         }

@@ -7,10 +7,10 @@ import javax.swing.KeyStroke;
 /**
  * Keymap profiles: the accelerator of each action id (NamedAction) under the selected profile.
  */
-public final class ThemeSetup
+public final class KeymapProfiles
 {
     /** The keymap profiles offered in the options; "CrossFTP" is the default. */
-    public static String[] themes = new String[] { "CrossFTP" };
+    public static String[] profiles = new String[] { "CrossFTP" };
 
     private static final String[] CROSSFTP_KEYS = new String[] {
         "exit", "menu Q",
@@ -51,7 +51,7 @@ public final class ThemeSetup
         apply("CrossFTP");
     }
 
-    private ThemeSetup()
+    private KeymapProfiles()
     {
     }
 
