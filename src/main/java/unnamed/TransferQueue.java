@@ -344,7 +344,7 @@ public class TransferQueue extends TaskTableModel {
         if (now - intervalStart >= 1000) {
             double speed = intervalBytes * 1000.0 / (now - intervalStart);
             panel.setSpeed(speed);
-            panel.setElapsed(speed);
+            panel.setEstimateSpeed(speed);
             intervalBytes = 0;
             intervalStart = now;
         }

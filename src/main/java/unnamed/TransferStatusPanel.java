@@ -20,7 +20,7 @@ public class TransferStatusPanel extends JPanel {
     SpinnerNumberModel threadModel = null;
     private long byteCount = 0;
     private double speed = 0;
-    private double elapsed = 0;
+    private double estimateSpeed = 0;
     private long intervalBytes = 0;
     private long count = 0;
     private JLabel remainLabel;
@@ -142,8 +142,8 @@ public class TransferStatusPanel extends JPanel {
             }
 
             // Format estimated remaining time
-            if (this.elapsed > 0) {
-                double remain = this.byteCount / this.elapsed;
+            if (this.estimateSpeed > 0) {
+                double remain = this.byteCount / this.estimateSpeed;
                 remainLabel.setText(DialogUtil.formatDuration(remain) + suffix);
             } else {
                 remainLabel.setText("--:--:--");
@@ -187,10 +187,10 @@ public class TransferStatusPanel extends JPanel {
      * Set the value the byte count is divided by to
      * estimate remaining time.
      *
-     * @param elapsed Divisor for the remaining time estimate.
+     * @param estimateSpeed Divisor for the remaining time estimate.
      */
-    public final void setElapsed(final double elapsed) {
-        this.elapsed = elapsed;
+    public final void setEstimateSpeed(final double estimateSpeed) {
+        this.estimateSpeed = estimateSpeed;
     }
 
     /**
