@@ -4,7 +4,7 @@ final class ThrottledUpdater {
   ProgressSink listener;
   long interval = 0xffffL;
   long lastUpdate = 0;
-  private long pendingTime = 0;
+  private long pendingBytes = 0;
   private boolean suspended = false;
   public final void reset() {
     lastUpdate = 0;
@@ -28,18 +28,18 @@ final class ThrottledUpdater {
       if ((diff = (bytes-lastUpdate)) > interval) {
         listener.tick(bytes);
         lastUpdate = bytes;
-        pendingTime = 0;
+        pendingBytes = 0;
       } else {
-        pendingTime = bytes;
+        pendingBytes = bytes;
       }
     }
   }
 
   public final void flush() {
     lastUpdate = 0;
-    if (pendingTime > 0) {
-      listener.tick(pendingTime);
+    if (pendingBytes > 0) {
+      listener.tick(pendingBytes);
     }
-    pendingTime = 0;
+    pendingBytes = 0;
   }
 }
