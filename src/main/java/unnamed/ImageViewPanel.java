@@ -25,7 +25,7 @@ import javax.swing.JScrollPane;
 
 import resources.bundle.StringUtil;
 
-public final class ImageViewPanel extends TextViewerBase implements ViewerTab {
+public final class ImageViewPanel extends ViewerBase implements ViewerTab {
 
     private Map actions;
     private FileEntry currentFile = null;
@@ -116,7 +116,7 @@ public final class ImageViewPanel extends TextViewerBase implements ViewerTab {
                 this.currentIndex = i;
         }
         ImageViewPanel viewer = this;
-        viewer.header.setTitle(file.getName2());
+        viewer.titleSetter.setTitle(file.getName2());
         viewer.infoPanel.setLabelText(0, (this.currentIndex + 1) + "/" + list.size());
         viewer.infoPanel.setLabelText(2, DialogUtil.formatByteSize(file.getLength()));
         viewer.canvas.setLoadDelay(10);
@@ -201,7 +201,7 @@ public final class ImageViewPanel extends TextViewerBase implements ViewerTab {
         else
             file = this.currentFile;
         ImageViewPanel viewer = this;
-        viewer.header.setTitle(file.getName2());
+        viewer.titleSetter.setTitle(file.getName2());
         viewer.infoPanel.setLabelText(0, (this.currentIndex + 1) + "/" + this.fileList.size());
         viewer.infoPanel.setLabelText(2, DialogUtil.formatByteSize(file.getLength()));
         this.zoom = 1;

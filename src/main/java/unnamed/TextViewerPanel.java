@@ -21,7 +21,7 @@ import resources.bundle.StringUtil;
  * The built-in text viewer: shows a file read in the chosen encoding, with find
  * and line wrapping.
  */
-public class TextViewerPanel extends TextViewerBase {
+public class TextViewerPanel extends ViewerBase {
     private static Log log = LogFactory.getLog(TextViewerPanel.class);
 
     JTextArea textArea = new JTextArea();
@@ -59,7 +59,7 @@ public class TextViewerPanel extends TextViewerBase {
         }
         textArea.setText(text.toString());
         textArea.setCaretPosition(0);
-        header.setTitle(file.getName2());
+        titleSetter.setTitle(file.getName2());
         panel.setLabelText(2, DialogUtil.formatByteSize(file.getLength()));
         return true;
     }
@@ -99,7 +99,7 @@ public class TextViewerPanel extends TextViewerBase {
         searchPosition = found + what.length();
     }
 
-    public void updateLineWrap() {
+    public void toggleLineWrap() {
         textArea.setLineWrap(!textArea.getLineWrap());
         textArea.setWrapStyleWord(textArea.getLineWrap());
     }

@@ -13,7 +13,7 @@ public interface ViewerTab {
 
     public ViewerTab createInstance();
 
-    public boolean loadFile(FileEntry fileEntry, List files, String path);
+    public boolean loadFile(FileEntry fileEntry, List files, String encoding);
 
     public void discard();
 

@@ -14,7 +14,7 @@ public final class WrapLinesAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        viewer.updateLineWrap();
+        viewer.toggleLineWrap();
     }
 
 }

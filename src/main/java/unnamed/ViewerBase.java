@@ -10,9 +10,9 @@ import javax.swing.JPanel;
  * setter that the viewer frame hands over, and maps the ViewerTab calls to the
  * viewer's own open/activate/deactivate steps.
  */
-public abstract class TextViewerBase implements ViewerTab {
+public abstract class ViewerBase implements ViewerTab {
 
-    protected TitleSetter header;
+    protected TitleSetter titleSetter;
 
     protected JFrame window;
 
@@ -49,6 +49,6 @@ public abstract class TextViewerBase implements ViewerTab {
     }
 
     public void setTitleSetter(TitleSetter titleSetter) {
-        this.header = titleSetter;
+        this.titleSetter = titleSetter;
     }
 }
