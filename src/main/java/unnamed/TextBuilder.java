@@ -17,7 +17,7 @@ public final class TextBuilder {
             if (newLength < length)
                 newLength = length;
             char[] newChars = new char[newLength];
-            System.arraycopy(chars, 0, newChars, 0, ((TextBuilder)this).length);
+            System.arraycopy(chars, 0, newChars, 0, this.length);
             chars = newChars;
         }
     }
@@ -26,10 +26,10 @@ public final class TextBuilder {
         if (s == null)
             s = "null";
         int slen = s.length();
-        int newLength = ((TextBuilder)this).length + slen;
+        int newLength = this.length + slen;
         ensureCapacity(newLength);
-        s.getChars(0, slen, ((TextBuilder)this).chars, ((TextBuilder)this).length);
-        ((TextBuilder)this).length = newLength;
+        s.getChars(0, slen, this.chars, this.length);
+        this.length = newLength;
         return this;
     }
 

@@ -28,7 +28,7 @@ final class TypeAheadKeyListener
 
                 int code = evt.getKeyCode();
 
-                if (code == 47)
+                if (code == KeyEvent.VK_SLASH)
                 {
                         view.pathField.requestFocus();
                         return; // /

@@ -71,7 +71,7 @@ public class TypedObject implements Serializable {
         boolean result = false;
         try {
             if (o instanceof TypedObject) {
-                byte[] b1 = Serializer.serialize((TypedObject)this);
+                byte[] b1 = Serializer.serialize(this);
                 byte[] b2 = Serializer.serialize((TypedObject)o);
 
                 result = equals(b1, b2);
