@@ -630,8 +630,8 @@ public class TransferItem {
     public final void cleanupUpload() {
         try {
             if (this.getTransferKind() == 1) {
-                FtpSite targetSite = (FtpSite) this.source.getSite();
-                if (targetSite.isVirtual() && this.source.getParent() != null) {
+                FtpSite sourceSite = (FtpSite) this.source.getSite();
+                if (sourceSite.isVirtual() && this.source.getParent() != null) {
                     this.source.getParent().delete();
                     this.source.setParent(null);
                 }

@@ -46,7 +46,7 @@ class UrlDialog
 	private static String domainPlaceholder = "<Domain Name> ";
 	private static String originPlaceholder = "<Origin> ";
 	private List files;
-	private List subItems;
+	private List distributions;
 
 	String customTemplate = null;
 	private String defaultTemplate = null;
@@ -95,7 +95,7 @@ class UrlDialog
 			if(site != null && site.isS3()) {
 				bucketName = S3Client.getBucketName(fileEntry.getCanonicalPath());
 				if(bucketName != null) {
-					subItems = (List) site.getListsByKey().get(bucketName);
+					distributions = (List) site.getListsByKey().get(bucketName);
 				}
 			}
 		}
@@ -737,9 +737,9 @@ class UrlDialog
 					streamCombo.addItem(originPlaceholder + domain);
 
 					// Distributions of the bucket
-					if(subItems != null
-							&& subItems.size() > 0) {
-						for(DistributionItem item : (List<DistributionItem>) subItems) {
+					if(distributions != null
+							&& distributions.size() > 0) {
+						for(DistributionItem item : (List<DistributionItem>) distributions) {
 							if(item instanceof DirectoryEntry) {
 								// Streaming distribution item
 								rtmpRadio.setVisible(true);

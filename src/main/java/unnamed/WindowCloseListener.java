@@ -2,16 +2,16 @@ package unnamed;
 
 final class WindowCloseListener extends java.awt.event.WindowAdapter {
 
-    private SyncDirectoriesDialog headPanel;
+    private SyncDirectoriesDialog dialog;
 
-    WindowCloseListener(SyncDirectoriesDialog headPanel)
+    WindowCloseListener(SyncDirectoriesDialog dialog)
     {
-        this.headPanel = headPanel;
+        this.dialog = dialog;
     }
 
     @Override
     public final void windowClosing(java.awt.event.WindowEvent e)
     {
-        SyncDirectoriesDialog.onWindowClosing(this.headPanel, e);
+        SyncDirectoriesDialog.onWindowClosing(this.dialog, e);
     }
 }
