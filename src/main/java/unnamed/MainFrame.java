@@ -82,7 +82,7 @@ public class MainFrame {
     private HomePageAction newTabAction = new HomePageAction(this);
     private NewWindowAction reopenAction = new NewWindowAction(this);
     private NewFtpServerAction siteManagerAction = new NewFtpServerAction(this);
-    private MainCloseAction closeAction = new MainCloseAction(this);
+    private IdentServerAction identServerAction = new IdentServerAction(this);
     private ExitAction fullscreenAction = new ExitAction(this);
     private RegisterAction queueModeAction = new RegisterAction(this);
     private ImportBookmarksAction bookmarksAction = new ImportBookmarksAction(this);
@@ -502,7 +502,7 @@ public class MainFrame {
         tools.addSeparator();
         
         tools.add(new JMenuItem(siteManagerAction));
-        tools.add(new JMenuItem(closeAction));
+        tools.add(new JMenuItem(identServerAction));
     
         tools.add(new JMenuItem(monitorAction));
         
@@ -1310,7 +1310,7 @@ public class MainFrame {
     /**
      * Displays dialog for setting the built-in Ident server settings.
      */
-    protected static void showProxySettings() {
+    protected static void showIdentServerDialog() {
         IdentServerDialog isd = new IdentServerDialog(AppContext.getInstance().getFrame());
         isd.setVisible(true);
     }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class MainCloseAction extends NamedAction {
-    protected MainCloseAction(MainFrame mainFrame) {
+public final class IdentServerAction extends NamedAction {
+    protected IdentServerAction(MainFrame mainFrame) {
         super(StringUtil.tran("Ident Server") + "...", null, null, null, "ident_server");
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        MainFrame.showProxySettings();
+        MainFrame.showIdentServerDialog();
     }
 }
