@@ -113,7 +113,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   private SearchAction searchAction = new SearchAction(this);
   private DeleteAction deleteAction = new DeleteAction(this, false);
   private SelectAllAction selectAllAction = new SelectAllAction(this);
-  private MetadataAction metadataAction = new MetadataAction(this);
+  private CloudFrontDistributionsAction metadataAction = new CloudFrontDistributionsAction(this);
   private ForwardAction forwardAction = new ForwardAction(this);
   private BookmarkAction homeAction = new BookmarkAction(this);
   private SynchronizedBrowsingAction showHiddenAction = new SynchronizedBrowsingAction(this);

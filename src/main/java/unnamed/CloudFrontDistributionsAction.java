@@ -7,11 +7,11 @@ import resources.bundle.StringUtil;
 /**
  * S3 popup item: shows the CloudFront distributions of the site.
  */
-public final class MetadataAction extends NamedAction
+public final class CloudFrontDistributionsAction extends NamedAction
 {
 	private FilePanel browser;
 
-	protected MetadataAction(FilePanel bw)
+	protected CloudFrontDistributionsAction(FilePanel bw)
 	{
 		super(StringUtil.tran("CloudFront Distributions") + "...", null, null, null, "cloudfront_distributions");
 		this.browser = bw;
