@@ -31,7 +31,7 @@ public interface FtpClient
 	public void updateProgressSink(ProgressSink sink, long interval);
 
 	/** The transfer type (TYPE A or I). */
-	public void setCharset(ListingCharset type);
+	public void setCharset(TransferMode type);
 
 	/** When on, files with a text extension (Customizations.isAscii) go as ASCII. */
 	public void setTextMode(boolean autoAscii);

@@ -1236,15 +1236,15 @@ public class FtpSession
       switch (s.getEffectiveTransferMode())
       {
       case 2:
-        client.setCharset(ListingCharset.BINARY);
+        client.setCharset(TransferMode.BINARY);
         client.setTextMode(false);
         break;
       case 3:
-        client.setCharset(ListingCharset.ASCII);
+        client.setCharset(TransferMode.ASCII);
         client.setTextMode(false);
         break;
       default:
-        client.setCharset(ListingCharset.BINARY);
+        client.setCharset(TransferMode.BINARY);
         client.setTextMode(true);
       }
 

@@ -122,7 +122,7 @@ public class RemoteOps implements FtpClient
 	}
 
 	/** WebDAV transfers are always binary. */
-	public final void setCharset(ListingCharset type)
+	public final void setCharset(TransferMode type)
 	{
 	}
 

@@ -58,7 +58,7 @@ public class S3Client implements FtpClient
 	private ListingListener statusListener = null;
 	private ProgressSink progressSink = null;
 	private long progressInterval = 0;
-	private ListingCharset charset = ListingCharset.BINARY;
+	private TransferMode charset = TransferMode.BINARY;
 	private boolean textMode = false;
 	private String lineEnding = "\n";
 	private boolean restart = false;
@@ -172,7 +172,7 @@ public class S3Client implements FtpClient
 		this.progressInterval = interval;
 	}
 
-	public final void setCharset(ListingCharset type)
+	public final void setCharset(TransferMode type)
 	{
 		this.charset = type;
 	}

@@ -54,7 +54,7 @@ public class SftpClient implements FtpClient
 	private ListingListener statusListener = null;
 	private ProgressSink progressSink = null;
 	private long progressInterval = 0;
-	private ListingCharset charset = ListingCharset.BINARY;
+	private TransferMode charset = TransferMode.BINARY;
 	private boolean textMode = false;
 	private String lineEnding = "\n";
 	private boolean restart = false;
@@ -166,7 +166,7 @@ public class SftpClient implements FtpClient
 		progressInterval = interval;
 	}
 
-	public final void setCharset(ListingCharset type)
+	public final void setCharset(TransferMode type)
 	{
 		charset = type;
 	}
@@ -738,7 +738,7 @@ public class SftpClient implements FtpClient
 	private boolean isText(String name)
 	{
 		// isAscii takes a file name (ExtensionSet.hasExtension), not a bare extension
-		return charset == ListingCharset.ASCII || (textMode && Customizations.isAscii(name));
+		return charset == TransferMode.ASCII || (textMode && Customizations.isAscii(name));
 	}
 
 	/** Copies text, writing every line break (CR LF, LF or CR) as <code>eol</code>. */

@@ -65,7 +65,7 @@ public class StandardFtpClient implements FtpClient
 	private ListingListener statusListener = null;
 	private ProgressSink progressSink = null;
 	private long progressInterval = 0;
-	private ListingCharset charset = ListingCharset.BINARY;
+	private TransferMode charset = TransferMode.BINARY;
 	private boolean textMode = false;
 	private String lineEnding = "\n";
 	private boolean restart = false;
@@ -158,14 +158,14 @@ public class StandardFtpClient implements FtpClient
 		progressInterval = interval;
 	}
 
-	public final void setCharset(ListingCharset type)
+	public final void setCharset(TransferMode type)
 	{
 		charset = type;
 		if (isConnected())
 		{
 			try
 			{
-				ftp.setFileType(type == ListingCharset.ASCII ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE);
+				ftp.setFileType(type == TransferMode.ASCII ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE);
 			}
 			catch (IOException e)
 			{
@@ -758,7 +758,7 @@ public class StandardFtpClient implements FtpClient
 
 	private void applyType(String name) throws IOException
 	{
-		boolean ascii = charset == ListingCharset.ASCII
+		boolean ascii = charset == TransferMode.ASCII
 			|| (textMode && Customizations.isAscii(name));
 		ftp.setFileType(ascii ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE);
 	}

@@ -686,7 +686,7 @@ class FtpJobsTest {
         c.setEncoding(s.getEncoding());
         c.setStatusListener(log);
         c.login();
-        c.setCharset(ListingCharset.BINARY);
+        c.setCharset(TransferMode.BINARY);
         c.setTextMode(true);
         c.setConnectionMode(ConnectMode.PASSIVE);
         return c;

@@ -122,7 +122,7 @@ class SftpJobsTest {
         c.setStatusListener(null);
         c.setProgressSink(null);
         c.login();
-        c.setCharset(ListingCharset.BINARY); // transfer mode "auto"
+        c.setCharset(TransferMode.BINARY); // transfer mode "auto"
         c.setTextMode(true);
         c.setLineEnding("\n");
         return c;
@@ -355,7 +355,7 @@ class SftpJobsTest {
         String eol = System.getProperty("line.separator");
         assertEquals("a" + eol + "b" + eol, Files.readString(back));
 
-        c.setCharset(ListingCharset.ASCII); // transfer mode "ASCII": every file is text
+        c.setCharset(TransferMode.ASCII); // transfer mode "ASCII": every file is text
         c.setTextMode(false);
         c.setLineEnding("\r\n");
         Files.write(bin.toPath(), "x\ny\n".getBytes(StandardCharsets.US_ASCII));

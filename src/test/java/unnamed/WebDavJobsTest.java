@@ -67,7 +67,7 @@ class WebDavJobsTest {
         c.setStatusListener(null);
         c.setProgressSink(null);
         c.login();
-        c.setCharset(ListingCharset.BINARY);
+        c.setCharset(TransferMode.BINARY);
         c.setTextMode(true);
         c.setLineEnding("\n");
         return c;

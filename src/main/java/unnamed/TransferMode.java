@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The transfer type: TYPE A (ASCII) or TYPE I (binary).
  */
-public enum ListingCharset
+public enum TransferMode
 {
 	ASCII, BINARY
 }
