@@ -473,7 +473,7 @@ public final class PropertiesDialog extends JDialog implements EntryMonitor {
 		this.applySubfoldersCheckBox.setText(res.getString("Apply_changes_to_subfolders"));
 		this.metadataApplyPanel.add(this.applySubfoldersCheckBox);
 		this.metadataCommitButton.setText(res.getString("Commit"));
-		this.metadataCommitButton.addActionListener(new ListForwardListener(PropertiesDialog.this));
+		this.metadataCommitButton.addActionListener(new MetadataCommitListener(PropertiesDialog.this));
 		this.metadataApplyPanel.add(this.metadataCommitButton);
 		this.metadataSouthPanel.add(this.metadataApplyPanel, BorderLayout.SOUTH);
 		this.metadataPanel.add(this.metadataSouthPanel, BorderLayout.PAGE_END);
@@ -484,7 +484,7 @@ public final class PropertiesDialog extends JDialog implements EntryMonitor {
 		this.logsPanel.setLayout(new BorderLayout());
 		this.logsButtonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 		this.logsCommitButton.setText(res.getString("Commit"));
-		this.logsCommitButton.addActionListener(new ListForwardListener2(PropertiesDialog.this));
+		this.logsCommitButton.addActionListener(new LoggingCommitListener(PropertiesDialog.this));
 		this.logsButtonPanel.add(this.logsCommitButton);
 		this.logsPanel.add(this.logsButtonPanel, BorderLayout.SOUTH);
 		this.advancedPanel.add(this.logsPanel, BorderLayout.SOUTH);
@@ -501,7 +501,7 @@ public final class PropertiesDialog extends JDialog implements EntryMonitor {
 		this.requesterPayPanel.add(this.requesterPayCheckBox, requesterPayCheckBoxC);
 		this.requesterPayButtonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 		this.requesterPayCommitButton.setText(res.getString("Commit"));
-		this.requesterPayCommitButton.addActionListener(new ListForwardListener3(PropertiesDialog.this));
+		this.requesterPayCommitButton.addActionListener(new RequesterPayCommitListener(PropertiesDialog.this));
 		this.requesterPayButtonPanel.add(this.requesterPayCommitButton);
 
 		GridBagConstraints requesterPayButtonPanelC;

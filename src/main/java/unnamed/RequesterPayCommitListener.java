@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ListForwardListener3 implements ActionListener {
+final class RequesterPayCommitListener implements ActionListener {
 	private PropertiesDialog owner;
 	
-	ListForwardListener3(PropertiesDialog owner) {
+	RequesterPayCommitListener(PropertiesDialog owner) {
 		this.owner = owner;
 	}
 	

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ListForwardListener implements ActionListener {
+final class MetadataCommitListener implements ActionListener {
 	private PropertiesDialog owner;
 	
-	ListForwardListener(PropertiesDialog owner) {
+	MetadataCommitListener(PropertiesDialog owner) {
 		this.owner = owner;
 	}
 	

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ListForwardListener2 implements ActionListener {
+final class LoggingCommitListener implements ActionListener {
 	private PropertiesDialog owner;
 	
-	ListForwardListener2(PropertiesDialog owner) {
+	LoggingCommitListener(PropertiesDialog owner) {
 		this.owner = owner;
 	}
 	
