@@ -56,7 +56,7 @@ public class BookmarkDialog extends JDialog {
         JButton browseButton = new JButton("...");
         browseButton.addActionListener(new FilterActionListener(this));
         JButton categoryButton = new JButton("...");
-        categoryButton.addActionListener(new ManagerSecondActionListener(this));
+        categoryButton.addActionListener(new ChooseCategoryListener(this));
         addRow(fields, gc, 0, StringUtil.tran("Format"), typeCombo, null);
         addRow(fields, gc, 1, StringUtil.tran("File"), pathField, browseButton);
         addRow(fields, gc, 2, StringUtil.tran("Category"), categoryField, categoryButton);

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards action events to the owning {@link BookmarkDialog}.
  */
-final class ManagerSecondActionListener implements ActionListener {
+final class ChooseCategoryListener implements ActionListener {
     private BookmarkDialog owner;
 
-    ManagerSecondActionListener(BookmarkDialog owner) {
+    ChooseCategoryListener(BookmarkDialog owner) {
         this.owner = owner;
     }
 
