@@ -400,7 +400,7 @@ public class MainFrame {
         sitesPasswordProtectMenu.add(new SetMasterPasswordAction(outerInstance));
         sitesPasswordProtectMenu.add(new ChangeMasterPasswordAction(outerInstance));
         sitesPasswordProtectMenu.add(new ClearMasterPasswordAction(outerInstance));
-        sites.add(new ManagePasswordAction(outerInstance));
+        sites.add(new UnlockMasterPasswordAction(outerInstance));
         sites.addSeparator();
         sites.add(new JMenuItem(bookmarksAction));
         sites.add(new JMenuItem(passwordAction));

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class ManagePasswordAction extends NamedAction {
-    protected ManagePasswordAction(MainFrame mainFrame) {
+public final class UnlockMasterPasswordAction extends NamedAction {
+    protected UnlockMasterPasswordAction(MainFrame mainFrame) {
         super(StringUtil.tran("Unlock Master Password") + "...", null, null, null, "unlock_master_password");
     }
 
