@@ -1340,7 +1340,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         commandOptionsPanel.add(editParamsField, gridbagconstraints);
         hintButton.setText(resourcebundle.getString("Hint"));
-        hintButton.addActionListener(new HintListener2(this));
+        hintButton.addActionListener(new ParameterHintListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 2;
         gridbagconstraints.gridy = 2;
         gridbagconstraints.fill = 2;
@@ -1375,7 +1375,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         commandOptionsPanel.add(commandParamsField, gridbagconstraints);
         hintButton2.setText(resourcebundle.getString("Hint"));
-        hintButton2.addActionListener(new HintListener2(this));
+        hintButton2.addActionListener(new ParameterHintListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 2;
         gridbagconstraints.gridy = 5;
         gridbagconstraints.fill = 2;
@@ -1429,7 +1429,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.gridy = 7;
         commandOptionsPanel.add(commandBrowseButton2, gridbagconstraints);
         commandHintButton2.setText(resourcebundle.getString("Hint"));
-        commandHintButton2.addActionListener(new HintListener2(this));
+        commandHintButton2.addActionListener(new ParameterHintListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 2;
         gridbagconstraints.gridy = 8;
         commandOptionsPanel.add(commandHintButton2, gridbagconstraints);
@@ -1524,7 +1524,7 @@ public class GlobalOptionsDialog
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         soundParamsPanel.add(soundBrowseButton2, gridbagconstraints);
         hintButton3.setText(resourcebundle.getString("Hint"));
-        hintButton3.addActionListener(new HintListener2(this));
+        hintButton3.addActionListener(new ParameterHintListener(this));
         (gridbagconstraints = new GridBagConstraints()).gridx = 3;
         gridbagconstraints.gridy = 2;
         gridbagconstraints.fill = 2;

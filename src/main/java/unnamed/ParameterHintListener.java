@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Parameter hint buttons of the Global Options dialog.
  */
-final class HintListener2 implements ActionListener
+final class ParameterHintListener implements ActionListener
 {
 	private GlobalOptionsDialog dialog;
 
-	HintListener2(GlobalOptionsDialog dialog)
+	ParameterHintListener(GlobalOptionsDialog dialog)
 	{
 		this.dialog = dialog;
 	}
