@@ -2263,7 +2263,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       {
         LOG.error("The category number in bookmarks is not correct");
       }
-      JMenuItem item = new JMenuItem(AppContext.getInstance().getMainWindow().getSpeedAction());
+      JMenuItem item = new JMenuItem(AppContext.getInstance().getMainWindow().getQuickConnectAction());
       item.setFont(GlobalOption.getInstance().getTableFont());
       bookmarkPopup2.add(item);
       if (categories.size() >= 2)

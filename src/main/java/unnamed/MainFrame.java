@@ -78,37 +78,37 @@ public class MainFrame {
     //Menu items.
     private SiteManagerAction sitesAction = new SiteManagerAction(this);
     private MainConnectAction connectAction = new MainConnectAction(this);
-    private MainAboutAction helpAction = new MainAboutAction(this);
-    private HomePageAction newTabAction = new HomePageAction(this);
-    private NewWindowAction reopenAction = new NewWindowAction(this);
-    private NewFtpServerAction siteManagerAction = new NewFtpServerAction(this);
+    private MainAboutAction aboutAction = new MainAboutAction(this);
+    private HomePageAction homePageAction = new HomePageAction(this);
+    private NewWindowAction newWindowAction = new NewWindowAction(this);
+    private NewFtpServerAction newSiteAction = new NewFtpServerAction(this);
     private IdentServerAction identServerAction = new IdentServerAction(this);
-    private ExitAction fullscreenAction = new ExitAction(this);
+    private ExitAction exitAction = new ExitAction(this);
     private RegisterAction queueModeAction = new RegisterAction(this);
-    private ImportBookmarksAction bookmarksAction = new ImportBookmarksAction(this);
-    private CommitBookmarksAction bookmarkAction1 = new CommitBookmarksAction(this);
-    private RetrieveBookmarksAction bookmarkAction2 = new RetrieveBookmarksAction(this);
-    private ExportBookmarksAction passwordAction = new ExportBookmarksAction(this);
-    private SiteRulesAction uploadAction = new SiteRulesAction(this);
-    private MimeTypesAction downloadAction = new MimeTypesAction(this);
-    private ExtraHostnamesAction securityAction = new ExtraHostnamesAction(this);
-    private ClearCacheAction filterAction = new ClearCacheAction(this);
+    private ImportBookmarksAction importBookmarksAction = new ImportBookmarksAction(this);
+    private CommitBookmarksAction commitBookmarksAction = new CommitBookmarksAction(this);
+    private RetrieveBookmarksAction retrieveBookmarksAction = new RetrieveBookmarksAction(this);
+    private ExportBookmarksAction exportBookmarksAction = new ExportBookmarksAction(this);
+    private SiteRulesAction siteRulesAction = new SiteRulesAction(this);
+    private MimeTypesAction mimeTypesAction = new MimeTypesAction(this);
+    private ExtraHostnamesAction networkAction = new ExtraHostnamesAction(this);
+    private ClearCacheAction clearCacheAction = new ClearCacheAction(this);
     private UpdateAction updateAction = new UpdateAction(this);
-    private DiskReportAction monitorAction = new DiskReportAction(this);
-    private SupportAction donateAction = new SupportAction(this);
-    private BatchDownloadAction refreshAction = new BatchDownloadAction(this);
+    private DiskReportAction diskReportAction = new DiskReportAction(this);
+    private SupportAction supportAction = new SupportAction(this);
+    private BatchDownloadAction batchDownloadAction = new BatchDownloadAction(this);
     private ManualAction manualAction = new ManualAction(this);
     private TransferLogsAction logAction = new TransferLogsAction(this);
     private SettingsAction settingsAction = new SettingsAction(this);
-    private NewTabAction leftNewTabAction = new NewTabAction(this, false);
-    private NewTabAction rightNewTabAction = new NewTabAction(this, true);
-    private RawDirectoryAction trashAction = new RawDirectoryAction(this);
-    private SynchronizeDirectoriesAction toolsAction = new SynchronizeDirectoriesAction(this);
-    private SearchPanel searchPanel = new SearchPanel(this);
-    private CreateCrcAction tool2Action = new CreateCrcAction(this);
-    private VerifyCrcAction tool3Action = new VerifyCrcAction(this);
-    private ClientCertsAction securityAction2 = new ClientCertsAction(this);
-    private TrustedCertsAction securityAction1 = new TrustedCertsAction(this);
+    private NewTabAction newLocalTabAction = new NewTabAction(this, false);
+    private NewTabAction newRemoteTabAction = new NewTabAction(this, true);
+    private RawDirectoryAction rawListingAction = new RawDirectoryAction(this);
+    private SynchronizeDirectoriesAction syncDirectoriesAction = new SynchronizeDirectoriesAction(this);
+    private SearchPanel searchAction = new SearchPanel(this);
+    private CreateCrcAction createCrcAction = new CreateCrcAction(this);
+    private VerifyCrcAction verifyCrcAction = new VerifyCrcAction(this);
+    private ClientCertsAction clientCertsAction = new ClientCertsAction(this);
+    private TrustedCertsAction trustedCertsAction = new TrustedCertsAction(this);
 
     //Tab owners.
     
@@ -120,15 +120,15 @@ public class MainFrame {
     //Misc.
     private int lastWidth = 0;
     private int lastHeight = 0;
-    private QuickConnectDialogAction speedAction = new QuickConnectDialogAction(this);
+    private QuickConnectDialogAction quickConnectAction = new QuickConnectDialogAction(this);
     private MonitorPanel memoryPanel = null;
     private MonitorPanel speedPanel = null;
     private JDialog memoryDialog = null;
     private JDialog speedDialog = null;
 
     //Monitor menu items for opening memory/speed monitor.
-    JMenuItem monitorItem;
-    JMenuItem monitorItem2;
+    JMenuItem memoryMonitorItem;
+    JMenuItem speedMonitorItem;
     
     /**
      * Constructor.
@@ -327,19 +327,19 @@ public class MainFrame {
         fileNewTab.add(outerInstance.getNewTabAction(true));
         file.add(fileNewTab);
         
-        JMenuItem fileReopen = new JMenuItem(outerInstance.reopenAction);
+        JMenuItem fileReopen = new JMenuItem(outerInstance.newWindowAction);
     
         file.add(fileReopen);
         
-        JMenuItem fileFrame = new JMenuItem(speedAction);
+        JMenuItem fileFrame = new JMenuItem(quickConnectAction);
         fileFrame.setIcon(null);
         file.add(fileFrame);
         
-        file.add(new JMenuItem(refreshAction));
+        file.add(new JMenuItem(batchDownloadAction));
         
         if (this.hostWindow instanceof JFrame) {
             file.addSeparator();
-            file.add(fullscreenAction);
+            file.add(exitAction);
         }
         
         menubar.add(file);
@@ -386,11 +386,11 @@ public class MainFrame {
         JMenu monitor = new JMenu(StringUtil.tran("Monitor"));
         view.add(monitor);
         
-        monitorItem = new JCheckBoxMenuItem(new MemoryMonitorMenuItem(outerInstance));
-        monitor.add(monitorItem);
+        memoryMonitorItem = new JCheckBoxMenuItem(new MemoryMonitorMenuItem(outerInstance));
+        monitor.add(memoryMonitorItem);
         
-        monitorItem2 = new JCheckBoxMenuItem(new SpeedMonitorAction(outerInstance));
-        monitor.add(monitorItem2);
+        speedMonitorItem = new JCheckBoxMenuItem(new SpeedMonitorAction(outerInstance));
+        monitor.add(speedMonitorItem);
         
         JMenu sites = new JMenu(StringUtil.tran("Sites"));
         sites.add(new JMenuItem(sitesAction));
@@ -402,20 +402,20 @@ public class MainFrame {
         sitesPasswordProtectMenu.add(new ClearMasterPasswordAction(outerInstance));
         sites.add(new UnlockMasterPasswordAction(outerInstance));
         sites.addSeparator();
-        sites.add(new JMenuItem(bookmarksAction));
-        sites.add(new JMenuItem(passwordAction));
+        sites.add(new JMenuItem(importBookmarksAction));
+        sites.add(new JMenuItem(exportBookmarksAction));
         JMenu online = new JMenu(StringUtil.tran("Online Bookmarks"));
         sites.add(online);
-        online.add(bookmarkAction1);
-        online.add(bookmarkAction2);
+        online.add(commitBookmarksAction);
+        online.add(retrieveBookmarksAction);
         
         menubar.add(sites);
         
         JMenu security = new JMenu(StringUtil.tran("Security"));
         
-        security.add(new JMenuItem(securityAction1));
-        security.add(new JMenuItem(securityAction2));
-        security.add(new JMenuItem(securityAction));
+        security.add(new JMenuItem(trustedCertsAction));
+        security.add(new JMenuItem(clientCertsAction));
+        security.add(new JMenuItem(networkAction));
         
         security.addSeparator();
         security.add(new JMenuItem(new CipherSettingsAction(outerInstance)));
@@ -488,29 +488,29 @@ public class MainFrame {
         
         JMenu tools = new JMenu(StringUtil.tran("Tools"));
         
-        tools.add(new JMenuItem(toolsAction));
-        tools.add(new JMenuItem(tool2Action));
-        tools.add(new JMenuItem(tool3Action));
+        tools.add(new JMenuItem(syncDirectoriesAction));
+        tools.add(new JMenuItem(createCrcAction));
+        tools.add(new JMenuItem(verifyCrcAction));
         
         tools.addSeparator();
         
-        tools.add(new JMenuItem(trashAction));
-        tools.add(new JMenuItem(searchPanel));
+        tools.add(new JMenuItem(rawListingAction));
+        tools.add(new JMenuItem(searchAction));
     
-        tools.add(new JMenuItem(filterAction));
+        tools.add(new JMenuItem(clearCacheAction));
     
         tools.addSeparator();
         
-        tools.add(new JMenuItem(siteManagerAction));
+        tools.add(new JMenuItem(newSiteAction));
         tools.add(new JMenuItem(identServerAction));
     
-        tools.add(new JMenuItem(monitorAction));
+        tools.add(new JMenuItem(diskReportAction));
         
         tools.addSeparator();
     
         tools.add(new JMenuItem(connectAction));
-        tools.add(new JMenuItem(uploadAction));
-        tools.add(new JMenuItem(downloadAction));
+        tools.add(new JMenuItem(siteRulesAction));
+        tools.add(new JMenuItem(mimeTypesAction));
     
         JMenuItem settingsItem = new JMenuItem(settingsAction);
         settingsItem.setIcon(null);
@@ -521,13 +521,13 @@ public class MainFrame {
         JMenu help = new JMenu(StringUtil.tran("help"));
         
         help.add(new JMenuItem(manualAction));
-        help.add(new JMenuItem(newTabAction));
+        help.add(new JMenuItem(homePageAction));
         help.add(new JMenuItem(queueModeAction));
-        help.add(new JMenuItem(donateAction));
+        help.add(new JMenuItem(supportAction));
         help.addSeparator();
         help.add(new JMenuItem(updateAction));
         help.addSeparator();
-        help.add(new JMenuItem(helpAction));
+        help.add(new JMenuItem(aboutAction));
         
         menubar.add(help);
         
@@ -539,7 +539,7 @@ public class MainFrame {
             }
         }
         
-        speedAction.setEnabled(speedAction.isEnabled());
+        quickConnectAction.setEnabled(quickConnectAction.isEnabled());
         
         //Add tab choosers.
     	leftTabs.setTabChooser(new PaneTabChooser(outerInstance, true));
@@ -1774,10 +1774,10 @@ public class MainFrame {
     }
     
     /**
-     * Refreshes the speed action state and the tool bar.
+     * Refreshes the quick connect action state and the tool bar.
      */
     public final void refreshToolbar() {
-        speedAction.setEnabled(speedAction.isEnabled());
+        quickConnectAction.setEnabled(quickConnectAction.isEnabled());
         if (toolBar != null) {
             toolBar.updateConnectEnabled();
         }
@@ -1906,12 +1906,12 @@ public class MainFrame {
     }
     
     /**
-     * Getter for search panel.
+     * Getter for search action.
      *
-     * @return The search panel.
+     * @return The search action.
      */
-    public final SearchPanel getSearchPanel() {
-        return searchPanel;
+    public final SearchPanel getSearchAction() {
+        return searchAction;
     }
     
     /**
@@ -1924,25 +1924,25 @@ public class MainFrame {
     }
     
     /**
-     * Getter for speed monitor action.
+     * Getter for quick connect action.
      *
-     * @return The speed monitor action.
+     * @return The quick connect action.
      */
-    public final QuickConnectDialogAction getSpeedAction() {
-        return speedAction;
+    public final QuickConnectDialogAction getQuickConnectAction() {
+        return quickConnectAction;
     }
     
     /**
      * Getter for new tab action.
      *
-     * @param left True if in left panel.
+     * @param remote True for the new remote tab action, false for the new local tab action.
      * @return The new tab action.
      */
-    private NewTabAction getNewTabAction(boolean left) {
-        if (left) {
-            return rightNewTabAction;
+    private NewTabAction getNewTabAction(boolean remote) {
+        if (remote) {
+            return newRemoteTabAction;
         }
-        return leftNewTabAction;
+        return newLocalTabAction;
     }
     
     /**

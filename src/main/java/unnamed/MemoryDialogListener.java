@@ -15,7 +15,7 @@ final class MemoryDialogListener extends WindowAdapter {
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        frame.monitorItem.setSelected(false);
+        frame.memoryMonitorItem.setSelected(false);
         frame.showMemoryDialog(false);
     }
 }

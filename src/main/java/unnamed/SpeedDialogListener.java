@@ -15,7 +15,7 @@ final class SpeedDialogListener extends WindowAdapter {
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        frame.monitorItem2.setSelected(false);
+        frame.speedMonitorItem.setSelected(false);
         frame.showSpeedDialog(false);
     }
 }
