@@ -147,7 +147,7 @@ public class BookmarkDialog extends JDialog {
     }
 
     static void openSiteManager(BookmarkDialog dialog, ActionEvent event) {
-        MainFrame.showSiteProperties(null);
+        MainFrame.showSiteManager(null);
     }
 
     static void selectCategory(BookmarkDialog dialog, ActionEvent event) {

@@ -11,6 +11,6 @@ public final class ClearCacheAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        MainFrame.showSplash();
+        MainFrame.showClearCacheDialog();
     }
 }

@@ -330,8 +330,8 @@ public class FilePanel extends JPanel implements BrowserTab {
     tabMenu.add(AppContext.getInstance().getMainWindow().newTabView(false, this.flatView, null, getComparator()));
     tabMenu.add(AppContext.getInstance().getMainWindow().newTabView(true, this.flatView, null, getComparator()));
     tabMenu.addSeparator();
-    tabMenu.add(AppContext.getInstance().getMainWindow().newLocalTab(this.remoteMode, this.flatView, getCurrentFile(), getComparator()));
-    tabMenu.add(AppContext.getInstance().getMainWindow().newRemoteTab(this.remoteMode, !this.flatView, getCurrentFile(), getComparator()));
+    tabMenu.add(AppContext.getInstance().getMainWindow().newDuplicateTabAction(this.remoteMode, this.flatView, getCurrentFile(), getComparator()));
+    tabMenu.add(AppContext.getInstance().getMainWindow().newDuplicateToOtherSideAction(this.remoteMode, !this.flatView, getCurrentFile(), getComparator()));
     
     tabMenu.addSeparator();
     tabMenu.add(this.refreshAction);
@@ -1199,7 +1199,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       FileEntry[] sourcej = dstFile.listChildren();
 
       AppContext.getInstance().getQueuePanel().enqueueFiles(sourcej, tp1, selectedArchive, tp2, 0);
-      MainFrame.checkForUpdates();
+      MainFrame.startQueueRefresh();
       AppContext.getInstance().getMainWindow().getQueue().startQueueIfIdle();
     }
     else if ((dstFile.isRemote()) && (((FtpSite)dstFile.getSite()).getProtocol() == 5)) {
@@ -1226,7 +1226,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       FileEntry[] sourcej = getSelectedFiles(((FilePanel)tp1).fileTable);
 
       AppContext.getInstance().getQueuePanel().enqueueFiles(sourcej, tp1, sel, tp2, 0);
-      MainFrame.checkForUpdates();
+      MainFrame.startQueueRefresh();
       AppContext.getInstance().getMainWindow().getQueue().startQueueIfIdle();
     }
     else if ((sel instanceof FtpFile) && (((FtpSite)((FtpFile)sel).getSite()).getProtocol() == 5)) {
@@ -1349,7 +1349,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
 
     AppContext.getInstance().getQueuePanel().enqueueFiles(files, tp1, dstFile, tp2, 0);
-    MainFrame.checkForUpdates();
+    MainFrame.startQueueRefresh();
   }
 
   protected static void copySelectedToOther() {
@@ -1388,7 +1388,7 @@ public class FilePanel extends JPanel implements BrowserTab {
 	    }
 
 	    AppContext.getInstance().getQueuePanel().enqueueFiles(files, tp1, dstFile, tp2, 0);
-	    MainFrame.checkForUpdates();
+	    MainFrame.startQueueRefresh();
 	  }
   
   protected final void moveSelectedToOther() {

@@ -17,6 +17,6 @@ public final class LeftQueuePanelAction extends NamedAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         boolean selected = ((AbstractButton) e.getSource()).isSelected();
-        MainFrame.setMaxConnections(selected);
+        MainFrame.setQueuePanelOnLeft(selected);
     }
 }

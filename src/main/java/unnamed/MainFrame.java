@@ -314,7 +314,7 @@ public class MainFrame {
         
         setLogVisible(GlobalOption.getInstance().isMessagePanelShown());
         
-        setInfoVisible(GlobalOption.getInstance().isQueuePanelShown());
+        setQueuePanelVisible(GlobalOption.getInstance().isQueuePanelShown());
         
         contentPane.addComponentListener(new MainWindowResizeListener(outerInstance));
         
@@ -647,7 +647,7 @@ public class MainFrame {
      *
      * @param visible Visibility state.
      */
-    public final void setInfoVisible(boolean visible) {
+    public final void setQueuePanelVisible(boolean visible) {
         GlobalOption.getInstance().setQueuePanelShown(visible);
         GlobalOption.getInstance().saveSettings();
         if (!GlobalOption.getInstance().isMessagePanelShown() && !GlobalOption.getInstance().isQueuePanelShown()) {
@@ -713,10 +713,10 @@ public class MainFrame {
     /**
      * Switches the layout mode and stores it in the options.
      *
-     * @param isMaxConnections True selects layout mode 2, false selects mode 4.
+     * @param onLeft True selects layout mode 2, false selects mode 4.
      */
-    public static void setMaxConnections(boolean isMaxConnections) {
-        int layoutState = isMaxConnections ? 2 : 4;
+    public static void setQueuePanelOnLeft(boolean onLeft) {
+        int layoutState = onLeft ? 2 : 4;
         AppContext.getInstance().getLogPanel().setLayoutMode(layoutState);
         GlobalOption.getInstance().setQueuePanelHPos(layoutState);
         GlobalOption.getInstance().saveSettings();
@@ -874,7 +874,7 @@ public class MainFrame {
      *
      * @param site The site.
      */
-    protected static void showSiteProperties(FtpSite site) {
+    protected static void showSiteManager(FtpSite site) {
         try {
             SiteManagerDialog d = new SiteManagerDialog(AppContext.getInstance().getFrame());
             d.setVisible(true);
@@ -1203,7 +1203,7 @@ public class MainFrame {
     /**
      * Opens the directory synchronization dialog.
      */
-    protected static void showHistory() {
+    protected static void showSyncDirectoriesDialog() {
         SyncDirectoriesDialog dialog = new SyncDirectoriesDialog(AppContext.getInstance().getFrame(), null, false);
         dialog.setVisible(true);
     }
@@ -1215,7 +1215,7 @@ public class MainFrame {
         }
     }
     
-    protected static void showPanelBookmarks() {
+    protected static void showPanelSearch() {
         FilePanel panel = AppContext.getInstance().getActivePanel();
         if (panel != null) {
             panel.showBookmarks();
@@ -1807,7 +1807,7 @@ public class MainFrame {
     /**
      * Displays the clear session cache dialog.
      */
-    protected static void showSplash() {
+    protected static void showClearCacheDialog() {
         ClearSessionCacheDialog p = new ClearSessionCacheDialog(AppContext.getInstance().getFrame());
         p.setVisible(true);
     }
@@ -1815,7 +1815,7 @@ public class MainFrame {
     /**
      * Runs a QueueRefreshTask in a new thread.
      */
-    public static void checkForUpdates() {
+    public static void startQueueRefresh() {
         Thread t = new Thread(new QueueRefreshTask());
         t.start();
     }
@@ -1880,29 +1880,29 @@ public class MainFrame {
     }
     
     /**
-     * Creates an action to duplicate a remote tab.
+     * Creates an action to duplicate a tab to the other side.
      *
-     * @param left True if source tab is in left panel.
-     * @param gotoSame True if the selected tab should be brought into view.
+     * @param remote True for a remote tab, false for a local one.
+     * @param left True to open the tab on the left side.
      * @param dir Directory to transfer.
      * @param comparator Comparator.
-     * @return An action to duplicate a remote tab.
+     * @return An action to duplicate a tab to the other side.
      */
-    public final NewTabAction newRemoteTab(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
-        return new NewTabAction(this, StringUtil.tran("Duplicate to Other Side"), left, gotoSame, dir, comparator);
+    public final NewTabAction newDuplicateToOtherSideAction(boolean remote, boolean left, FileEntry dir, Comparator comparator) {
+        return new NewTabAction(this, StringUtil.tran("Duplicate to Other Side"), remote, left, dir, comparator);
     }
     
     /**
-     * Creates an action to duplicate a local tab.
+     * Creates an action to duplicate a tab on its side.
      *
-     * @param left True if source tab is in left panel.
-     * @param gotoSame True if the selected tab should be brought into view.
+     * @param remote True for a remote tab, false for a local one.
+     * @param left True to open the tab on the left side.
      * @param dir Directory to transfer.
      * @param comparator Comparator.
-     * @return An action to duplicate a local tab.
+     * @return An action to duplicate a tab on its side.
      */
-    public final NewTabAction newLocalTab(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
-        return new NewTabAction(this, StringUtil.tran("Duplicate Tab"), left, gotoSame, dir, comparator);
+    public final NewTabAction newDuplicateTabAction(boolean remote, boolean left, FileEntry dir, Comparator comparator) {
+        return new NewTabAction(this, StringUtil.tran("Duplicate Tab"), remote, left, dir, comparator);
     }
     
     /**
@@ -1948,14 +1948,14 @@ public class MainFrame {
     /**
      * Creates an action for switching to a new tab. The directory argument is not used.
      *
-     * @param left True if source tab is in left panel.
-     * @param gotoSame True if the selected tab should be brought into view.
+     * @param remote True for a remote tab, false for a local one.
+     * @param left True to open the tab on the left side.
      * @param dir Directory to transfer.
      * @param comparator Comparator.
      * @return An action for switching to a new tab.
      */
-    public final NewTabAction newTabView(boolean left, boolean gotoSame, FileEntry dir, Comparator comparator) {
-        return new NewTabAction(this, left ? StringUtil.tran("New Remote Tab") : StringUtil.tran("New Local Tab"), left, gotoSame, null, comparator);
+    public final NewTabAction newTabView(boolean remote, boolean left, FileEntry dir, Comparator comparator) {
+        return new NewTabAction(this, remote ? StringUtil.tran("New Remote Tab") : StringUtil.tran("New Local Tab"), remote, left, null, comparator);
     }
     
     /**

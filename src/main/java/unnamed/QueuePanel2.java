@@ -425,7 +425,7 @@ public class QueuePanel2 extends JPanel {
          }
       }
 
-      MainFrame.checkForUpdates();
+      MainFrame.startQueueRefresh();
    }
 
    public final JTable getQueueTable() {

@@ -20,6 +20,6 @@ public final class QueuePanelToggle extends NamedAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         boolean selected = ((AbstractButton) e.getSource()).isSelected();
-        frame.setInfoVisible(selected);
+        frame.setQueuePanelVisible(selected);
     }
 }

@@ -11,6 +11,6 @@ public final class SearchPanel extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        MainFrame.showPanelBookmarks();
+        MainFrame.showPanelSearch();
     }
 }

@@ -11,6 +11,6 @@ public final class SiteManagerAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        MainFrame.showSiteProperties(null);
+        MainFrame.showSiteManager(null);
     }
 }

@@ -14,6 +14,6 @@ public final class SynchronizeDirectoriesAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        MainFrame.showHistory();
+        MainFrame.showSyncDirectoriesDialog();
     }
 }

@@ -68,8 +68,8 @@ public final class TabMouseAdapter extends MouseAdapter implements ActionListene
         menu.addSeparator();
         menu.add(frame.newTabView(false, left, null, popupPanel.getComparator()));
         menu.add(frame.newTabView(true, left, null, popupPanel.getComparator()));
-        menu.add(frame.newLocalTab(popupPanel.isRemoteMode(), left, popupPanel.getCurrentFile(), popupPanel.getComparator()));
-        menu.add(frame.newRemoteTab(popupPanel.isRemoteMode(), !left, popupPanel.getCurrentFile(), popupPanel.getComparator()));
+        menu.add(frame.newDuplicateTabAction(popupPanel.isRemoteMode(), left, popupPanel.getCurrentFile(), popupPanel.getComparator()));
+        menu.add(frame.newDuplicateToOtherSideAction(popupPanel.isRemoteMode(), !left, popupPanel.getCurrentFile(), popupPanel.getComparator()));
         menu.show(pane, e.getX(), e.getY());
     }
 

@@ -57,7 +57,7 @@ public class TableRowTransferHandler extends TransferHandler
 				targetDir = fpTarget.getCurrentFile();
 		}
 		AppContext.getInstance().getQueuePanel().enqueueFiles(entryArray, fpSource, targetDir, fpTarget, 0);
-		MainFrame.checkForUpdates();
+		MainFrame.startQueueRefresh();
 		boolean autoStart = false;
 		if(GlobalOption.getInstance().getDragPane() == 1)
 			autoStart = true;
