@@ -33,8 +33,8 @@ public class LogPanel extends JPanel {
     public List textPanes = new Vector();
 
     private int layoutMode;
-    private boolean logVisible = true;
-    private boolean infoVisible = true;
+    private boolean messagesVisible = true;
+    private boolean queueVisible = true;
 
     public LogPanel(JFrame frame) {
         super(new BorderLayout());
@@ -83,13 +83,13 @@ public class LogPanel extends JPanel {
         return queue;
     }
 
-    public final void setLogPanelVisible(boolean visible) {
-        logVisible = visible;
+    public final void setMessagesVisible(boolean visible) {
+        messagesVisible = visible;
         updateLayout();
     }
 
-    public final void setInfoPanelVisible(boolean visible) {
-        infoVisible = visible;
+    public final void setQueueVisible(boolean visible) {
+        queueVisible = visible;
         updateLayout();
     }
 
@@ -111,9 +111,9 @@ public class LogPanel extends JPanel {
      * Places the queue and the message tabs in the split pane as mode and visibility say.
      */
     public final void updateLayout() {
-        JComponent first = infoVisible ? queue : tabPane;
+        JComponent first = queueVisible ? queue : tabPane;
         JComponent second = null;
-        if (infoVisible && logVisible) {
+        if (queueVisible && messagesVisible) {
             first = layoutMode == 2 ? queue : tabPane;
             second = layoutMode == 2 ? tabPane : queue;
         }
@@ -123,7 +123,7 @@ public class LogPanel extends JPanel {
             split.setLeftComponent(first);
             split.setRightComponent(second);
             split.setDividerSize(second == null ? 0 : 2);
-            log.debug("layout mode " + layoutMode + ", queue " + infoVisible + ", messages " + logVisible);
+            log.debug("layout mode " + layoutMode + ", queue " + queueVisible + ", messages " + messagesVisible);
         }
     }
 }

@@ -639,7 +639,7 @@ public class MainFrame {
             bottomSplit.setDividerLocation(loc);
         }
         
-        AppContext.getInstance().getLogPanel().setLogPanelVisible(visible);
+        AppContext.getInstance().getLogPanel().setMessagesVisible(visible);
     }
 
     /**
@@ -666,7 +666,7 @@ public class MainFrame {
             }
             bottomSplit.setDividerLocation(loc);
         }
-        AppContext.getInstance().getLogPanel().setInfoPanelVisible(visible);
+        AppContext.getInstance().getLogPanel().setQueueVisible(visible);
     }
 
     /**
