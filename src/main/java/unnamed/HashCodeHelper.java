@@ -17,10 +17,10 @@ public class HashCodeHelper {
         private HashCodeHelper() {
         }
         
-    public static int combineHash(int result, Object f2) {
+    public static int combineHash(int result, Object value) {
         int c = 0;
         
-        c = (f2 != null) ? f2.hashCode() : 0;
+        c = (value != null) ? value.hashCode() : 0;
                 
         return result * 37 + c;
     }

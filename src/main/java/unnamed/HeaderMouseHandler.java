@@ -14,15 +14,15 @@ final class HeaderMouseHandler extends MouseAdapter {
 	
 	private FileChooserPanel chooser;
 	
-	HeaderMouseHandler(final FileChooserPanel ll, 
-							  final JTableHeader t, 
-							  final ColumnModelState s) {
+	HeaderMouseHandler(final FileChooserPanel chooser, 
+							  final JTableHeader header, 
+							  final ColumnModelState sorter) {
 		super();
 		
-		this.header = t;
-	    this.sorter = s;
+		this.header = header;
+	    this.sorter = sorter;
 	    
-		this.chooser = ll;
+		this.chooser = chooser;
     }
 
 	@Override

@@ -25,7 +25,7 @@ final class HostFieldKeyListener extends KeyAdapter {
             owner.remoteDirectory = "";
             try {
                 site.setUrl(hostString);
-            } catch (MalformedURLException ze) {
+            } catch (MalformedURLException e) {
                 owner.lastHost = hostString;
                 return;
             }

@@ -11,7 +11,7 @@ final class IndentedIcon implements Icon {
 	int indent = 0;
 	
 
-	IndentedIcon(FileChooserPanel ll) {
+	IndentedIcon(FileChooserPanel chooser) {
 	}
 
 	public final void paintIcon(final Component c, final Graphics g, 

@@ -33,8 +33,8 @@ public final class ListMouseAdapter
 		{
 			if (clickCount == 1 && (System.currentTimeMillis() - this.browser.lastUpdateTime) > FilePanel.ROW_LIMIT)
 			{ // find which row of current JTable is activated
-				int widthStart = event.getX();
-				Point clickLocation = new Point(widthStart, event.getY());
+				int clickX = event.getX();
+				Point clickLocation = new Point(clickX, event.getY());
 				int rowClicked = this.browser.fileTable.rowAtPoint(clickLocation);
 				int columnClicked = this.browser.fileTable.columnAtPoint(clickLocation);
 				columnClicked = this.browser.fileTable.convertColumnIndexToModel(columnClicked);

@@ -26,7 +26,7 @@ final class ListRefresher
         owner.changeCount = 0;
 
         int state;
-        String metadata;
+        String parentPath;
 
         for ( int i = 0; ( !cancelled ) && i < owner.pairs.size(); i++ )
         {
@@ -101,13 +101,13 @@ final class ListRefresher
             int lastPos = subPath.lastIndexOf( topFile.getSite().getSeparator() );
             if ( lastPos > 0 )
             {
-                metadata = subPath.substring( 0, lastPos );
-                metadata = owner.leftRoot.getAbsolutePath() + metadata;
+                parentPath = subPath.substring( 0, lastPos );
+                parentPath = owner.leftRoot.getAbsolutePath() + parentPath;
                 // replace the right separator with the left one
-                metadata = metadata.replace( owner.rightRoot.getSeparatorChar(),
+                parentPath = parentPath.replace( owner.rightRoot.getSeparatorChar(),
                                              owner.leftRoot.getSeparatorChar() );
-                owner.visibleRows.add( startIndex, metadata );
-                owner.resultPaths.add( metadata );
+                owner.visibleRows.add( startIndex, parentPath );
+                owner.resultPaths.add( parentPath );
                 startIndex++;
             }
         }
@@ -134,18 +134,18 @@ final class ListRefresher
                         offset = owner.rightOffset;
                     }
                     String subPath = topFile.getAbsolutePath().substring( offset );
-                    metadata = "";
+                    parentPath = "";
                     int lastPos = subPath.lastIndexOf( topFile.getSite().getSeparator() );
                     if ( lastPos >= 0 )
-                        metadata = subPath.substring( 0, lastPos );
+                        parentPath = subPath.substring( 0, lastPos );
 
-                    metadata = owner.leftRoot.getAbsolutePath() + metadata;
+                    parentPath = owner.leftRoot.getAbsolutePath() + parentPath;
                     // replace the right separator with the left one
-                    metadata = metadata.replace( owner.rightRoot.getSeparatorChar(),
+                    parentPath = parentPath.replace( owner.rightRoot.getSeparatorChar(),
                                           owner.leftRoot.getSeparatorChar() );
 
-                    owner.visibleRows.add( i + 1, metadata );
-                    owner.resultPaths.add( metadata );
+                    owner.visibleRows.add( i + 1, parentPath );
+                    owner.resultPaths.add( parentPath );
                     i++;
                 }
             }

@@ -109,10 +109,10 @@ final class LoadPropertiesThread extends Thread {
                                 DistributionOrigin o;
                                 if ((o = (dc = oi.config).origin) instanceof S3Origin) {
                                     S3Origin s3o;
-                                    String domainName = (s3o = (S3Origin) o).originAccessIdentity;
+                                    String identityId = (s3o = (S3Origin) o).originAccessIdentity;
 
                                     OriginAccessIdentity oai = null;
-                                    if ((oai = (OriginAccessIdentity) site.getOriginAccessIdentities().get(domainName)) != null) {
+                                    if ((oai = (OriginAccessIdentity) site.getOriginAccessIdentities().get(identityId)) != null) {
                                         NamedPrincipal grantee = new NamedPrincipal(oai.canonicalId);
                                         grantee.setDisplayName("CloudFront Origin Access ID " + oai.id);
                                         ((AccessControlList) panel.permissions).addPrincipal(grantee);
