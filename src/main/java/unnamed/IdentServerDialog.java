@@ -44,7 +44,7 @@ public final class IdentServerDialog extends JDialog
 		buttonPanel = new JPanel();
 		okButton = new JButton();
 		cancelButton = new JButton();
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		mainPanel.setLayout(new GridBagLayout());
 		ResourceBundle res = ResourceBundle.getBundle("resources/bundle/strings");
 		enableCheckBox.setText(res.getString("Enable_Ident_Server"));
@@ -52,7 +52,7 @@ public final class IdentServerDialog extends JDialog
 
 		java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridwidth = 3;
-		gridBagConstraints.fill = 2;
+		gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
 		gridBagConstraints.insets = new java.awt.Insets(3, 3, 3, 3);
 		mainPanel.add(enableCheckBox, gridBagConstraints);
 		

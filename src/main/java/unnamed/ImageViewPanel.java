@@ -146,12 +146,12 @@ public final class ImageViewPanel extends ViewerBase implements ViewerTab {
 
     private void resizeWindow(int imageWidth, int imageHeight) {
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        Insets screenInsets = Toolkit.getDefaultToolkit().getScreenInsets(((ImageViewPanel) this).window.getGraphicsConfiguration());
+        Insets screenInsets = Toolkit.getDefaultToolkit().getScreenInsets(this.window.getGraphicsConfiguration());
         int maxWidth = 500;
         int maxHeight = 500;
-        if (((ImageViewPanel) this).window.isVisible()) {
+        if (this.window.isVisible()) {
             // space taken by the window decorations and the info panel
-            Point windowLocation = ((ImageViewPanel) this).window.getLocationOnScreen();
+            Point windowLocation = this.window.getLocationOnScreen();
             Point scrollPaneLocation = this.scrollPane.getLocationOnScreen();
             int widthPad = (scrollPaneLocation.x - windowLocation.x) << 1;
             int heightPad = (scrollPaneLocation.y - windowLocation.y) + this.infoPanel.getBounds().height + (widthPad << 1);
@@ -166,9 +166,9 @@ public final class ImageViewPanel extends ViewerBase implements ViewerTab {
         else if (maxHeight <= imageHeight)
             resizeMode = java.awt.Frame.MAXIMIZED_VERT;
         if (Toolkit.getDefaultToolkit().isFrameStateSupported(resizeMode) == true) {
-            ((ImageViewPanel) this).window.setExtendedState(resizeMode);
+            this.window.setExtendedState(resizeMode);
         } else
-            ((ImageViewPanel) this).window.setExtendedState(java.awt.Frame.MAXIMIZED_BOTH);
+            this.window.setExtendedState(java.awt.Frame.MAXIMIZED_BOTH);
         Dimension imageSize = new Dimension(imageWidth, imageHeight);
         Dimension maxSize = new Dimension(maxWidth, maxHeight);
         Dimension canvasSize;
@@ -190,7 +190,7 @@ public final class ImageViewPanel extends ViewerBase implements ViewerTab {
             this.canvas.revalidate();
         }
         if (resizeMode == 0) {
-            ((ImageViewPanel) this).window.pack();
+            this.window.pack();
         }
     }
 
@@ -291,7 +291,7 @@ public final class ImageViewPanel extends ViewerBase implements ViewerTab {
             Action action = (Action) viewer.actions.get("close");
             action.actionPerformed(new ActionEvent(viewer, ActionEvent.ACTION_PERFORMED, "close"));
         } else if (event.getKeyCode() == KeyEvent.VK_PAGE_DOWN
-                || event.getKeyCode() == 32) {
+                || event.getKeyCode() == KeyEvent.VK_SPACE) {
             ImageViewPanel viewer = this;
             Action action = (Action) viewer.actions.get("next_image");
             action.actionPerformed(new ActionEvent(viewer, ActionEvent.ACTION_PERFORMED, "next_image"));

@@ -42,12 +42,12 @@ final class KeystoreCellRenderer
         }
 
         CertificateEntry item = (CertificateEntry) object;
-        setIcon( ( (CertificateEntry) item ).hasPrivateKey ? KeyStoreDialog.privateKeyIcon
+        setIcon( item.hasPrivateKey ? KeyStoreDialog.privateKeyIcon
             : KeyStoreDialog.certificateIcon );
 
         if ( state )
         {
-            if ( ( (CertificateEntry) item ).hasPrivateKey )
+            if ( item.hasPrivateKey )
                 setText( "<html><b><font color=white>" + item.aliasName
                     + "</font><br><font color=white>(has private key)</font></b></html>" );
             else

@@ -913,8 +913,8 @@ public class MainFrame {
         if (panel != null) {
             panel.editFile(mimeFile);
             int option = JOptionPane.showConfirmDialog(AppContext.getInstance().getFrame(),
-                    StringUtil.tran("Press Yes to reload the MIME types immediately"), StringUtil.tran("MIME types"), 0);
-            if (option == 0) {
+                    StringUtil.tran("Press Yes to reload the MIME types immediately"), StringUtil.tran("MIME types"), JOptionPane.YES_NO_OPTION);
+            if (option == JOptionPane.YES_OPTION) {
                 MimeTypes.reload();
             }
         }
@@ -977,7 +977,7 @@ public class MainFrame {
     protected static void createCrcChecksums() {
         if (AppContext.getInstance().getActivePanel().isRemoteMode()) {
             JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Please select only LOCAL files") + ".",
-                    StringUtil.tran("Error"), 2);
+                    StringUtil.tran("Error"), JOptionPane.WARNING_MESSAGE);
             return;
         }
         FileEntry dir = AppContext.getInstance().getActivePanel().getCurrentFile();
@@ -993,7 +993,7 @@ public class MainFrame {
             }
             if (files.size() == 0) {
                 JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), StringUtil.tran("Please select some files first") + ".",
-                        StringUtil.tran("Error"), 2);
+                        StringUtil.tran("Error"), JOptionPane.WARNING_MESSAGE);
                 return;
             }
             FileEntry target;
@@ -1017,8 +1017,8 @@ public class MainFrame {
                     }
                     if (crcFile.exists2()) {
                         int option = JOptionPane.showConfirmDialog(AppContext.getInstance().getFrame(),
-                                StringUtil.tran("Overwrite the existing file") + "?", StringUtil.tran("Confirm"), 1);
-                        if (option != 0) {
+                                StringUtil.tran("Overwrite the existing file") + "?", StringUtil.tran("Confirm"), JOptionPane.YES_NO_CANCEL_OPTION);
+                        if (option != JOptionPane.YES_OPTION) {
                             return;
                         }
                         try {
