@@ -20,7 +20,7 @@ final class KeystoreCellRenderer
     }
 
     public final Component getListCellRendererComponent( JList list, Object object, int index,
-                                                         boolean state, boolean bool )
+                                                         boolean isSelected, boolean cellHasFocus )
     {
         if ( !( object instanceof CertificateEntry ) )
         {
@@ -45,7 +45,7 @@ final class KeystoreCellRenderer
         setIcon( item.hasPrivateKey ? KeyStoreDialog.privateKeyIcon
             : KeyStoreDialog.certificateIcon );
 
-        if ( state )
+        if ( isSelected )
         {
             if ( item.hasPrivateKey )
                 setText( "<html><b><font color=white>" + item.aliasName
