@@ -108,7 +108,7 @@ public class CloudFrontService
 	}
 
 	/** The configuration of a streaming distribution, with its ETag. */
-	public final DistributionConfig getDirectoryConfig(String id) throws S3Exception
+	public final DistributionConfig getStreamingDistributionConfig(String id) throws S3Exception
 	{
 		return getConfig(true, id);
 	}
@@ -130,7 +130,7 @@ public class CloudFrontService
 	/** Refreshes status, date, domain name and configuration. */
 	public final void describe(DistributionItem d) throws S3Exception
 	{
-		boolean streaming = d instanceof DirectoryEntry;
+		boolean streaming = d instanceof StreamingDistribution;
 		String[] etag = new String[1];
 		Document doc = request("GET", (streaming ? "streaming-distribution/" : "distribution/") + d.id, null, null, etag);
 		Element root = doc.getDocumentElement();
@@ -306,7 +306,7 @@ public class CloudFrontService
 		String comment = text(config, "Comment");
 		boolean enabled = "true".equals(text(config, "Enabled"));
 		if (streaming)
-			return new DirectoryEntry(id, status, modified, domain, origin, cnames, comment, enabled);
+			return new StreamingDistribution(id, status, modified, domain, origin, cnames, comment, enabled);
 		return new DistributionItem(id, status, modified, domain, origin, cnames, comment, enabled);
 	}
 

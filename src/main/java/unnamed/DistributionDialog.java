@@ -718,7 +718,7 @@ public final class DistributionDialog extends JDialog {
         if (this.mode == 2) {
             this.bucketCombo.setEnabled(false);
             this.loggingPanel.setConfig(null);
-            if (this.distributionConfig instanceof DirectoryEntry) { // streaming
+            if (this.distributionConfig instanceof StreamingDistribution) { // streaming
                 this.streamingRadio.setSelected(true);
             } else {
                 this.streamingRadio.setSelected(false);

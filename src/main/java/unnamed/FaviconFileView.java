@@ -653,7 +653,7 @@ public class FaviconFileView extends FileView {
                   if (mappings != null) {
                     for (Iterator it = mappings.iterator(); it.hasNext();) {
                       DistributionItem mapping = (DistributionItem) it.next();
-                      if (mapping instanceof DirectoryEntry) {
+                      if (mapping instanceof StreamingDistribution) {
                         hasSecondary = true;
                         continue;
                       }

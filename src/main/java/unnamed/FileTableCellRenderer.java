@@ -27,8 +27,8 @@ final class FileTableCellRenderer extends DefaultTableCellRenderer {
 			
 			switch (column) {
 			case 0:
-				setIcon(item instanceof DirectoryEntry ? AppContext.streamingIcon : AppContext.downloadIcon);
-				setText(item instanceof DirectoryEntry ? StringUtil.tran("Streaming") : StringUtil.tran("Download"));
+				setIcon(item instanceof StreamingDistribution ? AppContext.streamingIcon : AppContext.downloadIcon);
+				setText(item instanceof StreamingDistribution ? StringUtil.tran("Streaming") : StringUtil.tran("Download"));
 				break;
 			case 1:
 				setText(item.id);

@@ -47,12 +47,12 @@ public final class FileTableModel extends DefaultTableModel
                 continue;
             }
 
-            if (typeFilter == 2 && item instanceof DirectoryEntry)
+            if (typeFilter == 2 && item instanceof StreamingDistribution)
             {
                 continue;
             }
 
-            if (typeFilter == 1 && !(item instanceof DirectoryEntry))
+            if (typeFilter == 1 && !(item instanceof StreamingDistribution))
             {
                 continue;
             }

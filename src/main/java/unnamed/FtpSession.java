@@ -2038,7 +2038,7 @@ public class FtpSession
       ensureConnected();
       if ((client instanceof S3Client)) {
         try {
-          ((S3Client)client).updateDistribution(distribution instanceof DirectoryEntry, distribution.id, updatedConfig);
+          ((S3Client)client).updateDistribution(distribution instanceof StreamingDistribution, distribution.id, updatedConfig);
         }
         catch (IOException ie) {
           log.error(ie.getMessage());

@@ -1087,7 +1087,7 @@ public final class FtpSite extends FileSystemHandle
       Iterator ite2 = (l = (List)ite.next()).iterator();
       while (ite2.hasNext()) {
         DistributionItem di = (DistributionItem)ite2.next();
-        if (((remove_directory) && ((di instanceof DirectoryEntry))) || ((!remove_directory) && (!(di instanceof DirectoryEntry))))
+        if (((remove_directory) && ((di instanceof StreamingDistribution))) || ((!remove_directory) && (!(di instanceof StreamingDistribution))))
           ite2.remove();
       }
     }

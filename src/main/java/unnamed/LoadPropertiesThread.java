@@ -96,8 +96,8 @@ final class LoadPropertiesThread extends Thread {
                                     cfs = session.createCloudFrontService();
                                 }
 
-                                if (oi instanceof DirectoryEntry) {
-                                    dc = cfs.getDirectoryConfig(oi.id);
+                                if (oi instanceof StreamingDistribution) {
+                                    dc = cfs.getStreamingDistributionConfig(oi.id);
                                 } else {
                                     dc = cfs.getDistributionConfig(oi.id);
                                 }

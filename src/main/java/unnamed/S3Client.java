@@ -1009,7 +1009,7 @@ public class S3Client implements FtpClient
 	{
 		command("GET DISTRIBUTION CONFIG " + id);
 		try {
-			return streaming ? cloudFront().getDirectoryConfig(id) : cloudFront().getDistributionConfig(id);
+			return streaming ? cloudFront().getStreamingDistributionConfig(id) : cloudFront().getDistributionConfig(id);
 		}
 		catch (S3Exception e) {
 			throw new FtpException(e.getMessage());
@@ -1023,7 +1023,7 @@ public class S3Client implements FtpClient
 		try {
 			CloudFrontService cfs = cloudFront();
 			if (config.etag == null)
-				config.etag = (streaming ? cfs.getDirectoryConfig(id) : cfs.getDistributionConfig(id)).etag;
+				config.etag = (streaming ? cfs.getStreamingDistributionConfig(id) : cfs.getDistributionConfig(id)).etag;
 			cfs.updateDistributionConfig(streaming, id, config);
 		}
 		catch (S3Exception e) {

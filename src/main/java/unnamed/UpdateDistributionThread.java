@@ -74,7 +74,7 @@ final class UpdateDistributionThread extends Thread {
 
 			DistributionItem newItem;
 			if(owner.streamingRadio.isSelected()) {
-				newItem = new DirectoryEntry(
+				newItem = new StreamingDistribution(
 					owner.distributionConfig.id,
 					"inProgress",
 					new Date(System.currentTimeMillis()),

@@ -740,7 +740,7 @@ class UrlDialog
 					if(distributions != null
 							&& distributions.size() > 0) {
 						for(DistributionItem item : (List<DistributionItem>) distributions) {
-							if(item instanceof DirectoryEntry) {
+							if(item instanceof StreamingDistribution) {
 								// Streaming distribution item
 								rtmpRadio.setVisible(true);
 								htmlRadio.setVisible(true);

@@ -115,9 +115,9 @@ class CloudFrontJobsTest {
     void job12_streamingAndCustomOriginDistributionsKeepTheirKind() throws Exception {
         DistributionItem rtmp = session.createDistribution(true, true, new S3Origin("media.s3.amazonaws.com"), null, "stream",
             null, null, false, null, null, null);
-        assertInstanceOf(DirectoryEntry.class, rtmp);
+        assertInstanceOf(StreamingDistribution.class, rtmp);
         assertEquals("media", rtmp.origin.key);
-        assertInstanceOf(DirectoryEntry.class, find(session.listDistributions(true, null), rtmp.id));
+        assertInstanceOf(StreamingDistribution.class, find(session.listDistributions(true, null), rtmp.id));
         assertNull(find(session.listDistributions(false, null), rtmp.id), "a streaming one is not a download one");
         session.updateDistribution(rtmp, new DistributionConfig(rtmp.origin, "ref", null, "stream 2", true, null, false, null,
             null, null));
