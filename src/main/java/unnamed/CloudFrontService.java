@@ -349,7 +349,7 @@ public class CloudFrontService
 				.append("</HTTPPort><HTTPSPort>").append(o.httpsPort).append("</HTTPSPort><OriginProtocolPolicy>")
 				.append(o.policy).append("</OriginProtocolPolicy></CustomOrigin>");
 		}
-		b.append("<CallerReference>").append(escape(c.accessIdentity)).append("</CallerReference>");
+		b.append("<CallerReference>").append(escape(c.callerReference)).append("</CallerReference>");
 		for (int i = 0; c.cnames != null && i < c.cnames.length; i++)
 			b.append("<CNAME>").append(escape(c.cnames[i])).append("</CNAME>");
 		b.append("<Comment>").append(escape(c.comment)).append("</Comment>");

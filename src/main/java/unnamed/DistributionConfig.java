@@ -7,7 +7,7 @@ public final class DistributionConfig
 {
 	public DistributionOrigin origin;
 	/** The caller reference of the distribution. */
-	public String accessIdentity;
+	public String callerReference;
 	public String[] cnames;
 	public String comment;
 	public boolean enabled;
@@ -24,7 +24,7 @@ public final class DistributionConfig
 		String[] requiredProtocols, String defaultRootObject)
 	{
 		this.origin = origin;
-		this.accessIdentity = callerReference;
+		this.callerReference = callerReference;
 		this.cnames = cnames == null ? new String[0] : cnames;
 		this.comment = comment;
 		this.enabled = enabled;

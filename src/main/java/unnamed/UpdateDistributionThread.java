@@ -58,7 +58,7 @@ final class UpdateDistributionThread extends Thread {
 			DistributionConfig newConfig = new DistributionConfig(
 				origin,
 				owner.distributionConfig.config.
-					accessIdentity,
+					callerReference,
 				owner.getCnameAliases(),
 				owner.commentField.getText().trim(),
 				owner.enabledCheckBox.isSelected(),

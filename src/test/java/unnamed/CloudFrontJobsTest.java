@@ -99,7 +99,7 @@ class CloudFrontJobsTest {
         assertEquals(S3Origin.OAI_PREFIX + found.id, ((S3Origin) c.origin).originAccessIdentity);
 
         // job 13: edit as UpdateDistributionThread does (new config without ETag), then a stale ETag is refused
-        DistributionConfig edit = new DistributionConfig(new S3Origin(c.origin.name), c.accessIdentity, null, "second", false,
+        DistributionConfig edit = new DistributionConfig(new S3Origin(c.origin.name), c.callerReference, null, "second", false,
             null, false, null, null, "home.html");
         session.updateDistribution(d, edit);
         session.describeDistribution(d);
