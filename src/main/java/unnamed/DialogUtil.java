@@ -868,7 +868,7 @@ public class DialogUtil {
     
 	// ----------------------------------------------------------------------------------
 
-	public static void refreshSoundViews() {
+	public static void refreshLocalPanels() {
 		BrowserTab source = AppContext.getInstance().getActivePanel();
 		BrowserTab target = AppContext.getInstance().getOtherPanel();
 		

@@ -53,7 +53,7 @@ public class TransferManager {
                 FtpSession.cleanupIdleSessions();
                 
                 if (GlobalOption.getInstance().isAutoRefreshDir()) {
-                    DialogUtil.refreshSoundViews();
+                    DialogUtil.refreshLocalPanels();
                 }
                 
                 if (GlobalOption.getInstance().isSoundEnabled()) {
