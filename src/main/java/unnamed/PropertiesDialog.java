@@ -460,7 +460,7 @@ public final class PropertiesDialog extends JDialog implements EntryMonitor {
 		this.metadataSouthPanel.setLayout(new BorderLayout());
 		this.metadataButtonsPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 		this.addMetadataButton.setText("+");
-		this.addMetadataButton.addActionListener(new DeliveryActionListener(PropertiesDialog.this));
+		this.addMetadataButton.addActionListener(new AddMetadataListener(PropertiesDialog.this));
 		this.metadataButtonsPanel.add(this.addMetadataButton);
 		this.removeMetadataButton.setText("-");
 		this.removeMetadataButton.addActionListener(new RemoveMetadataListener(PropertiesDialog.this));

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** The Add button of the metadata table. */
-final class DeliveryActionListener implements ActionListener {
+final class AddMetadataListener implements ActionListener {
 
     private final PropertiesDialog dialog;
 
-    DeliveryActionListener(PropertiesDialog dialog) {
+    AddMetadataListener(PropertiesDialog dialog) {
         this.dialog = dialog;
     }
 
