@@ -108,7 +108,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   private QueueAction openWithAction = new QueueAction(this);
   private RenameAction renameAction = new RenameAction(this);
   private DeleteAction filterDialogAction = null;
-  private CommandItemHelper propertiesAction = new CommandItemHelper(this, StringUtil.tran("Properties") + "...", false, 0);
+  private PropertiesTabAction propertiesAction = new PropertiesTabAction(this, StringUtil.tran("Properties") + "...", false, 0);
   private BucketPolicyAction permissionAction = new BucketPolicyAction(this);
   private SearchAction searchAction = new SearchAction(this);
   private DeleteAction deleteAction = new DeleteAction(this, false);
@@ -709,9 +709,9 @@ public class FilePanel extends JPanel implements BrowserTab {
       if (((current = getCurrentFile()) != null) && (((FtpSite)current.getSite()).isS3()))
       {
         this.contextMenu.add(new MountBucketAction(this));
-        this.contextMenu.add(new CommandItemHelper(this, StringUtil.tran("ACL Setting") + "...", false, 0));
-        this.contextMenu.add(new CommandItemHelper(this, StringUtil.tran("Log Setting") + "...", false, 1));
-        this.contextMenu.add(new CommandItemHelper(this, StringUtil.tran("Set Metadata") + "...", false, 1));
+        this.contextMenu.add(new PropertiesTabAction(this, StringUtil.tran("ACL Setting") + "...", false, 0));
+        this.contextMenu.add(new PropertiesTabAction(this, StringUtil.tran("Log Setting") + "...", false, 1));
+        this.contextMenu.add(new PropertiesTabAction(this, StringUtil.tran("Set Metadata") + "...", false, 1));
         this.contextMenu.add(this.metadataAction);
         this.contextMenu.add(this.permissionAction);
       }
