@@ -140,7 +140,7 @@ public class ConnectionToolBar extends JToolBar {
         this.splitPane.setLeftComponent(this.connectionPanel);
         this.commandPanel.setLayout(new BorderLayout());
         this.commandButton.setIcon(AppContext.commandIcon);
-        this.commandButton.addActionListener(new ConnectButtonListener(this));
+        this.commandButton.addActionListener(new OpenUrlButtonListener(this));
         this.commandPanel.add(this.commandButton, BorderLayout.EAST);
         this.commandField.setPreferredSize(new Dimension(80, 22));
         this.commandPanel.add(this.commandField, BorderLayout.CENTER);

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ConnectButtonListener implements ActionListener {
+final class OpenUrlButtonListener implements ActionListener {
     private ConnectionToolBar owner;
 
-    ConnectButtonListener(ConnectionToolBar owner) {
+    OpenUrlButtonListener(ConnectionToolBar owner) {
         this.owner = owner;
     }
 
