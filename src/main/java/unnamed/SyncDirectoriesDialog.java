@@ -1285,8 +1285,8 @@ public class SyncDirectoriesDialog extends JDialog {
          dialog.settings = item.params;
          dialog.settings.setCancelled(false);
          dialog.updateButtonStates();
-         new ConnectionThread(dialog, dialog.leftDirectory).start();
-         new ConnectionThread(dialog, dialog.rightDirectory).start();
+         new SyncScanThread(dialog, dialog.leftDirectory).start();
+         new SyncScanThread(dialog, dialog.rightDirectory).start();
       }
    }
 

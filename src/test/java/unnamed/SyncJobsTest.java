@@ -43,7 +43,7 @@ class SyncJobsTest {
         MainFrame program = QueueJobsTest.startProgram();
         frame = AppContext.getInstance().getFrame();
         SwingUtilities.invokeAndWait(() -> {
-            // Preview scans each side in the thread of its pane (ScanThread = ConnectionThread)
+            // Preview scans each side in the thread of its pane (ScanThread = SyncScanThread)
             FileEntry home = FileEntry.fromFile(new File(System.getProperty("java.io.tmpdir")));
             if (AppContext.getInstance().getLeftPanel() == null) {
                 program.addPanel(false, true, home, null, false);
@@ -177,7 +177,7 @@ class SyncJobsTest {
 
             Map<String, Byte> rows = preview(st, d);
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t instanceof ConnectionThread) {
+                if (t instanceof SyncScanThread) {
                     t.join(20000); // the scan threads of the preview
                 }
             }

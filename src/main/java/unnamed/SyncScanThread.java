@@ -1,11 +1,11 @@
 package unnamed;
 
-final class ConnectionThread extends Thread {
+final class SyncScanThread extends Thread {
 	private FilePanel task = null;
 
 	private SyncDirectoriesDialog owner;
 
-	public ConnectionThread(SyncDirectoriesDialog dialog, FilePanel task) {
+	public SyncScanThread(SyncDirectoriesDialog dialog, FilePanel task) {
 		this.owner = dialog;
 		this.task = task;
 	}
