@@ -186,6 +186,6 @@ public final class DirectoryCache {
 	}
 
 	public static ScheduledTask getCacheTimer() {
-		return DirectoryCache2.getInstance();
+		return DirectoryCacheTimer.getInstance();
 	}
 }

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Iterator;
 
 final class DirectoryCacheSweeper implements Runnable {
-    private DirectoryCache2 cache;
+    private DirectoryCacheTimer cache;
 
-    DirectoryCacheSweeper(DirectoryCache2 cache) {
+    DirectoryCacheSweeper(DirectoryCacheTimer cache) {
         this.cache = cache;
     }
 
@@ -23,7 +23,7 @@ final class DirectoryCacheSweeper implements Runnable {
                 }
             }
             
-            DirectoryCache2 target = cache;
+            DirectoryCacheTimer target = cache;
             target.lastSweep = now;
         }
     }

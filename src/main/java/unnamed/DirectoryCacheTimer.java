@@ -1,19 +1,19 @@
 package unnamed;
 
-final class DirectoryCache2 extends ScheduledTask {
-	private static DirectoryCache2 instance;
+final class DirectoryCacheTimer extends ScheduledTask {
+	private static DirectoryCacheTimer instance;
 	long lastSweep;
 	private final Runnable cleanupTask = new DirectoryCacheSweeper(this);
 
-	private DirectoryCache2() {
+	private DirectoryCacheTimer() {
 		lastSweep = System.currentTimeMillis();
 		setInterval(300000L);
 		super.task = cleanupTask;
 	}
 
-	static synchronized DirectoryCache2 getInstance() {
+	static synchronized DirectoryCacheTimer getInstance() {
 		if (instance == null) {
-			instance = new DirectoryCache2();
+			instance = new DirectoryCacheTimer();
 		}
 
 		return instance;
