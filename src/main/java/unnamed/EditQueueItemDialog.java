@@ -51,7 +51,7 @@ public class EditQueueItemDialog extends JDialog {
                     targetSiteVaries = false,
                     canReset = false;
 
-    private CloseAction5 keyHandler = new CloseAction5(this);
+    private EditQueueItemCloseAction keyHandler = new EditQueueItemCloseAction(this);
 
     private JButton cancelButton;
     private JButton okButton;

@@ -158,7 +158,7 @@ public final class PropertiesDialog extends JDialog implements EntryMonitor {
     /**
      * <p>A key binding.</p>
      */
-    private CloseAction2 keyHandler = new CloseAction2(this);
+    private PropertiesCloseAction keyHandler = new PropertiesCloseAction(this);
 
     /**
      * <p>The action of the permissions commit button.</p>

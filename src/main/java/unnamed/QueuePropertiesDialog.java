@@ -35,7 +35,7 @@ public class QueuePropertiesDialog extends JDialog {
 
     private JTable    table   = null;
 
-    private CloseAction6 closeAction = new CloseAction6(this);
+    private QueuePropertiesCloseAction closeAction = new QueuePropertiesCloseAction(this);
 
     JButton okButton = new JButton();
 

@@ -38,7 +38,7 @@ public class RestoreQueueDialog extends JDialog {
      * Model of the queue table
      */
     TransferQueue queueModel;
-    private CloseAction7 closeListener = new CloseAction7(this);
+    private RestoreQueueCloseAction closeListener = new RestoreQueueCloseAction(this);
     /**
      * List model for the queue list
      */

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CloseAction6 extends NamedAction {
+public final class QueuePropertiesCloseAction extends NamedAction {
 
     private QueuePropertiesDialog dialog = null;
 
-    protected CloseAction6(QueuePropertiesDialog dialog) {
+    protected QueuePropertiesCloseAction(QueuePropertiesDialog dialog) {
         super(StringUtil.tran("Close"), null, null, null, "close");
         this.dialog = dialog;
     }

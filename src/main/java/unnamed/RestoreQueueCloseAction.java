@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CloseAction7 extends NamedAction {
+public final class RestoreQueueCloseAction extends NamedAction {
 	
-	protected CloseAction7 (RestoreQueueDialog owner) {
+	protected RestoreQueueCloseAction (RestoreQueueDialog owner) {
 		super(StringUtil.tran("Close"), null, null, null, "close");
 		this.owner = owner;
 	}

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CloseAction5 extends NamedAction {
+public final class EditQueueItemCloseAction extends NamedAction {
     private EditQueueItemDialog dialog;
         
-    protected CloseAction5(EditQueueItemDialog dialog) {
+    protected EditQueueItemCloseAction(EditQueueItemDialog dialog) {
         super(StringUtil.tran("Close"),
                 null,
                 null,

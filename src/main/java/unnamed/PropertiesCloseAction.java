@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CloseAction2 extends NamedAction {
+public final class PropertiesCloseAction extends NamedAction {
 
     private PropertiesDialog panel;
 
-    protected CloseAction2(PropertiesDialog panel) {
+    protected PropertiesCloseAction(PropertiesDialog panel) {
         super(StringUtil.tran("Close"), null, null, null, "close");
         this.panel = panel;
     }
