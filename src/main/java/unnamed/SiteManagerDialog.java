@@ -38,8 +38,8 @@ public class SiteManagerDialog extends JDialog
     private SiteSettingsPanel sitePanel;
     private SiteTreePanel bookmarkPanel;
 
-    private CloseAction4 closeAction = new CloseAction4(this);
-    private ConnectAction2 connectAction = new ConnectAction2(this);
+    private SiteManagerCloseAction closeAction = new SiteManagerCloseAction(this);
+    private SiteManagerConnectAction connectAction = new SiteManagerConnectAction(this);
     private HelpAction helpAction = new HelpAction(this);
 
     public SiteManagerDialog(JFrame owner)

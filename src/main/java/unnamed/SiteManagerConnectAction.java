@@ -5,19 +5,18 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class CloseAction4 extends NamedAction
+public final class SiteManagerConnectAction extends NamedAction
 {
     private SiteManagerDialog owner;
 
-    protected CloseAction4(SiteManagerDialog dialog)
+    protected SiteManagerConnectAction(SiteManagerDialog dialog)
     {
-        super(StringUtil.tran("Close"), null, StringUtil.tran("Close the bookmark manager"),
-                new Integer(KeyEvent.VK_E), "close");
+        super(StringUtil.tran("Connect"), null, null, new Integer(KeyEvent.VK_N), "bookmark_connect");
         owner = dialog;
     }
 
     public final void actionPerformed(ActionEvent actionEvent)
     {
-        owner.close();
+        owner.connect();
     }
 }
