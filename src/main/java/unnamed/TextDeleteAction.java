@@ -7,22 +7,22 @@ import javax.swing.text.JTextComponent;
 import resources.bundle.StringUtil;
 
 /**
- * Text field popup: Copy.
+ * Text field popup: Delete.
  */
-public final class CopyAction2 extends NamedAction
+public final class TextDeleteAction extends NamedAction
 {
 	private TextFieldMouseListener owner;
 	private JTextComponent textComponent;
 
-	protected CopyAction2(TextFieldMouseListener owner, JTextComponent tc)
+	protected TextDeleteAction(TextFieldMouseListener owner, JTextComponent tc)
 	{
-		super(StringUtil.tran("Copy"), null, null, null, null);
+		super(StringUtil.tran("Delete"), null, null, null, null);
 		this.owner = owner;
 		this.textComponent = tc;
 	}
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		this.textComponent.copy();
+		this.textComponent.replaceSelection("");
 	}
 }

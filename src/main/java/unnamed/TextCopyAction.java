@@ -7,22 +7,22 @@ import javax.swing.text.JTextComponent;
 import resources.bundle.StringUtil;
 
 /**
- * Text field popup: Delete.
+ * Text field popup: Copy.
  */
-public final class DeleteAction2 extends NamedAction
+public final class TextCopyAction extends NamedAction
 {
 	private TextFieldMouseListener owner;
 	private JTextComponent textComponent;
 
-	protected DeleteAction2(TextFieldMouseListener owner, JTextComponent tc)
+	protected TextCopyAction(TextFieldMouseListener owner, JTextComponent tc)
 	{
-		super(StringUtil.tran("Delete"), null, null, null, null);
+		super(StringUtil.tran("Copy"), null, null, null, null);
 		this.owner = owner;
 		this.textComponent = tc;
 	}
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		this.textComponent.replaceSelection("");
+		this.textComponent.copy();
 	}
 }
