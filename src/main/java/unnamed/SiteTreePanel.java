@@ -29,7 +29,7 @@ public class SiteTreePanel extends JPanel {
     protected SiteSettingsPanel host;
     public JTree tree;
     private ApplyAction applyAction = new ApplyAction(this);
-    private DeleteAction3 deleteAction = new DeleteAction3(this);
+    private BookmarkDeleteAction deleteAction = new BookmarkDeleteAction(this);
     private NewCategoryAction newCategoryAction = new NewCategoryAction(this);
     private NewSiteAction newSiteAction = new NewSiteAction(this);
     private CopyUrlAction copyUrlAction = new CopyUrlAction(this);
@@ -867,7 +867,7 @@ public class SiteTreePanel extends JPanel {
     /**
      * returns the delete selected category entry/actions
      */
-    public final DeleteAction3 getDeleteAction() {
+    public final BookmarkDeleteAction getDeleteAction() {
         return deleteAction;
     }
 

@@ -5,13 +5,13 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class DeleteAction3
+public final class BookmarkDeleteAction
     extends NamedAction
 {
 
     private SiteTreePanel controller;
 
-    protected DeleteAction3( SiteTreePanel controller )
+    protected BookmarkDeleteAction( SiteTreePanel controller )
     {
         super( StringUtil.tran( "Delete" ), null, StringUtil.tran( "Delete the selected node" ),
                new Integer( KeyEvent.VK_D ), "bookmark_delete_node" );
