@@ -37,7 +37,7 @@ public class CommandPanel extends JPanel
 
 	private boolean submitToAll = false;
 
-	protected ClearHistoryAction2 clearHistoryAction = new ClearHistoryAction2(this);
+	protected ClearCommandHistoryAction clearHistoryAction = new ClearCommandHistoryAction(this);
 	private SubmitToAllTabsAction submitToAllAction = new SubmitToAllTabsAction(this);
 	protected JCheckBoxMenuItem submitToAllItem = new JCheckBoxMenuItem(submitToAllAction);
 	protected Vector menuEntries = new Vector();

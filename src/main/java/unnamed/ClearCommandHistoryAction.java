@@ -5,14 +5,14 @@ import java.awt.event.ActionEvent;
 import resources.bundle.StringUtil;
 
 /**
- * <p>Title: ClearHistoryAction2.java</p>
+ * <p>Title: ClearCommandHistoryAction.java</p>
  */
-public final class ClearHistoryAction2 extends NamedAction
+public final class ClearCommandHistoryAction extends NamedAction
 {
 
 	private CommandPanel panel;
 
-	protected ClearHistoryAction2(CommandPanel p)
+	protected ClearCommandHistoryAction(CommandPanel p)
 	{
 		super(StringUtil.tran("Clear All History"), null, null, null, "clear_all_command_history");
 		panel = p;
