@@ -47,19 +47,19 @@ public final class DesktopOpener {
   /**
    * Command template used to show a file item in the file manager; %p marks the file.
    */
-  private static String fileOpenCommand;
+  private static String fileManagerCommand;
   
   /**
    * Command template used to open a file item with its default application; %p marks
    * the file.
    */
-  private static String urlOpenCommand;
+  private static String openCommand;
   
   /**
    * Command template that wraps a launched command at %p, or null to run the command
    * as it is.
    */
-  private static String editCommand;
+  private static String launchTemplate;
   
   public static boolean isContextClick(MouseEvent event){
     if(SwingUtilities.isRightMouseButton(event)) return true;
@@ -191,21 +191,21 @@ public final class DesktopOpener {
               || os.startsWith("Windows Me")
       ) {
         platform = DesktopOpener.platform_win9x;
-        fileOpenCommand = "start \"%p\""; 
-        urlOpenCommand = "start \"%p\""; 
-        editCommand = null;
+        fileManagerCommand = "start \"%p\""; 
+        openCommand = "start \"%p\""; 
+        launchTemplate = null;
       }
       else if(os.startsWith("Windows Vista") || os.startsWith("Windows 7")) {
         platform = DesktopOpener.platform_winVista;
-        fileOpenCommand = "cmd /c start \"\" \"%p\"";
-        urlOpenCommand = "cmd /c start \"\" \"%p\"";
-        editCommand = "cmd /c %p";
+        fileManagerCommand = "cmd /c start \"\" \"%p\"";
+        openCommand = "cmd /c start \"\" \"%p\"";
+        launchTemplate = "cmd /c %p";
       }
       else {
         platform = DesktopOpener.platform_winXP;
-        fileOpenCommand = "cmd /c start \"\" \"%p\"";
-        urlOpenCommand = "cmd /c start \"\" \"%p\"";
-        editCommand = "cmd /c %p";
+        fileManagerCommand = "cmd /c start \"\" \"%p\"";
+        openCommand = "cmd /c start \"\" \"%p\"";
+        launchTemplate = "cmd /c %p";
       }
     }
     // Mac platforms
@@ -216,32 +216,32 @@ public final class DesktopOpener {
           osVersion.startsWith("9.")) {
         platform = DesktopOpener.platform_macclassic;
         fileManager = null;
-        fileOpenCommand = null;
-        urlOpenCommand = null;
-        editCommand = null;
+        fileManagerCommand = null;
+        openCommand = null;
+        launchTemplate = null;
       } else if(
           osVersion.startsWith("10.5") ||
           osVersion.startsWith("10.6")) {
         platform = DesktopOpener.platform_macmodern;
         fileManager = "Finder";
-        fileOpenCommand = "open -a Finder %p";
-        urlOpenCommand = "open %p";
-        editCommand = null;
+        fileManagerCommand = "open -a Finder %p";
+        openCommand = "open %p";
+        launchTemplate = null;
       } else {
         platform = DesktopOpener.platform_macunknown;
         fileManager = "Finder";
-        fileOpenCommand = "open -a Finder %p";
-        urlOpenCommand = "open %p";
-        editCommand = null;
+        fileManagerCommand = "open -a Finder %p";
+        openCommand = "open %p";
+        launchTemplate = null;
       }
     }
     // OS/2 has no file manager commands
     else if (os.startsWith("OS/2")) {
       platform = DesktopOpener.platform_os2;
       fileManager = null;
-      fileOpenCommand = null;
-      urlOpenCommand = null;
-      editCommand = "%p";
+      fileManagerCommand = null;
+      openCommand = null;
+      launchTemplate = "%p";
     }
     // Unix-like platforms
     else {
@@ -255,39 +255,39 @@ public final class DesktopOpener {
         platform = DesktopOpener.platform_unknown;
       }
 
-      String session = null;
-      String appRegistry = null;
+      String gnomeSession = null;
+      String kdeSession = null;
       
       if (javaVersion <= 4) {
-        session = System.getProperty("GNOME_DESKTOP_SESSION_ID");
-        appRegistry = System.getProperty("KDE_FULL_SESSION");
+        gnomeSession = System.getProperty("GNOME_DESKTOP_SESSION_ID");
+        kdeSession = System.getProperty("KDE_FULL_SESSION");
       } 
       else {
-        session = System.getenv("GNOME_DESKTOP_SESSION_ID");
-        appRegistry = System.getenv("KDE_FULL_SESSION");
+        gnomeSession = System.getenv("GNOME_DESKTOP_SESSION_ID");
+        kdeSession = System.getenv("KDE_FULL_SESSION");
       }
       // Nautilus-based platforms: GNOME session, or gnome-open can be run
-      if ((session != null && !session.trim().equals("")) || 
+      if ((gnomeSession != null && !gnomeSession.trim().equals("")) || 
           (DialogUtil.runProcess("gnome-open",null,null,null))) {
         fileManager = "Nautilus";
-        fileOpenCommand = "gnome-open %p";
-        urlOpenCommand = "gnome-open %p";
-        editCommand = "%p";
+        fileManagerCommand = "gnome-open %p";
+        openCommand = "gnome-open %p";
+        launchTemplate = "%p";
       } 
       // Konqueror-based platforms: KDE session, or kfmclient can be run
-      else if ((appRegistry != null && !appRegistry.trim().equals("")) || 
+      else if ((kdeSession != null && !kdeSession.trim().equals("")) || 
           (DialogUtil.runProcess("kfmclient",null,null,null))) {
         fileManager = "Konqueror";
-        fileOpenCommand = "kfmclient exec %p";
-        urlOpenCommand = "kfmclient exec %p";
-        editCommand = null;
+        fileManagerCommand = "kfmclient exec %p";
+        openCommand = "kfmclient exec %p";
+        launchTemplate = null;
       } 
       // Default case.
       else {
         fileManager = null;
-        fileOpenCommand = null;
-        urlOpenCommand = null;
-        editCommand = "%p";
+        fileManagerCommand = null;
+        openCommand = null;
+        launchTemplate = "%p";
       }//End default case UNIX
     }//End Unix-like platforms
   }
@@ -315,7 +315,7 @@ public final class DesktopOpener {
 
   public static boolean launchWithTemplate(String cmd, String args, File wkDir, FileEntry[] eh) {
     cmd = cmd + " " + args;
-    String line = editCommand;
+    String line = launchTemplate;
     if(line != null) { line.replaceAll("\"", "\"\""); }
     cmd = (line != null ? DialogUtil.replaceAll(line, "%p", cmd) : cmd);
     return DialogUtil.runCommand(cmd, wkDir, eh);
@@ -342,7 +342,7 @@ public final class DesktopOpener {
    */
   public static boolean openFileItem(FileEntry ci,File wkDir) { 
     log.debug("Opening " + ci.getCanonicalPath());
-    String cmd = urlOpenCommand;
+    String cmd = openCommand;
     if(cmd == null) return false; // no open command known on this desktop
     if(cmd != null)
       cmd = cmd.replaceAll("\"", "\"\"");
@@ -385,7 +385,7 @@ public final class DesktopOpener {
 	  if(!item.isDirectory()) {
 		  item = item.getParentFile();
 	  }
-	  String cmd = fileOpenCommand;
+	  String cmd = fileManagerCommand;
 	  if(cmd == null) return;
 	  if(cmd != null) { cmd = cmd.replaceAll("\"", "\"\""); }
 	  cmd = DialogUtil.replaceAll(cmd, "%p", "%file");
