@@ -260,15 +260,15 @@ public class Customizations {
 		allowedHosts = Collections.synchronizedList(new ArrayList());
 
 		String[] keys = new String[a.properties.keySet().size()];
-		int charCount = 0;
+		int keyCount = 0;
 		for (Iterator it = a.properties.keySet().iterator(); it.hasNext();) {
 			String key = (String) it.next();
-			keys[charCount++] = key;
+			keys[keyCount++] = key;
 		}
 		Arrays.sort(keys);
 		Vector extEntries = new Vector();
 
-		String lastExt = "n";
+		String entryPrefix = "n";
 
 		for (int i = 0; i < keys.length; i++) {
 			String key = keys[i];
@@ -288,7 +288,7 @@ public class Customizations {
 							break;
 						}
 
-						if (keys[i].startsWith(lastExt)) {
+						if (keys[i].startsWith(entryPrefix)) {
 							continue;
 						}
 
@@ -296,13 +296,13 @@ public class Customizations {
 						if (index2 < 0)
 							continue;
 						String s = keys[i].substring(prefix.length(), index2);
-						lastExt = prefix + s + '.';
+						entryPrefix = prefix + s + '.';
 
-						String name = a.properties.getProperty(lastExt + "name");
-						String path = a.properties.getProperty(lastExt + "path");
-						String param = a.properties.getProperty(lastExt + "param");
+						String name = a.properties.getProperty(entryPrefix + "name");
+						String path = a.properties.getProperty(entryPrefix + "path");
+						String param = a.properties.getProperty(entryPrefix + "param");
 						int exec = 0;
-						String strExec = a.properties.getProperty(lastExt + "exec");
+						String strExec = a.properties.getProperty(entryPrefix + "exec");
 						if (strExec != null) {
 							if (strExec.equals("T")) {
 								exec = 1;
