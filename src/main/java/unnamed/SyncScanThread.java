@@ -1,18 +1,18 @@
 package unnamed;
 
 final class SyncScanThread extends Thread {
-	private FilePanel task = null;
+	private FilePanel panel = null;
 
 	private SyncDirectoriesDialog owner;
 
-	public SyncScanThread(SyncDirectoriesDialog dialog, FilePanel task) {
+	public SyncScanThread(SyncDirectoriesDialog dialog, FilePanel panel) {
 		this.owner = dialog;
-		this.task = task;
+		this.panel = panel;
 	}
 
 	public final void run() {
 		try {
-			owner.settings.runSync(task.isLeftSide(), task, null, null);
+			owner.settings.runSync(panel.isLeftSide(), panel, null, null);
 		} catch (WrappedException x) {
 			owner.settings.setCancelled(true);
 			AppContext.getInstance().getLogger((BrowserTab) null).reportError(x.getMessage());
