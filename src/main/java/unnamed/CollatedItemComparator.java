@@ -20,9 +20,9 @@ final class CollatedItemComparator
 		}
 		if(o2 == null)
 			return -1;
-		SiteSettings gc1 = (SiteSettings)o1;
-		SiteSettings gc2 = (SiteSettings)o2;
-		return collator.compare(gc1.getSetting15(), gc2.getSetting15());
+		SiteSettings site1 = (SiteSettings)o1;
+		SiteSettings site2 = (SiteSettings)o2;
+		return collator.compare(site1.getSetting15(), site2.getSetting15());
 	}
 
 	CollatedItemComparator()
