@@ -21,8 +21,8 @@ final class CommandButtonListener implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		CommandPanel p = panel;
-		BrowserTab d0 = AppContext.getInstance().getActivePanel();
-		if (d0 == null)
+		BrowserTab tab = AppContext.getInstance().getActivePanel();
+		if (tab == null)
 		{
 
 			return;
@@ -31,19 +31,19 @@ final class CommandButtonListener implements ActionListener
 		if (cmd.equals(""))
 			return;
 		File currentDirectory = null;
-		String cmd2 = "";
-		String cmd3 = "";
+		String program = "";
+		String arguments = "";
 		int idx = cmd.indexOf(" ");
 		if (idx > 0)
 		{
-			cmd2 = cmd.substring(0, idx);
-			cmd3 = cmd.substring(idx + 1);
+			program = cmd.substring(0, idx);
+			arguments = cmd.substring(idx + 1);
 		} else
 		{
-			cmd2 = cmd;
+			program = cmd;
 		}
 
-		if (d0 instanceof FileBrowserPanel)
+		if (tab instanceof FileBrowserPanel)
 		{
 			Vector v = new Vector();
 			v.add(cmd);
@@ -51,29 +51,29 @@ final class CommandButtonListener implements ActionListener
 			runner.start();
 			return;
 		}
-		if (d0 instanceof FileChooserPanel)
+		if (tab instanceof FileChooserPanel)
 		{
-			FileEntry _t = ((FileChooserPanel)d0).currentDirectory;
-			if (_t != null)
-				currentDirectory = _t.getLocalFile();
-			if (DesktopOpener.isWindows() && (cmd2.equals("cmd") || cmd2.equals("cmd.exe")) && cmd3.trim().equals(""))
+			FileEntry dir = ((FileChooserPanel)tab).currentDirectory;
+			if (dir != null)
+				currentDirectory = dir.getLocalFile();
+			if (DesktopOpener.isWindows() && (program.equals("cmd") || program.equals("cmd.exe")) && arguments.trim().equals(""))
 			{
-				cmd3 = "/C start";
+				arguments = "/C start";
 			}
 			if (p.commandBox.getItemCount() == 0 || !p.commandBox.getItemAt(p.commandBox.getItemCount() - 1).toString().equals(cmd))
 				p.commandBox.addItem(cmd);
 			p.commandBox.setSelectedItem(cmd);
-			if (cmd2.equals("cd"))
+			if (program.equals("cd"))
 			{
-				FileChooserPanel l = (FileChooserPanel)d0;
-				FileEntry f = FileEntry.child(l.currentDirectory, cmd3);
+				FileChooserPanel l = (FileChooserPanel)tab;
+				FileEntry f = FileEntry.child(l.currentDirectory, arguments);
 				if (f != null)
 				{
 					l.setCurrentDirectory(f);
 				}
 				return;
 			}
-			DialogUtil.runProcess(cmd2, cmd3, currentDirectory, null);
+			DialogUtil.runProcess(program, arguments, currentDirectory, null);
 		}
 	}
 }
