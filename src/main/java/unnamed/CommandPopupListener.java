@@ -27,10 +27,10 @@ final class CommandPopupListener extends TextFieldMouseListener
 		if (evt.getButton() == MouseEvent.BUTTON3)
 		{
 			popupMenu = new JPopupMenu();
-			copyAction = new TextCopyAction(this, textComponent);
+			copyAction = new CopyTextAction(this, textComponent);
 			pasteAction = new PasteAction(this, textComponent);
 			cutAction = new CutAction(this, textComponent);
-			deleteAction = new TextDeleteAction(this, textComponent);
+			deleteAction = new DeleteTextAction(this, textComponent);
 			selectAllAction = new SelectAllTextAction(this, textComponent);
 			if (!(textComponent instanceof JPasswordField))
 			{

@@ -40,9 +40,9 @@ public class TextFieldMouseListener extends MouseAdapter {
     protected void showPopup(MouseEvent e) {
         popupMenu = new JPopupMenu();
         cutAction = new CutAction(this, textComponent);
-        copyAction = new TextCopyAction(this, textComponent);
+        copyAction = new CopyTextAction(this, textComponent);
         pasteAction = new PasteAction(this, textComponent);
-        deleteAction = new TextDeleteAction(this, textComponent);
+        deleteAction = new DeleteTextAction(this, textComponent);
         selectAllAction = new SelectAllTextAction(this, textComponent);
         if (!(textComponent instanceof JPasswordField)) {
             popupMenu.add(cutAction);

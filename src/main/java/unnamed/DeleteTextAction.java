@@ -9,12 +9,12 @@ import resources.bundle.StringUtil;
 /**
  * Text field popup: Delete.
  */
-public final class TextDeleteAction extends NamedAction
+public final class DeleteTextAction extends NamedAction
 {
 	private TextFieldMouseListener owner;
 	private JTextComponent textComponent;
 
-	protected TextDeleteAction(TextFieldMouseListener owner, JTextComponent tc)
+	protected DeleteTextAction(TextFieldMouseListener owner, JTextComponent tc)
 	{
 		super(StringUtil.tran("Delete"), null, null, null, null);
 		this.owner = owner;

@@ -9,12 +9,12 @@ import resources.bundle.StringUtil;
 /**
  * Text field popup: Copy.
  */
-public final class TextCopyAction extends NamedAction
+public final class CopyTextAction extends NamedAction
 {
 	private TextFieldMouseListener owner;
 	private JTextComponent textComponent;
 
-	protected TextCopyAction(TextFieldMouseListener owner, JTextComponent tc)
+	protected CopyTextAction(TextFieldMouseListener owner, JTextComponent tc)
 	{
 		super(StringUtil.tran("Copy"), null, null, null, null);
 		this.owner = owner;
