@@ -88,27 +88,27 @@ public class CommandPanel extends JPanel
 		return submitToAll;
 	}
 
-	public final void updateForTab(BrowserTab d0)
+	public final void updateForTab(BrowserTab tab)
 	{
-		if (d0 != null)
+		if (tab != null)
 		{
-			if (AppContext.getInstance().getActivePanel() != d0)
+			if (AppContext.getInstance().getActivePanel() != tab)
 				return;
 
 			String prompt = "";
 			String dirs = "";
-			FileEntry fitxer = ((FilePanel)d0).getCurrentFile();
-			if (fitxer != null)
-				dirs = DialogUtil.abbreviate(fitxer.getAbsolutePath(), 20, true);
+			FileEntry file = ((FilePanel)tab).getCurrentFile();
+			if (file != null)
+				dirs = DialogUtil.abbreviate(file.getAbsolutePath(), 20, true);
 			else
 				dirs = DialogUtil.abbreviate("", 20, true);
-			if (d0.isRunning())
+			if (tab.isRunning())
 				prompt += dirs + " >";
 			else
 				prompt += dirs + " >";
 
 			promptLabel.setText(prompt);
-			if (((FilePanel)d0).isRemoteMode())
+			if (((FilePanel)tab).isRemoteMode())
 			{
 				submitButton.setIcon(AppContext.submitIcon);
 				submitButton.setToolTipText("Submit command to remote site");

@@ -25,13 +25,13 @@ public final class CommandRunner extends Thread
 	@Override
 	public final void run()
 	{
-		BrowserTab d0 = AppContext.getInstance().getActivePanel();
-		if (d0 == null)
+		BrowserTab tab = AppContext.getInstance().getActivePanel();
+		if (tab == null)
 			return;
 
-		if (d0 instanceof FileBrowserPanel)
+		if (tab instanceof FileBrowserPanel)
 		{
-			FileBrowserPanel x = (FileBrowserPanel)d0;
+			FileBrowserPanel browser = (FileBrowserPanel)tab;
 			if (!AppContext.getInstance().registered)
 			{
 				AppContext.getInstance().showRegistrationRequired();
@@ -58,10 +58,10 @@ public final class CommandRunner extends Thread
 					{
 						int l = idx2 + "%f".length();
 						FtpFile f = null;
-						int row = x.fileTable.getSelectedRow();
+						int row = browser.fileTable.getSelectedRow();
 						if (row >= 0)
 						{
-							f = (FtpFile)x.getFilterDialogAction().getElementAt(row);
+							f = (FtpFile)browser.getFilterDialogAction().getElementAt(row);
 						}
 						if (f != null)
 						{
@@ -151,7 +151,7 @@ public final class CommandRunner extends Thread
 					}
 				}
 				else
-					filebrowsers.add(x);
+					filebrowsers.add(browser);
 				while (filebrowsers.size() > 0)
 				{
 					FileBrowserPanel br;
