@@ -12,7 +12,6 @@ public final class CommandItem extends TransferItem {
         // 命令
         if (hashtable.containsKey("cmd")) {
             s = (String) hashtable.get("cmd");
-            CommandItem item = this;
             this.command = s;
         }
     }
@@ -20,8 +19,7 @@ public final class CommandItem extends TransferItem {
     @Override
     public final String toOptionString() {
         String s = "" + super.toOptionString();
-        CommandItem item = this;
-        String s3 = item.command;
+        String s3 = this.command;
         if (s3 != null && !s3.equals("")) {
             if (s.length() > 0) {
                 s = s + ",";

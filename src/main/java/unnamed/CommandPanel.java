@@ -141,7 +141,7 @@ public class CommandPanel extends JPanel
 						if (is != null && os != null)
 						{
 							int c = 0;
-							while ((c = (int)is.read()) != -1)
+							while ((c = is.read()) != -1)
 							{
 								os.write(c);
 							}

@@ -23,8 +23,7 @@ final class DirectoryCacheSweeper implements Runnable {
                 }
             }
             
-            DirectoryCacheTimer target = cache;
-            target.lastSweep = now;
+            cache.lastSweep = now;
         }
     }
 }

@@ -45,7 +45,7 @@ public class DirectoryComboBoxModel extends AbstractListModel implements ComboBo
             if (i >= hierarchyLength) {
                 break;
             }
-            FileEntry currentElement = (FileEntry) hierarchy.get(i);
+            FileEntry currentElement = hierarchy.get(i);
             if (!this.items.contains(currentElement)) {
                 i++;
             } else {

@@ -111,7 +111,7 @@ public final class DirectoryComboModel extends AbstractListModel implements Comb
 	public final void setSelectedItem(Object anItem) {
 		if (anItem instanceof FtpFile) {
 			selected = (FtpFile) anItem;
-			owner.setCurrentDirectory((FtpFile) selected);
+			owner.setCurrentDirectory(selected);
 			fireContentsChanged(this, -1, -1);
 		}
 	}
