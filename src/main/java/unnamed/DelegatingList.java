@@ -18,15 +18,15 @@ final class DelegatingList extends JList {
 	private JTable table;
 
     /**
-     * @param ll
+     * @param chooser
      * 		chooser whose table receives the delegated calls
-     * @param lm
+     * @param model
      * 		list model
      */
-    DelegatingList(final FileChooserPanel ll, final ListModel lm) {
-    	super(lm);
+    DelegatingList(final FileChooserPanel chooser, final ListModel model) {
+    	super(model);
     	
-    	this.table = ll.fileTable;
+    	this.table = chooser.fileTable;
     }
 
     /**

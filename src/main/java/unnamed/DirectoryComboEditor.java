@@ -21,13 +21,13 @@ public final class DirectoryComboEditor implements ComboBoxEditor {
 	
 	/**
 	 * construct
-	 * @param ll
+	 * @param chooser
 	 * 		the owning chooser panel
 	 * @param value
 	 * 		the initial entry
 	 */
-	public DirectoryComboEditor(final FileChooserPanel ll, final Object value) {
-		this.chooser = ll;
+	public DirectoryComboEditor(final FileChooserPanel chooser, final Object value) {
+		this.chooser = chooser;
 
 	    field = new DirectoryEditorField(this, value);
 	}

@@ -16,8 +16,8 @@ final class DirectoryEditorField extends IconTextPanel {
 	 * @param value
 	 *            Initial value for the editor
 	 */
-	public DirectoryEditorField(final DirectoryComboEditor ll, final Object value) {
-		this.editor = ll;
+	public DirectoryEditorField(final DirectoryComboEditor editor, final Object value) {
+		this.editor = editor;
 
 		if (value == null) {
 			FilePanel.LOG.debug("# 1, value is null!");
@@ -42,7 +42,7 @@ final class DirectoryEditorField extends IconTextPanel {
 		this.textField.setText(fl.getBaseName());
 		this.textField.setBorder(null);
 		this.textField.setFocusTraversalKeysEnabled(false);
-		this.textField.addKeyListener(new EditorKeyHandler(ll, this));
+		this.textField.addKeyListener(new EditorKeyHandler(editor, this));
 	}
 
 	/**
@@ -97,11 +97,11 @@ final class DirectoryEditorField extends IconTextPanel {
 							return;
 						} else {
 							// a file was typed: change to its parent directory
-							FileEntry ll = fl.getParentFile();
+							FileEntry parent = fl.getParentFile();
 
-							if (ll != null) {
-								this.editor.chooser.directoryModel.setSelectedItem(ll);
-								this.textField.setText(ll.getAbsolutePath());
+							if (parent != null) {
+								this.editor.chooser.directoryModel.setSelectedItem(parent);
+								this.textField.setText(parent.getAbsolutePath());
 								return;
 							} else {
 								try {
