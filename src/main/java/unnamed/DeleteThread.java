@@ -10,12 +10,12 @@ import resources.bundle.StringUtil;
 
 final class DeleteThread extends Thread {
     private FileListModel owner;
-    private boolean permanent = false;
+    private boolean queued = false;
 
-    public DeleteThread(FileListModel owner, boolean permanent) {
+    public DeleteThread(FileListModel owner, boolean queued) {
 	super();
 	this.owner = owner;
-	this.permanent = permanent;
+	this.queued = queued;
     }
 
     @Override
@@ -70,7 +70,7 @@ final class DeleteThread extends Thread {
 											JOptionPane.WARNING_MESSAGE);
 	ProgressDialog jd=null;
 	if (option == JOptionPane.YES_OPTION) {
-	    if (permanent) { // hand the removals over to the transfer queue
+	    if (queued) { // hand the removals over to the transfer queue
 		List moveList = new Vector();
 
 		for (int i = 0; i < modelList.size(); i++) {
