@@ -20,16 +20,16 @@ final class ComboBoxCellEditor extends AbstractCellEditor implements TableCellEd
             }
         }
 
-        for(int downloadSize=0; downloadSize < editors.length; downloadSize++) {
+        for(int sizeCompare=0; sizeCompare < editors.length; sizeCompare++) {
             for(int direction=0; direction < editors[0].length; direction++) {
                 JComboBox combo = new JComboBox();
                 combo.setFont(GlobalOption.getInstance().getTableFont());
                 combo.setBackground(GlobalOption.getInstance().getTableBackgroundColor());
-                editors[downloadSize][direction] = combo;
+                editors[sizeCompare][direction] = combo;
 
-                for(int u=0; u < 5; u++) {
-                    if(AppContext.isAllowedOption(siteType, direction, downloadSize, u)) {
-                        combo.addItem(AppContext.optionNames[u]);
+                for(int option=0; option < 5; option++) {
+                    if(AppContext.isAllowedOption(siteType, direction, sizeCompare, option)) {
+                        combo.addItem(AppContext.optionNames[option]);
                     }
                 }
             }
