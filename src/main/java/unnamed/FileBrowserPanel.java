@@ -438,7 +438,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
                     a.getValue(Action.NAME));
             fileTable.getActionMap().put(a.getValue(Action.NAME), a);
 
-            a = getCopyPathAction();
+            a = getEnterKeyAction();
             fileTable.getInputMap(JComponent.WHEN_FOCUSED).put((KeyStroke) a.getValue(Action.ACCELERATOR_KEY),
                     a.getValue(Action.NAME));
             fileTable.getActionMap().put(a.getValue(Action.NAME), a);

@@ -312,7 +312,7 @@ public final  class FileChooserPanel extends FilePanel {
         Action copyPath2 = getBackAction();
         this.fileTable.getInputMap(0).put((KeyStroke) copyPath2.getValue("AcceleratorKey"), copyPath2.getValue("Name"));
         this.fileTable.getActionMap().put(copyPath2.getValue("Name"), copyPath2);
-        Action copyPath3 = getCopyPathAction();
+        Action copyPath3 = getEnterKeyAction();
         this.fileTable.getInputMap(0).put((KeyStroke) copyPath3.getValue("AcceleratorKey"), copyPath3.getValue("Name"));
         this.fileTable.getActionMap().put(copyPath3.getValue("Name"), copyPath3);
         this.fileTable.setComponentOrientation(AppContext.getInstance().getFileChooser().getComponentOrientation());

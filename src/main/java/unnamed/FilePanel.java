@@ -100,36 +100,36 @@ public class FilePanel extends JPanel implements BrowserTab {
   private CreateFileAction newFileAction = new CreateFileAction(this);
   private NewFolderAction newFolderAction = new NewFolderAction(this);
   private GoUpAction backAction = new GoUpAction(this);
-  private ConnectPopupAction bookmarkAction = new ConnectPopupAction(this);
-  private DisconnectAction addBookmarkAction = new DisconnectAction(this);
-  private ActionsMenuItem bookmarkListAction = new ActionsMenuItem(this);
+  private ConnectPopupAction connectAction = new ConnectPopupAction(this);
+  private DisconnectAction disconnectAction = new DisconnectAction(this);
+  private ActionsMenuItem actionsAction = new ActionsMenuItem(this);
   private ClearHistoryAction clearHistoryAction = new ClearHistoryAction(this);
-  private TransferAction openAction = new TransferAction(this);
-  private QueueAction openWithAction = new QueueAction(this);
+  private TransferAction transferAction = new TransferAction(this);
+  private QueueAction queueAction = new QueueAction(this);
   private RenameAction renameAction = new RenameAction(this);
-  private DeleteAction filterDialogAction = null;
+  private DeleteAction deleteFileAction = null;
   private PropertiesTabAction propertiesAction = new PropertiesTabAction(this, StringUtil.tran("Properties") + "...", false, 0);
-  private BucketPolicyAction permissionAction = new BucketPolicyAction(this);
+  private BucketPolicyAction bucketPolicyAction = new BucketPolicyAction(this);
   private SearchAction searchAction = new SearchAction(this);
   private DeleteAction deleteAction = new DeleteAction(this, false);
   private SelectAllAction selectAllAction = new SelectAllAction(this);
   private CloudFrontDistributionsAction metadataAction = new CloudFrontDistributionsAction(this);
-  private ForwardAction forwardAction = new ForwardAction(this);
-  private BookmarkAction homeAction = new BookmarkAction(this);
-  private SynchronizedBrowsingAction showHiddenAction = new SynchronizedBrowsingAction(this);
-  private AddBookmarkAction addHistoryAction = new AddBookmarkAction(this);
-  private RemoveBookmarkAction removeHistoryAction = new RemoveBookmarkAction(this);
-  private BookmarkEditAction clearAllHistoryAction = new BookmarkEditAction(this);
-  private EditAction viewAction = new EditAction(this);
-  private ViewAction editAction = new ViewAction(this);
-  private ExecuteAction openDefaultAction = new ExecuteAction(this);
+  private ForwardAction historyAction = new ForwardAction(this);
+  private BookmarkAction bookmarkAction = new BookmarkAction(this);
+  private SynchronizedBrowsingAction syncBrowsingAction = new SynchronizedBrowsingAction(this);
+  private AddBookmarkAction addBookmarkAction = new AddBookmarkAction(this);
+  private RemoveBookmarkAction removeBookmarkAction = new RemoveBookmarkAction(this);
+  private BookmarkEditAction editBookmarksAction = new BookmarkEditAction(this);
+  private EditAction editAction = new EditAction(this);
+  private ViewAction viewAction = new ViewAction(this);
+  private ExecuteAction executeAction = new ExecuteAction(this);
   private ChooseProgramAction chooseOpenWithAction = new ChooseProgramAction(this);
-  private ShellConsoleAction compressAction = new ShellConsoleAction(this);
-  private LockAction extractAction = new LockAction(this);
-  private UnlockAction extractHereAction = new UnlockAction(this);
-  private DeleteResourceAction extractToAction = new DeleteResourceAction(this);
-  private EnterKeyAction copyPathAction = new EnterKeyAction(this);
-  private UrlAction renameMenuAction = new UrlAction(this);
+  private ShellConsoleAction terminalAction = new ShellConsoleAction(this);
+  private LockAction lockAction = new LockAction(this);
+  private UnlockAction unlockAction = new UnlockAction(this);
+  private DeleteResourceAction deleteResourceAction = new DeleteResourceAction(this);
+  private EnterKeyAction enterKeyAction = new EnterKeyAction(this);
+  private UrlAction urlAction = new UrlAction(this);
   private InvertSelectionAction selectAction = new InvertSelectionAction(this);
   private RefreshAction refreshAction = new RefreshAction(this);
   private MouseAdapter mouseHandler = null;
@@ -193,8 +193,8 @@ public class FilePanel extends JPanel implements BrowserTab {
     return this.fileTable;
   }
 
-  public final EnterKeyAction getCopyPathAction() {
-    return this.copyPathAction;
+  public final EnterKeyAction getEnterKeyAction() {
+    return this.enterKeyAction;
   }
 
   public Comparator getComparator() {
@@ -217,24 +217,24 @@ public class FilePanel extends JPanel implements BrowserTab {
     return this.newFileAction;
   }
 
-  private DeleteAction getFilterDialogAction() {
-    if (this.filterDialogAction == null) {
-      this.filterDialogAction = new DeleteAction(this, false);
+  private DeleteAction getDeleteFileAction() {
+    if (this.deleteFileAction == null) {
+      this.deleteFileAction = new DeleteAction(this, false);
     }
-    return this.filterDialogAction;
+    return this.deleteFileAction;
   }
 
   public final void updateActionStates() {
-    this.openAction.setEnabled(this.openAction.isEnabled());
-    this.openWithAction.setEnabled(this.openAction.isEnabled());
+    this.transferAction.setEnabled(this.transferAction.isEnabled());
+    this.queueAction.setEnabled(this.transferAction.isEnabled());
     this.newFolderAction.setEnabled(this.newFolderAction.isEnabled());
-    this.editAction.setEnabled(this.editAction.isEnabled());
     this.viewAction.setEnabled(this.viewAction.isEnabled());
-    this.getFilterDialogAction().setEnabled(this.getFilterDialogAction().isEnabled());
+    this.editAction.setEnabled(this.editAction.isEnabled());
+    this.getDeleteFileAction().setEnabled(this.getDeleteFileAction().isEnabled());
     this.renameAction.setEnabled(this.renameAction.isEnabled());
     this.newFileAction.setEnabled(this.newFileAction.isEnabled());
-    this.renameMenuAction.setEnabled(this.renameMenuAction.isEnabled());
-    this.renameMenuAction.setEnabled(this.renameMenuAction.isEnabled());
+    this.urlAction.setEnabled(this.urlAction.isEnabled());
+    this.urlAction.setEnabled(this.urlAction.isEnabled());
     this.propertiesAction.setEnabled(this.propertiesAction.isEnabled());
   }
 
@@ -337,10 +337,10 @@ public class FilePanel extends JPanel implements BrowserTab {
     tabMenu.add(this.refreshAction);
     this.contextMenu.add(tabMenu);
     this.contextMenu.addSeparator();
-    JMenuItem queueItem = new JMenuItem(this.openAction);
+    JMenuItem queueItem = new JMenuItem(this.transferAction);
     queueItem.setIcon(null);
     this.contextMenu.add(queueItem);
-    JMenuItem queueToItem = new JMenuItem(this.openWithAction);
+    JMenuItem queueToItem = new JMenuItem(this.queueAction);
     queueToItem.setIcon(null);
     this.contextMenu.add(queueToItem);
     JMenu menu3 = new JMenu(StringUtil.tran("Queue to"));
@@ -388,7 +388,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     boolean isLinked = false;
     if (fl != null) {
       this.contextMenu.addSeparator();
-      JMenuItem i2 = new JMenuItem(this.renameMenuAction);
+      JMenuItem i2 = new JMenuItem(this.urlAction);
       i2.setIcon(null);
       this.contextMenu.add(i2);
       if (selectedRows == 1 && selectedRow > 0) {
@@ -543,12 +543,12 @@ public class FilePanel extends JPanel implements BrowserTab {
     if ((selectedRows == 1) && (selectedRow > 0) && 
       (selected = (FileEntry)this.fileTable.getValueAt(selectedRow, 0)) != null && (selected.isFile()))
     {
-      JMenuItem i2 = new JMenuItem(this.editAction);
+      JMenuItem i2 = new JMenuItem(this.viewAction);
       i2.setIcon(null);
       this.contextMenu.add(i2);
       if (!isLinked)
       {
-        JMenuItem i = new JMenuItem(this.viewAction);
+        JMenuItem i = new JMenuItem(this.editAction);
         i.setIcon(null);
         if (this.remoteMode) {
           i.setIcon(AppContext.iconMenu);
@@ -620,14 +620,14 @@ public class FilePanel extends JPanel implements BrowserTab {
         menu2.addSeparator();
         menu2.add(this.chooseOpenWithAction);
         if (!b2) {
-          menu2.add(this.openDefaultAction);
+          menu2.add(this.executeAction);
         }
         this.contextMenu.add(new SystemOpenAction(this, selected));
       }
 
       if ((!isLinked) && (!(this.remoteMode)))
       {
-        this.contextMenu.add(compressAction);
+        this.contextMenu.add(terminalAction);
       }
 
       this.contextMenu.addSeparator();
@@ -676,7 +676,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
 
     if (!flag) {
-      JMenuItem ta74 = new JMenuItem(getFilterDialogAction());
+      JMenuItem ta74 = new JMenuItem(getDeleteFileAction());
       this.contextMenu.add(ta74);
     }
 
@@ -690,16 +690,16 @@ public class FilePanel extends JPanel implements BrowserTab {
       if ((this.remoteMode) && (entry = (FileEntry)this.fileTable.getValueAt(selectedRow, 0)) != null && (entry.getSite() != null)) {
         int protocol = ((FtpSite)entry.getSite()).getProtocol();
         if ((protocol == 6) || (protocol == 7) ) {
-          this.contextMenu.add(this.extractAction);
-          this.contextMenu.add(this.extractHereAction);
-          this.contextMenu.add(this.extractToAction);
+          this.contextMenu.add(this.lockAction);
+          this.contextMenu.add(this.unlockAction);
+          this.contextMenu.add(this.deleteResourceAction);
         }
       }
 
     }
 
     this.contextMenu.addSeparator();
-    JCheckBoxMenuItem syncItem = new JCheckBoxMenuItem(this.showHiddenAction);
+    JCheckBoxMenuItem syncItem = new JCheckBoxMenuItem(this.syncBrowsingAction);
     syncItem.setIcon(AppContext.iconMenu);
     syncItem.setSelected(isSyncBrowsing());
     this.contextMenu.add(syncItem);
@@ -713,7 +713,7 @@ public class FilePanel extends JPanel implements BrowserTab {
         this.contextMenu.add(new PropertiesTabAction(this, StringUtil.tran("Log Setting") + "...", false, 1));
         this.contextMenu.add(new PropertiesTabAction(this, StringUtil.tran("Set Metadata") + "...", false, 1));
         this.contextMenu.add(this.metadataAction);
-        this.contextMenu.add(this.permissionAction);
+        this.contextMenu.add(this.bucketPolicyAction);
       }
     }
     int selectedRow2 = 0;
@@ -749,15 +749,15 @@ public class FilePanel extends JPanel implements BrowserTab {
     this.backAction.setEnabled(this.backAction.isEnabled());
     DialogUtil.flattenButton(this.backButton);
     backPanel.add(this.backButton);
-    this.homeButton = new JButton(this.forwardAction);
+    this.homeButton = new JButton(this.historyAction);
     this.homeButton.addMouseListener(new HistoryPopupMouseListener(this));
 
-    this.forwardAction.setEnabled(this.forwardAction.isEnabled());
+    this.historyAction.setEnabled(this.historyAction.isEnabled());
     DialogUtil.flattenButton(this.homeButton);
     backPanel.add(this.homeButton);
-    this.forwardButton = new JButton(this.homeAction);
+    this.forwardButton = new JButton(this.bookmarkAction);
     this.forwardButton.addMouseListener(new BookmarkPopupMouseListener(this));
-    this.homeAction.setEnabled(this.homeAction.isEnabled());
+    this.bookmarkAction.setEnabled(this.bookmarkAction.isEnabled());
 
     DialogUtil.flattenButton(this.forwardButton);
     backPanel.add(this.forwardButton);
@@ -822,7 +822,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
     this.toolBar.setBorder(new EmptyBorder(4, 0, 4, 0));
     if ((this instanceof FileBrowserPanel)) {
-      this.bookmarkButton = new JButton(this.bookmarkAction);
+      this.bookmarkButton = new JButton(this.connectAction);
       if (GlobalOption.getInstance().isToolbarBigIcon()) {
         this.bookmarkButton.setIcon(AppContext.iconBookmark);
       }
@@ -830,7 +830,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       this.toolbarPopup = new JPopupMenu();
       this.bookmarkButton.addMouseListener(new PopupMenuMouseAdapter(this));
       this.toolBar.add(this.bookmarkButton);
-      this.historyButton = new JButton(this.addBookmarkAction);
+      this.historyButton = new JButton(this.disconnectAction);
       if (GlobalOption.getInstance().isToolbarBigIcon()) {
         this.historyButton.setIcon(AppContext.iconHistory);
       }
@@ -844,11 +844,11 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
     DialogUtil.flattenButton(this.upButton);
     this.toolBar.add(this.upButton);
-    this.copyButton = new JButton(this.openWithAction);
+    this.copyButton = new JButton(this.queueAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.copyButton.setIcon(AppContext.iconCopy);
     }
-    this.moveButton = new JButton(this.openAction);
+    this.moveButton = new JButton(this.transferAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.moveButton.setIcon(AppContext.iconMove);
     }
@@ -865,14 +865,14 @@ public class FilePanel extends JPanel implements BrowserTab {
 
     DialogUtil.flattenButton(this.newButton);
 
-    this.editButton = new JButton(this.editAction);
+    this.editButton = new JButton(this.viewAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.editButton.setIcon(AppContext.iconEdit);
     }
 
     DialogUtil.flattenButton(this.editButton);
 
-    this.viewButton = new JButton(this.viewAction);
+    this.viewButton = new JButton(this.editAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.viewButton.setIcon(AppContext.iconView);
     }
@@ -885,7 +885,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
     DialogUtil.flattenButton(this.createButton);
 
-    this.refreshButton = new JButton(this.bookmarkListAction);
+    this.refreshButton = new JButton(this.actionsAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
       this.refreshButton.setIcon(AppContext.iconRefresh);
     }
@@ -904,22 +904,22 @@ public class FilePanel extends JPanel implements BrowserTab {
 
     this.toolBar.add(this.refreshButton);
 
-    NamedAction.bind(this.fileTable, this.openAction, 0);
-    NamedAction.bind(this.fileTable, this.openWithAction, 0);
+    NamedAction.bind(this.fileTable, this.transferAction, 0);
+    NamedAction.bind(this.fileTable, this.queueAction, 0);
     NamedAction.bind(this.fileTable, this.renameAction, 0);
-    NamedAction.bind(this.fileTable, this.getFilterDialogAction(), 0);
+    NamedAction.bind(this.fileTable, this.getDeleteFileAction(), 0);
     NamedAction.bind(this.fileTable, this.newFolderAction, 0);
     NamedAction.bind(this.fileTable, this.newFileAction, 0);
 
     NamedAction.bind(this.fileTable, this.propertiesAction, 0);
-    NamedAction.bind(this.fileTable, this.viewAction, 0);
+    NamedAction.bind(this.fileTable, this.editAction, 0);
 
     if (DesktopOpener.useSpaceForView()) {
-      this.editAction.putValue(javax.swing.Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(32, 0));
+      this.viewAction.putValue(javax.swing.Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(32, 0));
     }
-    NamedAction.bind(this.fileTable, this.editAction, 0);
+    NamedAction.bind(this.fileTable, this.viewAction, 0);
     NamedAction.bind(this.fileTable, this.refreshAction, 0);
-    NamedAction.bind(this.fileTable, this.renameMenuAction, 0);
+    NamedAction.bind(this.fileTable, this.urlAction, 0);
     NamedAction.bind(this, this.refreshAction, 1);
     NamedAction.bind(this.fileTable, AppContext.getInstance().getMainWindow().getSitesAction(), 0);
     NamedAction.bind(this, AppContext.getInstance().getMainWindow().getSitesAction(), 0);
@@ -2187,14 +2187,14 @@ public class FilePanel extends JPanel implements BrowserTab {
       }
 
       if (foundHistory) {
-        mi = this.historyPopup.add(this.removeHistoryAction);
+        mi = this.historyPopup.add(this.removeBookmarkAction);
         mi.setFont(GlobalOption.getInstance().getTableFont());
       }
       else {
-        mi = this.historyPopup.add(this.addHistoryAction);
+        mi = this.historyPopup.add(this.addBookmarkAction);
         mi.setFont(GlobalOption.getInstance().getTableFont());
       }
-      mi = this.historyPopup.add(this.clearAllHistoryAction);
+      mi = this.historyPopup.add(this.editBookmarksAction);
       mi.setFont(GlobalOption.getInstance().getTableFont());
     }
   }
@@ -2373,12 +2373,12 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
     this.readOnly = readOnly;
     updateActionStates();
-    this.addBookmarkAction.setEnabled(this.addBookmarkAction.isEnabled());
-    this.bookmarkAction.setEnabled(this.bookmarkAction.isEnabled());
+    this.disconnectAction.setEnabled(this.disconnectAction.isEnabled());
+    this.connectAction.setEnabled(this.connectAction.isEnabled());
     this.backAction.setEnabled(this.backAction.isEnabled());
-    this.forwardAction.setEnabled(this.forwardAction.isEnabled());
-    this.homeAction.setEnabled(this.homeAction.isEnabled());
-    this.showHiddenAction.setEnabled(this.showHiddenAction.isEnabled());
+    this.historyAction.setEnabled(this.historyAction.isEnabled());
+    this.bookmarkAction.setEnabled(this.bookmarkAction.isEnabled());
+    this.syncBrowsingAction.setEnabled(this.syncBrowsingAction.isEnabled());
 
     if (this.pathBox != null) {
       this.pathBox.setEnabled((readOnly) || (getCurrentFile() != null));
