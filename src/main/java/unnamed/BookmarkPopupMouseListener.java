@@ -39,10 +39,10 @@ final class BookmarkPopupMouseListener
                 AppContext.getInstance().setActivePanel(owner);
                 owner.fileTable.requestFocus();
 
-                owner.rebuildHistoryMenu();
+                owner.rebuildBookmarkMenu();
 
                 // show the popup menu below the button
-                owner.historyPopup.show(evt.getComponent(), 0, owner.forwardButton.getHeight());
+                owner.bookmarkPopup.show(evt.getComponent(), 0, owner.forwardButton.getHeight());
 
         }
 

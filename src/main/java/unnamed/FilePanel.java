@@ -63,8 +63,8 @@ public class FilePanel extends JPanel implements BrowserTab {
   JPanel mainPanel = new JPanel(new BorderLayout());
   private JPanel topPanel = new JPanel(new BorderLayout());
   JPopupMenu toolbarPopup = null;
-  JPopupMenu historyPopup = null;
   JPopupMenu bookmarkPopup = null;
+  JPopupMenu historyPopup = null;
   JPopupMenu columnPopup = null;
   private ColumnLayoutModel columnModel = null;
   JButton bookmarkButton = null;
@@ -730,10 +730,10 @@ public class FilePanel extends JPanel implements BrowserTab {
 
   public final void buildToolbars() {
     setLayout(new BorderLayout());
-    this.bookmarkPopup = new JPopupMenu();
-    this.bookmarkPopup.setFont(GlobalOption.getInstance().getTableFont());
     this.historyPopup = new JPopupMenu();
     this.historyPopup.setFont(GlobalOption.getInstance().getTableFont());
+    this.bookmarkPopup = new JPopupMenu();
+    this.bookmarkPopup.setFont(GlobalOption.getInstance().getTableFont());
     this.columnPopup = new JPopupMenu();
     this.columnPopup.setFont(GlobalOption.getInstance().getTableFont());
     JPanel jpnl = new JPanel(new BorderLayout());
@@ -2107,8 +2107,8 @@ public class FilePanel extends JPanel implements BrowserTab {
   }
 
   
-  protected final void rebuildBookmarkMenu() {
-    this.bookmarkPopup.removeAll();
+  protected final void rebuildHistoryMenu() {
+    this.historyPopup.removeAll();
 
     if (getCurrentFile() != null) {
       List history = getCurrentFile().getSite().getHistory();
@@ -2119,7 +2119,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       for (int k = history.size() - 1; k >= 0; --k) {
     	  if (siteId.equals(((item= (FileEntry)history.get(k))).getSite().getSiteId())) {
     		  try {
-    		      mi = this.bookmarkPopup.add(new HistoryItemAction(this, item));
+    		      mi = this.historyPopup.add(new HistoryItemAction(this, item));
     		      mi.setFont(GlobalOption.getInstance().getTableFont());
     		      if (item.equals(getCurrentFile()))
     		        mi.setForeground(Color.BLUE); 
@@ -2131,19 +2131,19 @@ public class FilePanel extends JPanel implements BrowserTab {
       }
 
       if (history.size() == 0) {
-        this.bookmarkPopup.add(new JMenuItem(ResourceBundle.getBundle("resources/bundle/strings").getString("No_History_Found"))).setEnabled(false);
+        this.historyPopup.add(new JMenuItem(ResourceBundle.getBundle("resources/bundle/strings").getString("No_History_Found"))).setEnabled(false);
       }
       else
       {
-        this.bookmarkPopup.addSeparator();
-        this.bookmarkPopup.add(this.clearHistoryAction);
+        this.historyPopup.addSeparator();
+        this.historyPopup.add(this.clearHistoryAction);
       }
     }
   }
 
-  public final void rebuildHistoryMenu() {
-    this.historyPopup.removeAll();
-    this.historyPopup.setFont(GlobalOption.getInstance().getTableFont());
+  public final void rebuildBookmarkMenu() {
+    this.bookmarkPopup.removeAll();
+    this.bookmarkPopup.setFont(GlobalOption.getInstance().getTableFont());
     JMenuItem mi = null;
     boolean foundHistory = false;
     if (getCurrentFile() != null)
@@ -2155,9 +2155,9 @@ public class FilePanel extends JPanel implements BrowserTab {
         if (((fl = otherPanel.getCurrentFile()) != null) && 
           ((fh = (FtpSite)fl.getSite()) != null) && (fh.getRootPath() != null) && (!(fh.getRootPath().equals("")))) {
           BookmarkItemAction bia = new BookmarkItemAction(this, fh.getRootPath());
-          mi = this.historyPopup.add(bia);
+          mi = this.bookmarkPopup.add(bia);
           mi.setFont(GlobalOption.getInstance().getTableFont());
-          this.historyPopup.addSeparator();
+          this.bookmarkPopup.addSeparator();
         }
       }
 
@@ -2168,7 +2168,7 @@ public class FilePanel extends JPanel implements BrowserTab {
         if ((item = (String)bookmark.get(i)).trim().equals("")) continue;
 
         BookmarkItemAction bia = new BookmarkItemAction(this, item);
-        mi = this.historyPopup.add(bia);
+        mi = this.bookmarkPopup.add(bia);
         mi.setFont(GlobalOption.getInstance().getTableFont());
         try
         {
@@ -2183,18 +2183,18 @@ public class FilePanel extends JPanel implements BrowserTab {
       }
 
       if (bookmark.size() > 0) {
-        this.historyPopup.addSeparator();
+        this.bookmarkPopup.addSeparator();
       }
 
       if (foundHistory) {
-        mi = this.historyPopup.add(this.removeBookmarkAction);
+        mi = this.bookmarkPopup.add(this.removeBookmarkAction);
         mi.setFont(GlobalOption.getInstance().getTableFont());
       }
       else {
-        mi = this.historyPopup.add(this.addBookmarkAction);
+        mi = this.bookmarkPopup.add(this.addBookmarkAction);
         mi.setFont(GlobalOption.getInstance().getTableFont());
       }
-      mi = this.historyPopup.add(this.editBookmarksAction);
+      mi = this.bookmarkPopup.add(this.editBookmarksAction);
       mi.setFont(GlobalOption.getInstance().getTableFont());
     }
   }

@@ -23,7 +23,7 @@ final class HistoryPopupMouseListener extends MouseAdapter
 			return;
 		AppContext.getInstance().setActivePanel(owner);
 		owner.fileTable.requestFocus();
-		owner.rebuildBookmarkMenu();
-		owner.bookmarkPopup.show(evt.getComponent(), 0, owner.homeButton.getHeight());
+		owner.rebuildHistoryMenu();
+		owner.historyPopup.show(evt.getComponent(), 0, owner.homeButton.getHeight());
 	}
 }
