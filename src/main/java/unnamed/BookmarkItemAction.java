@@ -16,6 +16,6 @@ public final class BookmarkItemAction extends NamedAction
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		this.browser.onUnsupportedCommand(this.bookmarkPath);
+		this.browser.goToPath(this.bookmarkPath);
 	}
 }

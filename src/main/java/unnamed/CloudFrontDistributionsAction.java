@@ -19,6 +19,6 @@ public final class CloudFrontDistributionsAction extends NamedAction
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		this.browser.showProperties();
+		this.browser.showDistributions();
 	}
 }

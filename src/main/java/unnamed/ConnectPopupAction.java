@@ -21,7 +21,7 @@ public final class ConnectPopupAction extends NamedAction
 
 	public final boolean isEnabled()
 	{ // check if it's valid to perform the operation
-		if (!this.browser.isArchiveLocked() && !this.browser.isSearchMode())
+		if (!this.browser.isArchiveLocked() && !this.browser.isBundled())
 			return true;
 		return false;
 	}

@@ -34,7 +34,7 @@ public final class ConnectSiteAction extends NamedAction
 		else
 		{
 			currentPanel = (FileBrowserPanel) currentTab;
-			currentPanel.onCreate();
+			currentPanel.abortConnect();
 		}
 		currentPanel.openDirectory(FtpFile.forSite(this.site,
 												   this.site.getPath()),

@@ -235,7 +235,7 @@ public class ConnectionToolBar extends JToolBar {
     protected final void updatePopupMenu() {
         BrowserTab tab = AppContext.getInstance().getActivePanel();
         if (tab instanceof FileBrowserPanel) {
-            ((FileBrowserPanel) tab).onCreate();
+            ((FileBrowserPanel) tab).abortConnect();
         }
         popupMenu.removeAll();
         popupMenu.add(AppContext.getInstance().getMainWindow().getSitesAction());

@@ -19,7 +19,7 @@ public final class DeleteAction extends NamedAction
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		this.browser.onSearchAction(this.queued);
+		this.browser.deleteSelected(this.queued);
 	}
 
 	public final boolean isEnabled()

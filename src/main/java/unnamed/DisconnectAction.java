@@ -20,12 +20,12 @@ public final class DisconnectAction extends NamedAction
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		this.browser.onDelete();
+		this.browser.disconnect();
 	}
 
 	public final boolean isEnabled()
 	{ // check if it's valid to perform the operation
-		if (!this.browser.isArchiveLocked() && !this.browser.isSearchMode())
+		if (!this.browser.isArchiveLocked() && !this.browser.isBundled())
 			return false;
 		return true;
 	}

@@ -29,7 +29,7 @@ final class DisconnectPanesTask implements Runnable {
             if (next instanceof FileBrowserPanel) {
                 FileBrowserPanel panel = (FileBrowserPanel) next;
                 if (panel.controller.hasSession()) {
-                    panel.onDelete();
+                    panel.disconnect();
                 }
             }
         }

@@ -67,7 +67,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
     }
 
     @Override
-    public final boolean isSearchMode() {
+    public final boolean isBundled() {
         return bundled;
     }
 
@@ -158,9 +158,9 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
     }
 
     @Override
-    protected final void onUnsupportedCommand(String command) {
+    protected final void goToPath(String path) {
         if (currentDirectory != null) {
-            setCurrentDirectory(FtpFile.resolve(currentDirectory, command));
+            setCurrentDirectory(FtpFile.resolve(currentDirectory, path));
         }
     }
 
@@ -249,7 +249,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
     }
 
     @Override
-    protected final void onNavigate() {
+    protected final void createFolder() {
         fileTable.requestFocus();
         FileEntry entry = currentDirectory;
         if (entry != null) {
@@ -290,13 +290,13 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
     }
 
     @Override
-    protected final void onRefresh() {
+    protected final void showRawListing() {
         controller.showRawListing();
     }
 
     @Override
-    protected final void onSearchAction(boolean showHidden) {
-        controller.reloadListing(showHidden);
+    protected final void deleteSelected(boolean queued) {
+        controller.reloadListing(queued);
     }
 
     protected final void startTransfer(List selectedFiles, AclProvider provider, boolean showProgress) {
@@ -325,18 +325,18 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
     }
 
     @Override
-    public final void onCreate() {
+    public final void abortConnect() {
         controller.abortConnect();
     }
 
     @Override
     protected final void onRename() {
-        onCreate();
+        abortConnect();
         controller.closeSession();
     }
 
     @Override
-    protected final void onDelete() {
+    protected final void disconnect() {
         if (bundled) {
             unbundle(true);
             if (AppContext.getInstance().getTransferManager().getWorkerCount() != 1) {
@@ -352,7 +352,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
     }
 
     @Override
-    protected final void onUnsupportedAction() {
+    protected final void goToParent() {
         Component component = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
         if (component != null && component instanceof JTextComponent) {
             // The focused text component keeps the key.
@@ -366,7 +366,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
     }
 
     @Override
-    protected final boolean isFileListOpen() {
+    protected final boolean canGoUp() {
         if (currentDirectory == null) {
             return isArchiveLocked();
         } else if (currentDirectory.getParentFile() != null) {
@@ -653,7 +653,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
         browser.selectionModel.clearSelection();
     }
 
-    static void clearSelectionOnDirectoryChange(FileBrowserPanel browser, PropertyChangeEvent event) {
+    static void clearSelectionOnFileSelectionChange(FileBrowserPanel browser, PropertyChangeEvent event) {
         browser.commitEdit();
         browser.selectionModel.clearSelection();
     }

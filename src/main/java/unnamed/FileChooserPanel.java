@@ -88,11 +88,11 @@ public final  class FileChooserPanel extends FilePanel {
     }
 
     @Override 
-    protected final void onUnsupportedCommand(String command) {
+    protected final void goToPath(String path) {
         FileEntry directory = this.currentDirectory;
         FileEntry item = null;
         if (directory != null) {
-            item = FileEntry.fromPath(command);
+            item = FileEntry.fromPath(path);
             setCurrentDirectory(item);
         }
     }
@@ -172,17 +172,17 @@ public final  class FileChooserPanel extends FilePanel {
     }
 
     @Override 
-    protected final void onSearchAction(boolean recursive) {
+    protected final void deleteSelected(boolean queued) {
         this.tableModel.refreshAsync();
     }
 
     @Override 
-    protected final void onRefresh() {
+    protected final void showRawListing() {
         this.tableModel.startDirectoryScan();
     }
 
     @Override 
-    protected final void onSyncUnsupported() {
+    protected final void openTerminal() {
         FileEntry dir = this.currentDirectory;
         String launcher = GlobalOption.getInstance().getShellCommand();
         String parameters = GlobalOption.getInstance().getShellParameters();
@@ -198,7 +198,7 @@ public final  class FileChooserPanel extends FilePanel {
     }
 
     @Override 
-    protected final void onNavigate() {
+    protected final void createFolder() {
         FileEntry fFolder;
         FileEntry dir = this.currentDirectory;
         if (dir != null) {
@@ -231,7 +231,7 @@ public final  class FileChooserPanel extends FilePanel {
     }
 
     @Override 
-    protected final void onUnsupportedAction() {
+    protected final void goToParent() {
         Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
         if (c == null || !(c instanceof JTextComponent)) {
             if (this.currentDirectory.getParentFile() != null) {
@@ -241,7 +241,7 @@ public final  class FileChooserPanel extends FilePanel {
     }
 
     @Override 
-    protected final boolean isFileListOpen() {
+    protected final boolean canGoUp() {
         if (this.currentDirectory.getParentFile() != null) {
             return true;
         }

@@ -20,7 +20,7 @@ final class FileChooserPropertyListener implements PropertyChangeListener {
         } else if(propertyName.equals("fileFilterChanged")) {
             FileBrowserPanel.clearSelectionOnChange(owner, event);
         } else if(propertyName.equals("fileSelectionChanged")) {
-            FileBrowserPanel.clearSelectionOnDirectoryChange(owner, event);
+            FileBrowserPanel.clearSelectionOnFileSelectionChange(owner, event);
         } else if(propertyName.equals("componentOrientation")) {
             ComponentOrientation componentOrientation = (ComponentOrientation)event.getNewValue();
             JFileChooser fileChooser = (JFileChooser)event.getSource();

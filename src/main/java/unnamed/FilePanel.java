@@ -140,7 +140,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   public void cancel() {
     this.cancelled = true;
     if (this instanceof FileBrowserPanel)
-      onCreate();
+      abortConnect();
   }
 
   /** @return true while the pane connects (remote pane) */
@@ -965,10 +965,10 @@ public class FilePanel extends JPanel implements BrowserTab {
       throw new RuntimeException("The function is not implemented!");
   }
 
-  public final void setColumnSort(boolean localMode, int modelIndex, boolean b2)
+  public final void setColumnVisible(boolean localMode, int modelIndex, boolean visible)
   {
     if (localMode == !(this.remoteMode))
-      getColumnModel().setColumnVisible(getColumnModel().findColumn(modelIndex), b2); 
+      getColumnModel().setColumnVisible(getColumnModel().findColumn(modelIndex), visible); 
   }
   
   public static void openWithProgram(FileFilter2 f, FileEntry fileToEdit)
@@ -1024,7 +1024,7 @@ public class FilePanel extends JPanel implements BrowserTab {
 
   }
 
-  protected void onDelete() {
+  protected void disconnect() {
     throw new UnsupportedOperationException("Function not implemented");
   }
 
@@ -1045,7 +1045,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
   }
 
-  protected final void selectRows(boolean localMode, int col)
+  protected final void showPropertiesDialog(boolean localMode, int tab)
   {
     if (this.fileTable.getSelectedRowCount() > 0)
     {
@@ -1062,7 +1062,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       if (fs.size() == 0) return;
 
       PropertiesDialog ud = new PropertiesDialog(this, fs, localMode);
-      ud.selectTab(col);
+      ud.selectTab(tab);
       ud.setVisible(true);
     }
   }
@@ -1124,7 +1124,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
   }
 
-  protected void onSearchAction(boolean localMode) {
+  protected void deleteSelected(boolean queued) {
     throw new RuntimeException("Unsupported action!");
   }
 
@@ -1274,7 +1274,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     return files;
   }
 
-  public final void showBookmarks() {
+  public final void showSearchDialog() {
     if ((!(AppContext.getInstance().registered)) && 
       ((this instanceof FileBrowserPanel))) {
       AppContext.getInstance().showRegistrationRequired();
@@ -1396,7 +1396,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     AppContext.getInstance().getMainWindow().getQueue().startQueueIfIdle();
   }
 
-  public void onCreate() {
+  public void abortConnect() {
 	  throw new RuntimeException("Not supported function!");
   }
 
@@ -1404,11 +1404,11 @@ public class FilePanel extends JPanel implements BrowserTab {
 	  throw new RuntimeException("Not supported function!");
   }
 
-  protected void onNavigate() {
+  protected void createFolder() {
 	  throw new RuntimeException("Not supported function!");
   }
 
-  protected void onRefresh() {
+  protected void showRawListing() {
 	  throw new RuntimeException("Not supported function!");
   }
 
@@ -1550,7 +1550,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
   }
 
-  public final void showProperties()
+  public final void showDistributions()
   {
     FileEntry fl = getCurrentFile();
     if ((this.remoteMode) && (fl != null)) {
@@ -1772,7 +1772,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       this.syncPeer.syncEnabled = true;
   }
 
-  protected void onSyncUnsupported() {
+  protected void openTerminal() {
     throw new RuntimeException("Not supported function!");
   }
 
@@ -1862,7 +1862,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     this.selectedItems.clear();
   }
 
-  protected final void showMultiSelectProperties()
+  protected final void showUrlDialog()
   {
     int[] rows = this.fileTable.getSelectedRows();
     List files = new ArrayList();
@@ -1894,11 +1894,11 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
   }
 
-  protected void onUnsupportedCommand(String command) {
+  protected void goToPath(String path) {
     throw new UnsupportedOperationException("Not yet implemented");
   }
 
-  protected void onUnsupportedAction()
+  protected void goToParent()
   {
     throw new RuntimeException("Not supported function!");
   }
@@ -1985,7 +1985,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
   }
 
-  protected final void copyPathToClipboard() {
+  protected final void removeBookmarkFromCurrent() {
     FileSystemHandle site = getCurrentFile().getSite();
     try {
       AppSettings.getInstance().getBookmarks(site.getSiteId()).remove(getCurrentFile().getPath());
@@ -2030,7 +2030,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
   }
 
-  protected boolean isFileListOpen() {
+  protected boolean canGoUp() {
     throw new RuntimeException("Not supported function!");
   }
   
@@ -2211,7 +2211,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     buildBookmarkMenuItems(this.toolbarPopup);
     this.toolbarPopup.addSeparator();
     this.toolbarPopup.add(new BookmarkEditAction(this));
-    onCreate();
+    abortConnect();
   }
 
   public static void addSiteBookmark(FilePanel hl1,FtpSite fh)
@@ -2362,7 +2362,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     return this.readOnly;
   }
 
-  public boolean isSearchMode() {
+  public boolean isBundled() {
     return false;
   }
 

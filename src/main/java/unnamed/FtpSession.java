@@ -1290,7 +1290,7 @@ public class FtpSession
 
       if ((GlobalOption.getInstance().isSoundEnabled()) && (!GlobalOption.getInstance().getSoundTriggers()[0][0].trim().equals("")))
       {
-        if ((ownerPanel != null) && (!ownerPanel.isSearchMode())) {
+        if ((ownerPanel != null) && (!ownerPanel.isBundled())) {
           DialogUtil.playSound(GlobalOption.getInstance().getSoundTriggers()[0][0]);
         }
 
@@ -1368,7 +1368,7 @@ public class FtpSession
           ownerPanel.setReadOnly(b);
         }
       }
-      else if ((ownerPanel.getCurrentFile() == null) || (ownerPanel.isSearchMode())) {
+      else if ((ownerPanel.getCurrentFile() == null) || (ownerPanel.isBundled())) {
         ownerPanel.setReadOnly(b);
       }
     } else {

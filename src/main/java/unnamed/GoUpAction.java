@@ -17,11 +17,11 @@ public final class GoUpAction extends NamedAction
 	public final void actionPerformed(ActionEvent event)
 	{
 		this.browser.activatePane();
-		this.browser.onUnsupportedAction();
+		this.browser.goToParent();
 	}
 
 	public final boolean isEnabled()
 	{
-		return this.browser.isFileListOpen();
+		return this.browser.canGoUp();
 	}
 }

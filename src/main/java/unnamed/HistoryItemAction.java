@@ -22,6 +22,6 @@ public final class HistoryItemAction extends NamedAction
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		this.browser.onUnsupportedCommand(this.path);
+		this.browser.goToPath(this.path);
 	}
 }

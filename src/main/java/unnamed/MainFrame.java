@@ -967,7 +967,7 @@ public class MainFrame {
     protected static void showPanelDetails() {
         FilePanel panel = AppContext.getInstance().getActivePanel();
         if (panel != null) {
-            panel.showProperties();
+            panel.showDistributions();
         }
     }
     
@@ -1218,7 +1218,7 @@ public class MainFrame {
     protected static void showPanelSearch() {
         FilePanel panel = AppContext.getInstance().getActivePanel();
         if (panel != null) {
-            panel.showBookmarks();
+            panel.showSearchDialog();
         }
     }
     
@@ -1354,12 +1354,12 @@ public class MainFrame {
         FilePanel single = AppContext.getInstance().getLeftPanel();
         if (count <= 1) {
             if (single != null) {
-                single.setColumnSort(option, mode, refresh);
+                single.setColumnVisible(option, mode, refresh);
             }
         } else {
             for (int i = 0; i < pane.getTabCount(); i++) {
                 FilePanel tab = (FilePanel) pane.getComponentAt(i);
-                tab.setColumnSort(option, mode, refresh);
+                tab.setColumnVisible(option, mode, refresh);
             }
         }
         pane = rightTabs;
@@ -1367,12 +1367,12 @@ public class MainFrame {
         single = AppContext.getInstance().getRightPanel();
         if (count <= 1) {
             if (single != null) {
-                single.setColumnSort(option, mode, refresh);
+                single.setColumnVisible(option, mode, refresh);
             }
         } else {
             for (int i = 0; i < pane.getTabCount(); i++) {
                 FilePanel tab = (FilePanel) pane.getComponentAt(i);
-                tab.setColumnSort(option, mode, refresh);
+                tab.setColumnVisible(option, mode, refresh);
             }
         }
     }
@@ -1621,11 +1621,11 @@ public class MainFrame {
         }
         if (panel.isRemoteMode()) {
             if (((FileBrowserPanel) panel).controller.hasSession()) {
-                ((FileBrowserPanel) panel).onDelete();
+                ((FileBrowserPanel) panel).disconnect();
                 return;
             }
             if (((FileBrowserPanel) panel).controller.getConnectThread() != null) {
-                ((FileBrowserPanel) panel).onCreate();
+                ((FileBrowserPanel) panel).abortConnect();
                 return;
             }
             ((FileBrowserPanel) panel).onRename();

@@ -20,7 +20,7 @@ public final class NewFolderAction extends NamedAction
 	public final void actionPerformed(ActionEvent event)
 	{
 		this.browser.activatePane();
-		this.browser.onNavigate();
+		this.browser.createFolder();
 	}
 
 	public final boolean isEnabled()

@@ -22,6 +22,6 @@ public final class PropertiesTabAction extends NamedAction
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		this.browser.selectRows(this.localMode, this.tab);
+		this.browser.showPropertiesDialog(this.localMode, this.tab);
 	}
 }

@@ -13,7 +13,7 @@ public final class RawDirectoryAction extends NamedAction {
     public final void actionPerformed(ActionEvent e) {
         FilePanel panel = AppContext.getInstance().getActivePanel();
         if (panel != null) {
-            panel.onRefresh();
+            panel.showRawListing();
         }
     }
 }

@@ -20,6 +20,6 @@ public final class RemoveBookmarkAction extends NamedAction
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		this.browser.copyPathToClipboard();
+		this.browser.removeBookmarkFromCurrent();
 	}
 }

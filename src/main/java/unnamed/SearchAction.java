@@ -22,6 +22,6 @@ public final class SearchAction extends NamedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        panel.showBookmarks();
+        panel.showSearchDialog();
     }
 }

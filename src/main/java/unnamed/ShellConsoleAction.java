@@ -19,6 +19,6 @@ public final class ShellConsoleAction extends NamedAction
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		this.browser.onSyncUnsupported();
+		this.browser.openTerminal();
 	}
 }

@@ -19,6 +19,6 @@ public final class UrlAction extends NamedAction
 
 	public final void actionPerformed(ActionEvent event)
 	{
-		this.browser.showMultiSelectProperties();
+		this.browser.showUrlDialog();
 	}
 }

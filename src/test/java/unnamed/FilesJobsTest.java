@@ -118,12 +118,12 @@ class FilesJobsTest {
     @Test
     void newFolderFromTheDialogAndRefusedWhenItExists(@TempDir Path dir) throws Exception {
         show(dir);
-        SwingUtilities.invokeLater(() -> pane.onNavigate());
+        SwingUtilities.invokeLater(() -> pane.createFolder());
         answerInput("deep/er");
         until(() -> Files.isDirectory(dir.resolve("deep/er")), "nested folder created with its parent");
         until(() -> names().equals(List.of("deep")), "listing shows the new folder");
 
-        SwingUtilities.invokeLater(() -> pane.onNavigate());
+        SwingUtilities.invokeLater(() -> pane.createFolder());
         answerInput("deep");
         JOptionPane failed = optionPane(p -> String.valueOf(p.getMessage()).contains("Failed"));
         answer(failed, JOptionPane.OK_OPTION);
@@ -159,13 +159,13 @@ class FilesJobsTest {
         show(dir, "victim", "x.txt", "y.txt");
 
         select("y.txt");
-        SwingUtilities.invokeLater(() -> pane.onSearchAction(false));
+        SwingUtilities.invokeLater(() -> pane.deleteSelected(false));
         answer(optionPane(p -> true), JOptionPane.NO_OPTION);
         Thread.sleep(300);
         assertTrue(Files.exists(dir.resolve("y.txt")), "No keeps the file");
 
         select("victim", "x.txt");
-        SwingUtilities.invokeLater(() -> pane.onSearchAction(false));
+        SwingUtilities.invokeLater(() -> pane.deleteSelected(false));
         answer(optionPane(p -> true), JOptionPane.YES_OPTION);
         until(() -> names().equals(List.of("y.txt")), "deleted entries leave the listing");
         assertFalse(Files.exists(dir.resolve("victim")));
