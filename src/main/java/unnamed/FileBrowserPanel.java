@@ -285,7 +285,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
             HashCodeHelper hc = null;
             if (location != null)
                 hc = new HashCodeHelper(location);
-            controller.dropFiles(ftp, hc);
+            controller.makeDirectory(ftp, hc);
         }
     }
 
@@ -296,7 +296,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
 
     @Override
     protected final void deleteSelected(boolean queued) {
-        controller.reloadListing(queued);
+        controller.deleteSelectedFiles(queued);
     }
 
     protected final void startTransfer(List selectedFiles, AclProvider provider, boolean showProgress) {

@@ -173,7 +173,7 @@ public final  class FileChooserPanel extends FilePanel {
 
     @Override 
     protected final void deleteSelected(boolean queued) {
-        this.tableModel.refreshAsync();
+        this.tableModel.deleteSelectedFiles();
     }
 
     @Override 

@@ -463,13 +463,13 @@ public class FileListModel
     }
 
     /**
-     * Run the thread for listing the files in the pane.
+     * Run the thread that deletes the selected files in the pane.
      *
-     * @param currentDir Indicate if to run the current pane.
+     * @param queued True to hand the deletions over to the transfer queue.
      */
-    public final void reloadListing(boolean currentDir) {
-        DeleteThread listing = new DeleteThread(this, currentDir);
-        listing.start();
+    public final void deleteSelectedFiles(boolean queued) {
+        DeleteThread deleteThread = new DeleteThread(this, queued);
+        deleteThread.start();
     }
 
     /**
@@ -525,15 +525,15 @@ public class FileListModel
     }
 
     /**
-     * Run the thread for dropping a file to a destination in the pane.
+     * Run the thread for creating a directory in the pane.
      *
-     * @param dragFile The dragged file to drop.
-     * @param dependentTable The table of destination where to drop the file.
+     * @param directory The directory to create.
+     * @param helper The bucket location or the permissions to copy, may be null.
      */
-    public final void dropFiles(FileEntry dragFile,
-                                       HashCodeHelper dependentTable) {
-        FtpFile file = (FtpFile)dragFile;
-        this.runInBackground(new DropTask(this, file, dependentTable));
+    public final void makeDirectory(FileEntry directory,
+                                       HashCodeHelper helper) {
+        FtpFile file = (FtpFile)directory;
+        this.runInBackground(new MakeDirectoryTask(this, file, helper));
     }
 
     /**

@@ -1075,7 +1075,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     if ((ext != null) && (ext.equalsIgnoreCase("SFV"))) {
       Vector v = new Vector(1);
       v.add(sel);
-      ((FileChooserPanel)this).tableModel.deleteFiles(v);
+      ((FileChooserPanel)this).tableModel.verifySfvFiles(v);
       return;
     }
     Vector opt = Customizations.getInstance().getEntries(ext);

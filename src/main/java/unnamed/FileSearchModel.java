@@ -188,11 +188,11 @@ public class FileSearchModel extends AbstractListModel implements PropertyChange
 		sdt.start();
 	}
 
-	public final void deleteFiles(List selected)
+	public final void verifySfvFiles(List selected)
 	{
 
-		CrcVerifyThread deleteThread = new CrcVerifyThread(this, selected);
-		deleteThread.start();
+		CrcVerifyThread verifyThread = new CrcVerifyThread(this, selected);
+		verifyThread.start();
 	}
 
 	public final void transferFiles(SearchDialog transferTargetTable, FileEntry[] selected, FileSink targetDir, SearchOptions dialog)
@@ -202,11 +202,11 @@ public class FileSearchModel extends AbstractListModel implements PropertyChange
 
 	}
 
-	public final void refreshAsync()
+	public final void deleteSelectedFiles()
 	{
 		RefreshRunnable r = new RefreshRunnable(this);
-		Thread teamTreeThread = new Thread(r);
-		teamTreeThread.start();
+		Thread deleteThread = new Thread(r);
+		deleteThread.start();
 	}
 
 	public final void startDirectoryScan()

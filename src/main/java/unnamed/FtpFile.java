@@ -583,7 +583,7 @@ public final class FtpFile extends FileEntry implements Serializable{
     private boolean applyChmod(AclProvider acl) {
         boolean success = false;
         try{
-            session.putFile(this, acl);
+            session.putPermissions(this, acl);
             success = true;
         }catch(IOException ioe){
 
@@ -726,7 +726,7 @@ public final class FtpFile extends FileEntry implements Serializable{
         }
 
         if (session != null) {
-            return session.changeDirectory(this, mc);
+            return session.makeDirectory(this, mc);
         }
         log.error("Session is null!");
         return false;

@@ -345,7 +345,7 @@ public class FtpSession
     }
   }
 
-  public final AclProvider retrieveFile(FtpFile file)
+  public final AclProvider retrievePermissions(FtpFile file)
   {
     try {
       ensureConnected();
@@ -894,13 +894,13 @@ public class FtpSession
     }
     AclProvider dc = DirectoryCache.getInstance().get(p);
     if (dc == null) {
-      dc = retrieveFile(p);
+      dc = retrievePermissions(p);
     }
     if (dc == null)
     {
       return false;
     }
-    putFile(file, dc);
+    putPermissions(file, dc);
     return true;
   }
 
@@ -916,19 +916,19 @@ public class FtpSession
     }
     if ((sourceFile instanceof FtpFile)) {
       if ((dc = DirectoryCache.getInstance().get(sourceFile)) == null) {
-        dc = source.retrieveFile((FtpFile)sourceFile);
+        dc = source.retrievePermissions((FtpFile)sourceFile);
       }
       if (dc == null) {
         return false;
       }
 
-      putFile(dest, dc);
+      putPermissions(dest, dc);
       return true;
     }
     return false;
   }
 
-  public final boolean changeDirectory(FtpFile file, HashCodeHelper helper)
+  public final boolean makeDirectory(FtpFile file, HashCodeHelper helper)
   {
     if (file == null) {
       log.warn("Empty directory name!");
@@ -1572,7 +1572,7 @@ public class FtpSession
     return client;
   }
 
-  public final void putFile(FtpFile localFile, AclProvider dc)
+  public final void putPermissions(FtpFile localFile, AclProvider dc)
     throws SocketException, FtpException
   {
     ensureConnected();

@@ -36,7 +36,7 @@ final class LoadPropertiesThread extends Thread {
             try {
                 statusDialog.setTitle(StringUtil.tran("Get Permission"));
                 AclProvider access;
-                if ((access = session.retrieveFile(item)) != null) {
+                if ((access = session.retrievePermissions(item)) != null) {
                     if (panel.permissions != null && panel.permissions instanceof AccessControlList) {
                         ((AccessControlList) panel.permissions).setAcl(((AccessControlList) access).getAcl());
                         panel.tableModel.fireTableDataChanged();

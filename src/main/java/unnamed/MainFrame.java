@@ -1064,7 +1064,7 @@ public class MainFrame {
                     StringUtil.tran("Error"), 2);
             return;
         }
-        ((FileChooserPanel) panel).tableModel.deleteFiles(files);
+        ((FileChooserPanel) panel).tableModel.verifySfvFiles(files);
     }
     
     /**

@@ -1980,7 +1980,7 @@ public class TransferThread2 extends Thread {
           return;
         }
 
-        session.putFile((FtpFile) source, n);
+        session.putPermissions((FtpFile) source, n);
       } else if (t.inheritance == 2) {
         if (!session.applyParentPermissions((FtpFile) source)) {
           reportItemResult("Failed to inherit permission from parent", null, false);

@@ -240,7 +240,7 @@ class FilesJobsTest {
         FtpSession buckets = FtpSession.getSession(FtpFile.forSite(b, "/"), null);
         buckets.connect();
         for (String path : new String[] {"/alpha", "/alpha/inner", "/beta"})
-            assertTrue(buckets.changeDirectory(FtpFile.forSite(b, path), new HashCodeHelper("US Standard")));
+            assertTrue(buckets.makeDirectory(FtpFile.forSite(b, path), new HashCodeHelper("US Standard")));
         FtpSession.releaseSession(buckets);
         AppContext.getInstance().setRunning(true); // as the started program is: a pane connects only then
         try {

@@ -378,9 +378,9 @@ class FtpJobsTest {
         write(new File(root, "ops/sub/file.txt"), "data");
         FtpSite s = site(port, TestServers.PASSWORD);
         FtpSession session = open(s, new Log());
-        assertTrue(session.changeDirectory(remote(s, "/ops/made", 2), null));
+        assertTrue(session.makeDirectory(remote(s, "/ops/made", 2), null));
         assertTrue(new File(root, "ops/made").isDirectory());
-        assertFalse(session.changeDirectory(remote(s, "/ops/made", 2), null), "MKD of an existing folder fails");
+        assertFalse(session.makeDirectory(remote(s, "/ops/made", 2), null), "MKD of an existing folder fails");
 
         assertTrue(session.changeRemoteDirectory("/ops/sub"));
         assertEquals(2, session.getFileType("/ops/made"));
@@ -437,7 +437,7 @@ class FtpJobsTest {
         assertEquals(time.getTime(), new File(root, "xfer/data.bin").lastModified());
 
         // the server has no SITE CHMOD: the octal mode is sent and the refusal raised
-        assertThrows(FtpException.class, () -> session.putFile(remote(s, "/xfer/data.bin", 1), new PosixPermissions("rw-r--r--")));
+        assertThrows(FtpException.class, () -> session.putPermissions(remote(s, "/xfer/data.bin", 1), new PosixPermissions("rw-r--r--")));
         assertTrue(log.has("---> SITE CHMOD 644 /xfer/data.bin"), log.lines.toString());
 
         // job 10: the remote checksum is the last word of the XMD5 reply

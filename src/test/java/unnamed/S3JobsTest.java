@@ -87,7 +87,7 @@ class S3JobsTest {
     static FtpSession bucket(String name) {
         FtpSession session = open(site(TestServers.S3_SECRET));
         FtpSite s = ((S3Client) session.getClient()).getSite();
-        assertTrue(session.changeDirectory(remote(s, "/" + name, 2), new HashCodeHelper("US Standard")));
+        assertTrue(session.makeDirectory(remote(s, "/" + name, 2), new HashCodeHelper("US Standard")));
         return session;
     }
 
@@ -132,7 +132,7 @@ class S3JobsTest {
     void job2_uploadListDownloadResumeRenameFolderAndDelete() throws Exception {
         FtpSession session = bucket("files");
         FtpSite s = ((S3Client) session.getClient()).getSite();
-        assertTrue(session.changeDirectory(remote(s, "/files/docs", 2), null));
+        assertTrue(session.makeDirectory(remote(s, "/files/docs", 2), null));
         long time = 1577934245678L;
         session.storeFile(local("a.txt", "hello s3 world", time), "/files/docs/a.txt", false);
 
@@ -172,7 +172,7 @@ class S3JobsTest {
     void thePaneShowsANewFolderAndARenamedFolderInTheBucket() throws Exception {
         FtpSession session = bucket("pane");
         FtpSite s = ((S3Client) session.getClient()).getSite();
-        assertTrue(session.changeDirectory(remote(s, "/pane/old", 2), null));
+        assertTrue(session.makeDirectory(remote(s, "/pane/old", 2), null));
         session.storeFile(local("in.txt", "in", 1000L), "/pane/old/in.txt", false);
         FilesJobsTest.localPane();
         AppContext.getInstance().setRunning(true); // as at start: the pane's connect thread runs while the program does
@@ -219,7 +219,7 @@ class S3JobsTest {
         assertNull(b.getLocation(), "empty location = US Standard");
         // S3Proxy refuses any LocationConstraint: the constraint was sent, and the refusal keeps the session
         FtpSite s = ((S3Client) session.getClient()).getSite();
-        assertFalse(session.changeDirectory(remote(s, "/located-eu", 2), new HashCodeHelper("EU (Ireland)")));
+        assertFalse(session.makeDirectory(remote(s, "/located-eu", 2), new HashCodeHelper("EU (Ireland)")));
         assertTrue(session.isConnected());
     }
 
@@ -227,12 +227,12 @@ class S3JobsTest {
     void job5_aclIsReadChangedAndWrittenBackRecursively() throws Exception {
         FtpSession session = bucket("acl");
         FtpSite s = ((S3Client) session.getClient()).getSite();
-        assertTrue(session.changeDirectory(remote(s, "/acl/dir", 2), null));
+        assertTrue(session.makeDirectory(remote(s, "/acl/dir", 2), null));
         session.storeFile(local("p.txt", "pic", 1000L), "/acl/dir/p.txt", false);
         FtpFile dir = remote(s, "/acl/dir", 2);
         FtpFile file = remote(s, "/acl/dir/p.txt", 1);
 
-        AccessControlList acl = (AccessControlList) session.retrieveFile(file);
+        AccessControlList acl = (AccessControlList) session.retrievePermissions(file);
         assertNotNull(acl.getAcl().getOwner().id);
         assertEquals("rw-------", acl.toPermissionString());
         acl.createTableModel().setValueAt(Boolean.TRUE, 2, 2); // Public / Read
@@ -240,7 +240,7 @@ class S3JobsTest {
         dir.setSession(session);
         assertTrue(dir.download(acl, true));
         for (FtpFile f : new FtpFile[] { dir, file }) {
-            AccessControlList back = (AccessControlList) session.retrieveFile(f);
+            AccessControlList back = (AccessControlList) session.retrievePermissions(f);
             assertEquals("rw----r--", back.toPermissionString(), f.getPath());
             assertTrue(Arrays.asList(back.toEntries()).contains(new AclEntry(PredefinedPrincipal.PUBLIC, Permission.READ)));
         }

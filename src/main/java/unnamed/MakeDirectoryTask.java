@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DropTask implements Runnable {
+final class MakeDirectoryTask implements Runnable {
 
     private FtpFile file;
 
@@ -8,14 +8,14 @@ final class DropTask implements Runnable {
 
     private FileListModel owner;
 
-    DropTask(FileListModel source, FtpFile file, HashCodeHelper dependentTable) {
-        this.owner = source;
+    MakeDirectoryTask(FileListModel owner, FtpFile file, HashCodeHelper helper) {
+        this.owner = owner;
         this.file = file;
-        this.target = dependentTable;
+        this.target = helper;
     }
 
     /**
-     * Perform the drop with a locked session and refresh the listing if it
+     * Create the directory with a locked session and refresh the listing if it
      * succeeded.
      */
     public final void run() {
@@ -36,7 +36,7 @@ final class DropTask implements Runnable {
                 dragSession.printWorkingDirectory();
             }
 
-            if (dragSession.changeDirectory(file, target)) {
+            if (dragSession.makeDirectory(file, target)) {
                 updateList = true;
                 owner.pane.fileTable.clearSelection();
                 owner.pane.setPendingDirectory(file);
