@@ -89,7 +89,7 @@ final class CreateDistributionThread extends Thread {
 					equals("")?null:owner.
 					defaultRootField.getText().trim());
 
-			FileTableModel fileModel = owner.owner.getFileModel();
+			DistributionTableModel fileModel = owner.owner.getDistributionModel();
 			fileModel.allItems.add(distItem);
 			fileModel.applyFilter();
 

@@ -34,7 +34,7 @@ public final class DistributionListDialog extends JDialog
 	FilePanel settings;
 	/** The bucket names, as origins for a new distribution. */
 	String[] domains = null;
-	FileTableModel model = new FileTableModel();
+	DistributionTableModel model = new DistributionTableModel();
 	JComboBox deliveryCombo = new JComboBox(new String[] { StringUtil.tran("All"), StringUtil.tran("Streaming"), StringUtil.tran("Download") });
 	JComboBox statusCombo = new JComboBox(new String[] { StringUtil.tran("All"), StringUtil.tran("Enabled"), StringUtil.tran("Disabled") });
 	JTextField searchField = new JTextField(12);
@@ -115,7 +115,7 @@ public final class DistributionListDialog extends JDialog
 		new DistributionListLoader(this).start();
 	}
 
-	public final FileTableModel getFileModel()
+	public final DistributionTableModel getDistributionModel()
 	{
 		return this.model;
 	}

@@ -114,7 +114,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   private DeleteAction deleteAction = new DeleteAction(this, false);
   private SelectAllAction selectAllAction = new SelectAllAction(this);
   private CloudFrontDistributionsAction metadataAction = new CloudFrontDistributionsAction(this);
-  private ForwardAction historyAction = new ForwardAction(this);
+  private PaneHistoryAction historyAction = new PaneHistoryAction(this);
   private BookmarkAction bookmarkAction = new BookmarkAction(this);
   private SynchronizedBrowsingAction syncBrowsingAction = new SynchronizedBrowsingAction(this);
   private AddBookmarkAction addBookmarkAction = new AddBookmarkAction(this);

@@ -96,7 +96,7 @@ final class UpdateDistributionThread extends Thread {
 					owner.enabledCheckBox.isSelected());
 			}
 
-			owner.owner.getFileModel().replaceItem(
+			owner.owner.getDistributionModel().replaceItem(
 				owner.distributionConfig, newItem);
 
 			progress.markFinished();

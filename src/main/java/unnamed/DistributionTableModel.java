@@ -10,7 +10,7 @@ import javax.swing.table.DefaultTableModel;
  * Table model. Define the way how to store table data and the relative functions.
  *  
  */
-public final class FileTableModel extends DefaultTableModel
+public final class DistributionTableModel extends DefaultTableModel
 {
     List allItems = Collections.synchronizedList(new ArrayList());
     private List visibleItems = Collections.synchronizedList(new ArrayList());

@@ -7,11 +7,11 @@ import resources.bundle.StringUtil;
 /**
  * The "History" drop-down button; the list opens on mouse press (HistoryPopupMouseListener).
  */
-public final class ForwardAction extends NamedAction
+public final class PaneHistoryAction extends NamedAction
 {
 	private FilePanel browser;
 
-	protected ForwardAction(FilePanel bw)
+	protected PaneHistoryAction(FilePanel bw)
 	{
 		super(StringUtil.tran("History"), AppContext.historyIcon, StringUtil.tran("History"), null, "history");
 		this.browser = bw;
