@@ -45,7 +45,7 @@ public final class FtpProxySocket extends Socket implements ProxySocket
     	
     		// connect first to the proxyhost and send interjected commands
     	FtpControlSocket controlConnection = new FtpControlSocket(InetAddress.getByName(remoteHost), proxySocket, timeout, "UTF-8", null);
-    	if(authMode == 0)
+    	if(authMode == MODE_SITE)
     	{
     		FtpReply response;
     		boolean passwordReq = true;
