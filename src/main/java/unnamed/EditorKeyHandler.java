@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 final class EditorKeyHandler extends KeyAdapter {
 	private DirectoryEditorField field;
 	
-    EditorKeyHandler(final DirectoryComboEditor cc,
-			final DirectoryEditorField dc) {
-    	this.field = dc;
+    EditorKeyHandler(final DirectoryComboEditor editor,
+			final DirectoryEditorField field) {
+    	this.field = field;
 	}
 
 	@Override

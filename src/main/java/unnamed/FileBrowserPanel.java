@@ -61,9 +61,9 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
     }
 
     public final FtpFile takePendingDirectory() {
-        FtpFile popup = pendingDirectory;
+        FtpFile pending = pendingDirectory;
         pendingDirectory = null;
-        return popup;
+        return pending;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
     }
 
     public final synchronized void unbundle(boolean confirm) {
-        boolean valRestartNeeded = false;
+        boolean readOnly = false;
 
         if (!bundled) {
             ErrorLog.log("Try to unbundle but already unbundeled.");
@@ -117,7 +117,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
                 "Unbundled from the Queue transfer thread " + (bundleQueue.getThreadId() + 1));
 
         bundleQueue = null;
-        setReadOnly(valRestartNeeded);
+        setReadOnly(readOnly);
         AppContext.getInstance().getMainWindow().updateTabTitles(this);
     }
 

@@ -15,8 +15,8 @@ public final class FileCellRenderer2 extends DefaultListCellRenderer {
     
     private FileChooserPanel chooser;
 
-    public FileCellRenderer2(final FileChooserPanel ll) {
-    	chooser = ll;
+    public FileCellRenderer2(final FileChooserPanel panel) {
+    	chooser = panel;
 		indentedIcon = new IndentedIcon(chooser);
     }
 

@@ -2214,7 +2214,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     abortConnect();
   }
 
-  public static void addSiteBookmark(FilePanel hl1,FtpSite fh)
+  public static void addSiteBookmark(FilePanel panel,FtpSite fh)
   {
       BookmarkDocument tempDoc = BookmarkManager.getInstance().getBookmarks();
       List categories = tempDoc.getCategories();
@@ -2251,7 +2251,7 @@ public class FilePanel extends JPanel implements BrowserTab {
         s.addSiteToQuick(fh);
         s.saveBookmarks(true);
       }
-      hl1.openDirectory(FtpFile.forSite(fh, fh.getRootPath()), false);
+      panel.openDirectory(FtpFile.forSite(fh, fh.getRootPath()), false);
   }
   
   

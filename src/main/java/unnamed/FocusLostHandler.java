@@ -6,8 +6,8 @@ import java.awt.event.FocusEvent;
 final class FocusLostHandler extends FocusAdapter {
 	private FileChooserPanel chooser;
 	
-	FocusLostHandler(FileChooserPanel ii) {
-		this.chooser = ii;
+	FocusLostHandler(FileChooserPanel chooser) {
+		this.chooser = chooser;
 	}
 
 	@Override
