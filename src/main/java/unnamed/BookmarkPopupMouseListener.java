@@ -42,7 +42,7 @@ final class BookmarkPopupMouseListener
                 owner.rebuildBookmarkMenu();
 
                 // show the popup menu below the button
-                owner.bookmarkPopup.show(evt.getComponent(), 0, owner.forwardButton.getHeight());
+                owner.bookmarkPopup.show(evt.getComponent(), 0, owner.bookmarkButton.getHeight());
 
         }
 

@@ -67,19 +67,19 @@ public class FilePanel extends JPanel implements BrowserTab {
   JPopupMenu historyPopup = null;
   JPopupMenu columnPopup = null;
   private ColumnLayoutModel columnModel = null;
-  JButton bookmarkButton = null;
+  JButton connectButton = null;
   private JButton newButton = null;
   private JButton createButton = null;
   private JButton editButton = null;
   private JButton viewButton = null;
-  private JButton historyButton = null;
-  JButton refreshButton = null;
+  private JButton disconnectButton = null;
+  JButton actionsButton = null;
   private JButton upButton = null;
   private JButton copyButton = null;
   private JButton moveButton = null;
   private JButton backButton = null;
-  JButton forwardButton = null;
-  JButton homeButton = null;
+  JButton bookmarkButton = null;
+  JButton historyButton = null;
   private FilePanel syncPeer = null;
   private boolean syncEnabled = true;
   BaseTable fileTable = null;
@@ -749,18 +749,18 @@ public class FilePanel extends JPanel implements BrowserTab {
     this.backAction.setEnabled(this.backAction.isEnabled());
     DialogUtil.flattenButton(this.backButton);
     backPanel.add(this.backButton);
-    this.homeButton = new JButton(this.historyAction);
-    this.homeButton.addMouseListener(new HistoryPopupMouseListener(this));
+    this.historyButton = new JButton(this.historyAction);
+    this.historyButton.addMouseListener(new HistoryPopupMouseListener(this));
 
     this.historyAction.setEnabled(this.historyAction.isEnabled());
-    DialogUtil.flattenButton(this.homeButton);
-    backPanel.add(this.homeButton);
-    this.forwardButton = new JButton(this.bookmarkAction);
-    this.forwardButton.addMouseListener(new BookmarkPopupMouseListener(this));
+    DialogUtil.flattenButton(this.historyButton);
+    backPanel.add(this.historyButton);
+    this.bookmarkButton = new JButton(this.bookmarkAction);
+    this.bookmarkButton.addMouseListener(new BookmarkPopupMouseListener(this));
     this.bookmarkAction.setEnabled(this.bookmarkAction.isEnabled());
 
-    DialogUtil.flattenButton(this.forwardButton);
-    backPanel.add(this.forwardButton);
+    DialogUtil.flattenButton(this.bookmarkButton);
+    backPanel.add(this.bookmarkButton);
     this.topPanel.add(backPanel, "West");
     this.pathBox.setBackground(GlobalOption.getInstance().getTableBackgroundColor());
     this.pathBox.setFont(GlobalOption.getInstance().getTableFont());
@@ -822,20 +822,20 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
     this.toolBar.setBorder(new EmptyBorder(4, 0, 4, 0));
     if ((this instanceof FileBrowserPanel)) {
-      this.bookmarkButton = new JButton(this.connectAction);
+      this.connectButton = new JButton(this.connectAction);
       if (GlobalOption.getInstance().isToolbarBigIcon()) {
-        this.bookmarkButton.setIcon(AppContext.iconBookmark);
+        this.connectButton.setIcon(AppContext.iconBookmark);
       }
-      DialogUtil.flattenButton(this.bookmarkButton);
+      DialogUtil.flattenButton(this.connectButton);
       this.toolbarPopup = new JPopupMenu();
-      this.bookmarkButton.addMouseListener(new PopupMenuMouseAdapter(this));
-      this.toolBar.add(this.bookmarkButton);
-      this.historyButton = new JButton(this.disconnectAction);
+      this.connectButton.addMouseListener(new PopupMenuMouseAdapter(this));
+      this.toolBar.add(this.connectButton);
+      this.disconnectButton = new JButton(this.disconnectAction);
       if (GlobalOption.getInstance().isToolbarBigIcon()) {
-        this.historyButton.setIcon(AppContext.iconHistory);
+        this.disconnectButton.setIcon(AppContext.iconHistory);
       }
-      DialogUtil.flattenButton(this.historyButton);
-      this.toolBar.add(this.historyButton);
+      DialogUtil.flattenButton(this.disconnectButton);
+      this.toolBar.add(this.disconnectButton);
       this.upButton.addActionListener(new ViewActionListener(this));
       setReadOnly(false);
     } else {
@@ -865,19 +865,19 @@ public class FilePanel extends JPanel implements BrowserTab {
 
     DialogUtil.flattenButton(this.newButton);
 
-    this.editButton = new JButton(this.viewAction);
+    this.viewButton = new JButton(this.viewAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
-      this.editButton.setIcon(AppContext.iconEdit);
-    }
-
-    DialogUtil.flattenButton(this.editButton);
-
-    this.viewButton = new JButton(this.editAction);
-    if (GlobalOption.getInstance().isToolbarBigIcon()) {
-      this.viewButton.setIcon(AppContext.iconView);
+      this.viewButton.setIcon(AppContext.iconEdit);
     }
 
     DialogUtil.flattenButton(this.viewButton);
+
+    this.editButton = new JButton(this.editAction);
+    if (GlobalOption.getInstance().isToolbarBigIcon()) {
+      this.editButton.setIcon(AppContext.iconView);
+    }
+
+    DialogUtil.flattenButton(this.editButton);
 
     this.createButton = new JButton(this.newFolderAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
@@ -885,24 +885,24 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
     DialogUtil.flattenButton(this.createButton);
 
-    this.refreshButton = new JButton(this.actionsAction);
+    this.actionsButton = new JButton(this.actionsAction);
     if (GlobalOption.getInstance().isToolbarBigIcon()) {
-      this.refreshButton.setIcon(AppContext.iconRefresh);
+      this.actionsButton.setIcon(AppContext.iconRefresh);
     }
 
-    DialogUtil.flattenButton(this.refreshButton);
-    this.refreshButton.addMouseListener(new FilePopupMouseListener(this));
+    DialogUtil.flattenButton(this.actionsButton);
+    this.actionsButton.addMouseListener(new FilePopupMouseListener(this));
 
     this.toolBar.add(this.copyButton);
     this.toolBar.add(this.moveButton);
     this.toolBar.add(this.newButton);
 
     this.toolBar.addSeparator();
-    this.toolBar.add(this.editButton);
     this.toolBar.add(this.viewButton);
+    this.toolBar.add(this.editButton);
     this.toolBar.add(this.createButton);
 
-    this.toolBar.add(this.refreshButton);
+    this.toolBar.add(this.actionsButton);
 
     NamedAction.bind(this.fileTable, this.transferAction, 0);
     NamedAction.bind(this.fileTable, this.queueAction, 0);

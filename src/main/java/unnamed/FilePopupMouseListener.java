@@ -37,7 +37,7 @@ final class FilePopupMouseListener
                 view.buildContextMenu();
 
                 // show the context menu below the button
-                view.contextMenu.show(evt.getComponent(), 0, view.refreshButton.getHeight());
+                view.contextMenu.show(evt.getComponent(), 0, view.actionsButton.getHeight());
         }
 
         public final void mouseReleased(MouseEvent e)

@@ -24,6 +24,6 @@ final class HistoryPopupMouseListener extends MouseAdapter
 		AppContext.getInstance().setActivePanel(owner);
 		owner.fileTable.requestFocus();
 		owner.rebuildHistoryMenu();
-		owner.historyPopup.show(evt.getComponent(), 0, owner.homeButton.getHeight());
+		owner.historyPopup.show(evt.getComponent(), 0, owner.historyButton.getHeight());
 	}
 }

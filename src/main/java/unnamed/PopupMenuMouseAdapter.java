@@ -26,7 +26,7 @@ final class PopupMenuMouseAdapter
 			this.browser.rebuildToolMenu();
 			this.browser.toolbarPopup.show(ev.getComponent(),
 										   0,
-										   (int) this.browser.bookmarkButton.getHeight());
+										   (int) this.browser.connectButton.getHeight());
 		}
 	}
 }
