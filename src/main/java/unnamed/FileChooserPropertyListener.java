@@ -26,9 +26,9 @@ final class FileChooserPropertyListener implements PropertyChangeListener {
             JFileChooser fileChooser = (JFileChooser)event.getSource();
             if(componentOrientation != (ComponentOrientation)event.getOldValue())
                 fileChooser.applyComponentOrientation(componentOrientation);
-            if(owner.pathField != null) {
-                owner.pathField.setComponentOrientation(componentOrientation);
-                owner.pathField.getParent().getParent().setComponentOrientation(componentOrientation);
+            if(owner.filterField != null) {
+                owner.filterField.setComponentOrientation(componentOrientation);
+                owner.filterField.getParent().getParent().setComponentOrientation(componentOrientation);
             }
         } else if(propertyName.equals("ancestor") && event.getOldValue() == null)
             event.getNewValue();

@@ -88,8 +88,8 @@ public class FilePanel extends JPanel implements BrowserTab {
   ListSelectionModel selectionModel = new DefaultListSelectionModel();
   JLabel headerLabel = new JLabel("");
   JLabel statusLabel = new JLabel("");
-  IconTextPanel pathField = new IconTextPanel();
-  private Color defaultBackground = pathField.getTextField().getBackground();
+  IconTextPanel filterField = new IconTextPanel();
+  private Color defaultBackground = filterField.getTextField().getBackground();
   protected long lastUpdateTime;
   long lastActivateTime;
   long lastRefreshTime;
@@ -249,16 +249,16 @@ public class FilePanel extends JPanel implements BrowserTab {
   public final void setFilterText(String filterText) {
     this.filterText = filterText;
     this.filterTextLower = this.filterText.toLowerCase();
-    if (!this.pathField.getText().equals(filterText)) {
-      this.pathField.setText(filterText);
+    if (!this.filterField.getText().equals(filterText)) {
+      this.filterField.setText(filterText);
     }
-    if (!this.pathField.getText().equals("")) {
-      this.pathField.getTextField().setBackground(AppContext.highlightColor);
-      this.pathField.iconLabel.setBackground(AppContext.highlightColor);
+    if (!this.filterField.getText().equals("")) {
+      this.filterField.getTextField().setBackground(AppContext.highlightColor);
+      this.filterField.iconLabel.setBackground(AppContext.highlightColor);
     } else {
-      this.pathField.setText(AppContext.defaultPathText);
-      this.pathField.getTextField().setBackground(this.defaultBackground);
-      this.pathField.iconLabel.setBackground(this.defaultBackground);
+      this.filterField.setText(AppContext.defaultPathText);
+      this.filterField.getTextField().setBackground(this.defaultBackground);
+      this.filterField.iconLabel.setBackground(this.defaultBackground);
     }
   }
 
@@ -787,13 +787,13 @@ public class FilePanel extends JPanel implements BrowserTab {
     this.headerLabel.setHorizontalAlignment(0);
     this.headerLabel.setText(" ");
     panel3.add(this.headerLabel, "Center");
-    this.pathField.setBorder(BorderFactory.createLineBorder(this.headerLabel.getBackground(), 1));
-    this.pathField.setPreferredSize(new Dimension(100, this.headerLabel.getPreferredSize().height));
-    this.pathField.getTextField().setBorder(null);
-    this.pathField.setText(AppContext.defaultPathText);
-    this.pathField.addActionListener(new PathFieldAction(this));
-    this.pathField.addKeyListener(new SearchEscapeKeyListener(this));
-    panel3.add(this.pathField, "East");
+    this.filterField.setBorder(BorderFactory.createLineBorder(this.headerLabel.getBackground(), 1));
+    this.filterField.setPreferredSize(new Dimension(100, this.headerLabel.getPreferredSize().height));
+    this.filterField.getTextField().setBorder(null);
+    this.filterField.setText(AppContext.defaultPathText);
+    this.filterField.addActionListener(new FilterFieldAction(this));
+    this.filterField.addKeyListener(new SearchEscapeKeyListener(this));
+    panel3.add(this.filterField, "East");
     this.contentPanel.add(panel3, "North");
     this.statusLabel.setHorizontalAlignment(0);
     this.statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());

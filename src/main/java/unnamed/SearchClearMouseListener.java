@@ -16,11 +16,11 @@ final class SearchClearMouseListener
         public final void mouseClicked(MouseEvent e)
         {
 
-                if (view.pathField.getText().length() > 0)
+                if (view.filterField.getText().length() > 0)
                 {
-                        view.pathField.setText("");
-                        view.setFilterText(view.pathField.getText());                        
-                        view.pathField.setText(AppContext.searchPrompt);
+                        view.filterField.setText("");
+                        view.setFilterText(view.filterField.getText());                        
+                        view.filterField.setText(AppContext.searchPrompt);
 
                         // refresh listing
                         view.refreshListing();
@@ -28,7 +28,7 @@ final class SearchClearMouseListener
 
                 else
                 {
-                        view.pathField.setText(AppContext.searchPrompt);
+                        view.filterField.setText(AppContext.searchPrompt);
                 }
 
         }

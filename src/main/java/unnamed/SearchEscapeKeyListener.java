@@ -29,7 +29,7 @@ final class SearchEscapeKeyListener
                         return;
                 }
 
-                view.setFilterText(view.pathField.getText());
+                view.setFilterText(view.filterField.getText());
                 view.refreshListing();
         }
 

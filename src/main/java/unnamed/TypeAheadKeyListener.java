@@ -30,7 +30,7 @@ final class TypeAheadKeyListener
 
                 if (code == KeyEvent.VK_SLASH)
                 {
-                        view.pathField.requestFocus();
+                        view.filterField.requestFocus();
                         return; // /
                 }
 

@@ -63,7 +63,7 @@ class FilesJobsTest {
         until(() -> names().equals(List.of("b.txt")), "filter keeps b.txt only");
         onEdt(() -> { pane.setFilterText(""); pane.refreshListing(); });
         until(() -> names().size() == 3, "filter cleared");
-        JTextField search = pane.pathField.getTextField();
+        JTextField search = pane.filterField.getTextField();
         onEdt(() -> { search.setText("TXT"); search.dispatchEvent(new KeyEvent(search, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_T, 'T')); });
         until(() -> names().equals(List.of("b.txt")), "a key typed into the search field filters by its text");
         onEdt(() -> { pane.setFilterText(""); pane.refreshListing(); });
