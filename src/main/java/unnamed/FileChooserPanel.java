@@ -29,8 +29,8 @@ public final  class FileChooserPanel extends FilePanel {
     private PropertyChangeListener propertyListener = null;
     JList                     list;
     FileSearchModel        tableModel      = null;
-    long                      fileCount       = 0;
-    long                      dirCount        = 0;
+    long                      folderCount       = 0;
+    long                      fileCount        = 0;
     long                      totalSize       = 0;
     int                       selectedCount   = 0;
     long                      selectedSize    = 0;
@@ -429,8 +429,8 @@ public final  class FileChooserPanel extends FilePanel {
                 enabled = !AppContext.getInstance().getFileChooser().getFileSystemView().isRoot(panel.currentDirectory.getLocalFile());
             }
             upAction.setEnabled(enabled);
-            panel.fileCount = panel.tableModel.getDirectoryCount();
-            panel.dirCount = panel.tableModel.getRegularFileCount();
+            panel.folderCount = panel.tableModel.getDirectoryCount();
+            panel.fileCount = panel.tableModel.getRegularFileCount();
             panel.setCurrentItem(LocalSite.getInstance());
             AppContext.getInstance().getMainWindow().updateTabTitles(panel);
             return;

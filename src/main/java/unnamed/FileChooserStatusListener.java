@@ -18,8 +18,8 @@ final class FileChooserStatusListener implements TableModelListener {
     	if (chooser.list != null) {
 		StringBuffer sb = new StringBuffer();
 	
-		chooser.fileCount = chooser.tableModel.getDirectoryCount();
-		chooser.dirCount = chooser.tableModel.getRegularFileCount();
+		chooser.folderCount = chooser.tableModel.getDirectoryCount();
+		chooser.fileCount = chooser.tableModel.getRegularFileCount();
 		chooser.totalSize = chooser.tableModel.getTotalSize();
 	
 		int[] rows = chooser.list.getSelectedIndices();
@@ -40,8 +40,8 @@ final class FileChooserStatusListener implements TableModelListener {
 		}// for
 
 		
-		sb.append(chooser.fileCount +	" " + (StringUtil.tran("Folders") + ", ") +
-			  chooser.dirCount + " " + (StringUtil.tran("Files") + ", ") +
+		sb.append(chooser.folderCount +	" " + (StringUtil.tran("Folders") + ", ") +
+			  chooser.fileCount + " " + (StringUtil.tran("Files") + ", ") +
 			  chooser.selectedCount + " " + (StringUtil.tran("Selected") + " (" ) +
 			  DialogUtil.formatByteSize(chooser.selectedSize) + " / " +
 			  DialogUtil.formatByteSize(chooser.totalSize) + ")");

@@ -56,8 +56,8 @@ public final class SelectionStatusListener implements ListSelectionListener {
     		    }
     		}// for
     		
-    		sb.append(chooser.fileCount + " " +(StringUtil.tran("Folders") + ", ") +
-    			  chooser.dirCount + " " + (StringUtil.tran("Files") +  ", ") +
+    		sb.append(chooser.folderCount + " " +(StringUtil.tran("Folders") + ", ") +
+    			  chooser.fileCount + " " + (StringUtil.tran("Files") +  ", ") +
     			  chooser.selectedCount + " " + (StringUtil.tran("Selected") + " (") 
     			  + DialogUtil.formatByteSize(chooser.selectedSize) + " / " +
     			  DialogUtil.formatByteSize(chooser.totalSize) + ")");
