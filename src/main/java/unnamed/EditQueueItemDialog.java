@@ -107,7 +107,7 @@ public class EditQueueItemDialog extends JDialog {
         populateFields(items);
         TransferItem item = items[0];
         int height = 300;
-        if(item.getFileName() != null && !item.getFileName().equals("")) {
+        if(item.getSourceErrorMessage() != null && !item.getSourceErrorMessage().equals("")) {
             height += 50;
         }
         this.setSize(350, height);
@@ -925,40 +925,40 @@ public class EditQueueItemDialog extends JDialog {
         resetButton.setVisible(true);
     }
 
-    if(items.length > 1 || ((item.getFileName() == null  ||
-                              item.getFileName().equals("")) &&
-                             (item.getTargetName() == null  ||
-                              item.getTargetName().equals("")) )) {
+    if(items.length > 1 || ((item.getSourceErrorMessage() == null  ||
+                              item.getSourceErrorMessage().equals("")) &&
+                             (item.getTargetErrorMessage() == null  ||
+                              item.getTargetErrorMessage().equals("")) )) {
             errorScroll.setVisible(false);
     }else{
         AppContext.getInstance().prepareTextPane(errorText, false);
         AppContext.getInstance().appendLog(errorText, StringUtil.tran("Last error from")+" "+
                 TransferItem.threadLabel(item.getQueuePosition())+":",
                 3, 0, "");
-        if(item.getTargetName() != null && !item.getTargetName().equals("")) {
-          if(item.getLocalName() != null && !item.getLocalName().equals(""))
-              AppContext.getInstance().appendLog(errorText, item.getLocalName(),
+        if(item.getTargetErrorMessage() != null && !item.getTargetErrorMessage().equals("")) {
+          if(item.getTargetLastCommand() != null && !item.getTargetLastCommand().equals(""))
+              AppContext.getInstance().appendLog(errorText, item.getTargetLastCommand(),
                   1, TextPaneLogger.RIGHT,
                           TextPaneLogger.buildSideTag(
                           TextPaneLogger.RIGHT, null) );
-          if(item.getSourceName() != null && !item.getSourceName().equals(""))
-              AppContext.getInstance().appendLog(errorText, item.getSourceName(),
+          if(item.getTargetErrorDetails() != null && !item.getTargetErrorDetails().equals(""))
+              AppContext.getInstance().appendLog(errorText, item.getTargetErrorDetails(),
                   2, TextPaneLogger.RIGHT,
                           TextPaneLogger.buildSideTag(TextPaneLogger.RIGHT, null) );
-          AppContext.getInstance().appendLog(errorText, item.getTargetName(),
+          AppContext.getInstance().appendLog(errorText, item.getTargetErrorMessage(),
                   5, TextPaneLogger.RIGHT,
                           TextPaneLogger.buildSideTag(TextPaneLogger.RIGHT, null) );
         }
-        if(item.getFileName() != null && !item.getFileName().equals("")) {
-          if(item.getRemoteDir() != null && !item.getRemoteDir().equals(""))
-              AppContext.getInstance().appendLog(errorText, item.getRemoteDir(),
+        if(item.getSourceErrorMessage() != null && !item.getSourceErrorMessage().equals("")) {
+          if(item.getSourceLastCommand() != null && !item.getSourceLastCommand().equals(""))
+              AppContext.getInstance().appendLog(errorText, item.getSourceLastCommand(),
                   1, TextPaneLogger.LEFT,
                           TextPaneLogger.buildSideTag(TextPaneLogger.LEFT, null) );
-          if(item.getLocalDir() != null && !item.getLocalDir().equals(""))
-              AppContext.getInstance().appendLog(errorText, item.getLocalDir(),
+          if(item.getSourceErrorDetails() != null && !item.getSourceErrorDetails().equals(""))
+              AppContext.getInstance().appendLog(errorText, item.getSourceErrorDetails(),
                   2, TextPaneLogger.LEFT,
                           TextPaneLogger.buildSideTag(TextPaneLogger.LEFT, null) );
-          AppContext.getInstance().appendLog(errorText, item.getFileName(),
+          AppContext.getInstance().appendLog(errorText, item.getSourceErrorMessage(),
                   5, TextPaneLogger.LEFT,
                           TextPaneLogger.buildSideTag(TextPaneLogger.LEFT, null) );
         }

@@ -62,12 +62,12 @@ public class TransferItem {
      * Previous value of lastTime.
      */
     private long previousTime = 0;
-    private String fileName = "";
-    private String remoteDir = "";
-    private String localDir = "";
-    private String targetName = "";
-    private String localName = "";
-    private String sourceName = "";
+    private String sourceErrorMessage = "";
+    private String sourceLastCommand = "";
+    private String sourceErrorDetails = "";
+    private String targetErrorMessage = "";
+    private String targetLastCommand = "";
+    private String targetErrorDetails = "";
     /**
      * Position in the queue, -1 if not set.
      */
@@ -177,17 +177,17 @@ public class TransferItem {
     }
     
     /**
-     * @param localDir the localDir to set
+     * @param sourceErrorDetails the sourceErrorDetails to set
      */
-    public final void setLocalDir(String localDir) {
-        this.localDir = localDir;
+    public final void setSourceErrorDetails(String sourceErrorDetails) {
+        this.sourceErrorDetails = sourceErrorDetails;
     }
     
     /**
-     * @return the localDir
+     * @return the sourceErrorDetails
      */
-    public final String getLocalDir() {
-        return this.localDir;
+    public final String getSourceErrorDetails() {
+        return this.sourceErrorDetails;
     }
     
     /**
@@ -205,59 +205,59 @@ public class TransferItem {
     }
 
     /**
-     * @param localOriginal the localName to set
+     * @param targetLastCommand the targetLastCommand to set
      */
-    public final void setLocalName(String localOriginal) {
-        this.localName = localOriginal;
+    public final void setTargetLastCommand(String targetLastCommand) {
+        this.targetLastCommand = targetLastCommand;
     }
 
     /**
-     * @return the localName
+     * @return the targetLastCommand
      */
-    public final String getLocalName() {
-        return this.localName;
+    public final String getTargetLastCommand() {
+        return this.targetLastCommand;
     }
 
     /** 
-     * @param sourceName the sourceName to set
+     * @param targetErrorDetails the targetErrorDetails to set
      */
-    public final void setSourceName(String sourceName) {
-        this.sourceName = sourceName;
+    public final void setTargetErrorDetails(String targetErrorDetails) {
+        this.targetErrorDetails = targetErrorDetails;
     }
 
     /**
-     * @return the sourceName
+     * @return the targetErrorDetails
      */
-    public final String getSourceName() {
-        return this.sourceName;
+    public final String getTargetErrorDetails() {
+        return this.targetErrorDetails;
     }
 
     /**
-     * @param targetName the targetName to set
+     * @param targetErrorMessage the targetErrorMessage to set
      */
-    public final void setTargetName(String targetName) {
-        this.targetName = targetName;
+    public final void setTargetErrorMessage(String targetErrorMessage) {
+        this.targetErrorMessage = targetErrorMessage;
     }
 
     /**
-     * @return the targetName
+     * @return the targetErrorMessage
      */
-    public final String getTargetName() {
-        return this.targetName;
+    public final String getTargetErrorMessage() {
+        return this.targetErrorMessage;
     }
 
     /** 
-     * @param remoteDir the remoteDir to set
+     * @param sourceLastCommand the sourceLastCommand to set
      */
-    public final void setRemoteDir(String remoteDir) {
-        this.remoteDir = remoteDir;
+    public final void setSourceLastCommand(String sourceLastCommand) {
+        this.sourceLastCommand = sourceLastCommand;
     }
     
     /**
-     * @return the remoteDir
+     * @return the sourceLastCommand
      */
-    public final String getRemoteDir() {
-        return this.remoteDir;
+    public final String getSourceLastCommand() {
+        return this.sourceLastCommand;
     } 
 
     /** 
@@ -322,17 +322,17 @@ public class TransferItem {
     }
 
     /** 
-     * @param presentName the fileName to set
+     * @param sourceErrorMessage the sourceErrorMessage to set
      */
-    public final void setFileName(String presentName) {
-        this.fileName = presentName;
+    public final void setSourceErrorMessage(String sourceErrorMessage) {
+        this.sourceErrorMessage = sourceErrorMessage;
     }
 
     /**
-     * @return the fileName
+     * @return the sourceErrorMessage
      */
-    public final String getFileName() {
-        return this.fileName;
+    public final String getSourceErrorMessage() {
+        return this.sourceErrorMessage;
     }
 
     /**
@@ -388,12 +388,12 @@ public class TransferItem {
      * Clears the last error texts of the item.
      */
     public final void clearError() {
-        this.localDir = "";
-        this.localName = "";
-        this.sourceName = "";
-        this.targetName = "";
-        this.remoteDir = "";
-        this.fileName = "";
+        this.sourceErrorDetails = "";
+        this.targetLastCommand = "";
+        this.targetErrorDetails = "";
+        this.targetErrorMessage = "";
+        this.sourceLastCommand = "";
+        this.sourceErrorMessage = "";
     }
 
     /**

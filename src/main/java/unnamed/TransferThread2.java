@@ -1125,9 +1125,9 @@ public class TransferThread2 extends Thread {
       }
 
       if (session != null) {
-        currentItem.setLocalDir(session.getLastCommand().details);
-        currentItem.setRemoteDir(session.getLastCommand().message);
-        currentItem.setFileName(session.getLastCommand().status);
+        currentItem.setSourceErrorDetails(session.getLastCommand().details);
+        currentItem.setSourceLastCommand(session.getLastCommand().message);
+        currentItem.setSourceErrorMessage(session.getLastCommand().status);
       }
 
       if ((errMsg2 != null) && (fxpSession != null)) {
@@ -1140,17 +1140,17 @@ public class TransferThread2 extends Thread {
       }
 
       if (fxpSession != null) {
-        currentItem.setSourceName(fxpSession.getLastCommand().details);
-        currentItem.setLocalName(fxpSession.getLastCommand().message);
-        currentItem.setTargetName(fxpSession.getLastCommand().status);
+        currentItem.setTargetErrorDetails(fxpSession.getLastCommand().details);
+        currentItem.setTargetLastCommand(fxpSession.getLastCommand().message);
+        currentItem.setTargetErrorMessage(fxpSession.getLastCommand().status);
       } else {
-        currentItem.setSourceName("");
-        currentItem.setLocalName("");
-        currentItem.setTargetName("");
+        currentItem.setTargetErrorDetails("");
+        currentItem.setTargetLastCommand("");
+        currentItem.setTargetErrorMessage("");
       }
 
       if ((errMsg != null) && (session == null) && (fxpSession == null)) {
-        currentItem.setFileName(errMsg);
+        currentItem.setSourceErrorMessage(errMsg);
       }
 
       switch (currentItem.getTransferKind()) {
@@ -3388,7 +3388,7 @@ public class TransferThread2 extends Thread {
       } else if (!target.isDirectory()) {
         item.setState((short) 4);
         String message = "Target already exists and it is not a directory!";
-        item.setFileName(message);
+        item.setSourceErrorMessage(message);
         AppContext.getInstance().getLogger(null).reportWarning(message);
 
         reportItemResult(null, null, false);

@@ -144,7 +144,7 @@ class QueueJobsTest {
         while (!done.getAsBoolean()) {
             assertTrue(System.currentTimeMillis() < end, () -> "timed out waiting for " + what + ": "
                     + panel.getTransferManager() + queue.getItems().stream().map(o -> ((TransferItem) o).getStatusText()
-                    + " " + ((TransferItem) o).getSourceSite() + " " + ((TransferItem) o).getFileName() + " " + ((TransferItem) o).getRemoteDir()).collect(java.util.stream.Collectors.toList()));
+                    + " " + ((TransferItem) o).getSourceSite() + " " + ((TransferItem) o).getSourceErrorMessage() + " " + ((TransferItem) o).getSourceLastCommand()).collect(java.util.stream.Collectors.toList()));
             Thread.sleep(100);
         }
     }
