@@ -62,7 +62,7 @@ public class SyncDirectoriesDialog extends JDialog {
    JPopupMenu popupMenu = null;
    private JScrollPane scrollPane = null;
    int searchRow = -1;
-   ParamsItem syncTask = null;
+   ParamsItem queueItem = null;
    private ButtonGroup modeGroup;
    private JButton closeButton;
    JButton helpButton;
@@ -122,7 +122,7 @@ public class SyncDirectoriesDialog extends JDialog {
    public SyncDirectoriesDialog(JFrame frame, ParamsItem task,
                                 boolean modal) {
       super(frame, StringUtil.tran("Synchronize Directories"), false);
-      this.syncTask = task;
+      this.queueItem = task;
 
       modeGroup = new ButtonGroup();
       topPanel = new JPanel();
@@ -522,7 +522,7 @@ public class SyncDirectoriesDialog extends JDialog {
       pack();
       leftDirectory = (FilePanel) AppContext.getInstance().getLeftPanel();
       rightDirectory = (FilePanel) AppContext.getInstance().getRightPanel();
-      if (this.syncTask == null) {
+      if (this.queueItem == null) {
          populateCombo(leftDirectory.getCurrentFile(), leftPathCombo,
                leftBrowseButton);
 
@@ -597,14 +597,14 @@ public class SyncDirectoriesDialog extends JDialog {
 
       previewButton.requestFocus();
 
-      if (this.syncTask != null) {
-         SyncTask sp = this.syncTask.params;
+      if (this.queueItem != null) {
+         SyncTask sp = this.queueItem.params;
          if (sp == null) {
             sp = new SyncTask();
-            syncTask.params = sp;
+            queueItem.params = sp;
          }
-         sp.setSourceFile(syncTask.getSourceSite());
-         sp.setTargetFile(syncTask.getTargetSite());
+         sp.setSourceFile(queueItem.getSourceSite());
+         sp.setTargetFile(queueItem.getTargetSite());
          populateCombo(sp.getSourceFile(), leftPathCombo, leftBrowseButton);
          populateCombo(sp.getTargetFile(), rightPathCombo, rightBrowseButton);
          includeSubdirsBox.setSelected(!sp.isIgnoreSubDirectories());
@@ -640,12 +640,12 @@ public class SyncDirectoriesDialog extends JDialog {
          updateAgeControls((ActionEvent) null);
 
       }
-      if (syncTask != null) {
+      if (queueItem != null) {
          queueSettingsButton.setText(StringUtil.tran("ok"));
       }
       FileEntry sourceDirectory = null;
       FileEntry targetDirectory = null;
-      if (syncTask == null) {
+      if (queueItem == null) {
          if (leftDirectory != null) {
             sourceDirectory = leftDirectory.getCurrentFile();
          }
@@ -653,8 +653,8 @@ public class SyncDirectoriesDialog extends JDialog {
             targetDirectory = rightDirectory.getCurrentFile();
          }
       } else {
-         sourceDirectory = syncTask.getSourceSite();
-         targetDirectory = syncTask.getTargetSite();
+         sourceDirectory = queueItem.getSourceSite();
+         targetDirectory = queueItem.getTargetSite();
       }
       String title = StringUtil.tran("Synchronize Directories");
       title += " (";
@@ -1038,14 +1038,14 @@ public class SyncDirectoriesDialog extends JDialog {
       String targetFile = editorItem2;
       FileEntry sourceTable = null;
       FileEntry targetTable = null;
-      if (syncTask == null) {
+      if (queueItem == null) {
          sourceTable = resolveDirectory(leftDirectory.getCurrentFile(),
                sourceFile);
          targetTable = resolveDirectory(rightDirectory.getCurrentFile(),
                targetFile);
       } else {
          SyncTask currentTask = null;
-         currentTask = syncTask.params;
+         currentTask = queueItem.params;
          if (currentTask != null) {
             sourceTable = resolveDirectory(currentTask.getSourceFile(),
                   sourceFile);
@@ -1120,8 +1120,8 @@ public class SyncDirectoriesDialog extends JDialog {
    final void closeDialog(ActionEvent e) {
       onSettingsChanged();
 
-      if (syncTask != null) {
-         syncTask.unlock();
+      if (queueItem != null) {
+         queueItem.unlock();
          AppContext.getInstance().getQueuePanel().getQueueModel().refresh();
       }
       dispose();
@@ -1199,8 +1199,8 @@ public class SyncDirectoriesDialog extends JDialog {
 
    static void onWindowClosing(SyncDirectoriesDialog dialog, WindowEvent e) {
       dialog.onSettingsChanged();
-      if (dialog.syncTask != null) {
-         dialog.syncTask.unlock();
+      if (dialog.queueItem != null) {
+         dialog.queueItem.unlock();
          AppContext.getInstance().getQueuePanel().getQueueModel().refresh();
       }
    }
@@ -1245,8 +1245,8 @@ public class SyncDirectoriesDialog extends JDialog {
          return;
       }
       TransferItem[] items = dialog.syncList.buildOperations(dialog.settings);
-      if (dialog.syncTask != null) {
-         AppContext.getInstance().getQueuePanel().getQueueModel().addChildItems(dialog.syncTask, items);
+      if (dialog.queueItem != null) {
+         AppContext.getInstance().getQueuePanel().getQueueModel().addChildItems(dialog.queueItem, items);
       } else {
          AppContext.getInstance().getQueuePanel().getQueueModel().addItems(items);
       }
@@ -1258,8 +1258,8 @@ public class SyncDirectoriesDialog extends JDialog {
     * Stores the settings in the edited task, or queues a new task.
     */
    static void queueSettings(SyncDirectoriesDialog dialog, ActionEvent e) {
-      if (dialog.syncTask != null) {
-         dialog.saveSettings(dialog.syncTask);
+      if (dialog.queueItem != null) {
+         dialog.saveSettings(dialog.queueItem);
       } else {
          ParamsItem item = new ParamsItem();
          dialog.saveSettings(item);
