@@ -726,47 +726,47 @@ public class SiteTreePanel extends JPanel {
     }
 
     /**
-     * Moves the node at destPath into the category of sourcePath (or the
-     * category containing sourcePath, if it is a site).
-     * @param sourcePath the node that tells where to move to
-     * @param destPath the node being moved
+     * Moves the node at movedPath into the category of targetPath (or the
+     * category containing targetPath, if it is a site).
+     * @param targetPath the node that tells where to move to
+     * @param movedPath the node being moved
      * @return boolean. false if move cannot be performed.
      */
-    public final boolean moveNode(TreePath sourcePath, TreePath destPath) {
-        if (destPath == null || sourcePath == null ||
-            destPath.equals(sourcePath)) {
+    public final boolean moveNode(TreePath targetPath, TreePath movedPath) {
+        if (movedPath == null || targetPath == null ||
+            movedPath.equals(targetPath)) {
             return false;
         }
 
-        if (sourcePath.getPathCount() <= 1) {
+        if (targetPath.getPathCount() <= 1) {
             return false;
         }
 
-        if (destPath.getPathCount() <= 1) {
+        if (movedPath.getPathCount() <= 1) {
             return false; // cannot move the root.
         }
 
-        // walk up from the parent of sourcePath to the depth of destPath
-        TreePath sourcePathBackup = sourcePath.getParentPath();
+        // walk up from the parent of targetPath to the depth of movedPath
+        TreePath targetAncestor = targetPath.getParentPath();
 
-        while (sourcePathBackup.getPathCount() > destPath.getPathCount()) {
-            sourcePathBackup = sourcePathBackup.getParentPath();
+        while (targetAncestor.getPathCount() > movedPath.getPathCount()) {
+            targetAncestor = targetAncestor.getParentPath();
         }
-        if (sourcePathBackup.equals(destPath)) {
+        if (targetAncestor.equals(movedPath)) {
             return false; // cannot move a node into its own subtree
         }
 
-        DefaultMutableTreeNode destNode = (DefaultMutableTreeNode) destPath.
+        DefaultMutableTreeNode movedNode = (DefaultMutableTreeNode) movedPath.
                                           getLastPathComponent();
-        Object destObj = destNode.getUserObject();
+        Object movedObj = movedNode.getUserObject();
 
-        if (!(destObj instanceof SiteSettings || destObj instanceof Category)) {
+        if (!(movedObj instanceof SiteSettings || movedObj instanceof Category)) {
             return false; // only a site or category can be moved
         }
-        if (sourcePath != null) {
+        if (targetPath != null) {
             // go to the parent entity
             DefaultMutableTreeNode toAddNode = (DefaultMutableTreeNode)
-                                               sourcePath.
+                                               targetPath.
                                                getLastPathComponent();
             Object toAddObj = toAddNode.getUserObject();
 
@@ -778,17 +778,17 @@ public class SiteTreePanel extends JPanel {
 
             if (parent instanceof Category) {
                 // ok parent is correct, copy from the FTP site table
-                boolean bSuccess = removeNode(destPath);
+                boolean bSuccess = removeNode(movedPath);
 
                 if (bSuccess) {
-                    if (destObj instanceof SiteSettings) {
-                        SiteSettings friendSite = (SiteSettings) destObj;
+                    if (movedObj instanceof SiteSettings) {
+                        SiteSettings friendSite = (SiteSettings) movedObj;
                         FtpSite newSite =
                                 AppContext.getInstance().getSite(friendSite.getSiteId());
                         model.addSite(toAddNode, newSite);
-                    } else if (destObj instanceof Category) {
+                    } else if (movedObj instanceof Category) {
                         model.addCategory(toAddNode,
-                                          (Category) destObj);
+                                          (Category) movedObj);
                     }
 
                     markDirty(true);
