@@ -5,18 +5,18 @@ import java.util.regex.PatternSyntaxException;
 final class ProcessFilesThread extends Thread {
     private FileListModel owner;
     private FileEntry[] files = null;
-    private SearchOptions listener=null;
+    private SearchOptions searchOptions=null;
     private FileSink sink = null;
-    private SearchDialog options=null;
+    private SearchDialog searchDialog=null;
 
-    public ProcessFilesThread(FileListModel owner, SearchDialog options, FileEntry[] files, FileSink sink,
-            SearchOptions listener) {
+    public ProcessFilesThread(FileListModel owner, SearchDialog searchDialog, FileEntry[] files, FileSink sink,
+            SearchOptions searchOptions) {
         super();
         this.owner = owner;
         this.files = files;
-        this.listener = listener;
+        this.searchOptions = searchOptions;
         this.sink = sink;
-        this.options=options;
+        this.searchDialog=searchDialog;
     }
 
     @Override
@@ -30,7 +30,7 @@ final class ProcessFilesThread extends Thread {
                 FtpFile current;
                 current = (FtpFile) files[i];
                 current.setSession(session);
-                current.setMonitor(options);
+                current.setMonitor(searchDialog);
 
                 // directories are listed here and their children walked one by one
                 if (current.isDirectory()) {
@@ -45,15 +45,15 @@ final class ProcessFilesThread extends Thread {
                         else {
                             for (int j = 0; j < list.length; j++) {
                                 ((FtpFile) list[j]).setSession(session);
-                                list[j].setMonitor(options);
-                                list[j].walk(sink, 0, listener);
+                                list[j].setMonitor(searchDialog);
+                                list[j].walk(sink, 0, searchOptions);
                             }
                         }
 
                     }
                 }
                 else {
-                    current.walk(sink, 0, listener);
+                    current.walk(sink, 0, searchOptions);
                 }
             }
         } catch (UserCanceledException e) {
@@ -71,7 +71,7 @@ final class ProcessFilesThread extends Thread {
         } finally {
             owner.closeSession();
 
-            options.cancel();
+            searchDialog.cancel();
         }
 
         owner.pane.setCurrentDirectory(parent);
