@@ -812,9 +812,9 @@ public final class DistributionDialog extends JDialog {
 
             if (originIdentity != null) {
                 this.canonicalIdField.setText(originIdentity.canonicalId);
-                if (originIdentity.canonicalUser != null &&
-                    originIdentity.canonicalUser.comment != null) {
-                    this.commentArea.setText(originIdentity.canonicalUser.comment);
+                if (originIdentity.config != null &&
+                    originIdentity.config.comment != null) {
+                    this.commentArea.setText(originIdentity.config.comment);
                 }
             }
         }

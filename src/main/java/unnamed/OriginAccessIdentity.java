@@ -8,25 +8,25 @@ public final class OriginAccessIdentity
 {
 	public String id;
 	public String canonicalId;
-	public Config canonicalUser;
+	public Config config;
 
 	/** The configuration of an origin access identity. */
 	public static final class Config
 	{
-		public String id;
+		public String callerReference;
 		public String comment;
 
 		public Config(String callerReference, String comment)
 		{
-			this.id = callerReference;
+			this.callerReference = callerReference;
 			this.comment = comment;
 		}
 	}
 
-	public OriginAccessIdentity(String id, String canonicalId, Config canonicalUser)
+	public OriginAccessIdentity(String id, String canonicalId, Config config)
 	{
 		this.id = id;
 		this.canonicalId = canonicalId;
-		this.canonicalUser = canonicalUser;
+		this.config = config;
 	}
 }

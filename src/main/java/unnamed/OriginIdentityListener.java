@@ -22,8 +22,8 @@ final class OriginIdentityListener implements ActionListener {
 			
 			if ((target = map.get(refName)) != null) {
 				dialog.canonicalIdField.setText(target.canonicalId);
-				if (target.canonicalUser != null && target.canonicalUser.comment != null) {
-					dialog.commentArea.setText(target.canonicalUser.comment);
+				if (target.config != null && target.config.comment != null) {
+					dialog.commentArea.setText(target.config.comment);
 				}
 				return;
 			}

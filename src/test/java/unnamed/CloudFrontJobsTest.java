@@ -95,7 +95,7 @@ class CloudFrontJobsTest {
             if (((OriginAccessIdentity) o).id.equals(oai))
                 found = (OriginAccessIdentity) o;
         assertEquals("c".repeat(64), found.canonicalId);
-        assertEquals("for web", found.canonicalUser.comment);
+        assertEquals("for web", found.config.comment);
         assertEquals(S3Origin.OAI_PREFIX + found.id, ((S3Origin) c.origin).originAccessIdentity);
 
         // job 13: edit as UpdateDistributionThread does (new config without ETag), then a stale ETag is refused
