@@ -563,7 +563,7 @@ public class SearchDialog extends JDialog implements EntryMonitor {
             String cmd = (String) list1.get(i);
             searchForCombo.addItem(cmd);
         }
-        searchForCombo.getEditor().getEditorComponent().addKeyListener(new EnterKeyListener2(this));
+        searchForCombo.getEditor().getEditorComponent().addKeyListener(new SearchEnterKeyListener(this));
         searchInCombo.getEditor().setItem(searchIn);
         afterDateField.setText(GlobalOption.getInstance().getDateFormat().format(new Date(System.currentTimeMillis())));
         attributePattern.addMouseListener(new TextFieldMouseListener(attributePattern));

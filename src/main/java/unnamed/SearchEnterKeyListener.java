@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class EnterKeyListener2 extends KeyAdapter {
+final class SearchEnterKeyListener extends KeyAdapter {
 	private SearchDialog owner;
 	
-	EnterKeyListener2(SearchDialog owner) {
+	SearchEnterKeyListener(SearchDialog owner) {
 		super();
 		this.owner = owner;
 		
