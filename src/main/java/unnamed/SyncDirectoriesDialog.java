@@ -575,7 +575,7 @@ public class SyncDirectoriesDialog extends JDialog {
       DialogUtil.flattenButton(goButton);
 
       searchCombo.getEditor().getEditorComponent().addKeyListener(
-            new EnterKeyListener3(this));
+            new SyncSearchEnterKeyListener(this));
       leftPathCombo.getEditor().getEditorComponent()
             .addMouseListener(
                   new TextFieldMouseListener((javax.swing.text.JTextComponent) leftPathCombo.getEditor()

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class EnterKeyListener3 implements java.awt.event.KeyListener {
+final class SyncSearchEnterKeyListener implements java.awt.event.KeyListener {
 
     private SyncDirectoriesDialog headPanel;
 
-    EnterKeyListener3(SyncDirectoriesDialog headPanel)
+    SyncSearchEnterKeyListener(SyncDirectoriesDialog headPanel)
     {
         this.headPanel = headPanel;
     }
