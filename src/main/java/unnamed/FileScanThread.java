@@ -24,7 +24,7 @@ final class FileScanThread extends Thread
 		}
 
 		FileEntry[] files;
-		if ((files = info.listFiles(new ExtensionFileFilter2(this))).length == 0)
+		if ((files = info.listFiles(new RestorableQueueFileFilter(this))).length == 0)
 		{
 			return;
 		}

@@ -3,10 +3,10 @@ package unnamed;
 import java.io.File;
 import java.io.FilenameFilter;
 
-final class ExtensionFileFilter2 implements FilenameFilter
+final class RestorableQueueFileFilter implements FilenameFilter
 {
 	private FileScanThread owner;
-	ExtensionFileFilter2(FileScanThread owner) {
+	RestorableQueueFileFilter(FileScanThread owner) {
 		super();
 		this.owner = owner;
 	}
