@@ -291,7 +291,7 @@ public final  class FileChooserPanel extends FilePanel {
         this.pathBox.setEditable(true);
         this.directoryModel = new DirectoryComboBoxModel(this);
         this.pathBox.setModel(this.directoryModel);
-        this.pathBox.setRenderer(new FileCellRenderer2(this));
+        this.pathBox.setRenderer(new PathBoxCellRenderer(this));
         this.pathBox.setEditor(new DirectoryComboEditor(this, this.currentDirectory));
         this.pathBox.setAlignmentX(0.0f);
         this.pathBox.setAlignmentY(0.5f);

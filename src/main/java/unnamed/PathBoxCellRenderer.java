@@ -10,12 +10,12 @@ import javax.swing.JList;
  * List cell renderer that shows each entry's name with an icon indented
  * by the entry's level in the directory model.
  */
-public final class FileCellRenderer2 extends DefaultListCellRenderer {
+public final class PathBoxCellRenderer extends DefaultListCellRenderer {
     private IndentedIcon indentedIcon;
     
     private FileChooserPanel chooser;
 
-    public FileCellRenderer2(final FileChooserPanel panel) {
+    public PathBoxCellRenderer(final FileChooserPanel panel) {
     	chooser = panel;
 		indentedIcon = new IndentedIcon(chooser);
     }
