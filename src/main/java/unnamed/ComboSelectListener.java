@@ -20,7 +20,7 @@ final class ComboSelectListener implements ActionListener
 		if((index = dialog.nameCombo.getSelectedIndex()) >= 0 && index < dialog.sortedPrograms.size())
 		{
 			//get program
-			FileFilter2 ff = (FileFilter2) dialog.sortedPrograms.get(index);
+			AssociatedProgram ff = (AssociatedProgram) dialog.sortedPrograms.get(index);
 			
 			//select correct mode
 			dialog.selectMode(ff);

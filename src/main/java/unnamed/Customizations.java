@@ -40,14 +40,14 @@ public class Customizations {
 		Vector v = (Vector) extensionEntries.get(ext);
 		if (v == null) {
 			v = new Vector();
-			FileFilter2 filter = new FileFilter2(null, null, null, 2);
+			AssociatedProgram filter = new AssociatedProgram(null, null, null, 2);
 			v.add(filter);
 			extensionEntries.put(ext, v);
 		}
 
 		boolean standardEntryExists = false;
 		for (Iterator iter = v.iterator(); iter.hasNext();) {
-			FileFilter2 f = (FileFilter2) iter.next();
+			AssociatedProgram f = (AssociatedProgram) iter.next();
 			if (f.exec == 2) {
 				standardEntryExists = true;
 				break;
@@ -55,7 +55,7 @@ public class Customizations {
 		}
 
 		if (!standardEntryExists) {
-			FileFilter2 filter = new FileFilter2(null, null, null, 2);
+			AssociatedProgram filter = new AssociatedProgram(null, null, null, 2);
 			v.add(filter);
 		}
 
@@ -316,7 +316,7 @@ public class Customizations {
 						if (exec == 0 && (path == null || path.equals("")))
 							continue;
 
-						FileFilter2 assoc = new FileFilter2(name, path, param, exec);
+						AssociatedProgram assoc = new AssociatedProgram(name, path, param, exec);
 						((Vector) a.extensionEntries.get(ext)).add(assoc);
 					}
 				} else
@@ -382,7 +382,7 @@ public class Customizations {
 			String ext = (String) it.next();
 			Vector v = (Vector) extensionEntries.get(ext);
 			for (int i = 0; i < v.size(); i++) {
-				FileFilter2 entry = (FileFilter2) v.get(i);
+				AssociatedProgram entry = (AssociatedProgram) v.get(i);
 				try {
 					if (entry.name != null) {
 						properties.put("ext." + ext + '.' + DialogUtil.padNumber(i, v.size()) + ".name",

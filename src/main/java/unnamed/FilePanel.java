@@ -568,7 +568,7 @@ public class FilePanel extends JPanel implements BrowserTab {
         int count = 0;
         Iterator el1 = opt.iterator();
         while (el1.hasNext()) {
-          FileFilter2 ta = (FileFilter2)el1.next();
+          AssociatedProgram ta = (AssociatedProgram)el1.next();
           if (ta.exec != 1)
           {
             JMenuItem jmitemx = menu2.add(new OpenProgramAction(this, ta, selected));
@@ -601,7 +601,7 @@ public class FilePanel extends JPanel implements BrowserTab {
         int count = 0;
         Iterator el = opt.iterator();
         while (el.hasNext()) {
-          FileFilter2 ta = (FileFilter2)el.next();
+          AssociatedProgram ta = (AssociatedProgram)el.next();
 
           JMenuItem jmitem = menu2.add(new OpenProgramAction(this, ta, selected));
 
@@ -971,7 +971,7 @@ public class FilePanel extends JPanel implements BrowserTab {
       getColumnModel().setColumnVisible(getColumnModel().findColumn(modelIndex), visible); 
   }
   
-  public static void openWithProgram(FileFilter2 f, FileEntry fileToEdit)
+  public static void openWithProgram(AssociatedProgram f, FileEntry fileToEdit)
   {
     if ((fileToEdit).isLinked()) {
       JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), 
@@ -1081,7 +1081,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     Vector opt = Customizations.getInstance().getEntries(ext);
     if ((opt == null) || (opt.size() == 0))
     {
-      FileFilter2 f = new FileFilter2(null, null, null, 2);
+      AssociatedProgram f = new AssociatedProgram(null, null, null, 2);
 
       opt.add(f);
 
@@ -1090,7 +1090,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
     else
     {
-      FileFilter2 f = (FileFilter2)opt.get(0);
+      AssociatedProgram f = (AssociatedProgram)opt.get(0);
       openWithProgram(f, (FileEntry)sel);
     }
   }
@@ -1603,7 +1603,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     }
 
     if (!(fileToEdit.isRemote())) {
-      FileFilter2 f = new FileFilter2("editor", 
+      AssociatedProgram f = new AssociatedProgram("editor", 
         editor, 
         GlobalOption.getInstance().getF4EditorParameter(), 0);
       f.runOn(fileToEdit);
@@ -1642,7 +1642,7 @@ public class FilePanel extends JPanel implements BrowserTab {
     if (
       (this.fileTable.getSelectedRowCount() == 1) && (selectedRow > 0) && ((this instanceof FileChooserPanel)) && ((dst = (FileEntry)this.fileTable.getValueAt(selectedRow, 0)) != null) && (dst.isFile())) {
       DesktopOpener.launchWithTemplate(dst.getCanonicalPath(), "", null, new FileEntry[] { dst });
-      FileFilter2 f = new FileFilter2("Execute", "%file", "", 1);
+      AssociatedProgram f = new AssociatedProgram("Execute", "%file", "", 1);
 
       String ext = null;
       if ((ext = FaviconFileView.getFileExtension(dst.getName2())) == null) {
@@ -1791,7 +1791,7 @@ public class FilePanel extends JPanel implements BrowserTab {
 
     dialog.setVisible(true);
 
-    FileFilter2 selected = dialog.selected;
+    AssociatedProgram selected = dialog.selected;
     if (selected != null) {
       if (dst.isRemote())
       {

@@ -10,10 +10,10 @@ import resources.bundle.StringUtil;
 public final class OpenProgramAction extends NamedAction
 {
 	private FilePanel browser;
-	private FileFilter2 filter;
+	private AssociatedProgram filter;
 	private FileEntry file;
 
-	protected OpenProgramAction(FilePanel bw, FileFilter2 filter, FileEntry file)
+	protected OpenProgramAction(FilePanel bw, AssociatedProgram filter, FileEntry file)
 	{
 		super(filter.name != null ? filter.name : StringUtil.tran("Default"), null, filter.path, null, null);
 		this.browser = bw;

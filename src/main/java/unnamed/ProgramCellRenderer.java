@@ -20,7 +20,7 @@ public final class ProgramCellRenderer extends DefaultListCellRenderer implement
 			setText((String) value);
 		} else {
 			//set image
-			FileFilter2 f = (FileFilter2) value;
+			AssociatedProgram f = (AssociatedProgram) value;
 			setIcon(AppContext.getInstance().getFileView().getFileIcon(FileEntry.fromUserString(f.path)));
 
 			//set name

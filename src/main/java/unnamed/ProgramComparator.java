@@ -18,8 +18,8 @@ public final class ProgramComparator implements java.util.Comparator {
 			return -1;
 		}
 
-		FileFilter2 ff1 = (FileFilter2) o1;
-		FileFilter2 ff2 = (FileFilter2) o2;
+		AssociatedProgram ff1 = (AssociatedProgram) o1;
+		AssociatedProgram ff2 = (AssociatedProgram) o2;
 
 		return collator.compare(ff1.name, ff2.name);
 	}

@@ -46,7 +46,7 @@ public final class ProgramDialog extends JDialog
 	private String[] names = null;
 	
 	/** Result */
-	public FileFilter2 selected = null;
+	public AssociatedProgram selected = null;
 	
 	/**
 	 * The file chooser
@@ -96,7 +96,7 @@ public final class ProgramDialog extends JDialog
 		if(programs == null)
 		{
 			programs = new Vector();
-			programs.add(new FileFilter2(null, null, null, 2));
+			programs.add(new AssociatedProgram(null, null, null, 2));
 		}
 		
 		//all known types
@@ -104,7 +104,7 @@ public final class ProgramDialog extends JDialog
 		Iterator iterator = Customizations.getInstance().getExtensionEntries().keySet().iterator();
 		String key2;
 		Vector list;
-		FileFilter2 ff;
+		AssociatedProgram ff;
 		while(iterator.hasNext())
 		{
 			key2 = (String) iterator.next();
@@ -112,7 +112,7 @@ public final class ProgramDialog extends JDialog
 			{
 				for(int j=0;j<list.size();j++)
 				{
-					ff = (FileFilter2) list.get(j);
+					ff = (AssociatedProgram) list.get(j);
 					if(ff.path != null && hashtable.get(ff.path) == null)
 					{
 						hashtable.put(ff.path, ff);
@@ -131,7 +131,7 @@ public final class ProgramDialog extends JDialog
 		int i = 0;
 		while(iterator2.hasNext())
 		{
-			names[i++] = ((FileFilter2) iterator2.next()).name;
+			names[i++] = ((AssociatedProgram) iterator2.next()).name;
 		}
 		
 		//init components
@@ -372,7 +372,7 @@ public final class ProgramDialog extends JDialog
 					type = 2;
 				
 				//create program
-				FileFilter2 program = new FileFilter2(nameCombo.getEditor().getItem().toString().trim(),
+				AssociatedProgram program = new AssociatedProgram(nameCombo.getEditor().getItem().toString().trim(),
 						pathField.getText().trim(), paramsField.getText().trim(), type);
 				((ProgramListModel)programList.getModel()).insert(1, program);
 				
@@ -393,7 +393,7 @@ public final class ProgramDialog extends JDialog
 	 * Select the correct users mode
 	 * 
 	 */
-	protected final void selectMode(FileFilter2 program)
+	protected final void selectMode(AssociatedProgram program)
 	{
 		//select the correct user mode
 		switch(program.exec)

@@ -46,7 +46,7 @@ final class ProgramOkListener implements ActionListener
 				 * Simply overwrite the selected
 				 */
 				//programList selected index is relativ 
-				FileFilter2 p = (FileFilter2) dialog.programs.get(dialog.programList.getSelectedIndex() - 1);
+				AssociatedProgram p = (AssociatedProgram) dialog.programs.get(dialog.programList.getSelectedIndex() - 1);
 				p.name = dialog.nameCombo.getEditor().getItem().toString();
 				p.path = dialog.pathField.getText();
 				p.param = dialog.paramsField.getText();

@@ -32,7 +32,7 @@ public final class SelectionListener2 implements ListSelectionListener
 			}
 			else if(index > 0)
 			{
-				FileFilter2 ff = (FileFilter2) dialog.programs.get(index - 1);
+				AssociatedProgram ff = (AssociatedProgram) dialog.programs.get(index - 1);
 
 				//select correct mode
 				dialog.selectMode(ff);

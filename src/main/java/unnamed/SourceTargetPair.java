@@ -3,6 +3,6 @@ package unnamed;
 final class SourceTargetPair {
     public FileEntry source;
     public FileEntry target;
-    public FileFilter2 filter;
+    public AssociatedProgram filter;
     public boolean selected = false;
 }

@@ -21,7 +21,7 @@ public final class TransferRegistry {
    * returned; null if there is no match.
    * 
    */
-  public static FileFilter2 findCallback(FileEntry found) {
+  public static AssociatedProgram findCallback(FileEntry found) {
     if(found==null) return null;
     for(int i=0;i<entries.size();i++) {
       SourceTargetPair e = (SourceTargetPair) entries.get(i);
@@ -34,7 +34,7 @@ public final class TransferRegistry {
     return null; 
   }
 
-  public static void register(FileEntry source, FileEntry target, FileFilter2 filter) {
+  public static void register(FileEntry source, FileEntry target, AssociatedProgram filter) {
     SourceTargetPair found=new SourceTargetPair();
     found.source=source;
     found.target=target;

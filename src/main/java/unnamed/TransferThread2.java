@@ -2623,7 +2623,7 @@ public class TransferThread2 extends Thread {
       } else if (item.getTransferType() == 4) {
         // open the downloaded file
         FileEntry downloaded = item.getTargetSite();
-        FileFilter2 association = TransferRegistry.findCallback(downloaded);
+        AssociatedProgram association = TransferRegistry.findCallback(downloaded);
         if (association == null) {
           ((FilePanel) AppContext.getInstance().getActivePanel()).editFile(downloaded);
         } else {

@@ -20,7 +20,7 @@ final class UpdateListener implements ActionListener
 		if(dialog.programList.getSelectedIndex() > 0)
 		{
 			//programList selected index is relativ 
-			FileFilter2 p = (FileFilter2) dialog.programs.get(dialog.programList.getSelectedIndex() - 1);
+			AssociatedProgram p = (AssociatedProgram) dialog.programs.get(dialog.programList.getSelectedIndex() - 1);
 			p.name = dialog.nameCombo.getEditor().getItem().toString();
 			p.path = dialog.pathField.getText();
 			p.param = dialog.paramsField.getText();

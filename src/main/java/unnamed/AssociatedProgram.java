@@ -4,13 +4,13 @@ package unnamed;
  * A program associated with a file type: a program that opens the file (0),
  * the file itself run as a program (1) or the system's default opener (2).
  */
-public class FileFilter2 {
+public class AssociatedProgram {
 	public String name;
 	public String path;
 	public String param;
 	public int exec;
 
-	public FileFilter2(String name, String path, String param, int exec) {
+	public AssociatedProgram(String name, String path, String param, int exec) {
 		this.name = name;
 		this.path = path;
 		this.param = param;
@@ -33,9 +33,9 @@ public class FileFilter2 {
 	}
 
 	public boolean equals(Object o) {
-		if (!(o instanceof FileFilter2))
+		if (!(o instanceof AssociatedProgram))
 			return false;
-		FileFilter2 f = (FileFilter2) o;
+		AssociatedProgram f = (AssociatedProgram) o;
 		return exec == f.exec && (name == null ? f.name == null : name.equals(f.name))
 				&& (path == null ? f.path == null : path.equals(f.path));
 	}
