@@ -41,7 +41,7 @@ final class FileScanThread extends Thread
 		if (this.owner.queueList.getModel().getSize() > 0)
 		{
 			this.owner.queueList.setSelectedIndex(0); // 选中第一行
-			this.owner.loadFile(((FileListModel2)this.owner.queueList.getModel()).getItem(0));
+			this.owner.loadFile(((QueueFileListModel)this.owner.queueList.getModel()).getItem(0));
 		}
 	}
 

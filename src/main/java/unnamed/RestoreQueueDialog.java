@@ -42,7 +42,7 @@ public class RestoreQueueDialog extends JDialog {
     /**
      * List model for the queue list
      */
-    FileListModel2 listModel = null;
+    QueueFileListModel listModel = null;
     private JButton closeButton;
     private JButton deleteButton;
     private JButton helpButton;
@@ -82,7 +82,7 @@ public class RestoreQueueDialog extends JDialog {
     public RestoreQueueDialog(QueuePanel2 owner) {
         super(AppContext.getInstance().getFrame(), StringUtil.tran("Restore Queue"),
                 false);
-        listModel = new FileListModel2(new Vector());
+        listModel = new QueueFileListModel(new Vector());
 
         this.owner = owner;
 
@@ -314,7 +314,7 @@ public class RestoreQueueDialog extends JDialog {
     static void queueListClicked(RestoreQueueDialog dialog, MouseEvent event) {
         int selectedIndex = dialog.queueList.getSelectedIndex();
         if (selectedIndex >= 0 && selectedIndex < dialog.queueList.getModel().getSize()) {
-            dialog.loadFile(((FileListModel2) dialog.queueList.getModel()).getItem(selectedIndex));
+            dialog.loadFile(((QueueFileListModel) dialog.queueList.getModel()).getItem(selectedIndex));
         }
     }
 
@@ -329,9 +329,9 @@ public class RestoreQueueDialog extends JDialog {
         try {
             int selectedIndex = dialog.queueList.getSelectedIndex();
             if (selectedIndex >= 0 && selectedIndex < dialog.queueList.getModel().getSize()) {
-                dialog.owner.loadQueue(((FileListModel2) dialog.queueList.getModel()).getItem(selectedIndex));
+                dialog.owner.loadQueue(((QueueFileListModel) dialog.queueList.getModel()).getItem(selectedIndex));
             }
-            FileListModel2 model = (FileListModel2) dialog.queueList.getModel();
+            QueueFileListModel model = (QueueFileListModel) dialog.queueList.getModel();
             model.removeItem(selectedIndex);
         } catch (Exception e) {
             AppContext.getInstance().getLogger((BrowserTab) null).reportError(e.getMessage());
@@ -353,7 +353,7 @@ public class RestoreQueueDialog extends JDialog {
                 StringUtil.tran("Do you really want to delete the queue file?"), StringUtil.tran("Confirm"),
                 JOptionPane.YES_NO_CANCEL_OPTION) == JOptionPane.YES_OPTION
                 && (selectedIndex = dialog.queueList.getSelectedIndex()) >= 0) {
-            FileListModel2 model = (FileListModel2) dialog.queueList.getModel();
+            QueueFileListModel model = (QueueFileListModel) dialog.queueList.getModel();
             model.removeItem(selectedIndex);
             model.fireContentsChanged(dialog, 0, model.getSize());
             if (model.getSize() > 0) {

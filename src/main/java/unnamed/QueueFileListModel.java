@@ -11,17 +11,17 @@ import resources.bundle.StringUtil;
 /**
  * A simple list model for file list.
  */
-public final class FileListModel2 extends AbstractListModel
+public final class QueueFileListModel extends AbstractListModel
 {
     /**
      * The underlying list for items.
      */
     private List items = new ArrayList();
     /**
-     * Creates a new instance of <code>FileListModel2</code>
+     * Creates a new instance of <code>QueueFileListModel</code>
      * @param aFileList the input list of <code>FileEntry</code>
      */
-    public FileListModel2(List aFileList)
+    public QueueFileListModel(List aFileList)
     {
         this.setItems(aFileList);
     }
@@ -84,4 +84,4 @@ public final class FileListModel2 extends AbstractListModel
     {
         return this.items == null ? 0 : this.items.size();
     }
-} // End class FileListModel2
+} // End class QueueFileListModel
