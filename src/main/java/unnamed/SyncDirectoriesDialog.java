@@ -902,7 +902,7 @@ public class SyncDirectoriesDialog extends JDialog {
          sourceTable[i] = columnModel.getColumn(i);
          sourceTable[i].setPreferredWidth(COLUMN_WIDTHS[i]);
       }
-      FileTableCellRenderer2 renderer = new FileTableCellRenderer2(this);
+      SyncFileTableCellRenderer renderer = new SyncFileTableCellRenderer(this);
       // Override renderer
       for (int i = 0; i <= 6; i++) {
          table.setDefaultRenderer(tableModel.getColumnClass(i), renderer);

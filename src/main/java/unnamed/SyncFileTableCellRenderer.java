@@ -11,14 +11,14 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * A TableCellRenderer for the files table in the SyncDialog.
  */
-public final class FileTableCellRenderer2 extends DefaultTableCellRenderer {
+public final class SyncFileTableCellRenderer extends DefaultTableCellRenderer {
     
     private SyncDirectoriesDialog owner;
     
     /**
-     * Create a new instance of FileTableCellRenderer2
+     * Create a new instance of SyncFileTableCellRenderer
      */
-    public FileTableCellRenderer2(SyncDirectoriesDialog owner) {
+    public SyncFileTableCellRenderer(SyncDirectoriesDialog owner) {
         this.owner = owner;
     }
     
