@@ -36,7 +36,7 @@ public class SiteTreePanel extends JPanel {
     private SaveSitesAction saveSitesAction = new SaveSitesAction(this);
     private RenameNodeAction renameNodeAction = new RenameNodeAction(this);
     private CutNodeAction cutNodeAction = new CutNodeAction(this);
-    private PasteAction2 moveAction = new PasteAction2(this); // moves the remembered node
+    private PasteNodeAction moveAction = new PasteNodeAction(this); // moves the remembered node
     private DuplicateSiteAction duplicateSiteAction = new DuplicateSiteAction(this);
 
     private TreePath savedPath;

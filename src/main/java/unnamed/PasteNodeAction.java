@@ -5,13 +5,13 @@ import java.awt.event.KeyEvent;
 
 import resources.bundle.StringUtil;
 
-public final class PasteAction2
+public final class PasteNodeAction
     extends NamedAction
 {
 
     private SiteTreePanel controller;
 
-    protected PasteAction2( SiteTreePanel controller )
+    protected PasteNodeAction( SiteTreePanel controller )
     {
         super( StringUtil.tran( "Paste" ), null, StringUtil.tran( "Paste the node" ),
                new Integer( KeyEvent.VK_P ), "bookmark_paste_node" );
