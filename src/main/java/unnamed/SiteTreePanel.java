@@ -122,7 +122,7 @@ public class SiteTreePanel extends JPanel {
             NamedAction.bind(jTree1, jPanel1.moveAction,
                                          0);
             
-            jTree1.addMouseListener(new PopupMouseAdapter2(this, jPopupMenu1));
+            jTree1.addMouseListener(new SiteTreePopupMouseAdapter(this, jPopupMenu1));
         }
 
         // our own cell editor, used for renaming sites and categories

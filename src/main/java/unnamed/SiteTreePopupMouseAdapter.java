@@ -5,13 +5,13 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
 
-final class PopupMouseAdapter2
+final class SiteTreePopupMouseAdapter
     extends MouseAdapter
 {
 
     private JPopupMenu popupMenu = null;
 
-    public PopupMouseAdapter2( SiteTreePanel site, JPopupMenu popupMenu )
+    public SiteTreePopupMouseAdapter( SiteTreePanel site, JPopupMenu popupMenu )
     {
         this.popupMenu = popupMenu;
     }
