@@ -566,7 +566,7 @@ public class SyncDirectoriesDialog extends JDialog {
       popupMenu.add(new ViewPaneAction(this, false));
       popupMenu.addSeparator();
       popupMenu.add(new ViewReportAction(this));
-      PopupMouseListener2 popupListener = new PopupMouseListener2(this);
+      SyncTablePopupMouseListener popupListener = new SyncTablePopupMouseListener(this);
       table.addMouseListener(popupListener);
       scrollPane.addMouseListener(popupListener);
       tablePanel.add(scrollPane, BorderLayout.CENTER);

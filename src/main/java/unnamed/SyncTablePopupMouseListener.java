@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class PopupMouseListener2 extends MouseAdapter {
+final class SyncTablePopupMouseListener extends MouseAdapter {
 	private SyncDirectoriesDialog owner;
 
-	PopupMouseListener2(SyncDirectoriesDialog dialog) {
+	SyncTablePopupMouseListener(SyncDirectoriesDialog dialog) {
 		this.owner = dialog;
 	}
 
