@@ -57,8 +57,8 @@ public class QueuePropertiesDialog extends JDialog {
     }
 
     private void initTable() {
-        PropertiesTableModel2 model =
-            new PropertiesTableModel2(this);
+        QueuePropertiesTableModel model =
+            new QueuePropertiesTableModel(this);
         table = new SpanTable(new QueuePropertiesRowSpanModel(this), model);
 
         JScrollPane sp = new JScrollPane(table);

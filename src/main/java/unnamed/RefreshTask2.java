@@ -2,9 +2,9 @@ package unnamed;
 
 final class RefreshTask2 implements Runnable {
 
-    private PropertiesTableModel2 model;
+    private QueuePropertiesTableModel model;
 
-    RefreshTask2(PropertiesTableModel2 model,
+    RefreshTask2(QueuePropertiesTableModel model,
                  QueuePropertiesDialog dialog) {
         this.model = model;
     }

@@ -10,7 +10,7 @@ import javax.swing.table.DefaultTableModel;
 
 import resources.bundle.StringUtil;
 
-final class PropertiesTableModel2 extends DefaultTableModel {
+final class QueuePropertiesTableModel extends DefaultTableModel {
 
     private String[] columnNames = new String[] {
         StringUtil.tran("Queue"),
@@ -113,7 +113,7 @@ final class PropertiesTableModel2 extends DefaultTableModel {
         this.fireTableDataChanged();
     }
 
-    public PropertiesTableModel2(QueuePropertiesDialog dialog) {
+    public QueuePropertiesTableModel(QueuePropertiesDialog dialog) {
         super();
         this.dialog = dialog;
 
