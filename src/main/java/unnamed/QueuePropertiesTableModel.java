@@ -117,7 +117,7 @@ final class QueuePropertiesTableModel extends DefaultTableModel {
         super();
         this.dialog = dialog;
 
-        RefreshTask2 refresher = new RefreshTask2(this, dialog);
+        QueuePropertiesRefreshTask refresher = new QueuePropertiesRefreshTask(this, dialog);
         Thread refreshRunner;
         (refreshRunner = new Thread(refresher)).start();
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class RefreshTask2 implements Runnable {
+final class QueuePropertiesRefreshTask implements Runnable {
 
     private QueuePropertiesTableModel model;
 
-    RefreshTask2(QueuePropertiesTableModel model,
+    QueuePropertiesRefreshTask(QueuePropertiesTableModel model,
                  QueuePropertiesDialog dialog) {
         this.model = model;
     }
