@@ -277,7 +277,7 @@ public class SyncPairModel
                     return;
                 }
                 // otherwise rebuild it in the background
-                RefreshThread2 refreshThread = new RefreshThread2( this );
+                SyncListRefreshThread refreshThread = new SyncListRefreshThread( this );
                 refreshThread.start();
             }
     }

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class RefreshThread2
+final class SyncListRefreshThread
     extends Thread
 {
 
     private SyncPairModel owner;
 
-    RefreshThread2( SyncPairModel owner )
+    SyncListRefreshThread( SyncPairModel owner )
     {
         super();
         this.owner = owner;
