@@ -252,7 +252,7 @@ public class SyncDirectoriesDialog extends JDialog {
       lessToggle.setSelected(true);
       lessToggle.setText("<");
       lessToggle.setIconTextGap(0);
-      lessToggle.addActionListener(new SectionActionListener2(this));
+      lessToggle.addActionListener(new LessToggleListener(this));
       c = new GridBagConstraints();
       c.gridx = 1;
       c.gridy = 0;

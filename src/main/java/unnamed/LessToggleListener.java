@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SectionActionListener2 implements ActionListener {
+final class LessToggleListener implements ActionListener {
 	private SyncDirectoriesDialog owner;
 	
-	SectionActionListener2(SyncDirectoriesDialog owner) {
+	LessToggleListener(SyncDirectoriesDialog owner) {
 		super();
 		this.owner = owner;
 		
