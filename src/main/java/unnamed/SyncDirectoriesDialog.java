@@ -261,7 +261,7 @@ public class SyncDirectoriesDialog extends JDialog {
       equalToggle.setSelected(true);
       equalToggle.setText("=");
       equalToggle.setIconTextGap(0);
-      equalToggle.addActionListener(new SectionActionListener3(this));
+      equalToggle.addActionListener(new EqualToggleListener(this));
       c = new GridBagConstraints();
       c.gridx = 2;
       c.gridy = 0;

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SectionActionListener3 implements ActionListener {
+final class EqualToggleListener implements ActionListener {
 	private SyncDirectoriesDialog owner;
 	
-	SectionActionListener3(SyncDirectoriesDialog owner) {
+	EqualToggleListener(SyncDirectoriesDialog owner) {
 		super();
 		this.owner = owner;
 		
