@@ -270,7 +270,7 @@ public class SyncDirectoriesDialog extends JDialog {
       notEqualToggle.setSelected(true);
       notEqualToggle.setText("!=");
       notEqualToggle.setIconTextGap(0);
-      notEqualToggle.addActionListener(new SectionActionListener4(this));
+      notEqualToggle.addActionListener(new NotEqualToggleListener(this));
       c = new GridBagConstraints();
       c.gridx = 3;
       c.gridy = 0;

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SectionActionListener4 implements ActionListener {
+final class NotEqualToggleListener implements ActionListener {
 	private SyncDirectoriesDialog owner;
 	
-	SectionActionListener4(SyncDirectoriesDialog owner) {
+	NotEqualToggleListener(SyncDirectoriesDialog owner) {
 		super();
 		this.owner = owner;
 		
