@@ -144,7 +144,7 @@ public final class ProgramDialog extends JDialog
 		programList.setCellRenderer(new ProgramCellRenderer(this));
 		
 		//add selection listener
-		programList.addListSelectionListener(new SelectionListener2(this));
+		programList.addListSelectionListener(new ProgramListSelectionListener(this));
 		
 		//place window
 		DialogUtil.centerDialogOn(parentFrame, this);

@@ -3,11 +3,11 @@ package unnamed;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public final class SelectionListener2 implements ListSelectionListener
+public final class ProgramListSelectionListener implements ListSelectionListener
 {
 	private ProgramDialog dialog;
 
-	public SelectionListener2(ProgramDialog programDialog)
+	public ProgramListSelectionListener(ProgramDialog programDialog)
 	{
 		super();
 
