@@ -71,7 +71,7 @@ public class TaskDialog extends JDialog
 
 		cancelButton.addActionListener(new TaskDialogCancelListener(this));
 		okButton.addActionListener(new TaskDialogOkListener(this));
-		addWindowListener(new WindowCloseListener2(this));
+		addWindowListener(new TaskDialogCloseListener(this));
 	}
 
 	@Override

@@ -3,12 +3,12 @@ package unnamed;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class WindowCloseListener2
+final class TaskDialogCloseListener
         extends WindowAdapter
 {
     private TaskDialog window;
 
-    WindowCloseListener2(TaskDialog window)
+    TaskDialogCloseListener(TaskDialog window)
     {
         super();
         this.window = window;
