@@ -9,9 +9,9 @@ import resources.bundle.StringUtil;
  * Aborts the running transfers and pauses the queue.
  */
 public final class AbortQueueAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
 
-    protected AbortQueueAction(QueuePanel2 queuePanel) {
+    protected AbortQueueAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Abort"),
               AppContext.abortIcon,
               StringUtil.tran("Abort the queue transfer"),

@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 import resources.bundle.StringUtil;
 
 public final class AbortSelectedAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected AbortSelectedAction(QueuePanel2 queuePanel) {
+    protected AbortSelectedAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Abort Selected"),
                 AppContext.abortIcon,
                 StringUtil.tran("Abort the selected transfer"),

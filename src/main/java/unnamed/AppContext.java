@@ -463,14 +463,14 @@ public class AppContext
     }
 
     // ---------------------------------------------------------------- queue
-    public final QueuePanel2 getQueuePanel()
+    public final QueuePanel getQueuePanel()
     {
         return mainWindow == null ? null : mainWindow.getQueue();
     }
 
     public final TransferManager getTransferManager()
     {
-        QueuePanel2 queuePanel = getQueuePanel();
+        QueuePanel queuePanel = getQueuePanel();
         return queuePanel == null ? null : queuePanel.getTransferManager();
     }
 

@@ -9,9 +9,9 @@ import resources.bundle.StringUtil;
  * Removes all items from the queue after a confirmation.
  */
 public final class ClearQueueAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
 
-    protected ClearQueueAction(QueuePanel2 queuePanel) {
+    protected ClearQueueAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Clear Queue"),
               null,
               StringUtil.tran("Remove all items from the queue"),

@@ -8,9 +8,9 @@ import javax.swing.JOptionPane;
 import resources.bundle.StringUtil;
 
 public final class DeleteAllFailedAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected DeleteAllFailedAction(QueuePanel2 queuePanel) {
+    protected DeleteAllFailedAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Delete All Failed"),
               null,
               null,

@@ -9,9 +9,9 @@ import resources.bundle.StringUtil;
  * A menu action for deleting selected queue items.
  */
 public final class DeleteItemAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
 
-    protected DeleteItemAction(QueuePanel2 queuePanel) {
+    protected DeleteItemAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Delete"),
               null,
               StringUtil.tran("Delete selected queue item"),

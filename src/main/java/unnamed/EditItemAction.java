@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 import resources.bundle.StringUtil;
 
 public final class EditItemAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected EditItemAction(QueuePanel2 queuePanel) {
+    protected EditItemAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Edit"),
               null,
               StringUtil.tran("Edit selected queue item"),

@@ -38,7 +38,7 @@ public class EditQueueItemDialog extends JDialog {
     TransferItem items[] = null;
     FtpSite remoteSite = null;
     FtpSite localSite = null;
-    private QueuePanel2 queue = null;
+    private QueuePanel queue = null;
     JFrame owner = null;
     private boolean accepted = true;
     
@@ -97,7 +97,7 @@ public class EditQueueItemDialog extends JDialog {
         return accepted;
     }
 
-    public EditQueueItemDialog(JFrame owner, QueuePanel2 queue, TransferItem[] items) {
+    public EditQueueItemDialog(JFrame owner, QueuePanel queue, TransferItem[] items) {
         super(owner, StringUtil.tran("Edit selected queue item"), true);
         this.owner = owner;
         this.items = items;

@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 import resources.bundle.StringUtil;
 
 public final class LoadQueueAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected LoadQueueAction(QueuePanel2 queuePanel) {
+    protected LoadQueueAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Load Queue") + "...",
               AppContext.loadIcon,
               null,

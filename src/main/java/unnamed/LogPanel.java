@@ -25,7 +25,7 @@ import resources.bundle.StringUtil;
 public class LogPanel extends JPanel {
     private static Log log = LogFactory.getLog(LogPanel.class);
 
-    private QueuePanel2 queue;
+    private QueuePanel queue;
     private JTabbedPane tabPane = new JTabbedPane(JTabbedPane.BOTTOM);
     private JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 
@@ -38,7 +38,7 @@ public class LogPanel extends JPanel {
 
     public LogPanel(JFrame frame) {
         super(new BorderLayout());
-        queue = new QueuePanel2(frame);
+        queue = new QueuePanel(frame);
         addTextPane(StringUtil.tran("Messages"));
         tabPane.addChangeListener(new TabSelectionListener(this));
         tabPane.addMouseListener(new TabPopupMouseAdapter(this, tabPane));
@@ -79,7 +79,7 @@ public class LogPanel extends JPanel {
         queue.getTransferManager().setThreadCount(count, textPanes);
     }
 
-    public final QueuePanel2 getQueue() {
+    public final QueuePanel getQueue() {
         return queue;
     }
 

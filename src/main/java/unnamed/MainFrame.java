@@ -424,7 +424,7 @@ public class MainFrame {
         
         if (AppContext.getInstance().getQueuePanel() != null) {
     
-            QueuePanel2 qp = AppContext.getInstance().getQueuePanel();
+            QueuePanel qp = AppContext.getInstance().getQueuePanel();
             
             JMenu qmenu = new JMenu(StringUtil.tran("Queue"));
             
@@ -795,7 +795,7 @@ public class MainFrame {
      *
      * @return The queue panel.
      */
-    public final QueuePanel2 getQueue() {
+    public final QueuePanel getQueue() {
         if (logPanel == null) {
             return null;
         }

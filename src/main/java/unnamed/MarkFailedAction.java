@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 import resources.bundle.StringUtil;
 
 public final class MarkFailedAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected MarkFailedAction(QueuePanel2 queuePanel) {
+    protected MarkFailedAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Mark as Failed"),
               null,
               null,

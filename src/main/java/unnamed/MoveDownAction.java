@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import resources.bundle.StringUtil;
 
 public final class MoveDownAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected MoveDownAction(QueuePanel2 queuePanel) {
+    protected MoveDownAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Move Down"),
               null,
               null,

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import resources.bundle.StringUtil;
 
 public final class MoveToBottomAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected MoveToBottomAction(QueuePanel2 queuePanel) {
+    protected MoveToBottomAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Move to Bottom"),
               null,
               null,

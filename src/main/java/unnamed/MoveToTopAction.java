@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import resources.bundle.StringUtil;
 
 public final class MoveToTopAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected MoveToTopAction(QueuePanel2 queuePanel) {
+    protected MoveToTopAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Move to Top"),
               null,
               null,

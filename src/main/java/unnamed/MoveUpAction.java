@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import resources.bundle.StringUtil;
 
 public final class MoveUpAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected MoveUpAction(QueuePanel2 queuePanel) {
+    protected MoveUpAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Move Up"),
               null,
               null,

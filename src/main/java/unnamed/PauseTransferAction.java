@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 import resources.bundle.StringUtil;
 
 public final class PauseTransferAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected PauseTransferAction(QueuePanel2 queuePanel) {
+    protected PauseTransferAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Pause Transfer"),
               AppContext.pauseIcon,
               StringUtil.tran("Pause the queue after current item"),

@@ -19,7 +19,7 @@ public class ProgressCellRenderer extends DefaultTableCellRenderer {
         LogFactory.getLog(ProgressCellRenderer.class);
     }
 
-    ProgressCellRenderer(QueuePanel2 owner) {
+    ProgressCellRenderer(QueuePanel owner) {
         this.setBorder(null);
     }
 

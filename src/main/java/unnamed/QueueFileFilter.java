@@ -8,10 +8,10 @@ final class QueueFileFilter implements FilenameFilter {
     }
 
     public final boolean accept(File dir, String filename) {
-        if (filename.endsWith("." + QueuePanel2.tempFileExtension)) {
+        if (filename.endsWith("." + QueuePanel.tempFileExtension)) {
             return true;
         } else if (GlobalOption.getInstance().isShowCrashed() &&
-                   filename.endsWith("." + QueuePanel2.queueFileExtension)) {
+                   filename.endsWith("." + QueuePanel.queueFileExtension)) {
             return true;
         }
         return false;

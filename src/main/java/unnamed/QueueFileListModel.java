@@ -42,7 +42,7 @@ public final class QueueFileListModel extends AbstractListModel
         if (aIndex < this.items.size())
         {
             String temp = ((FileEntry) this.items.get(aIndex)).getName2();
-            boolean isSiteQueueFile = temp.endsWith("." + QueuePanel2.queueFileExtension);
+            boolean isSiteQueueFile = temp.endsWith("." + QueuePanel.queueFileExtension);
             String result = temp;
             try
             {

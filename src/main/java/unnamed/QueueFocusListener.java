@@ -4,9 +4,9 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 final class QueueFocusListener implements FocusListener {
-    private QueuePanel2 owner;
+    private QueuePanel owner;
 
-    QueueFocusListener(QueuePanel2 owner) {
+    QueueFocusListener(QueuePanel owner) {
         this.owner = owner;
     }
 

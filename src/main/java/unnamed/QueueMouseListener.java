@@ -7,9 +7,9 @@ import java.awt.event.MouseEvent;
  * Opens the item editor on a double click.
  */
 final class QueueMouseListener extends MouseAdapter {
-    private QueuePanel2 owner;
+    private QueuePanel owner;
 
-    QueueMouseListener(QueuePanel2 owner) {
+    QueueMouseListener(QueuePanel owner) {
         this.owner = owner;
     }
 

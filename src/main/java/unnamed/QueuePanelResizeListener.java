@@ -6,16 +6,16 @@ import java.awt.event.ComponentEvent;
 import javax.swing.JScrollPane;
 
 final class QueuePanelResizeListener extends ComponentAdapter {
-    private QueuePanel2 owner = null;
+    private QueuePanel owner = null;
 
-    QueuePanelResizeListener(QueuePanel2 owner) {
+    QueuePanelResizeListener(QueuePanel owner) {
         this.owner = owner;
     }
 
     @Override
     public final void componentResized(ComponentEvent e) {
         JScrollPane scrollPane = (JScrollPane) e.getComponent();
-        QueuePanel2.stretchColumnToWidth(owner, scrollPane.getViewport().getSize().width);
+        QueuePanel.stretchColumnToWidth(owner, scrollPane.getViewport().getSize().width);
         scrollPane.removeComponentListener(this);
     }
 }

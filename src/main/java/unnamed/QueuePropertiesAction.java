@@ -9,9 +9,9 @@ import resources.bundle.StringUtil;
  * A menu action for accessing Queue properties.
  */
 public final class QueuePropertiesAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
 
-    protected QueuePropertiesAction(QueuePanel2 queuePanel) {
+    protected QueuePropertiesAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Queue Properties") + "...",
               null,
               null,

@@ -31,7 +31,7 @@ public class QueuePropertiesDialog extends JDialog {
         100, 30, 30, 30
     };
 
-    QueuePanel2 queue = null;
+    QueuePanel queue = null;
 
     private JTable    table   = null;
 
@@ -39,7 +39,7 @@ public class QueuePropertiesDialog extends JDialog {
 
     JButton okButton = new JButton();
 
-    public QueuePropertiesDialog(Frame frame, boolean modelFlag, QueuePanel2 queue) {
+    public QueuePropertiesDialog(Frame frame, boolean modelFlag, QueuePanel queue) {
         super(frame, StringUtil.tran("Queue Properties"), true);
 
         this.queue = queue;

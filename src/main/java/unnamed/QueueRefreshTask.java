@@ -6,7 +6,7 @@ package unnamed;
  */
 final class QueueRefreshTask implements Runnable {
     public final void run() {
-        QueuePanel2 queuePanel = AppContext.getInstance().getQueuePanel();
+        QueuePanel queuePanel = AppContext.getInstance().getQueuePanel();
         if (queuePanel != null) {
             queuePanel.saveQueue(true);
             queuePanel.getQueueModel().refresh();

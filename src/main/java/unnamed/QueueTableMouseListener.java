@@ -7,9 +7,9 @@ import java.awt.event.MouseEvent;
  * Shows the queue popup menu.
  */
 final class QueueTableMouseListener extends MouseAdapter {
-    private QueuePanel2 owner;
+    private QueuePanel owner;
 
-    QueueTableMouseListener(QueuePanel2 owner) {
+    QueueTableMouseListener(QueuePanel owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 import resources.bundle.StringUtil;
 
 public final class ResetAllFailedAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected ResetAllFailedAction(QueuePanel2 queuePanel) {
+    protected ResetAllFailedAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Reset All Failed"),
               null,
               null,

@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 import resources.bundle.StringUtil;
 
 public final class ResetSelectionAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected ResetSelectionAction(QueuePanel2 queuePanel) {
+    protected ResetSelectionAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Reset Selection"),
               null,
               null,

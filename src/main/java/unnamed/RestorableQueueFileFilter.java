@@ -19,12 +19,12 @@ final class RestorableQueueFileFilter implements FilenameFilter
 			return false;
 		}
 
-		if (name.endsWith("." + QueuePanel2.tempFileExtension))
+		if (name.endsWith("." + QueuePanel.tempFileExtension))
 		{
 			return true;
 		}
 
-		if (GlobalOption.getInstance().isShowCrashed() && name.endsWith("." + QueuePanel2.queueFileExtension))
+		if (GlobalOption.getInstance().isShowCrashed() && name.endsWith("." + QueuePanel.queueFileExtension))
 		{
 			return true;
 		}

@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 import resources.bundle.StringUtil;
 
 public final class RestoreQueueAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected RestoreQueueAction(QueuePanel2 queuePanel) {
+    protected RestoreQueueAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Restore Queue") + "...",
               null,
               null,

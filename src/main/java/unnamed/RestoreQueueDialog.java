@@ -33,7 +33,7 @@ public class RestoreQueueDialog extends JDialog {
 
     static Log LOG = LogFactory.getLog(RestoreQueueDialog.class);
     private static Comparator sortOrder = null;
-    QueuePanel2 owner = null;
+    QueuePanel owner = null;
     /**
      * Model of the queue table
      */
@@ -79,7 +79,7 @@ public class RestoreQueueDialog extends JDialog {
      *
      * @param owner Owner queue panel
      */
-    public RestoreQueueDialog(QueuePanel2 owner) {
+    public RestoreQueueDialog(QueuePanel owner) {
         super(AppContext.getInstance().getFrame(), StringUtil.tran("Restore Queue"),
                 false);
         listModel = new QueueFileListModel(new Vector());

@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 import resources.bundle.StringUtil;
 
 public final class SaveQueueAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected SaveQueueAction(QueuePanel2 queuePanel) {
+    protected SaveQueueAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Save Queue") + "...",
               null,
               null,

@@ -9,9 +9,9 @@ import java.util.Vector;
  */
 final class ScanQueueFilesThread extends Thread {
     private boolean showIfNone;
-    private QueuePanel2 owner;
+    private QueuePanel owner;
 
-    public ScanQueueFilesThread(QueuePanel2 queuePanel, boolean showIfNone) {
+    public ScanQueueFilesThread(QueuePanel queuePanel, boolean showIfNone) {
         owner = queuePanel;
         this.showIfNone = showIfNone;
     }

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import resources.bundle.StringUtil;
 
 public final class ScheduleAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected ScheduleAction(QueuePanel2 queuePanel) {
+    protected ScheduleAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Schedule"),
               AppContext.scheduleIcon,
               null,

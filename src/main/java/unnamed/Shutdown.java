@@ -38,7 +38,7 @@ public final class Shutdown extends Thread
         try {
             GlobalOption.getInstance().saveSettings();
             AppSettings.getInstance().save();
-            QueuePanel2 queue = AppContext.getInstance().getQueuePanel();
+            QueuePanel queue = AppContext.getInstance().getQueuePanel();
             if (queue != null && queue.getQueueModel().getRowCount() > 0) {
                 queue.saveQueue(false);
             }

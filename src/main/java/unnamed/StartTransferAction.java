@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 import resources.bundle.StringUtil;
 
 public final class StartTransferAction extends NamedAction {
-    private QueuePanel2 queuePanel;
+    private QueuePanel queuePanel;
     
-    protected StartTransferAction(QueuePanel2 queuePanel) {
+    protected StartTransferAction(QueuePanel queuePanel) {
         super(StringUtil.tran("Start Transfer"),
               AppContext.startIcon,
               StringUtil.tran("Start the queue transfer"),

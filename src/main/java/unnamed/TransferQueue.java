@@ -42,7 +42,7 @@ public class TransferQueue extends TaskTableModel {
     /** The TransferItems of the queue. */
     public List items = Collections.synchronizedList(new ArrayList());
 
-    private QueuePanel2 owner;
+    private QueuePanel owner;
     private long queueId = System.currentTimeMillis();
     private long lastRefresh = 0;
     private long intervalBytes = 0;
@@ -52,7 +52,7 @@ public class TransferQueue extends TaskTableModel {
     /**
      * @param owner queue panel, null for a preview model (RestoreQueueDialog)
      */
-    public TransferQueue(QueuePanel2 owner) {
+    public TransferQueue(QueuePanel owner) {
         this.owner = owner;
     }
 

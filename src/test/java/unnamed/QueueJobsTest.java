@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs of the transfer queue, in the program's main window: items queued the way the panes queue them
- * (QueuePanel2.enqueueFiles), run by the transfer threads (free edition: one worker, plus the local thread)
+ * (QueuePanel.enqueueFiles), run by the transfer threads (free edition: one worker, plus the local thread)
  * against an FTP server on 127.0.0.1; item operations; queue files and crash recovery; the transfer log; search.
  */
 class QueueJobsTest {
@@ -48,7 +48,7 @@ class QueueJobsTest {
     static File ftpRoot;
     static FtpSite site;
     static JFrame frame;
-    static QueuePanel2 panel;
+    static QueuePanel panel;
     static TransferQueue queue;
 
     static MainFrame program;
@@ -423,8 +423,8 @@ class QueueJobsTest {
 
     @Test
     void theCrashRecoveryFileRestoresEveryKindOfItem() throws Exception {
-        QueuePanel2[] other = new QueuePanel2[1];
-        SwingUtilities.invokeAndWait(() -> other[0] = new QueuePanel2(frame));
+        QueuePanel[] other = new QueuePanel[1];
+        SwingUtilities.invokeAndWait(() -> other[0] = new QueuePanel(frame));
         TransferQueue q = other[0].getQueueModel();
 
         TransferItem download = new TransferItem();

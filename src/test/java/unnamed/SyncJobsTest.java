@@ -136,7 +136,7 @@ class SyncJobsTest {
 
         // Synchronize (licence-gated in the dialog): the rows' operations go to the queue
         TransferItem[] ops = d[0].getSyncList().buildOperations(d[0].settings);
-        QueuePanel2 panel = AppContext.getInstance().getQueuePanel();
+        QueuePanel panel = AppContext.getInstance().getQueuePanel();
         TransferQueue queue = panel.getQueueModel();
         queue.addItems(ops);
         panel.startQueue();

@@ -144,7 +144,7 @@ class WebDavJobsTest {
 
     @Test
     void queuedUploadsToAWebDavSiteAllFinishThoughTheServerCannotKeepTheirTimes() throws Exception {
-        QueuePanel2 panel = QueueJobsTest.startProgram().getQueue();
+        QueuePanel panel = QueueJobsTest.startProgram().getQueue();
         TransferQueue queue = panel.getQueueModel();
         FtpSite s = site(6, port); // keeps file times (the default)
         s.setSiteId("dav-queue");

@@ -29,8 +29,8 @@ import org.apache.commons.logging.LogFactory;
 
 import resources.bundle.StringUtil;
 
-public class QueuePanel2 extends JPanel {
-   private static Log log = LogFactory.getLog(QueuePanel2.class);
+public class QueuePanel extends JPanel {
+   private static Log log = LogFactory.getLog(QueuePanel.class);
    public static String tempFileExtension = "cfq";
    public static String queueFileExtension = "crq";
    private static String filterExtension = "que";
@@ -61,7 +61,7 @@ public class QueuePanel2 extends JPanel {
    private ScheduleAction scheduleAction = new ScheduleAction(this);
    private JFrame frame = null;
 
-   public QueuePanel2(JFrame frame) {
+   public QueuePanel(JFrame frame) {
       this.frame = frame;
       this.createQueueTable();
       this.scrollPane = new JScrollPane(this.queueTable);
@@ -608,7 +608,7 @@ public class QueuePanel2 extends JPanel {
    }
 
    // Widens column 10 so that the table fills the available width.
-   static void stretchColumnToWidth(QueuePanel2 panel, int availableWidth) {
+   static void stretchColumnToWidth(QueuePanel panel, int availableWidth) {
       TableColumn column = panel.queueTable.getColumnModel().getColumn(10);
       int width = panel.queueTable.getPreferredSize().width;
       if (width < availableWidth) {
