@@ -36,7 +36,7 @@ import resources.bundle.StringUtil;
 public class FileBrowserPanel extends FilePanel implements BrowserTab {
     static Log LOG2 = LogFactory.getLog(FileBrowserPanel.class);
     boolean bundled = false;
-    private TransferThread2 bundleQueue = null;
+    private TransferThread bundleQueue = null;
     private TreeButtonPanel listPanel = new TreeButtonPanel(this);
     private PropertyChangeListener directoryChangeListener = null;
     JList fileList;
@@ -71,7 +71,7 @@ public class FileBrowserPanel extends FilePanel implements BrowserTab {
         return bundled;
     }
 
-    public final boolean bundle(TransferThread2 bundleQueue) {
+    public final boolean bundle(TransferThread bundleQueue) {
 
         if (bundled) {
             LOG2.debug("already bundled");

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ProgressSink
 {
-	public final TransferThread2 scheduler;
+	public final TransferThread scheduler;
 	public TransferItem item;
 	
 	public void tick ( long bytes )
@@ -17,7 +17,7 @@ public class ProgressSink
 		this.scheduler.queue.notifyProgress();
 	}
 	
-	public ProgressSink ( TransferThread2 scheduler, TransferItem item )
+	public ProgressSink ( TransferThread scheduler, TransferItem item )
 	{
 		this.item = null;
 		this.scheduler = scheduler;

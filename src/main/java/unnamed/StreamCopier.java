@@ -19,7 +19,7 @@ final class StreamCopier {
 
     boolean aborted = false;
 
-    StreamCopier(final TransferThread2 transferThread2) {
+    StreamCopier(final TransferThread transferThread2) {
     }
 
     public final void copy(OutputStream os, InputStream is, long skipSize) {
@@ -57,7 +57,7 @@ final class StreamCopier {
             // an I/O failure is passed on without a final progress report
             if (!ioFailure) {
                 if (listener != null) listener.tick(size);
-                TransferThread2.log.debug("Transferred " + size + " bytes from remote host");
+                TransferThread.log.debug("Transferred " + size + " bytes from remote host");
             }
         }
     }

@@ -26,9 +26,9 @@ public class TransferManager {
 
     private int status = STATUS_PAUSE;
     private TransferQueue queue = null;
-    private TransferThread2 primaryThread = null, secondaryThread = null;
-    private List<TransferThread2> workers = Collections.synchronizedList(new ArrayList<TransferThread2>());
-    private List<TransferThread2> idleWorkers = Collections.synchronizedList(new ArrayList<TransferThread2>());
+    private TransferThread primaryThread = null, secondaryThread = null;
+    private List<TransferThread> workers = Collections.synchronizedList(new ArrayList<TransferThread>());
+    private List<TransferThread> idleWorkers = Collections.synchronizedList(new ArrayList<TransferThread>());
 
 
     public final void setQueue(TransferQueue queue) {
@@ -79,18 +79,18 @@ public class TransferManager {
         queue.refresh();
     }
 
-    public final TransferThread2 getPrimaryThread() {
+    public final TransferThread getPrimaryThread() {
         if (primaryThread == null) {
-            primaryThread = new TransferThread2(this, false, 
+            primaryThread = new TransferThread(this, false, 
                     queue, null, (short) -1);
             primaryThread.start();
         }
         return primaryThread;
     }
     
-    public final TransferThread2 getSecondaryThread() {
+    public final TransferThread getSecondaryThread() {
         if (secondaryThread == null) {
-            secondaryThread = new TransferThread2(this, false, queue, 
+            secondaryThread = new TransferThread(this, false, queue, 
                     AppContext.getInstance().getActiveTextPane(), (short) -2);
             secondaryThread.start();
         }
@@ -106,7 +106,7 @@ public class TransferManager {
     }
     
     private void removeIdleWorkers() {
-        TransferThread2 worker;
+        TransferThread worker;
         for (int i = 0; i < idleWorkers.size(); i++) {
             worker = idleWorkers.get(i);
             if (worker.getStatus() == 2) {
@@ -121,7 +121,7 @@ public class TransferManager {
 
         if (workers.size() < count) {
             for (i = workers.size(); i < count; i++) {
-                TransferThread2 newWorker = new TransferThread2(this, (i == 0 ? 
+                TransferThread newWorker = new TransferThread(this, (i == 0 ? 
                         GlobalOption.getInstance().isTransferToBundle() : false), 
                         queue, (JTextPane) textPanes.get(i + 1), (short)i);
                 workers.add(newWorker);
@@ -132,7 +132,7 @@ public class TransferManager {
         } else if (workers.size() == count) {
             log.debug("Same thread number, do not change current working threads.");
         } else {
-            TransferThread2 worker;
+            TransferThread worker;
             for (i = count; i < workers.size(); i++) {
                 worker = workers.get(i);
                 worker.abort(false, false);
@@ -144,12 +144,12 @@ public class TransferManager {
 
     public final synchronized void stop() {
         for (int i = 0; i < workers.size(); i++) {
-            TransferThread2 worker = workers.get(i);
+            TransferThread worker = workers.get(i);
             worker.pause();
         }
         
         for (int i = 0; i < idleWorkers.size(); i++) {
-            TransferThread2 worker = idleWorkers.get(i);
+            TransferThread worker = idleWorkers.get(i);
             worker.pause();
         }
         
@@ -167,12 +167,12 @@ public class TransferManager {
 
     public final synchronized void abort(boolean wipePathCache) {
         for (int i = 0; i < workers.size(); i++) {
-            TransferThread2 worker = workers.get(i);
+            TransferThread worker = workers.get(i);
             worker.abort(true, wipePathCache);
         }
         
         for (int i = 0; i < idleWorkers.size(); i++) {
-            TransferThread2 worker = idleWorkers.get(i);
+            TransferThread worker = idleWorkers.get(i);
             worker.abort(true, wipePathCache);
         }
         
@@ -186,7 +186,7 @@ public class TransferManager {
     }
 
     public final synchronized void stopWorker(int workerNumber, boolean aborted) {
-        TransferThread2 worker;
+        TransferThread worker;
 
         if (workerNumber == -1) {
             getPrimaryThread().abort(false, true);
@@ -242,7 +242,7 @@ public class TransferManager {
 
     public final synchronized void start() {
         for (int i = 0; i < workers.size(); i++) {
-            TransferThread2 worker = workers.get(i);
+            TransferThread worker = workers.get(i);
             worker.startTransfer();
         }
         getPrimaryThread().startTransfer();

@@ -116,7 +116,7 @@ class MiscJobsTest {
         Files.write(a, "alpha".getBytes());
         Files.write(dir.resolve("b.txt"), "beta".getBytes());
         for (String name : new String[] {"new.zip", "new.tar.gz"}) {
-            // as zipFiles + TransferThread2 do for a target inside an archive
+            // as zipFiles + TransferThread do for a target inside an archive
             FileUtil archive = FileUtil.archiveOf(dir.resolve(name).toString());
             assertTrue(archive.makeDirectory(null));
             for (String f : new String[] {"a.txt", "b.txt"}) {

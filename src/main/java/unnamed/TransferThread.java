@@ -28,8 +28,8 @@ import resources.bundle.StringUtil;
 /**
  * Multi thread transfer Swing specific code
  */
-public class TransferThread2 extends Thread {
-  static Log log = LogFactory.getLog(TransferThread2.class);
+public class TransferThread extends Thread {
+  static Log log = LogFactory.getLog(TransferThread.class);
   private boolean toBundle = false;
   /** owner queue manager **/
   public TransferQueue queue = null;
@@ -88,7 +88,7 @@ public class TransferThread2 extends Thread {
    * @param pane JTextPane to display output
    * @param id short thread id
    */
-  public TransferThread2(TransferManager owner, boolean bundle, TransferQueue queue, JTextPane pane, short id) {
+  public TransferThread(TransferManager owner, boolean bundle, TransferQueue queue, JTextPane pane, short id) {
     super(bundle ? "ToBundle Thread" : "Not to Bundle Thread");
     this.toBundle = bundle;
 
