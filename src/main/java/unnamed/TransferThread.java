@@ -826,11 +826,11 @@ public class TransferThread extends Thread {
                         }
                         errMsg = e.getMessage();
                         setStatus(4);
-                      } catch (FtpException gs1) {
+                      } catch (FtpException e) {
                         if (item.getState() == 1) {
                           item.setState((short) 2);
                         }
-                        errMsg = gs1.getMessage();
+                        errMsg = e.getMessage();
                         setStatus(4);
                       } finally {
                         reportItemResult(errMsg, null, true);
@@ -956,10 +956,10 @@ public class TransferThread extends Thread {
               System.out.println("wait interrupted.");
             }
             break;
-          } catch (FtpException gs1) {
-            reportUnhandledFailure(gs1.getMessage());
+          } catch (FtpException e) {
+            reportUnhandledFailure(e.getMessage());
             log.debug("Thread " + threadId + " caught FTPException at run()");
-            log.debug(gs1);
+            log.debug(e);
             try {
               waitAWhile();
             } // sleep for a while
@@ -1433,8 +1433,8 @@ public class TransferThread extends Thread {
         reportItemResult(e.getMessage(), null, true);
 
         return;
-      } catch (FtpException gs1) {
-        reportItemResult(gs1.getMessage(), null, true);
+      } catch (FtpException e) {
+        reportItemResult(e.getMessage(), null, true);
 
         return;
       }
@@ -1656,9 +1656,9 @@ public class TransferThread extends Thread {
               try {
                 client.resume();
                 item.setStartOffset(target.getLength());
-              } catch (FtpException gs1) {
+              } catch (FtpException e) {
                 if (session.getStatusListener() != null) {
-                  session.getStatusListener().reportDebug(gs1.getMessage());
+                  session.getStatusListener().reportDebug(e.getMessage());
                 }
                 client.reset();
                 item.setStartOffset(0);
@@ -1760,13 +1760,13 @@ public class TransferThread extends Thread {
       }
     } catch (UserCanceledException fi1) {
       setStatus(1);
-    } catch (FtpException gs1) {
+    } catch (FtpException e) {
       if (item.getState() == 1) {
         item.setState((short) 2);
       }
 
       retryNeeded = true;
-      errMsg = gs1.getMessage();
+      errMsg = e.getMessage();
       setStatus(4);
       target.setSize(item.getTransferredBytes());
     } catch (SocketException e) {
@@ -2059,12 +2059,12 @@ public class TransferThread extends Thread {
 
       errMsg = e.getMessage();
       setStatus(4);
-    } catch (FtpException gs1) {
+    } catch (FtpException e) {
       if (item.getState() == 1) {
         item.setState((short) 2);
       }
 
-      errMsg = gs1.getMessage();
+      errMsg = e.getMessage();
       setStatus(4);
     } finally {
       reportItemResult(errMsg, null, true);
@@ -2128,7 +2128,7 @@ public class TransferThread extends Thread {
               throw new FtpException("S3 site should delete the files directly");
             }
             session.deleteFile((FtpFile) source);
-          } catch (FtpException gs1) {
+          } catch (FtpException e) {
             // could not delete the folder directly, schedule file/folder deletion
             item.setState((short) 2);
             if (!((FtpFile) source).changeDirectory(source.getAbsolutePath())) {
@@ -2226,12 +2226,12 @@ public class TransferThread extends Thread {
 
       errMsg = e.getMessage();
       setStatus(4);
-    } catch (FtpException gs1) {
+    } catch (FtpException e) {
       if (item.getState() == 1) {
         item.setState((short) 2);
       }
 
-      errMsg = gs1.getMessage();
+      errMsg = e.getMessage();
       setStatus(4);
     } finally {
       reportItemResult(errMsg, null, true);
@@ -2633,16 +2633,16 @@ public class TransferThread extends Thread {
       }
     } catch (UserCanceledException fi1) {
       setStatus(1);
-    } catch (FtpException gs1) {
+    } catch (FtpException e) {
       if (item.getState() == 1) {
         item.setState((short) 2);
       }
 
       retryNeeded = true;
-      errMsg = gs1.getMessage();
+      errMsg = e.getMessage();
       setStatus(4);
 
-      throw gs1;
+      throw e;
     } catch (FileNotFoundException e) {
       session.abortTransfer();
       item.setState((short) 4);
@@ -2791,12 +2791,12 @@ public class TransferThread extends Thread {
 
       errMsg = e.getMessage();
       setStatus(4);
-    } catch (FtpException gs1) {
+    } catch (FtpException e) {
       if (item.getState() == 1) {
         item.setState((short) 2);
       }
 
-      errMsg = gs1.getMessage();
+      errMsg = e.getMessage();
       setStatus(4);
     } finally {
       reportItemResult(errMsg, null, true);
@@ -2838,8 +2838,8 @@ public class TransferThread extends Thread {
       } catch (IOException e) {
         reportItemResult(e.getMessage(), null, true);
         return;
-      } catch (FtpException gs1) {
-        reportItemResult(gs1.getMessage(), null, true);
+      } catch (FtpException e) {
+        reportItemResult(e.getMessage(), null, true);
         return;
       }
     }
@@ -2850,8 +2850,8 @@ public class TransferThread extends Thread {
       } catch (IOException e) {
         reportItemResult(null, e.getMessage(), true);
         return;
-      } catch (FtpException gs1) {
-        reportItemResult(gs1.getMessage(), null, true);
+      } catch (FtpException e) {
+        reportItemResult(e.getMessage(), null, true);
         return;
       }
     }
@@ -3202,9 +3202,9 @@ public class TransferThread extends Thread {
               try {
                 fxpClient.resume();
                 item.setStartOffset(target.getLength());
-              } catch (FtpException gs1) {
+              } catch (FtpException e) {
                 if (fxpSession.getStatusListener() != null) {
-                  fxpSession.getStatusListener().reportDebug(gs1.getMessage());
+                  fxpSession.getStatusListener().reportDebug(e.getMessage());
                 }
                 fxpClient.reset();
                 item.setStartOffset(0);
@@ -3311,13 +3311,13 @@ public class TransferThread extends Thread {
     } catch (UserCanceledException fi1) {
       setStatus(1);
       return;
-    } catch (FtpException gs1) {
+    } catch (FtpException e) {
       if (item.getState() == 1) {
         item.setState((short) 2);
       }
 
       retryNeeded = true;
-      errMsg = gs1.getMessage();
+      errMsg = e.getMessage();
       setStatus(4);
       target.setSize(item.getTransferredBytes());
       return;
