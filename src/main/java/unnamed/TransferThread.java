@@ -1180,14 +1180,14 @@ public class TransferThread extends Thread {
     if (currentItem.getState() == 1) {
       currentItem.setState((short) 2);
     }
-    FtpSession tasession = session;
-    FtpSession tafxpSession = fxpSession;
+    FtpSession savedSession = session;
+    FtpSession savedFxpSession = fxpSession;
     reportItemResult(errMsg, null, true);
-    if (tasession != null) {
-      FtpSession.disconnectInBackground(tasession, false);
+    if (savedSession != null) {
+      FtpSession.disconnectInBackground(savedSession, false);
     }
-    if (tafxpSession != null) {
-      FtpSession.disconnectInBackground(tafxpSession, false);
+    if (savedFxpSession != null) {
+      FtpSession.disconnectInBackground(savedFxpSession, false);
     }
   }
 
@@ -1453,9 +1453,9 @@ public class TransferThread extends Thread {
       item.recordAttempt(threadId);
       setStatus(4);
 
-      FtpSession tasession = session;
+      FtpSession savedSession = session;
       reportItemResult(errMsg, null, true);
-      FtpSession.disconnectInBackground(tasession, false);
+      FtpSession.disconnectInBackground(savedSession, false);
       return;
     }
 
@@ -1793,12 +1793,12 @@ public class TransferThread extends Thread {
       if ((item.getOverwriteMode() == 5) && (item.getReportedBytes() > 0)) {
         item.setOverwriteMode(0);
       }
-      FtpSession tasession = session;
+      FtpSession savedSession = session;
 
       reportItemResult(errMsg, null, retryNeeded);
 
       if (retryNeeded) {
-        FtpSession.disconnectInBackground(tasession, false);
+        FtpSession.disconnectInBackground(savedSession, false);
       }
 
       if (status == 1) {
@@ -1914,9 +1914,9 @@ public class TransferThread extends Thread {
         item.recordAttempt(threadId);
         setStatus(4);
 
-        FtpSession tasession = session;
+        FtpSession savedSession = session;
         reportItemResult(errMsg, null, true);
-        FtpSession.disconnectInBackground(tasession, false);
+        FtpSession.disconnectInBackground(savedSession, false);
 
         return;
       }
@@ -1957,9 +1957,9 @@ public class TransferThread extends Thread {
           item.recordAttempt(threadId);
           setStatus(4);
 
-          FtpSession tafxpSession = fxpSession;
+          FtpSession savedFxpSession = fxpSession;
           reportItemResult(errMsg, null, true);
-          FtpSession.disconnectInBackground(tafxpSession, false);
+          FtpSession.disconnectInBackground(savedFxpSession, false);
 
           return;
         }
@@ -2108,9 +2108,9 @@ public class TransferThread extends Thread {
         item.recordAttempt(threadId);
         setStatus(4);
 
-        FtpSession tasession = session;
+        FtpSession savedSession = session;
         reportItemResult(errMsg, null, true);
-        FtpSession.disconnectInBackground(tasession, false);
+        FtpSession.disconnectInBackground(savedSession, false);
 
         return;
       }
@@ -2280,9 +2280,9 @@ public class TransferThread extends Thread {
       item.recordAttempt(threadId);
       setStatus(4);
 
-      FtpSession tasession = session;
+      FtpSession savedSession = session;
       reportItemResult(errMsg, null, true);
-      FtpSession.disconnectInBackground(tasession, false);
+      FtpSession.disconnectInBackground(savedSession, false);
       return;
     }
 
@@ -2679,12 +2679,12 @@ public class TransferThread extends Thread {
       if ((item.getOverwriteMode() == 5) && (item.getReportedBytes() > 0)) {
         item.setOverwriteMode(0);
       }
-      FtpSession tasession = session;
+      FtpSession savedSession = session;
 
       reportItemResult(errMsg, null, retryNeeded);
 
       if (retryNeeded) {
-        FtpSession.disconnectInBackground(tasession, false);
+        FtpSession.disconnectInBackground(savedSession, false);
       }
 
       if (status == 1) {
@@ -2728,9 +2728,9 @@ public class TransferThread extends Thread {
       item.recordAttempt(threadId);
       setStatus(4);
 
-      FtpSession tasession = session;
+      FtpSession savedSession = session;
       reportItemResult(errMsg, null, true);
-      FtpSession.disconnectInBackground(tasession, false);
+      FtpSession.disconnectInBackground(savedSession, false);
       return;
     }
 
@@ -2870,9 +2870,9 @@ public class TransferThread extends Thread {
       item.setState((short) 2);
       setStatus(4);
 
-      FtpSession tasession = session;
+      FtpSession savedSession = session;
       reportItemResult(errMsg, null, true);
-      FtpSession.disconnectInBackground(tasession, false);
+      FtpSession.disconnectInBackground(savedSession, false);
       return;
     }
     if ((fxpClient == null) || !fxpSession.isConnected()) {
@@ -2880,9 +2880,9 @@ public class TransferThread extends Thread {
       item.setState((short) 2);
       setStatus(4);
 
-      FtpSession tafxpSession = fxpSession;
+      FtpSession savedFxpSession = fxpSession;
       reportItemResult(null, errMsg2, true);
-      FtpSession.disconnectInBackground(tafxpSession, false);
+      FtpSession.disconnectInBackground(savedFxpSession, false);
       return;
     }
 
@@ -3346,8 +3346,8 @@ public class TransferThread extends Thread {
       if ((item.getOverwriteMode() == 5) && (item.getReportedBytes() > 0)) {
         item.setOverwriteMode(0);
       }
-      FtpSession tasession = session;
-      FtpSession tafxpSession = fxpSession;
+      FtpSession savedSession = session;
+      FtpSession savedFxpSession = fxpSession;
 
       reportItemResult(errMsg, null, retryNeeded);
 
@@ -3358,13 +3358,13 @@ public class TransferThread extends Thread {
       }
 
       if (retryNeeded) {
-        if (tasession != null) {
-          FtpSession.disconnectInBackground(tasession, true);
+        if (savedSession != null) {
+          FtpSession.disconnectInBackground(savedSession, true);
           session = null;
         }
 
-        if (tafxpSession != null) {
-          FtpSession.disconnectInBackground(tafxpSession, true);
+        if (savedFxpSession != null) {
+          FtpSession.disconnectInBackground(savedFxpSession, true);
           fxpSession = null;
         }
       }
