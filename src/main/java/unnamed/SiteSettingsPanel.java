@@ -1264,16 +1264,8 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		tabbedPane.setEnabledAt(2,true);
 		tabbedPane.setEnabledAt(3,true);
 		
-		bookmarksChanged=false;
 		List list=site.getBookmarks();
-		if (bookmarkList.getModel().getSize()==list.size()){
-			for (int i=0;i< bookmarkList.getModel().getSize();i++){
-				if (!list.contains(bookmarkList.getModel().getElementAt(i))){
-					bookmarksChanged=true;
-					break;
-				}
-			}
-		}else bookmarksChanged=true;
+		bookmarksChanged=bookmarksDiffer(list);
 		if (bookmarksChanged){
 		}
 		list=site.getBookmarks();
@@ -1396,10 +1388,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 			site.setMaxConnections(DateParser.parseOrDefault(maxLoginsCombo.getEditor().getItem().toString(), 0));
 
 			List list = AppSettings.getInstance().getBookmarks(site.getSiteId());
-			bookmarksChanged=bookmarkList.getModel().getSize()!=list.size();
-			for (int i=0;!bookmarksChanged && i<bookmarkList.getModel().getSize();i++){
-				bookmarksChanged=!list.contains(bookmarkList.getModel().getElementAt(i));
-			}
+			bookmarksChanged=bookmarksDiffer(list);
 			if (bookmarksChanged){
 				list.clear();
 				for (int i=0;i<bookmarkList.getModel().getSize();i++){
@@ -1537,21 +1526,21 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 		if (reducedRedundancyCheckBox.isSelected() !=  site.isHashVerify())
 			return true;
 		
-		bookmarksChanged=false;
-		List list = AppSettings.getInstance().getBookmarks(site.getSiteId());
-		if (bookmarkList.getModel().getSize()==list.size()){
-			for (int i=0;i< bookmarkList.getModel().getSize();i++){
-				if (!list.contains(bookmarkList.getModel().getElementAt(i))){
-					bookmarksChanged=true;
-					break;
-				}
-			}
-		}else bookmarksChanged=true;
+		bookmarksChanged=bookmarksDiffer(AppSettings.getInstance().getBookmarks(site.getSiteId()));
 		if (bookmarksChanged) {
 			return true;
 		}
 		if (rulesDialog!=null && rulesDialog.isModified()){
 			return true;
+		}
+		return false;
+	}
+
+	/** Whether the bookmarks in the list differ from the given stored ones. */
+	private boolean bookmarksDiffer(List list){
+		if (bookmarkList.getModel().getSize()!=list.size()) return true;
+		for (int i=0;i< bookmarkList.getModel().getSize();i++){
+			if (!list.contains(bookmarkList.getModel().getElementAt(i))) return true;
 		}
 		return false;
 	}
