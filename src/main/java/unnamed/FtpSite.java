@@ -530,6 +530,11 @@ public final class FtpSite extends FileSystemHandle
     return newUrl;
   }
 
+  /** Whether a typed URL names its port; setUrl gives one that names none its protocol's port. */
+  public static boolean namesPort(String url) {
+    return url.matches(".*:\\d+(/.*)?");
+  }
+
   public final void setUrl(String url) throws MalformedURLException {
     try {
       if (url == null) return;

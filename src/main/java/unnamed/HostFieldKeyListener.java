@@ -34,7 +34,7 @@ final class HostFieldKeyListener extends KeyAdapter {
                 owner.passwordField.setText(site.getRawPassword());
             }
             owner.hostField.setText(site.getHost());
-            if (site.getPort() > 0 && hostString.matches(".*:\\d+(/.*)?")) { // only a port that the URL names
+            if (site.getPort() > 0 && FtpSite.namesPort(hostString)) {
                 owner.portField.setText(String.valueOf(site.getPort()));
             }
             owner.remoteDirectory = site.getPath();

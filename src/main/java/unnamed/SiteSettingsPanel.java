@@ -1606,7 +1606,7 @@ public class SiteSettingsPanel extends javax.swing.JPanel {
 				panel.anonymousCheckBox.setSelected(true);
 			}
 			panel.hostField.setText(parsed.getHost());
-			if (parsed.getPort()>0 && text.matches(".*:\\d+(/.*)?")){ // only a port that the URL names
+			if (parsed.getPort()>0 && FtpSite.namesPort(text)){
 				int port=FtpSite.resolvePort(parsed.getProtocol(), parsed.getPort());
 				if (port<=0){
 					int currentPort=DateParser.parseOrDefault(panel.portField.getText(), 21);
