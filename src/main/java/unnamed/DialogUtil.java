@@ -433,15 +433,15 @@ public class DialogUtil {
 
 		if (entry1.isRemote() == false && entry2.isRemote() == true) {
 			site = (FtpSite) entry2.getSite();
-			caseMode = site.getEffectiveDownloadLimit();
+			caseMode = site.getEffectiveUploadLimit();
 		}
 		else if (entry1.isRemote() == true && entry2.isRemote() == false) {
 			site = (FtpSite) entry1.getSite();
-			caseMode = site.getEffectiveUploadLimit();
+			caseMode = site.getEffectiveDownloadLimit();
 		}
 		else if (entry1.isRemote() == true && entry2.isRemote() == true) {
 			site = (FtpSite) entry1.getSite();
-			caseMode = site.getEffectiveUploadLimit();
+			caseMode = site.getEffectiveDownloadLimit();
 		}
 
 		if (site != null) {

@@ -916,7 +916,7 @@ public final class FtpSite extends FileSystemHandle
   }
 
   public final int getEffectiveDownloadLimit() {
-    if (this.downloadLimit == 0) return GlobalOption.getInstance().getUploadCaseConversion();
+    if (this.downloadLimit == 0) return GlobalOption.getInstance().getDownloadCaseConversion();
     return this.downloadLimit;
   }
 
@@ -929,7 +929,7 @@ public final class FtpSite extends FileSystemHandle
   }
 
   public final int getEffectiveUploadLimit() {
-    if (this.uploadLimit == 0) return GlobalOption.getInstance().getDownloadCaseConversion();
+    if (this.uploadLimit == 0) return GlobalOption.getInstance().getUploadCaseConversion();
     return this.uploadLimit;
   }
 

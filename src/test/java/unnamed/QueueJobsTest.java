@@ -211,6 +211,18 @@ class QueueJobsTest {
     }
 
     @Test
+    void theSitesUploadAndDownloadCaseConversionNameTheQueuedTargets() throws Exception {
+        FtpSite s = ftpSite(port, TestServers.PASSWORD);
+        s.setUploadLimit(2); // the site's Upload case: Lowercase
+        s.setDownloadLimit(3); // Download: Uppercase
+        File up = write(tmp.resolve("case/Mixed.Txt").toFile(), "x");
+        panel.enqueueFiles(new FileEntry[] { FileEntry.fromFile(up) }, null, FtpFile.forSite(s, "/"), null, 0);
+        panel.enqueueFiles(new FileEntry[] { FtpFile.forSite(s, "/Remote.Txt") }, null, FileEntry.fromFile(up.getParentFile()), null, 0);
+        assertEquals("mixed.txt", ((TransferItem) queue.getValueAt(0, 0)).getTargetSite().getName2());
+        assertEquals("REMOTE.TXT", ((TransferItem) queue.getValueAt(1, 0)).getTargetSite().getName2());
+    }
+
+    @Test
     void aDownloadOntoAnExistingFileTakesTheOverwriteRuleOfTheRowNamingTheDestinationsSize() throws Exception {
         sized(new File(ftpRoot, "long.txt"), 100);
         sized(new File(ftpRoot, "short.txt"), 10);
