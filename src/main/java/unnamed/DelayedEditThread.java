@@ -23,7 +23,7 @@ final class DelayedEditThread extends Thread
 			;
 		}
 		if (System.currentTimeMillis() - this.owner.browser.lastRefreshTime > 1000
-				&& row == this.owner.browser.sortColumn && column == 0)
+				&& row == this.owner.browser.selectedRow && column == 0)
 		{ // suppress the cell editor while the edit starts
 			if (!this.owner.browser.fileTable.isEditing())
 				this.owner.browser.cellEditor.setEditable(true);

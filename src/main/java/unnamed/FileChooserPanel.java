@@ -34,7 +34,6 @@ public final  class FileChooserPanel extends FilePanel {
     long                      totalSize       = 0;
     int                       selectedCount   = 0;
     long                      selectedSize    = 0;
-    int                       selectedRow     = -1;
     int                       anchorRow       = -1;
     long                      elapsedA        = 0;
     long                      elapsedB        = 0;

@@ -93,7 +93,7 @@ public class FilePanel extends JPanel implements BrowserTab {
   protected long lastUpdateTime;
   long lastActivateTime;
   long lastRefreshTime;
-  protected int sortColumn;
+  protected int selectedRow;
   protected FileCellEditor cellEditor = null;
   private String filterText = "";
   private String filterTextLower = "";

@@ -39,7 +39,7 @@ public final class ListMouseAdapter
 				int columnClicked = this.browser.fileTable.columnAtPoint(clickLocation);
 				columnClicked = this.browser.fileTable.convertColumnIndexToModel(columnClicked);
 
-				if (rowClicked == this.browser.sortColumn && rowClicked != 0 && columnClicked == 0)
+				if (rowClicked == this.browser.selectedRow && rowClicked != 0 && columnClicked == 0)
 				{
 					if (this.browser.fileTable.hasFocus() && System.currentTimeMillis() - this.browser.lastActivateTime > 100)
 					{

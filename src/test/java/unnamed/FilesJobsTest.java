@@ -146,6 +146,17 @@ class FilesJobsTest {
         Thread.sleep(300);
         assertEquals("old", Files.readString(dir.resolve("new.txt")));
         assertEquals("other", Files.readString(dir.resolve("other.txt")), "an existing file is not replaced unasked");
+
+        // one more click on the name of the selected row, not a double click, opens its name for editing
+        select("other.txt");
+        onEdt(() -> { SwingUtilities.getWindowAncestor(pane.fileTable).toFront(); pane.fileTable.requestFocus(); });
+        until(() -> pane.fileTable.hasFocus(), "the focus in the table");
+        Thread.sleep(FilePanel.ROW_LIMIT + 100);
+        java.awt.Rectangle cell = call(() -> pane.fileTable.getCellRect(rowOf("other.txt"), 0, true));
+        onEdt(() -> pane.fileTable.dispatchEvent(new java.awt.event.MouseEvent(pane.fileTable, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, cell.x + 5, cell.y + cell.height / 2, 1, false, java.awt.event.MouseEvent.BUTTON1)));
+        until(() -> pane.fileTable.isEditing(), "the name editor");
+        onEdt(() -> pane.fileTable.getCellEditor().cancelCellEditing());
     }
 
     @Test
