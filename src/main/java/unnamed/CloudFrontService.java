@@ -218,6 +218,9 @@ public class CloudFrontService
 	{
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
+		f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		return f.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(data));
 	}
 

@@ -508,6 +508,9 @@ public class RemoteOps implements FtpClient
 			check(propfind, client.executeMethod(propfind));
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			Document doc = factory.newDocumentBuilder().parse(propfind.getResponseBodyAsStream());
 			return parseMultistatus(doc, path, depth);
 		}
