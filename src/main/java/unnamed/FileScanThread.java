@@ -4,6 +4,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 final class FileScanThread extends Thread
 {
 	String prefix = null;
@@ -35,14 +37,16 @@ final class FileScanThread extends Thread
 			list.add(files[i]);
 		}
 		Collections.sort(list, RestoreQueueDialog.getSortOrder());
-		this.owner.listModel.setItems(list);
+		SwingUtilities.invokeLater(() -> {
+			this.owner.listModel.setItems(list);
 
-		this.owner.queueList.setBackground(GlobalOption.getInstance().getTableBackgroundColor());
-		if (this.owner.queueList.getModel().getSize() > 0)
-		{
-			this.owner.queueList.setSelectedIndex(0); // 选中第一行
-			this.owner.loadFile(((QueueFileListModel)this.owner.queueList.getModel()).getItem(0));
-		}
+			this.owner.queueList.setBackground(GlobalOption.getInstance().getTableBackgroundColor());
+			if (this.owner.queueList.getModel().getSize() > 0)
+			{
+				this.owner.queueList.setSelectedIndex(0); // 选中第一行
+				this.owner.loadFile(((QueueFileListModel)this.owner.queueList.getModel()).getItem(0));
+			}
+		});
 	}
 
 	private RestoreQueueDialog owner;
