@@ -27,6 +27,8 @@ implements ListCellRenderer
     public final Component getListCellRendererComponent(JList jList, Object item, int index, boolean isSelected, boolean cellHasFocus)
     {
         setBorder(border);
+        setBackground(isSelected ? jList.getSelectionBackground() : jList.getBackground());
+        setForeground(isSelected ? jList.getSelectionForeground() : jList.getForeground());
         String label = (String)item;
         int siteAddressIndex;
         switch(siteAddressIndex = SiteSettingsPanel.indexOfProtocol(label))
