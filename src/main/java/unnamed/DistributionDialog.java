@@ -797,11 +797,8 @@ public final class DistributionDialog extends JDialog {
             this.httpsOnlyCheckBox.setSelected(true);
         }
         this.defaultRootField.setText(config.defaultRootObject);
-        if (config.origin == null || !(config.origin instanceof S3Origin)) {
-            return;
-        }
-        S3Origin s3Config = (S3Origin)config.origin;
-        if (s3Config.originAccessIdentity != null) {
+        S3Origin s3Config = config.origin instanceof S3Origin ? (S3Origin)config.origin : null;
+        if (s3Config != null && s3Config.originAccessIdentity != null) {
             String hostId = s3Config.originAccessIdentity.substring(
                 "origin-access-identity/cloudfront/".length());
 

@@ -126,12 +126,19 @@ class CloudFrontJobsTest {
 
         DistributionItem web = session.createDistribution(false, true,
             new CustomOrigin("www.example.com", OriginProtocolPolicy.MATCH_VIEWER, 8080, 8443), null, "custom", null, null,
-            false, null, null, null);
-        CustomOrigin o = (CustomOrigin) session.configureDistribution(false, web.id).origin;
+            true, new String[] { "123456789012" }, null, null);
+        web.config = session.configureDistribution(false, web.id);
+        CustomOrigin o = (CustomOrigin) web.config.origin;
         assertEquals("www.example.com", o.name);
         assertEquals(OriginProtocolPolicy.MATCH_VIEWER, o.policy);
         assertEquals(8080, o.httpPort);
         assertEquals(8443, o.httpsPort);
+        // the Modify dialog shows its trusted signers too
+        DistributionDialog[] modify = new DistributionDialog[1];
+        javax.swing.SwingUtilities.invokeAndWait(() -> modify[0] = new DistributionDialog(null, 2, web, FtpFile.forSite(site, "/"), null, new String[0], null));
+        assertTrue(modify[0].addSelfCheckBox.isSelected());
+        assertEquals("123456789012", modify[0].signerList.getModel().getElementAt(0));
+        modify[0].dispose();
     }
 
     @Test
